@@ -1,0 +1,68 @@
+package com.application.xeropan;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.application.xeropan.core.XActivity;
+import com.application.xeropan.net.AnalyticsManager_;
+import com.application.xeropan.net.CustomCTAEvent;
+import com.facebook.e;
+import com.facebook.share.b.f;
+import com.facebook.share.b.t;
+import com.facebook.share.b.u;
+
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.Extra;
+import org.androidannotations.annotations.UiThread;
+
+/**
+ * Passes the screenshot extra through the Facebook share flow and closes on the first activity
+ * result.
+ */
+@EActivity(R.layout.activity_show_screenshot)
+public class ShowScreenShotActivity extends XActivity{
+
+    @Extra
+    byte[] screenshot;
+    protected e callbackManager;
+    protected com.facebook.share.c.a_2 shareDialog;
+
+    @AfterViews
+    void init(){
+        AnalyticsManager_.getInstance_(ShowScreenShotActivity.this).trackEvent(new CustomCTAEvent("ProfHelp", "Facebook Share", "Start"));
+        shareScreenshotOnFacebook();
+    }
+
+    @UiThread
+    public void shareScreenshotOnFacebook() {
+        callbackManager = e.a_2.a();
+        publishImage();
+    }
+
+    private void publishImage() {
+        shareDialog = new com.facebook.share.c.a_2(this);
+        // Decodes the whole array, so the screenshot extra must be present.
+        Bitmap image = BitmapFactory.decodeByteArray(screenshot, 0, screenshot.length);
+        // The dialog is shown only when this check passes. The bitmap is recycled either way.
+        if (com.facebook.share.c.a_2.a(f.class)){
+            t sharePhoto = new t.a_2()
+                    .a(image)
+                    .c();
+            u sharePhotoContent = new u.a_2().a(sharePhoto).a();
+            shareDialog.a(sharePhotoContent);
+        }
+        image.recycle();
+    }
+
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        screenshot = null;
+        shareDialog = null;
+        callbackManager = null;
+        finish();
+    }
+}

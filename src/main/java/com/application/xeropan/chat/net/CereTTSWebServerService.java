@@ -1,0 +1,90 @@
+package com.application.xeropan.chat.net;
+
+import android.util.Log;
+
+import com.application.xeropan.android.CodeYardApplication;
+import com.application.xeropan.chat.model.SpeakRequest;
+import com.application.xeropan.chat.model.SpeakResponse;
+import com.c.b.a_2;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.u;
+
+import org.androidannotations.annotations.AfterInject;
+import org.androidannotations.annotations.App;
+import org.androidannotations.annotations.Background;
+import org.androidannotations.annotations.EBean;
+
+import retrofit.Callback;
+import retrofit.RequestInterceptor;
+import retrofit.RestAdapter;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+import retrofit.converter.SimpleXMLConverter;
+
+@EBean(scope = EBean.Scope.Singleton)
+public class CereTTSWebServerService {
+
+    @App
+    CodeYardApplication app;
+
+    private CereTTSService service;
+    private Callback<String> generalCallbackHandler;
+
+    @AfterInject
+    void init() {
+        u okHttpClient = new u.a_2()
+                .a(60, TimeUnit.SECONDS)
+                .c(60, TimeUnit.SECONDS)
+                .b(60, TimeUnit.SECONDS)
+                .a(new XmlInterceptor())
+                .a();
+
+        RestAdapter restAdapter = new RestAdapter.Builder()
+                .setEndpoint("https://www.cereproc.com")
+                .setConverter(new SimpleXMLConverter())
+                .setClient(new a_2(okHttpClient))
+                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setRequestInterceptor(new RequestInterceptor() {
+                    @Override
+                    public void intercept(RequestFacade request) {
+                        request.addHeader("Origin", "https://www.cereproc.com");
+                        request.addHeader("Accept-Language", "hu,en-US;q=0.8,en;q=0.6");
+                        request.addHeader("Content-Type", "text/plain;charset=UTF-8");
+                        request.addHeader("Accept", "text/xml");
+                        request.addHeader("Cookie", "Drupal.visitor.liveDemo=" + app.getCereProcToken() + "; cookie-agreed=2; has_js=1");
+                        request.addHeader("Connection", "keep-alive");
+                    }
+                })
+                .build();
+        System.setProperty("http.keepAlive", "false");
+        service = restAdapter.create(CereTTSService.class);
+
+        generalCallbackHandler = new Callback<String>() {
+            @Override
+            public void success(String string, Response response) {
+                if (string != null) {
+                    Log.d("REST RESPONSE", string);
+                }
+            }
+
+            @Override
+            public void failure(RetrofitError retrofitError) {
+                generalErrorHandler(retrofitError);
+            }
+        };
+    }
+
+    protected void generalErrorHandler(RetrofitError retrofitError) {
+        if (retrofitError != null && retrofitError.getResponse() != null)
+            Log.d("REST", retrofitError.getResponse().getReason() + " | " + retrofitError.getResponse().getStatus());
+    }
+
+    @Background
+    public void speak(SpeakRequest speakRequest, Callback<SpeakResponse> callback) {
+        service.speak(speakRequest, callback);
+    }
+
+
+}

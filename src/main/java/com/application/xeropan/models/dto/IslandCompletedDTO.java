@@ -1,0 +1,67 @@
+package com.application.xeropan.models.dto;
+
+import com.google.gson.a.c_2;
+
+/**
+ * Holds the certificate data for a completed island: HTML, preview, description, share message and
+ * the user island hash. Every field is a String and is null until set, since there is only the
+ * default constructor.
+ */
+public class IslandCompletedDTO extends DTO {
+
+    @c_2(a = "certification_html")
+    protected String certificateHtml;
+
+    @c_2(a = "certificate_preview")
+    protected String certificatePreview;
+
+    @c_2(a = "certificate_description")
+    protected String description;
+
+    @c_2(a = "share_message")
+    protected String shareMessage;
+
+    @c_2(a = "user_island_hash")
+    protected String userIslandHash;
+
+
+    public String getCertificatePreview() {
+        return certificatePreview;
+    }
+
+    public void setCertificatePreview(String certificatePreview) {
+        this.certificatePreview = certificatePreview;
+    }
+
+    public String getCertificateHtml() {
+        return certificateHtml;
+    }
+
+    public void setCertificateHtml(String certificateHtml) {
+        this.certificateHtml = certificateHtml;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public String getShareMessage() {
+        return shareMessage;
+    }
+
+    public void setShareMessage(String shareMessage) {
+        this.shareMessage = shareMessage;
+    }
+
+    public String getUserIslandHash() {
+        return userIslandHash;
+    }
+
+    public void setUserIslandHash(String userIslandHash) {
+        this.userIslandHash = userIslandHash;
+    }
+}

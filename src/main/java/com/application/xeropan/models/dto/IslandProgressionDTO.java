@@ -1,0 +1,68 @@
+package com.application.xeropan.models.dto;
+
+import com.google.gson.a.c_2;
+
+import java.io.Serializable;
+
+/**
+ * Progress summary for one island: name, level, completion flag, and earned versus maximum stars.
+ * Because it implements Serializable, its own fields are kept to String, int and boolean.
+ */
+public class IslandProgressionDTO extends DTO implements Serializable {
+
+    @c_2(a = "island_name")
+    private String islandName;
+
+    @c_2(a = "island_level")
+    private int islandLevel;
+
+    @c_2(a = "island_completed")
+    private boolean islandIsCompleted;
+
+    @c_2(a = "earned_stars")
+    private int earnedStars;
+
+    @c_2(a = "max_stars")
+    private int maxStars;
+
+    public String getIslandName() {
+        return islandName;
+    }
+
+    public void setIslandName(String islandName) {
+        this.islandName = islandName;
+    }
+
+    public int getIslandLevel() {
+        return islandLevel;
+    }
+
+    public void setIslandLevel(int islandLevel) {
+        this.islandLevel = islandLevel;
+    }
+
+    public boolean isIslandIsCompleted() {
+        return islandIsCompleted;
+    }
+
+    public void setIslandIsCompleted(boolean islandIsCompleted) {
+        this.islandIsCompleted = islandIsCompleted;
+    }
+
+    public int getEarnedStars() {
+        return earnedStars;
+    }
+
+    public void setEarnedStars(int earnedStars) {
+        this.earnedStars = earnedStars;
+    }
+
+    public int getMaxStars() {
+        return maxStars;
+    }
+
+    public void setMaxStars(int maxStars) {
+        this.maxStars = maxStars;
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.application.xeropan.push;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.google.android.gms.b.b_2;
+
+public class XeropanGcmReceiver extends b_2 {
+
+    /**
+     * Adds no behaviour; everything is delegated to the base receiver.
+     */
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        super.onReceive(context, intent);
+    }
+}

@@ -1,0 +1,98 @@
+package com.application.xeropan.utils;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.view.ViewGroup;
+
+import com.application.xeropan.R;
+import com.github.a.a.a.a_2;
+import com.github.a.a.a.b_2;
+import com.github.a.a.d_2;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Random;
+
+/**
+ * Static helpers that build confetti bitmaps and start an emission over a parent view.
+ */
+public class ConfettiHelper {
+
+    public enum ConfettiEmissionType {
+        EXPLOSION,
+        RAINING
+    }
+
+    /**
+     * Emits from the horizontal center, 40% down the parent. For example, a 1080x1920 parent gives
+     * (540, 768). The parent must already be laid out, or both values are 0.
+     */
+    public static void initiateConfettiExplosion(final ViewGroup parentView, final Context context, ConfettiEmissionType type) {
+        initiateConfettiExplosion(parentView, context, parentView.getWidth() / 2, (int) (parentView.getHeight() * 0.4),type);
+    }
+
+    public static void initiateConfettiExplosion(final ViewGroup parentView, final Context context, int x_, int y_, ConfettiEmissionType type) {
+
+        // Bitmaps are decoded again on every call.
+        final List<Bitmap> allPossibleConfetti = constructBitmapsForConfetti(context);
+
+        final int numConfetti = allPossibleConfetti.size();
+
+        // Each confetto picks one of the bitmaps uniformly at random. numConfetti must be above 0,
+        // or nextInt throws.
+        final d_2 confettiGenerator = new d_2() {
+            @Override
+            public b_2 generateConfetto(Random random) {
+                Bitmap bitmap = allPossibleConfetti.get(random.nextInt(numConfetti));
+                return new a_2(bitmap);
+            }
+        };
+        final int dpSlow = context.getResources().getDimensionPixelOffset(R.dimen.default_velocity_slow);
+        final int dpNormal = context.getResources().getDimensionPixelOffset(R.dimen.default_velocity_normal);
+
+        com.github.a.a.a_2 emitter = null;
+        switch (type) {
+            case EXPLOSION:
+                Random random = new Random();
+                b_2 confetto = confettiGenerator.generateConfetto(random);
+                com.github.a.a.b_2 area = new com.github.a.a.b_2(x_, y_);
+                emitter = new com.github.a.a.a_2(context, confettiGenerator, area, parentView).a(0f, dpNormal).b(0f, dpNormal).c(80f, 40f).a(60).a(0L).a(0f);
+                break;
+            case RAINING:
+                //Rain our confetto down
+                final com.github.a.a.b_2 rainingSource = new com.github.a.a.b_2(0
+                        , -(int) context.getResources().getDimension(R.dimen.default_confetti_size), parentView.getWidth()
+                        , -(int) context.getResources().getDimension(R.dimen.default_confetti_size));
+                // The source spans x from 0 to the parent width, at a y of minus the default
+                // confetti size, which is above the visible top edge.
+                emitter = new com.github.a.a.a_2(context, confettiGenerator, rainingSource, parentView)
+                        .a(0f, dpSlow).b(dpNormal, dpSlow).a(180, 180).c(360f, 180f).b(360f).a(30).a(1500L).a(10f);
+                break;
+            default:
+                //no implementation
+        }
+        emitter.a();
+    }
+
+    /**
+     * Returns ten bitmaps, each scaled with filtering to a confetti_size square. Fractional pixels
+     * are truncated.
+     */
+    private static List<Bitmap> constructBitmapsForConfetti(Context context) {
+        List<Bitmap> allConfetti = new ArrayList<>();
+
+        List<Integer> confettiImageResList = Arrays.asList(R.drawable.confetti_01, R.drawable.confetti_02, R.drawable.confetti_03, R.drawable.confetti_04, R.drawable.confetti_05,
+                R.drawable.confetti_06, R.drawable.confetti_07, R.drawable.confetti_08, R.drawable.confetti_09, R.drawable.confetti_10);
+
+        for (int confetti_image : confettiImageResList) {
+            Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), confetti_image);
+            bitmap = Bitmap.createScaledBitmap(bitmap, (int) context.getResources().getDimension(R.dimen.confetti_size),
+                    (int) context.getResources().getDimension(R.dimen.confetti_size), true);
+            allConfetti.add(bitmap);
+        }
+
+        return allConfetti;
+    }
+}

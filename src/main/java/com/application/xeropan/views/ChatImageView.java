@@ -1,0 +1,98 @@
+package com.application.xeropan.views;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.application.xeropan.R;
+import com.application.xeropan.utils.AnimationHelper;
+import com.application.xeropan.utils.UiUtils;
+import com.d.a.b.a.b_2;
+import com.d.a.b.f.c_2;
+import com.joooonho.SelectableRoundedImageView;
+
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Click;
+import org.androidannotations.annotations.EViewGroup;
+import org.androidannotations.annotations.ViewById;
+
+/**
+ * Inflation and field binding happen in ChatImageView_. Instances made from this class directly
+ * have null view fields.
+ */
+@EViewGroup(R.layout.view_chat_image)
+public class ChatImageView extends RelativeLayout {
+
+    private boolean isLoaded = false;
+
+    @ViewById
+    ImageView attachmentImage;
+
+    @ViewById
+    RelativeLayout root;
+
+    @ViewById
+    SelectableRoundedImageView loadingImage;
+
+    public ChatImageView(Context context) {
+        super(context);
+    }
+
+    public ChatImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ChatImageView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @AfterViews
+    void init() {
+    }
+
+    @Click(R.id.root)
+    void imageClicked(){
+
+    }
+
+
+    /**
+     * attachmentImage and loadingImage must already be bound, so call this only after the layout
+     * is inflated.
+     */
+    public void startImageBinding(String url){
+        UiUtils.displayImage(url, attachmentImage, new c_2() {
+            @Override
+            public void onLoadingStarted(String s, View view) {
+                // isLoaded turns true as soon as loading starts, so isLoaded() also returns true
+                // for a load that later fails or is cancelled.
+                isLoaded = true;
+            }
+
+            @Override
+            public void onLoadingFailed(String s, View view, b_2 failReason) {
+
+            }
+
+            @Override
+            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                // The attachment is shown only once a bitmap arrives; the loading placeholder
+                // fades out at the same moment.
+                attachmentImage.setVisibility(VISIBLE);
+                AnimationHelper.alphaFadeOutAnimation(loadingImage);
+            }
+
+            @Override
+            public void onLoadingCancelled(String s, View view) {
+
+            }
+        }, UiUtils.ImageOption.CHAT_IMAGE);
+    }
+
+    public boolean isLoaded() {
+        return isLoaded;
+    }
+}
