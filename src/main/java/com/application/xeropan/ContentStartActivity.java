@@ -559,7 +559,7 @@ public class ContentStartActivity extends XActivity {
             expandableSkills.setExpandToScreenSize(false);
 
             expandableSkills.setIsShowPlusPoints(true);
-            expandableSkills.bind(lesson.getSkillRewardProgresses(app.getUser_2().getSkillPoint(), getResources()));
+            expandableSkills.bind(lesson.getSkillRewardProgresses(app.getUser().getSkillPoint(), getResources()));
 
             UiUtils.displayImage(lesson.getCoverImage(), coverImage, new com.d.a.b.f.a_2() {
 

@@ -28,9 +28,9 @@ import com.application.xeropan.utils.SimplePopupHelper;
 import com.application.xeropan.views.SettingLinkView;
 import com.application.xeropan.views.SettingToggleView;
 import com.application.xeropan.views.SettingsHeaderView;
+import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
-import com.facebook.f;
-import com.facebook.h;
+import com.facebook.FacebookSdk;
 
 import java.util.HashMap;
 import java.util.Timer;
@@ -150,7 +150,7 @@ public class SettingsActivity extends XActivity
         super.onResume();
     }
 
-    com.facebook.share.c.a_2 shareDialog;
+    com.facebook.share.widget.ShareDialog shareDialog;
 
     @AfterViews
     public void init() {
@@ -158,11 +158,11 @@ public class SettingsActivity extends XActivity
         analyticsManager.trackScreen(AnalyticsManager.Screen.SETTINGS);
         userActionManager.sendUserAction(UserActionType.USER_ACTION_OPEN_SETTINGS, 1);
         linkHelper = new LinkHelper(this);
-        h.a(this.getApplicationContext());
-        shareDialog = new com.facebook.share.c.a_2(this);
-        shareDialog.a(callbackManager, new f<com.facebook.share.a_2.a_3>() {
+        FacebookSdk.sdkInitialize(this.getApplicationContext());
+        shareDialog = new com.facebook.share.widget.ShareDialog(this);
+        shareDialog.registerCallback(callbackManager, new FacebookCallback<com.facebook.share.Sharer.Result>() {
             @Override
-            public void onSuccess(com.facebook.share.a_2.a_3 result) {
+            public void onSuccess(com.facebook.share.Sharer.Result result) {
                 // A successful share is reported to the server. The row is marked done only after
                 // the server accepts settings_facebook_share.
                 setOption("settings_facebook_share", true);
@@ -267,14 +267,14 @@ public class SettingsActivity extends XActivity
             public void onClick(View v) {
                 analyticsManager.trackEvent(AnalyticsManager.CTAEvent.SETTINGS_SHARE_ON_FACEBOOK);
                 // When this check fails, the tap is only tracked and nothing is shared.
-                if (com.facebook.share.c.a_2.a(com.facebook.share.b.f.class)) {
+                if (com.facebook.share.widget.ShareDialog.canShow(com.facebook.share.model.ShareLinkContent.class)) {
                     // The post text carries the user's invitation code and name.
-                    com.facebook.share.b.f content = new com.facebook.share.b.f.a_2()
-                            .e(getString(R.string.facebook_share_post_title))
-                            .d(getString(R.string.facebook_share_post_content, app.getUser_2().getInvitationCode(), app.getUser_2().getName()))
-                            .a(Uri.parse("http://app.example"))
-                            .a();
-                    shareDialog.a(content);
+                    com.facebook.share.model.ShareLinkContent content = new com.facebook.share.model.ShareLinkContent.Builder()
+                            .setContentTitle(getString(R.string.facebook_share_post_title))
+                            .setContentDescription(getString(R.string.facebook_share_post_content, app.getUser().getInvitationCode(), app.getUser().getName()))
+                            .setContentUrl(Uri.parse("http://app.example"))
+                            .build();
+                    shareDialog.show(content);
                 }
             }
         });
@@ -291,12 +291,12 @@ public class SettingsActivity extends XActivity
         // email is empty, the row and its separator are hidden. If the user has no email, tapping
         // opens the input popup. The settings email is read only after the user email is known to
         // be non-empty.
-        if (app.getUser_2().getEmail() != null && !app.getUser_2().getEmail().equals("") && !app.getSettings().getEmail().equals("")) {
+        if (app.getUser().getEmail() != null && !app.getUser().getEmail().equals("") && !app.getSettings().getEmail().equals("")) {
             eMail.bindLink(true, null);
-        } else if (app.getUser_2().getEmail() != null && !app.getUser_2().getEmail().equals("") && app.getSettings().getEmail().equals("")) {
+        } else if (app.getUser().getEmail() != null && !app.getUser().getEmail().equals("") && app.getSettings().getEmail().equals("")) {
             eMail.setVisibility(View.GONE);
             eMailSeparator.setVisibility(View.GONE);
-        } else if (app.getUser_2().getEmail() == null || app.getUser_2().getEmail().equals("")) {
+        } else if (app.getUser().getEmail() == null || app.getUser().getEmail().equals("")) {
             eMail.bindLink(false, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -393,7 +393,7 @@ public class SettingsActivity extends XActivity
         webServerService.getSettings(new Callback<OptionsDTO>() {
             @Override
             public void success(OptionsDTO dto, Response response) {
-                UserDTO tmpUser = app.getUser_2();
+                UserDTO tmpUser = app.getUser();
                 tmpUser.setUserSettings(dto);
                 userActionManager.updateLocalSettings(tmpUser);
                 bindSettings();
@@ -493,7 +493,7 @@ public class SettingsActivity extends XActivity
                 setOption("join_beta_tester_complete", true);
             }
         } else {
-            callbackManager.a(requestCode, resultCode, data);
+            callbackManager.onActivityResult(requestCode, resultCode, data);
         }
     }
 

@@ -26,14 +26,14 @@ import com.application.xeropan.presentation.RecyclerItemClickListener;
 import com.application.xeropan.utils.LinkHelper;
 import com.application.xeropan.utils.SimplePopupHelper;
 import com.application.xeropan.views.ShopListItemView;
-import com.google.android.gms.ads.reward.c_2;
-import com.jirbo.adcolony.f;
-import com.jirbo.adcolony.g;
-import com.jirbo.adcolony.h;
-import com.jirbo.adcolony.i;
-import com.jirbo.adcolony.o;
-import com.jirbo.adcolony.p;
-import com.jirbo.adcolony.q;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
+import com.jirbo.adcolony.AdColony;
+import com.jirbo.adcolony.AdColonyAd;
+import com.jirbo.adcolony.AdColonyAdAvailabilityListener;
+import com.jirbo.adcolony.AdColonyAdListener;
+import com.jirbo.adcolony.AdColonyV4VCAd;
+import com.jirbo.adcolony.AdColonyV4VCListener;
+import com.jirbo.adcolony.AdColonyV4VCReward;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -54,7 +54,7 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 @EActivity(R.layout.activity_shop_free_items)
-public class ShopFreeItemsActivity extends XActivity implements c_2, h, i, p {
+public class ShopFreeItemsActivity extends XActivity implements RewardedVideoAdListener, AdColonyAdAvailabilityListener, AdColonyAdListener, AdColonyV4VCListener {
     public static int TWITTER = 31412;
     public static int AD = 43325;
 
@@ -75,7 +75,7 @@ public class ShopFreeItemsActivity extends XActivity implements c_2, h, i, p {
     String googleAdAppId;
     SimplePopupHelper simplePopupHelper;
 
-    private com.google.android.gms.ads.reward.b_2 mAd;
+    private com.google.android.gms.ads.reward.RewardedVideoAd mAd;
     private String rewardToken;//One time token for rewarding
     private boolean isAvailableAdColony = false;
     private LinkHelper linkHelper;
@@ -161,25 +161,25 @@ public class ShopFreeItemsActivity extends XActivity implements c_2, h, i, p {
 
 
     protected void initAdColonyServices() {
-        f.a(this, "version:1.0,store:google", appId, zoneId);
-        f.a(String.valueOf(app.getUser().getId()));
-        f.a((h) this);
-        f.a((p) this);
+        AdColony.configure(this, "version:1.0,store:google", appId, zoneId);
+        AdColony.setCustomID(String.valueOf(app.getUser().getId()));
+        AdColony.addAdAvailabilityListener((AdColonyAdAvailabilityListener) this);
+        AdColony.addV4VCListener((AdColonyV4VCListener) this);
 
         if(!adColonyIsTablet())
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
     private void initGoogleAdServices() {
-        com.google.android.gms.ads.i.a(this, googleAdAppId);
-        mAd = com.google.android.gms.ads.i.a(this);
-        mAd.a((c_2) this);
+        com.google.android.gms.ads.MobileAds.initialize(this, googleAdAppId);
+        mAd = com.google.android.gms.ads.MobileAds.getRewardedVideoAdInstance(this);
+        mAd.setRewardedVideoAdListener((RewardedVideoAdListener) this);
         loadRewardedVideoAd();
     }
 
     private void loadRewardedVideoAd() {
-        com.google.android.gms.ads.c_2.a_2 builder = new com.google.android.gms.ads.c_2.a_2();
-        mAd.a(videoForCoinAdUnitId, builder.a());
+        com.google.android.gms.ads.AdRequest.Builder builder = new com.google.android.gms.ads.AdRequest.Builder();
+        mAd.loadAd(videoForCoinAdUnitId, builder.build());
     }
 
     @Background
@@ -286,7 +286,7 @@ public class ShopFreeItemsActivity extends XActivity implements c_2, h, i, p {
         this.shopItemsRecyclerView.removeOnItemTouchListener(shopItemsRecyclerViewClickListener);
         this.shopItemsRecyclerViewClickListener = null;
         if(mAd != null)
-            mAd.c(this);
+            mAd.destroy(this);
     }
 
     @UiThread
@@ -294,15 +294,15 @@ public class ShopFreeItemsActivity extends XActivity implements c_2, h, i, p {
         if(videoProvider != null) {
             switch (videoProvider) {
                 case GOOGLE:
-                    if ( mAd.a())
-                        mAd.b();
+                    if ( mAd.isLoaded())
+                        mAd.show();
                     else
                         loadRewardedVideoAd();
                     break;
                 case AD_COLONY:
                     if (isAvailableAdColony) {
-                        o v4vcAd = new o(zoneId);
-                        v4vcAd.a(this).j();
+                        AdColonyV4VCAd v4vcAd = new AdColonyV4VCAd(zoneId);
+                        v4vcAd.withListener(this).show();
                     }
                     break;
             }
@@ -312,17 +312,17 @@ public class ShopFreeItemsActivity extends XActivity implements c_2, h, i, p {
     @Override
     public void onPause() {
         super.onPause();
-        f.c();
+        AdColony.pause();
         if(mAd != null)
-            mAd.a((Context) this);
+            mAd.pause((Context) this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        f.a((Activity) this);
+        AdColony.resume((Activity) this);
         if(mAd != null)
-            mAd.b(this);
+            mAd.resume(this);
         if(rewarded) {
             rewarded = false;
             webServerService.endRewardedVideo(new RewardedVideoRequestDTO(rewardToken), new Callback<ProfileDTO>() {
@@ -346,25 +346,25 @@ public class ShopFreeItemsActivity extends XActivity implements c_2, h, i, p {
     }
 
     @Override
-    public void onAdColonyAdAttemptFinished(g ad) {
+    public void onAdColonyAdAttemptFinished(AdColonyAd ad) {
 
     }
 
     @Override
-    public void onAdColonyAdStarted(g ad) {
+    public void onAdColonyAdStarted(AdColonyAd ad) {
 
     }
 
     @Override
-    public void onAdColonyV4VCReward(q reward) {
+    public void onAdColonyV4VCReward(AdColonyV4VCReward reward) {
         adADFreeCoin(reward);
     }
 
     @UiThread
-    public void adADFreeCoin(q reward) {
-        if (reward.a()) {
+    public void adADFreeCoin(AdColonyV4VCReward reward) {
+        if (reward.success()) {
             UserDTO user = app.getUser();
-            user.setVirtualCash(app.getUser().getVirtualCash() + reward.b());
+            user.setVirtualCash(app.getUser().getVirtualCash() + reward.amount());
             app.setUser(user);
             simplePopupHelper.showWordInfoDialog(this, getString(R.string.coin_success));
 
@@ -385,7 +385,7 @@ public class ShopFreeItemsActivity extends XActivity implements c_2, h, i, p {
         }
     }
     @Override
-    public void onRewarded(com.google.android.gms.ads.reward.a_2 rewardItem) {//Just mark as rewarded, we will request a web service in the onResume event, onRewarded event happens before the onResume
+    public void onRewarded(com.google.android.gms.ads.reward.RewardItem rewardItem) {//Just mark as rewarded, we will request a web service in the onResume event, onRewarded event happens before the onResume
         rewarded = true;
     }
 

@@ -22,7 +22,7 @@ import com.application.xeropan.presentation.TutorialManager_;
 import com.application.xeropan.utils.NotificationHelper_;
 import com.application.xeropan.utils.UserActionManager_;
 import com.application.xeropan.views.PulseLoadingView;
-import com.jirbo.adcolony.q;
+import com.jirbo.adcolony.AdColonyV4VCReward;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -294,7 +294,7 @@ implements HasViews, OnViewChangedListener
     }
 
     @Override
-    public void adADFreeCoin(final q v4vcReward) {
+    public void adADFreeCoin(final AdColonyV4VCReward v4vcReward) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 

@@ -7,10 +7,10 @@ import android.graphics.BitmapFactory;
 import com.application.xeropan.core.XActivity;
 import com.application.xeropan.net.AnalyticsManager_;
 import com.application.xeropan.net.CustomCTAEvent;
-import com.facebook.e;
-import com.facebook.share.b.f;
-import com.facebook.share.b.t;
-import com.facebook.share.b.u;
+import com.facebook.CallbackManager;
+import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.model.SharePhoto;
+import com.facebook.share.model.SharePhotoContent;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EActivity;
@@ -26,8 +26,8 @@ public class ShowScreenShotActivity extends XActivity{
 
     @Extra
     byte[] screenshot;
-    protected e callbackManager;
-    protected com.facebook.share.c.a_2 shareDialog;
+    protected CallbackManager callbackManager;
+    protected com.facebook.share.widget.ShareDialog shareDialog;
 
     @AfterViews
     void init(){
@@ -37,21 +37,21 @@ public class ShowScreenShotActivity extends XActivity{
 
     @UiThread
     public void shareScreenshotOnFacebook() {
-        callbackManager = e.a_2.a();
+        callbackManager = CallbackManager.Factory.create();
         publishImage();
     }
 
     private void publishImage() {
-        shareDialog = new com.facebook.share.c.a_2(this);
+        shareDialog = new com.facebook.share.widget.ShareDialog(this);
         // Decodes the whole array, so the screenshot extra must be present.
         Bitmap image = BitmapFactory.decodeByteArray(screenshot, 0, screenshot.length);
         // The dialog is shown only when this check passes. The bitmap is recycled either way.
-        if (com.facebook.share.c.a_2.a(f.class)){
-            t sharePhoto = new t.a_2()
-                    .a(image)
-                    .c();
-            u sharePhotoContent = new u.a_2().a(sharePhoto).a();
-            shareDialog.a(sharePhotoContent);
+        if (com.facebook.share.widget.ShareDialog.canShow(ShareLinkContent.class)){
+            SharePhoto sharePhoto = new SharePhoto.Builder()
+                    .setBitmap(image)
+                    .build();
+            SharePhotoContent sharePhotoContent = new SharePhotoContent.Builder().addPhoto(sharePhoto).build();
+            shareDialog.show(sharePhotoContent);
         }
         image.recycle();
     }

@@ -33,7 +33,7 @@ import com.application.xeropan.utils.BadgeUtils;
 import com.application.xeropan.utils.LinkHelper;
 import com.application.xeropan.utils.UiUtils;
 
-import io.branch.referral.c_2;
+import io.branch.referral.Branch;
 
 import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.Click;
@@ -433,9 +433,9 @@ public class SplashActivity extends XActivity {
                 resume();
             } else {
                 // Reads the deep link parameters of the Branch session before continuing
-                c_2.b().a(new c_2.e() {
+                Branch.getInstance().initSession(new Branch.BranchReferralInitListener() {
                     @Override
-                    public void onInitFinished(org.json.b_2 referringParams, io.branch.referral.e error) {
+                    public void onInitFinished(org.json.JSONObject referringParams, io.branch.referral.BranchError error) {
                         if (error == null) {
                             // Once openKey is nonzero, later callbacks keep all deep link values
                             // as they are and return without calling resume().
@@ -445,13 +445,13 @@ public class SplashActivity extends XActivity {
                             try {
                                 // The openKey parameter is read as a string and parsed; when it is
                                 // absent, openKey falls back to 0, which means no target.
-                                openKey = Integer.valueOf((String) referringParams.a("openKey"));
+                                openKey = Integer.valueOf((String) referringParams.get("openKey"));
                             } catch (JSONException e) {
                                 openKey = 0;
                             }
 
                             try {
-                                final String lType = referringParams.h("lessonType");
+                                final String lType = referringParams.getString("lessonType");
                                 if (lType != null) {
                                     // Only "d", "g" and "t" are mapped; any other letter keeps the
                                     // current lessonType, LESSON by default.
@@ -473,7 +473,7 @@ public class SplashActivity extends XActivity {
 
                             try {
                                 Log.d("SplashActivity", "PARSE");
-                                lessonId = Integer.valueOf((String) referringParams.a("lessonId"));
+                                lessonId = Integer.valueOf((String) referringParams.get("lessonId"));
                             } catch (JSONException e) {
                                 lessonId = 0;
                                 Log.d("SplashActivity", e.getMessage());

@@ -25,14 +25,14 @@ import com.application.xeropan.presentation.Foreground;
 import com.application.xeropan.presentation.TutorialManager;
 import com.application.xeropan.utils.NotificationHelper;
 import com.application.xeropan.utils.UiUtils;
-import com.crashlytics.android.a_2;
+import com.crashlytics.android.Crashlytics;
 import com.d.a.b.a.d_2;
 import com.d.a.b.e_2;
-import com.facebook.a.g;
-import com.google.android.gms.a.e;
-import com.google.android.gms.a.i;
+import com.facebook.appevents.AppEventsLogger;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
 
-import io.branch.referral.c_2;
+import io.branch.referral.Branch;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -68,16 +68,16 @@ public class CodeYardApplication extends b_2 {
     public static final String WEB_ENDPOINT_ADDRESS_STAGE = "https://beta-api.app.example/api/1/";
     public static final String ASSET_ADDRESS_STAGE = "https://s3.eu-central-1.amazonaws.com/beta-example-assets/maps/android/test";
 
-    public static final String CHAT_ENDPOINT_ADDRESS = "http://203.0.113.4";
-    public static final String CERE_TTS_ENDPOINT_ADDRESS = "https://www.cereproc.com";
+    public static final String CHAT_ENDPOINT_ADDRESS = System.getProperty("CHAT_ENDPOINT_ADDRESS", "http://203.0.113.4");
+    public static final String CERE_TTS_ENDPOINT_ADDRESS = System.getProperty("CERE_TTS_ENDPOINT_ADDRESS", "https://www.cereproc.com");
     public static final String IMAGES_ENDPOINT_ADDRESS = "";
 
     /**
      * With STAGE_BUILD false this resolves to the live address; the asset URL follows the same
      * switch.
      */
-    public static final String WEB_ENDPOINT_ADDRESS = STAGE_BUILD ? WEB_ENDPOINT_ADDRESS_STAGE : WEB_ENDPOINT_ADDRESS_LIVE;
-    public static final String ASSET_ENDPOINT_URL = STAGE_BUILD ? ASSET_ADDRESS_STAGE : ASSET_ADDRESS_LIVE;
+    public static final String WEB_ENDPOINT_ADDRESS = System.getProperty("WEB_ENDPOINT_ADDRESS", STAGE_BUILD ? WEB_ENDPOINT_ADDRESS_STAGE : WEB_ENDPOINT_ADDRESS_LIVE);
+    public static final String ASSET_ENDPOINT_URL = System.getProperty("ASSET_ENDPOINT_URL", STAGE_BUILD ? ASSET_ADDRESS_STAGE : ASSET_ADDRESS_LIVE);
 
     public static final String API_TOKEN = "";
     public static final String DAILY_LESSON_REQUEST_EXTENSION = "";
@@ -108,9 +108,9 @@ public class CodeYardApplication extends b_2 {
      */
     private static boolean activityVisible;
     private Settings settings;
-    private i mTracker;
+    private Tracker mTracker;
     private UserDTO user;
-    private g fbLogger;
+    private AppEventsLogger fbLogger;
     private ErrorCallback errorHandler;
     /**
      * Becomes true only after the login-auth-error text goes through the three-argument string
@@ -124,7 +124,7 @@ public class CodeYardApplication extends b_2 {
         // Must come first: getUser, getCurrentLocale and changeLocale below all read settings.
         settings = new Settings(this);
         ServiceBus.initialize(getApplicationContext());
-        g.a(getApplicationContext());
+        AppEventsLogger.activateApp(getApplicationContext());
 
         // getAppLocale gives only the language code. A stored language with a region part never
         // equals it, so changeLocale then runs on every start.
@@ -137,8 +137,8 @@ public class CodeYardApplication extends b_2 {
             getSettings().setAccessToken(getUser().getAccessToken());
         }
 
-        c_2.a(this);
-        io.fabric.sdk.android.c_2.a(this, new a_2());
+        Branch.getAutoInstance(this);
+        io.fabric.sdk.android.Fabric.with(this, new Crashlytics());
 
         Log.v("onCreate", "maxMemory:" + Long.toString(Runtime.getRuntime().maxMemory()));
         Log.v("onCreate", "memoryClass:" + Integer.toString(((ActivityManager) getSystemService(ACTIVITY_SERVICE)).getMemoryClass()));
@@ -259,10 +259,10 @@ public class CodeYardApplication extends b_2 {
             }
         };
 
-        com.google.android.gms.ads.i.a(this, getResources().getString(R.string.GOOGLE_AD_APP_ID));
+        com.google.android.gms.ads.MobileAds.initialize(this, getResources().getString(R.string.GOOGLE_AD_APP_ID));
 
         if(Build.VERSION.SDK_INT >= 18) {
-            com.google.android.gms.ads.i.a(0.25f);
+            com.google.android.gms.ads.MobileAds.setAppVolume(0.25f);
         }
 
     }
@@ -307,18 +307,18 @@ public class CodeYardApplication extends b_2 {
     /**
      * Synchronized so concurrent callers build the tracker only once, from R.xml.global_tracker.
      */
-    synchronized public i getDefaultTracker() {
+    synchronized public Tracker getDefaultTracker() {
         if (mTracker == null) {
-            mTracker = e.a((Context) this).a(R.xml.global_tracker);
-            mTracker.c(true);
+            mTracker = GoogleAnalytics.getInstance((Context) this).newTracker(R.xml.global_tracker);
+            mTracker.enableAdvertisingIdCollection(true);
         }
         return mTracker;
     }
 
-    synchronized public g getFacebookLogger() {
+    synchronized public AppEventsLogger getFacebookLogger() {
 
         if (fbLogger == null) {
-            fbLogger = g.b(this);
+            fbLogger = AppEventsLogger.newLogger(this);
         }
         return fbLogger;
     }

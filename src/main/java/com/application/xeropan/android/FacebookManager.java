@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
-import com.facebook.a_2;
-import com.facebook.e;
-import com.facebook.f;
-import com.facebook.i;
-import com.facebook.login.m;
-import com.facebook.login.o;
+import com.facebook.GraphRequest;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 
 import java.util.Arrays;
 import java.util.List;
@@ -21,34 +21,34 @@ import java.util.List;
  */
 public class FacebookManager {
 
-    private e callbackManager;
+    private CallbackManager callbackManager;
     private Activity activity;
     private List<String> permissions = Arrays.asList("public_profile", "email", "user_friends");
 
     public FacebookManager(Activity activity) {
         this.activity = activity;
-        this.callbackManager = e.a_2.a();
-        a_2.a(null);
+        this.callbackManager = CallbackManager.Factory.create();
+        AccessToken.setCurrentAccessToken(null);
     }
 
-    public FacebookManager(Activity activity, a_2 accessToken) {
+    public FacebookManager(Activity activity, AccessToken accessToken) {
         this.activity = activity;
-        this.callbackManager = e.a_2.a();
-        a_2.a(accessToken);
+        this.callbackManager = CallbackManager.Factory.create();
+        AccessToken.setCurrentAccessToken(accessToken);
     }
 
     public void runQuery(final FacebookSessionCallback callback) {
-        // The stored token is reused when present and l() is false. Otherwise a new login is
+        // The stored token is reused when present and not expired. Otherwise a new login is
         // started, and the callback runs only if it succeeds.
-        if (a_2.a() != null && !a_2.a().l()) {
-            callback.runWithAccessToken(a_2.a());
+        if (AccessToken.getCurrentAccessToken() != null && !AccessToken.getCurrentAccessToken().isExpired()) {
+            callback.runWithAccessToken(AccessToken.getCurrentAccessToken());
         } else {
-            m.a().a(this.callbackManager, new f<o>() {
+            LoginManager.getInstance().registerCallback(this.callbackManager, new FacebookCallback<LoginResult>() {
                 @Override
-                public void onSuccess(o loginResult) {
+                public void onSuccess(LoginResult loginResult) {
                     // Stored first, so later calls reuse it without a new login.
-                    a_2.a(loginResult.a());
-                    callback.runWithAccessToken(loginResult.a());
+                    AccessToken.setCurrentAccessToken(loginResult.getAccessToken());
+                    callback.runWithAccessToken(loginResult.getAccessToken());
                 }
 
                 @Override
@@ -62,22 +62,22 @@ public class FacebookManager {
                 }
             });
             // Runs after the callback is registered, so the result reaches it.
-            m.a().a(this.activity, this.permissions);
+            LoginManager.getInstance().logInWithReadPermissions(this.activity, this.permissions);
         }
     }
 
-    public void me(final i.c_2 callback) {
+    public void me(final GraphRequest.GraphJSONObjectCallback callback) {
         runQuery(new FacebookSessionCallback() {
 
             @Override
-            public void runWithAccessToken(a_2 accessToken) {
-                i request = i.a(accessToken, callback);
-                request.j();
+            public void runWithAccessToken(AccessToken accessToken) {
+                GraphRequest request = GraphRequest.newMeRequest(accessToken, callback);
+                request.executeAsync();
             }
         });
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        this.callbackManager.a(requestCode, resultCode, data);
+        this.callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 }

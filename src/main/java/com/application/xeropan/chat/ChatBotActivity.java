@@ -322,7 +322,7 @@ public class ChatBotActivity extends XActivity implements ChatPresenter {
 
     private void setUpNetworkConnectivityChecker() {
         // checks once whether the host is reachable and binds the UI to the result
-        com.github.b.a.a.a.b_2.a(new com.github.b.a.a.a.a.a.b.a_2(), "http://203.0.113.4")
+        com.github.b.a.a.a.b_2.a(new com.github.b.a.a.a.a.a.b.a_2(), com.application.xeropan.android.CodeYardApplication.CHAT_ENDPOINT_ADDRESS)
                 .b(io.reactivex.f.a_2.a())
                 .a(io.reactivex.a.b.a_2.a())
                 .a(new d_2<Boolean>() {

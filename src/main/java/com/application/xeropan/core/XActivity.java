@@ -129,7 +129,7 @@ public class XActivity extends e {
         // Paired with unregister in onDestroy.
         ServiceBus.register(this);
 
-        callbackManager = com.facebook.e.a_2.a();
+        callbackManager = com.facebook.CallbackManager.Factory.create();
 
         mMessageReceiver = new BroadcastReceiver() {
             @Override
@@ -720,12 +720,12 @@ public class XActivity extends e {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The result is forwarded to callbackManager after the base handling.
-        callbackManager.a(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
-    protected com.facebook.e callbackManager;
+    protected com.facebook.CallbackManager callbackManager;
 
-    public com.facebook.e getCallbackManager() {
+    public com.facebook.CallbackManager getCallbackManager() {
         return callbackManager;
     }
 }

@@ -29,7 +29,12 @@ import com.application.xeropan.utils.SimplePopupHelper;
 import com.application.xeropan.utils.UserActionManager;
 import com.google.android.gms.auth.GoogleAuthException;
 import com.google.android.gms.common.GooglePlayServicesUtil;
-import com.google.android.gms.common.api.d_2;
+import com.google.android.gms.auth.GoogleAuthUtil;
+import com.google.android.gms.auth.api.Auth;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 import java.io.IOException;
 import java.security.MessageDigest;
@@ -53,12 +58,12 @@ import retrofit.client.Response;
  * on success and null on failure. Subclasses can swap request codes through the protected getters.
  */
 @EFragment
-public abstract class BaseLoginFragment extends Fragment implements d_2.c_2 {
+public abstract class BaseLoginFragment extends Fragment implements GoogleApiClient.OnConnectionFailedListener {
 
     @App
     public CodeYardApplication app;
 
-    protected d_2 mGoogleApiClient;
+    protected GoogleApiClient mGoogleApiClient;
 
     protected ProfileLoginRecommendationController controller;
 
@@ -117,8 +122,8 @@ public abstract class BaseLoginFragment extends Fragment implements d_2.c_2 {
 
         fbManager.runQuery(new FacebookSessionCallback() {
             @Override
-            public void runWithAccessToken(com.facebook.a_2 accessToken) {
-                webServerService.login("facebook", accessToken.d(), app.getSettings().getGcmToken(), app.getAndroidId(), getDeviceName(), app.getCurrentLocale(), isTutorialSuccess(), skipTutorial, new Callback<UserDTO>() {
+            public void runWithAccessToken(com.facebook.AccessToken accessToken) {
+                webServerService.login("facebook", accessToken.getToken(), app.getSettings().getGcmToken(), app.getAndroidId(), getDeviceName(), app.getCurrentLocale(), isTutorialSuccess(), skipTutorial, new Callback<UserDTO>() {
                     @Override
                     public void success(UserDTO userDTO, Response response) {
 
@@ -165,7 +170,7 @@ public abstract class BaseLoginFragment extends Fragment implements d_2.c_2 {
         // Only the sign-in code is handled here. Every other code, including the resolve-error
         // code, goes to the Facebook manager.
         if(requestCode ==  getGoogleLoginRequestCode()) {
-            final com.google.android.gms.auth.api.signin.b_2 result = com.google.android.gms.auth.api.a_2.h.a(data);
+            final GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
 
             handleSignInResult(result);
         }
@@ -174,10 +179,10 @@ public abstract class BaseLoginFragment extends Fragment implements d_2.c_2 {
         }
     }
 
-    protected void handleSignInResult(final com.google.android.gms.auth.api.signin.b_2 result) {
+    protected void handleSignInResult(final GoogleSignInResult result) {
 
-        if (result.c()) {
-            final String email = result.a().d();
+        if (result.isSuccess()) {
+            final String email = result.getSignInAccount().getEmail();
 
             // The token call and login request run off the calling thread. If IOException or
             // GoogleAuthException is thrown, the trace is printed and notifyLoggedIn is never
@@ -192,7 +197,7 @@ public abstract class BaseLoginFragment extends Fragment implements d_2.c_2 {
                         String scope = "oauth2:email profile";
                         Bundle params = new Bundle();
 
-                        String token = com.google.android.gms.auth.a_2.a(getContext(), email, scope, params);
+                        String token = GoogleAuthUtil.getToken(getContext(), email, scope, params);
 
                         webServerService.login("google", token, app.getSettings().getGcmToken(), app.getAndroidId(), getDeviceName(), app.getCurrentLocale(), isTutorialSuccess(), skipTutorial, new Callback<UserDTO>() {
                             @Override
@@ -282,22 +287,22 @@ public abstract class BaseLoginFragment extends Fragment implements d_2.c_2 {
     }
 
     public void startGoogleConnect() {
-        Intent signInIntent = com.google.android.gms.auth.api.a_2.h.a(mGoogleApiClient);
+        Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(mGoogleApiClient);
         startActivityForResult(signInIntent, getGoogleLoginRequestCode());
     }
 
     @Override
-    public void onConnectionFailed(com.google.android.gms.common.a_2 connectionResult) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
         // The resolution's result returns with getGoogleRequestCodeResolveErr(). The base
         // onActivityResult handles only the sign-in code.
-        if (connectionResult.a()) {
+        if (connectionResult.hasResolution()) {
             try {
                 // Start an Activity that tries to resolve the error
-                connectionResult.a(getActivity(), getGoogleRequestCodeResolveErr());
+                connectionResult.startResolutionForResult(getActivity(), getGoogleRequestCodeResolveErr());
 
             } catch (IntentSender.SendIntentException e) {
                 // Error resolving the problem, retry connection
-                mGoogleApiClient.e();
+                mGoogleApiClient.connect();
             } catch (Exception e) {
                 // Any other exception ends the attempt the same way as an unresolvable failure.
                 e.printStackTrace();
@@ -362,8 +367,8 @@ public abstract class BaseLoginFragment extends Fragment implements d_2.c_2 {
         // Any failure leaves notifications disabled. The flag turns true only after a registration
         // id has been stored.
         try {
-            com.google.android.gms.b.c_2 gcm = com.google.android.gms.b.c_2.a(getActivity());
-            String regid = gcm.a(getResources().getString(com.application.xeropan.R.string.googleGcmKey));
+            GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(getActivity());
+            String regid = gcm.register(getResources().getString(com.application.xeropan.R.string.googleGcmKey));
             app.getSettings().setGcmToken(regid);
             app.getSettings().setNotificationsEnabled(true);
         } catch (Exception e) {

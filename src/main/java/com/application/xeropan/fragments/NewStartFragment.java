@@ -679,15 +679,15 @@ public class NewStartFragment extends BaseLoginFragment {
         } else if (requestCode == getGoogleRequestCodeResolveErr() && resultCode == Activity.RESULT_OK) {
 
             try {
-                if (!mGoogleApiClient.k() && !mGoogleApiClient.j()) {
-                    mGoogleApiClient.e();
+                if (!mGoogleApiClient.isConnecting() && !mGoogleApiClient.isConnected()) {
+                    mGoogleApiClient.connect();
                 }
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             }
 
         } else if (requestCode == getGoogleLoginRequestCode()) {
-            handleSignInResult(com.google.android.gms.auth.api.a_2.h.a(data));
+            handleSignInResult(com.google.android.gms.auth.api.Auth.GoogleSignInApi.getSignInResultFromIntent(data));
         } else if (resultCode == 0) {
             getXActivity().getErrorHandler().failure(getXActivity(), getString(R.string.loginAuthError), null);
             if (getXActivity() != null)
@@ -1438,7 +1438,7 @@ public class NewStartFragment extends BaseLoginFragment {
         // A user with a non-zero id only has the level option and language updated. Every success
         // or failure along that chain still ends in startGame. A request is sent only once
         // selectedLanguage has been set.
-        if (app.getUser_2() != null && app.getUser_2().getId() != 0) {
+        if (app.getUser() != null && app.getUser().getId() != 0) {
             if (selectedLanguage != null) {
                 getXActivity().setOption("chosen_level", chosenLevel.name(), new Callback<OptionsDTO>() {
                     @Override

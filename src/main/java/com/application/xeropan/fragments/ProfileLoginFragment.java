@@ -172,17 +172,17 @@ public class ProfileLoginFragment extends BaseLoginFragment {
             // through notifyLoggedIn(null).
             if (requestCode == getGoogleRequestCodeResolveErr() && resultCode == -1) {
                 try {
-                    if (mGoogleApiClient.k() || mGoogleApiClient.j()) {
+                    if (mGoogleApiClient.isConnecting() || mGoogleApiClient.isConnected()) {
                         notifyLoggedIn(null);
                     } else {
-                        mGoogleApiClient.e();
+                        mGoogleApiClient.connect();
                     }
                 } catch (IllegalStateException e) {
                     notifyLoggedIn(null);
                     e.printStackTrace();
                 }
             } else if (requestCode == getGoogleLoginRequestCode()) {
-                handleSignInResult(com.google.android.gms.auth.api.a_2.h.a(data));
+                handleSignInResult(com.google.android.gms.auth.api.Auth.GoogleSignInApi.getSignInResultFromIntent(data));
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 getXActivity().getErrorHandler().failure(getXActivity(), getString(R.string.loginAuthError), null);
                 if (getXActivity() != null) {

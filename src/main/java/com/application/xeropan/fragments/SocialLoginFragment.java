@@ -218,16 +218,16 @@ public class SocialLoginFragment extends BaseLoginFragment {
             }
         } else if (requestCode == getGoogleRequestCodeResolveErr() && resultCode == Activity.RESULT_OK) {
             try {
-                // The client call is skipped when either k() or j() is true. An
+                // The client call is skipped when either isConnecting() or isConnected() is true. An
                 // IllegalStateException from these calls is printed and ignored.
-                if (!mGoogleApiClient.k() && !mGoogleApiClient.j()) {
-                    mGoogleApiClient.e();
+                if (!mGoogleApiClient.isConnecting() && !mGoogleApiClient.isConnected()) {
+                    mGoogleApiClient.connect();
                 }
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             }
         } else if (requestCode == getGoogleLoginRequestCode()) {
-            handleSignInResult(com.google.android.gms.auth.api.a_2.h.a(data));
+            handleSignInResult(com.google.android.gms.auth.api.Auth.GoogleSignInApi.getSignInResultFromIntent(data));
         } else {
             if (resultCode == Activity.RESULT_CANCELED) {
                 // Inside GameActivity the loading state belongs to the current scene; elsewhere it

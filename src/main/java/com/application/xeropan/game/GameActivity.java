@@ -327,7 +327,7 @@ public class GameActivity extends BaseIslandActivity implements MotivationalTask
 
     public void showNotification() {
         // Nothing is shown until a user exists and has finished the tutorial.
-        if(app.getUser_2() == null || !app.getUser_2().isTutorialSuccess()) {
+        if(app.getUser() == null || !app.getUser().isTutorialSuccess()) {
             return;
         }
 
@@ -409,7 +409,7 @@ public class GameActivity extends BaseIslandActivity implements MotivationalTask
         webServerService.getThematicsByLevel(lang, level, new retrofit.Callback<IslandDTO>() {
             @Override
             public void success(IslandDTO islandDTO, Response response) {
-                islandDTO.setUser(app.getUser_2());
+                islandDTO.setUser(app.getUser());
                 deferred.a(islandDTO);
             }
 
@@ -603,7 +603,7 @@ public class GameActivity extends BaseIslandActivity implements MotivationalTask
                 // unregistered users get the login scene.
                 if (comicBookFragment.getIslandId() != -1) {
                     showXLoading();
-                    if (app.getUser_2().isRegistered()) {
+                    if (app.getUser().isRegistered()) {
                         showIsland(comicBookFragment.getIslandId() + 1);
                     } else {
                         showLogin();

@@ -61,6 +61,7 @@ import org.andengine.opengl.vbo.IVertexBufferObject;
 import org.andengine.opengl.vbo.VertexBufferObjectManager;
 import org.andengine.util.debug.Debug;
 import org.andengine.util.texturepack.TexturePack;
+import org.andengine.util.texturepack.TexturePackLoader;
 import org.andengine.util.texturepack.TexturePackTextureRegion;
 import org.andengine.util.texturepack.TexturePackTextureRegionLibrary;
 import org.andengine.util.texturepack.exception.TexturePackParseException;
@@ -108,7 +109,7 @@ public class ResourcesManager {
      * Download base. A map zip is fetched from serverUrl + "/" + density + "/" + mapName + ".zip",
      * and the float density prints as "2.0", giving ".../2.0/map5.zip".
      */
-    static final String serverUrl = "https://assets.example/maps/android/test";
+    static final String serverUrl = CodeYardApplication.ASSET_ENDPOINT_URL;
 
     protected enum MapTags {
         MAP,

@@ -6,10 +6,10 @@ import android.widget.Toast;
 
 import com.application.xeropan.android.CodeYardApplication;
 import com.application.xeropan.models.dto.IABPurchaseDTO;
-import com.google.android.gms.a.a.a_2;
-import com.google.android.gms.a.a.b_2;
-import com.google.android.gms.a.f;
-import com.google.android.gms.a.i;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+import com.google.android.gms.analytics.ecommerce.Product;
+import com.google.android.gms.analytics.ecommerce.ProductAction;
 
 import java.math.BigDecimal;
 import java.util.Currency;
@@ -42,35 +42,35 @@ public class AnalyticsManager {
      * "en SHOP".
      */
     public void trackScreen(final Screen screen,final String param) {
-        i defaultTracker = app.getDefaultTracker();
+        Tracker defaultTracker = app.getDefaultTracker();
         String chosenLevel = app.getSettings().getChosenLevel();
         if(param != null){
             // A null level and an empty level are treated the same, so no double space appears.
             if(chosenLevel != null && !chosenLevel.isEmpty()){
-                defaultTracker.a(app.getCurrentLocale()+ " "+chosenLevel +" " + screen.name()+ " " + param);
+                defaultTracker.setScreenName(app.getCurrentLocale()+ " "+chosenLevel +" " + screen.name()+ " " + param);
             }else {
-                defaultTracker.a(app.getCurrentLocale()+ " "+ screen.name()+" "+ param);
+                defaultTracker.setScreenName(app.getCurrentLocale()+ " "+ screen.name()+" "+ param);
             }
         }else {
             if(chosenLevel != null && !chosenLevel.isEmpty()){
-                defaultTracker.a(app.getCurrentLocale()+ " "+chosenLevel+" " + screen.name());
+                defaultTracker.setScreenName(app.getCurrentLocale()+ " "+chosenLevel+" " + screen.name());
             }else {
-                defaultTracker.a(app.getCurrentLocale()+ " "+screen.name());
+                defaultTracker.setScreenName(app.getCurrentLocale()+ " "+screen.name());
             }
 
         }
 
         // This call runs on every path, with a null argument when no param was given.
-        defaultTracker.b(param);
+        defaultTracker.setTitle(param);
 
         // The user id goes in only when a user is present, as the decimal string of getId(). It is
         // set before the final call below.
         if(app.getUser() != null){
-            defaultTracker.a("&uid",String.valueOf(app.getUser().getId()));
+            defaultTracker.set("&uid",String.valueOf(app.getUser().getId()));
         }
 
         // Runs last, after every value above has been set on the tracker.
-        defaultTracker.a(new f.d_2().a());
+        defaultTracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     /**
@@ -85,19 +85,19 @@ public class AnalyticsManager {
      * sent as a value.
      */
     public void trackEvent(CTAEvent ctaEvent, int dimension) {
-        i defaultTracker = app.getDefaultTracker();
+        Tracker defaultTracker = app.getDefaultTracker();
         if(app.getUser() != null){
-            defaultTracker.a("&uid",String.valueOf(app.getUser().getId()));
+            defaultTracker.set("&uid",String.valueOf(app.getUser().getId()));
         }
-        f.a_2 cb =new f.a_2();
-        cb.a(ctaEvent.getCategory())
-                .b(ctaEvent.getAction())
-                .c(ctaEvent.getLabel());
+        HitBuilders.EventBuilder cb =new HitBuilders.EventBuilder();
+        cb.setCategory(ctaEvent.getCategory())
+                .setAction(ctaEvent.getAction())
+                .setLabel(ctaEvent.getLabel());
         if(dimension != 0){
-            cb.a(dimension);
+            cb.setValue(dimension);
         }
 
-        defaultTracker.a(cb.a());
+        defaultTracker.send(cb.build());
     }
 
     /**
@@ -105,15 +105,15 @@ public class AnalyticsManager {
      * straight from the CustomCTAEvent.
      */
     public void trackEvent(CustomCTAEvent ctaEvent) {
-        i defaultTracker = app.getDefaultTracker();
+        Tracker defaultTracker = app.getDefaultTracker();
         if(app.getUser() != null){
-            defaultTracker.a("&uid",String.valueOf(app.getUser().getId()));
+            defaultTracker.set("&uid",String.valueOf(app.getUser().getId()));
         }
-        defaultTracker.a(new f.a_2()
-                .a(ctaEvent.getCategory())
-                .b(ctaEvent.getAction())
-                .c(ctaEvent.getLabel())
-                .a());
+        defaultTracker.send(new HitBuilders.EventBuilder()
+                .setCategory(ctaEvent.getCategory())
+                .setAction(ctaEvent.getAction())
+                .setLabel(ctaEvent.getLabel())
+                .build());
     }
 
     /**
@@ -133,27 +133,27 @@ public class AnalyticsManager {
      */
     public void trackIap(IABPurchaseDTO iabPurchaseDTO) {
 
-        a_2 productAction = new a_2()
-                .a(iabPurchaseDTO.getName())
-                .b(iabPurchaseDTO.getName())
-                .d(iabPurchaseDTO.getCategory())
-                .c("Xeropan")
-                .a(iabPurchaseDTO.getPrice())
-                .e(iabPurchaseDTO.getCouponCode())
-                .a(1);
+        Product productAction = new Product()
+                .setId(iabPurchaseDTO.getName())
+                .setName(iabPurchaseDTO.getName())
+                .setCategory(iabPurchaseDTO.getCategory())
+                .setBrand("Xeropan")
+                .setPrice(iabPurchaseDTO.getPrice())
+                .setCouponCode(iabPurchaseDTO.getCouponCode())
+                .setQuantity(1);
 
-        b_2 builder = new b_2("purchase")
-                .a(iabPurchaseDTO.getTransactionId());
+        ProductAction builder = new ProductAction("purchase")
+                .setTransactionId(iabPurchaseDTO.getTransactionId());
 
-        f.d_2 transaction = new f.d_2()
-                .a(productAction)
-                .a(builder);
+        HitBuilders.ScreenViewBuilder transaction = new HitBuilders.ScreenViewBuilder()
+                .addProduct(productAction)
+                .setProductAction(builder);
 
-        i defaultTracker = app.getDefaultTracker();
-        defaultTracker.a("transaction");
+        Tracker defaultTracker = app.getDefaultTracker();
+        defaultTracker.setScreenName("transaction");
         // The currency code is set on the tracker before the transaction is sent.
-        defaultTracker.a("&cu",iabPurchaseDTO.getCurrency());
-        defaultTracker.a(transaction.a());
+        defaultTracker.set("&cu",iabPurchaseDTO.getCurrency());
+        defaultTracker.send(transaction.build());
 
         Bundle parameters = new Bundle();
         parameters.putString("fb_content", iabPurchaseDTO.getName());
@@ -164,7 +164,7 @@ public class AnalyticsManager {
         // here so a bad code only skips the Facebook event; the tracker hit above has already gone
         // out.
         try{
-            app.getFacebookLogger().a(BigDecimal.valueOf(iabPurchaseDTO.getPrice()),Currency.getInstance(iabPurchaseDTO.getCurrency()),parameters);
+            app.getFacebookLogger().logPurchase(BigDecimal.valueOf(iabPurchaseDTO.getPrice()),Currency.getInstance(iabPurchaseDTO.getCurrency()),parameters);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -184,7 +184,7 @@ public class AnalyticsManager {
         parameters.putString("fb_content_type", contentType);
         parameters.putString("fb_currency", currency);
 
-        app.getFacebookLogger().a("fb_mobile_add_to_cart" ,price,parameters);
+        app.getFacebookLogger().logEvent("fb_mobile_add_to_cart" ,price,parameters);
 
     }
 
@@ -196,7 +196,7 @@ public class AnalyticsManager {
         parameters.putString("fb_content_id", contentId );
         parameters.putString("fb_currency", currency);
 
-        app.getFacebookLogger().a("fb_mobile_content_view" , price, parameters);
+        app.getFacebookLogger().logEvent("fb_mobile_content_view" , price, parameters);
 
     }
 
@@ -205,7 +205,7 @@ public class AnalyticsManager {
         Bundle parameters = new Bundle();
         parameters.putString("fb_registration_method", registrationMethod);
 
-        app.getFacebookLogger().a("fb_mobile_complete_registration",parameters);
+        app.getFacebookLogger().logEvent("fb_mobile_complete_registration",parameters);
 
     }
 
@@ -218,7 +218,7 @@ public class AnalyticsManager {
         Bundle parameters = new Bundle();
         parameters.putString("language", app.getAppLocale());
 
-        app.getFacebookLogger().a(eventName, parameters);
+        app.getFacebookLogger().logEvent(eventName, parameters);
 
     }
 

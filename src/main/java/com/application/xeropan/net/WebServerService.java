@@ -109,9 +109,9 @@ public class WebServerService {
 
         // Base URL with an explicit port and the API version in the path. The relative paths in
         // RESTWebService resolve against "/api/1/", so moving to another API version means
-        // changing this string, not the interface paths.
+        // changing WEB_ENDPOINT_ADDRESS, not the interface paths.
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setEndpoint("https://api.xeropan.com:443/api/1/")
+                .setEndpoint(CodeYardApplication.WEB_ENDPOINT_ADDRESS)
                 .setConverter(new GsonConverter(gson))
                 .setClient(new a_2(okHttpClient))
                 // headers carry the auth token, so they are not logged

@@ -3,16 +3,16 @@ package com.application.xeropan.presentation;
 import android.content.Context;
 
 import com.application.xeropan.R;
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.LinkedList;
 import java.util.List;
 
 public class AdManager {
-    private h mInterstitialAd;
-    private List<a_2> listeners = new LinkedList<>();
+    private InterstitialAd mInterstitialAd;
+    private List<AdListener> listeners = new LinkedList<>();
     private Context context;
     public AdManager(Context context){
         this.context = context;
@@ -25,44 +25,44 @@ public class AdManager {
      * Replaces any earlier ad object. It detaches the old forwarding callback and clears every
      * registered listener, so after this call the passed listener is the only one.
      */
-    public void requestNewAdWithListener(a_2 listener) {
+    public void requestNewAdWithListener(AdListener listener) {
         if (mInterstitialAd != null){
-            mInterstitialAd.a((a_2) null);
+            mInterstitialAd.setAdListener((AdListener) null);
             mInterstitialAd = null;
             removeAllListener();
         }
-        mInterstitialAd = new h(context);
-        mInterstitialAd.a(context.getResources().getString(R.string.LESSON_AD_UNIT_ID));
-        c_2 adRequest = new c_2.a_2().a();
+        mInterstitialAd = new InterstitialAd(context);
+        mInterstitialAd.setAdUnitId(context.getResources().getString(R.string.LESSON_AD_UNIT_ID));
+        AdRequest adRequest = new AdRequest.Builder().build();
         // Forwards every ad event to all registered listeners
-        mInterstitialAd.a(new a_2() {
+        mInterstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
-                for(a_2 l : listeners)
+                for(AdListener l : listeners)
                     l.onAdClosed();
             }
 
             @Override
             public void onAdFailedToLoad(int i) {
-                for(a_2 l : listeners)
+                for(AdListener l : listeners)
                     l.onAdFailedToLoad(i);
             }
 
             @Override
             public void onAdLeftApplication() {
-                for(a_2 l : listeners)
+                for(AdListener l : listeners)
                     l.onAdLeftApplication();
             }
 
             @Override
             public void onAdOpened() {
-                for(a_2 l : listeners)
+                for(AdListener l : listeners)
                     l.onAdOpened();
             }
 
             @Override
             public void onAdLoaded() {
-                for(a_2 l : listeners)
+                for(AdListener l : listeners)
                     l.onAdLoaded();
             }
         });
@@ -70,20 +70,20 @@ public class AdManager {
         // is sent, so it is registered before any event can be forwarded.
         if(listener != null)
             listeners.add(listener);
-        mInterstitialAd.a(adRequest);
+        mInterstitialAd.loadAd(adRequest);
     }
 
     public boolean isHaveShowableAd(){
-        return mInterstitialAd!=null && mInterstitialAd.a();
+        return mInterstitialAd!=null && mInterstitialAd.isLoaded();
     }
     public void showInterstitialAd() {
         // Does nothing when no ad object exists or when the same check as isHaveShowableAd fails.
         if(mInterstitialAd!=null)
-            if(mInterstitialAd.a())
-                mInterstitialAd.b();
+            if(mInterstitialAd.isLoaded())
+                mInterstitialAd.show();
     }
 
-    public void addListener(a_2 listener){
+    public void addListener(AdListener listener){
         listeners.add(listener);
     }
 
@@ -93,7 +93,7 @@ public class AdManager {
     /**
      * Removes only the first matching entry; a listener added twice stays registered once.
      */
-    public void removeListener(a_2 listener){
+    public void removeListener(AdListener listener){
         listeners.remove(listener);
     }
 }

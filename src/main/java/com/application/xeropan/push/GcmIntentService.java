@@ -28,7 +28,7 @@ import com.application.xeropan.utils.I18nHelper_;
 import com.application.xeropan.utils.UiUtils;
 import com.d.a.b.a.b_2;
 import com.d.a.b.d_2;
-import com.google.android.gms.b.a_2;
+import com.google.android.gms.gcm.GcmListenerService;
 import com.google.gson.f;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ import retrofit.client.Response;
  * Handles incoming GCM messages: fetches the referenced notification from the server and
  * either forwards it to the running app or shows it as a system notification.
  */
-public class GcmIntentService extends a_2 {
+public class GcmIntentService extends GcmListenerService {
     public static final String IS_FOREGROUND_TASK = "IS_FOREGROUND_TASK";
     public static final String TAG = "GCM";
 

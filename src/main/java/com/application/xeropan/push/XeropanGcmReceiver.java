@@ -3,9 +3,9 @@ package com.application.xeropan.push;
 import android.content.Context;
 import android.content.Intent;
 
-import com.google.android.gms.b.b_2;
+import com.google.android.gms.gcm.GcmReceiver;
 
-public class XeropanGcmReceiver extends b_2 {
+public class XeropanGcmReceiver extends GcmReceiver {
 
     /**
      * Adds no behaviour; everything is delegated to the base receiver.

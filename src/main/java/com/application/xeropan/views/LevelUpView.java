@@ -44,8 +44,8 @@ import com.d.a.b.a.h;
 import com.d.a.b.d_2;
 import com.d.a.b.e.c_2;
 import com.facebook.FacebookException;
-import com.facebook.share.b.f;
-import com.facebook.share.c.a_2;
+import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.widget.ShareDialog;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.App;
@@ -117,7 +117,7 @@ public class LevelUpView extends LinearLayout {
      * Created only in the CERT setup. facebookShareClicked uses it, so sharing works only after a
      * CERT bind.
      */
-    private a_2 shareDialog;
+    private ShareDialog shareDialog;
 
     public LevelUpView(Context context) {
         super(context);
@@ -464,7 +464,7 @@ public class LevelUpView extends LinearLayout {
 				break;
             case CERT:
                 // The context must be an Activity here, or this cast throws.
-                shareDialog = new a_2((Activity) getContext());
+                shareDialog = new ShareDialog((Activity) getContext());
                 certText.setVisibility(View.GONE);
                 flareLayer1.setImageResource(R.drawable.gold_background);
                 flareLayer2.setImageResource(R.drawable.gold_background2);
@@ -505,16 +505,16 @@ public class LevelUpView extends LinearLayout {
     @Click(R.id.facebookShareButton)
     void facebookShareClicked() {
         // The server call comes first. The share dialog opens only if the server reports success
-        // and the static a_2 check for f passes. Otherwise nothing changes.
+        // and the static ShareDialog check for ShareLinkContent passes. Otherwise nothing changes.
         webServerService.shareCertification(lessonResult.getIslandCompleted().getUserIslandHash(), new Callback<CertificationShareDTO>() {
             @Override
             public void success(CertificationShareDTO certificationShareDTO, Response response) {
                 if(certificationShareDTO.isSuccess()) {
 
-                    if (a_2.a(f.class)) {
-                        shareDialog.a(((XActivity) getContext()).getCallbackManager(), new com.facebook.f<com.facebook.share.a_2.a_3>() {
+                    if (ShareDialog.canShow(ShareLinkContent.class)) {
+                        shareDialog.registerCallback(((XActivity) getContext()).getCallbackManager(), new com.facebook.FacebookCallback<com.facebook.share.Sharer.Result>() {
                             @Override
-                            public void onSuccess(com.facebook.share.a_2.a_3 result) {
+                            public void onSuccess(com.facebook.share.Sharer.Result result) {
                                 // After a successful share, the sharing row gives way to the next
                                 // button, and the next press ends the scene.
                                 AnimationHelper.alphaFadeOutAnimation(sharingContainer);
@@ -532,10 +532,10 @@ public class LevelUpView extends LinearLayout {
                             public void onError(FacebookException e) {
                             }
                         });
-                        f content = new f.a_2()
-                                .a(Uri.parse(lessonResult.getIslandCompleted().getCertificatePreview()))
-                                .a();
-                        shareDialog.a(content);
+                        ShareLinkContent content = new ShareLinkContent.Builder()
+                                .setContentUrl(Uri.parse(lessonResult.getIslandCompleted().getCertificatePreview()))
+                                .build();
+                        shareDialog.show(content);
                     }
                 }
             }

@@ -42,14 +42,14 @@ public class CereTTSWebServerService {
                 .a();
 
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setEndpoint("https://www.cereproc.com")
+                .setEndpoint(CodeYardApplication.CERE_TTS_ENDPOINT_ADDRESS)
                 .setConverter(new SimpleXMLConverter())
                 .setClient(new a_2(okHttpClient))
                 .setLogLevel(RestAdapter.LogLevel.FULL)
                 .setRequestInterceptor(new RequestInterceptor() {
                     @Override
                     public void intercept(RequestFacade request) {
-                        request.addHeader("Origin", "https://www.cereproc.com");
+                        request.addHeader("Origin", CodeYardApplication.CERE_TTS_ENDPOINT_ADDRESS);
                         request.addHeader("Accept-Language", "hu,en-US;q=0.8,en;q=0.6");
                         request.addHeader("Content-Type", "text/plain;charset=UTF-8");
                         request.addHeader("Accept", "text/xml");

@@ -50,7 +50,7 @@ public class ChatWebServerService {
                 .a();
 
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setEndpoint("http://203.0.113.4")
+                .setEndpoint(CodeYardApplication.CHAT_ENDPOINT_ADDRESS)
                 .setConverter(new GsonConverter(gson))
                 .setClient(new a_2(okHttpClient))
                 .setLogLevel(RestAdapter.LogLevel.FULL)

@@ -18,7 +18,7 @@ import com.application.xeropan.models.SurveyOptionContainer;
 import com.application.xeropan.models.dto.SurveyOptionDTO;
 import com.application.xeropan.models.enums.SurveyType;
 import com.application.xeropan.presentation.DividerItemDecoration;
-import com.application.xeropan.presentation.SurveyRecycleItemClickListener;
+import com.application.xeropan.presentation.RecyclerItemClickListener;
 import com.application.xeropan.utils.InputPopupHelper;
 import com.application.xeropan.views.SurveyOptionListItemView;
 
@@ -84,7 +84,7 @@ public class SurveyPageFragment extends Fragment {
         surveyRecyclerView.addItemDecoration(new DividerItemDecoration(context, 1));
         surveyRecyclerView.setLayoutManager(linearLayoutManager);
         surveyRecyclerView.setAdapter(adapter);
-        surveyRecyclerView.addOnItemTouchListener(new SurveyRecycleItemClickListener(context,new SurveyRecycleItemClickListener.OnItemClickListener() {
+        surveyRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(context,new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, final int position) {
                 // Clearing every row first keeps at most one row checked on the page.

@@ -508,9 +508,9 @@ public class GameScene extends BaseScene implements GameController, IOnSceneTouc
             }
 
             if(getGameActivity().getBottomBar().getSelectedItem()!=null && getGameActivity().getBottomBar()!=null && getGameActivity().getBottomBar().getSelectedItem().equals(BottomBarView.MenuItem.LEARNING)) {
-                getGameActivity().getHud().bind(hudVM, getGameActivity().getBottomBar(), this, app.getUser_2().isLoginRecommending() && !state.equals(IslandState.SHOW_DAILY_LESSONS));
+                getGameActivity().getHud().bind(hudVM, getGameActivity().getBottomBar(), this, app.getUser().isLoginRecommending() && !state.equals(IslandState.SHOW_DAILY_LESSONS));
             }else if(forceHUDUpdate && getGameActivity().getBottomBar().getSelectedItem()!=null && getGameActivity().getBottomBar()!=null){
-                getGameActivity().getHud().bind(hudVM, getGameActivity().getBottomBar(), this, app.getUser_2().isLoginRecommending() && !state.equals(IslandState.SHOW_DAILY_LESSONS));
+                getGameActivity().getHud().bind(hudVM, getGameActivity().getBottomBar(), this, app.getUser().isLoginRecommending() && !state.equals(IslandState.SHOW_DAILY_LESSONS));
             }
 
             getGameActivity().getBottomBar().bind(hudVM, this);
@@ -527,7 +527,7 @@ public class GameScene extends BaseScene implements GameController, IOnSceneTouc
      * Only a registered user who hasn't seen the first comic gets it. The HUD is paused for it.
      */
     private boolean showFirstComic() {
-        return !app.getSettings().isFirstComicSeen() && app.getUser_2() != null && app.getUser_2().isRegistered();
+        return !app.getSettings().isFirstComicSeen() && app.getUser() != null && app.getUser().isRegistered();
     }
 
     /**
@@ -1026,7 +1026,7 @@ public class GameScene extends BaseScene implements GameController, IOnSceneTouc
 
 
             if (state.equals(IslandState.SHOW_DAILY_LESSONS)) {
-                getGameActivity().getHud().showOrHideLoginRecommendation(app.getUser_2().isLoginRecommending());
+                getGameActivity().getHud().showOrHideLoginRecommendation(app.getUser().isLoginRecommending());
             }
 
             getGameActivity().hideFragments();
@@ -1310,7 +1310,7 @@ public class GameScene extends BaseScene implements GameController, IOnSceneTouc
         getGameActivity().getHud().setTutorialOpenCallback(null);
         getGameActivity().removeTutorialLayerAnimated();
 
-        if (app.getUser_2() != null && app.getUser_2().isRegistered()) {
+        if (app.getUser() != null && app.getUser().isRegistered()) {
             ((GameActivity) getGameActivity()).webServerService.updateTutorialComplete(new Callback<ProfileDTO>() {
                 @Override
                 public void success(ProfileDTO profileDTO, Response response) {

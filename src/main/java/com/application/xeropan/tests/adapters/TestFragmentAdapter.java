@@ -43,8 +43,8 @@ import com.application.xeropan.uielements.ContentContainer;
 import com.application.xeropan.uielements.ContentContainer_;
 import com.application.xeropan.views.WordCards;
 import com.application.xeropan.views.WordCards_;
-import com.crashlytics.android.a.a_2;
-import com.crashlytics.android.a.j;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -122,7 +122,7 @@ public class TestFragmentAdapter extends s {
         int i = 0;
         // A null lesson type is reported to analytics. No lesson tests and no summary are added.
         if (lessonDTO.getLessonType() == null) {
-            a_2.c().a(new j("LESSON_TYPE_NULL_LIVE").a("lessonId", String.valueOf(lessonDTO.getId())).a("userId", String.valueOf(user.getId())));
+            Answers.getInstance().logCustom(new CustomEvent("LESSON_TYPE_NULL_LIVE").putCustomAttribute("lessonId", String.valueOf(lessonDTO.getId())).putCustomAttribute("userId", String.valueOf(user.getId())));
         } else {
             switch (lessonDTO.getLessonType()) {
                 case OVERALL_LESSON:

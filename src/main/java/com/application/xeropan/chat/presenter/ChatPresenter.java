@@ -1,0 +1,7 @@
+package com.application.xeropan.chat.presenter;
+
+/**
+ * Marks the screen that runs a chat conversation.
+ */
+public interface ChatPresenter {
+}

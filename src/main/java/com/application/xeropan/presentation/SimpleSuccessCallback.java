@@ -1,0 +1,8 @@
+package com.application.xeropan.presentation;
+
+/**
+ * Called once the awaited work has finished.
+ */
+public interface SimpleSuccessCallback {
+    void success();
+}

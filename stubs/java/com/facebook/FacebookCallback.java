@@ -1,0 +1,11 @@
+// Stand-in for the Facebook SDK's FacebookCallback (login and share results).
+package com.facebook;
+
+public interface FacebookCallback<RESULT> {
+
+    void onSuccess(RESULT result);
+
+    void onCancel();
+
+    void onError(FacebookException error);
+}
