@@ -217,9 +217,11 @@ class Api {
         final Set<String> collectedAchievements = new HashSet<>();
         final List<JsonObject> contacts = new ArrayList<>();
         final Map<String, Integer> xpByDay = new HashMap<>();
+        final Map<String, Integer> timeByDay = new HashMap<>();
         String giftDay;
         String challengeDay;
         String countDay;
+        String ceoDay;
         final List<Integer> challengeIds = new ArrayList<>();
         final Set<Integer> claimed = new HashSet<>();
         final Map<String, Integer> today = new HashMap<>();
@@ -263,6 +265,50 @@ class Api {
         }
         n.addProperty("read", false);
         u.notifications.add(n);
+    }
+
+    /** Per user: what the app's calls changed on the server. */
+    synchronized JsonObject recorded() {
+        JsonObject all = new JsonObject();
+        for (User u : users.values()) {
+            JsonObject o = new JsonObject();
+            o.addProperty("name", u.name);
+            o.addProperty("token", u.token);
+            o.addProperty("provider", u.provider);
+            o.addProperty("registration_status", u.registrationStatus);
+            o.addProperty("email", u.email);
+            o.addProperty("language_id", u.languageId);
+            o.addProperty("tutorial_success", u.tutorialSuccess);
+            o.addProperty("coins", u.coins);
+            o.addProperty("points", u.points);
+            o.addProperty("time_in_app", u.timeInApp);
+            o.add("stars", toJson(u.stars));
+            o.add("options", toJson(u.options));
+            o.add("unlocked", toJson(u.unlocked));
+            o.add("coupons", toJson(u.coupons));
+            o.add("following", toJson(u.following));
+            o.add("expression_status", toJson(u.exprStatus));
+            o.add("skills", toJson(u.skills));
+            o.add("claimed_challenges", toJson(u.claimed));
+            o.addProperty("gift_day", u.giftDay);
+            o.addProperty("survey_done", u.surveyDone);
+            JsonArray actions = new JsonArray();
+            for (JsonObject a : u.actions) {
+                actions.add(a);
+            }
+            o.add("actions", actions);
+            JsonArray notes = new JsonArray();
+            for (JsonObject n : u.notifications) {
+                notes.add(n);
+            }
+            o.add("notifications", notes);
+            all.add(String.valueOf(u.id), o);
+        }
+        return all;
+    }
+
+    private static JsonElement toJson(Object o) {
+        return new com.google.gson.Gson().toJsonTree(o);
     }
 
     // ------------------------------------------------------------------ routing
@@ -414,10 +460,17 @@ class Api {
             u.actions.add(a);
             if (type == 3) {
                 u.timeInApp += (int) value;
-            } else if (type == 12 || type == 18) {
-                count(u, "daily_lesson", 1);
+                Integer secs = u.timeByDay.get(day(0));
+                u.timeByDay.put(day(0), (secs == null ? 0 : secs) + (int) value);
+                count(u, "practice_some_time", (int) value);
+            } else if (type == 18) {
+                count(u, "solve_daily_lessons", 1);
+            } else if (type == 13) {
+                count(u, "open_shop", 1);
+            } else if (type == 14) {
+                count(u, "open_profile", 1);
             } else if (type == 6 || type == 7) {
-                count(u, "invite", 1);
+                count(u, "invite_friend", 1);
             }
             return userJson(u);
         });
@@ -442,6 +495,7 @@ class Api {
             if (!u.surveyDone) {
                 u.surveyDone = true;
                 u.coins += reward("survey");
+                count(u, "fill_survey", 1);
             }
             return userJson(u);
         });
@@ -505,7 +559,7 @@ class Api {
                 }
             }
             if (invited > 0) {
-                count(u, "invite", invited);
+                count(u, "invite_friend", invited);
             }
             JsonObject o = new JsonObject();
             o.addProperty("result_code", invited > 0 ? 1 : 0);
@@ -521,7 +575,9 @@ class Api {
             if (other == null || other == u) {
                 throw new ApiError(ERR_NOT_FOUND, "No such user to follow");
             }
-            u.following.add(other.id);
+            if (u.following.add(other.id)) {
+                count(u, "follow_your_friend", 1);
+            }
             JsonObject o = new JsonObject();
             o.addProperty("followed", true);
             o.add("user", publicUser(other, u));
@@ -600,6 +656,7 @@ class Api {
             }
             u.videoTokens.put(token, true);
             u.coins += reward("video");
+            count(u, "watch_an_add_video_in_shop", 1);
             JsonObject a = new JsonObject();
             a.addProperty("action_type", "reward_video");
             a.addProperty("date", now());
@@ -1051,8 +1108,8 @@ class Api {
         for (int i = 6; i >= 0; i--) {
             JsonObject bar = new JsonObject();
             bar.addProperty("date", day(-i));
-            Integer xp = u.xpByDay.get(day(-i));
-            bar.addProperty("value", xp == null ? 0 : xp);
+            Integer secs = u.timeByDay.get(day(-i));
+            bar.addProperty("value", secs == null ? 0 : secs);
             stats.add(bar);
         }
         o.add("statistics", stats);
@@ -1162,7 +1219,7 @@ class Api {
         JsonObject o = new JsonObject();
         o.addProperty("name", best.get("name").getAsString());
         o.addProperty("medal", best.get("medal").getAsString());
-        o.addProperty("level", level);
+        o.addProperty("level", best.get("rank_level").getAsString());
         return o;
     }
 
@@ -1857,13 +1914,18 @@ class Api {
             int oldBest = u.bestResult.containsKey(lessonId) ? u.bestResult.get(lessonId) : 0;
             u.bestResult.put(lessonId, Math.max(oldBest, right));
             earnedCoins = (bestStars - oldStars) * reward("per_star");
-            count(u, "lesson", 1);
-            count(u, "stars", Math.max(0, bestStars - oldStars));
-            if ("daily_english".equals(l.get("lesson_type").getAsString())) {
-                count(u, "daily_lesson", 1);
+            String type = l.get("lesson_type").getAsString();
+            String solved = "daily_english".equals(type) ? "solve_daily_lessons" : "grammar".equals(type) ? "solve_grammar_lessons" : "solve_thematic_lessons";
+            count(u, solved, 1);
+            if (stars == 3) {
+                count(u, solved + "_perfectly", 1);
             }
+            count(u, "collect_stars", Math.max(0, bestStars - oldStars));
         } else {
             earnedCoins = right / 2;
+            count(u, "exercise".equals(kind) ? "do_exercise_test"
+                    : result.has("expression_tag_id") && !result.get("expression_tag_id").isJsonNull() ? "solve_an_expression_category_test"
+                    : "solve_expression_learner_tests", 1);
         }
         int xp = 0;
         for (Map.Entry<String, JsonElement> e : testResults.entrySet()) {
@@ -1890,7 +1952,7 @@ class Api {
                 changed.add(expressionJson(u, expression(id)));
             }
         }
-        count(u, "expressions", success.size());
+        count(u, "collect_active_vocabs_with_expression_test", success.size());
         if (levelOf(u.points) > oldLevel) {
             notify(u, 3, "Level up!", "You reached level " + levelOf(u.points) + ".", "hud_info_xp", levelOf(u.points));
         }
@@ -2138,8 +2200,14 @@ class Api {
         o.add("daily_challenges", items);
         JsonArray ceo = new JsonArray();
         if (!skip) {
+            if (!day(0).equals(u.ceoDay)) {
+                // The professor greets once a day with the state of the challenges.
+                u.ceoDay = day(0);
+                notify(u, 104, "Professor", settings.getAsJsonObject("challenge_texts").get("ceo").getAsString().replace("{name}", u.name),
+                        "professor", null);
+            }
             for (JsonObject n : u.notifications) {
-                if ("1".equals(n.get("notification_type").getAsString()) && !n.get("read").getAsBoolean()) {
+                if ("104".equals(n.get("notification_type").getAsString()) && !n.get("read").getAsBoolean()) {
                     ceo.add(n);
                 }
             }

@@ -38,8 +38,8 @@ public class StubServer {
 
     final String base;
     final File dataDir;
-    final Api api;
-    final Chat chat;
+    volatile Api api;
+    volatile Chat chat;
     final Media media;
     private final HttpServer http;
 
@@ -82,6 +82,23 @@ public class StubServer {
             System.setProperty("CERE_TTS_ENDPOINT_ADDRESS", instance.base);
         }
         return instance.base;
+    }
+
+    /** Forgets every user, progress and chat state (the course data is read again). */
+    public static synchronized void reset() {
+        if (instance != null) {
+            try {
+                instance.api = new Api(instance);
+                instance.chat = new Chat(instance);
+            } catch (Exception e) {
+                throw new IllegalStateException("stub server could not reset", e);
+            }
+        }
+    }
+
+    /** What the server recorded per user (coins, stars, options, actions …), for tests to check. */
+    public static synchronized JsonObject recorded() {
+        return instance == null ? new JsonObject() : instance.api.recorded();
     }
 
     public static void stop() {
@@ -237,8 +254,12 @@ public class StubServer {
         if (p.startsWith("/static/")) {
             return media.statics(p);
         }
-        if ("/".equals(p) || "/ping".equals(p)) {
-            return Reply.text(200, "ok");
+        if ("/debug/recorded".equals(p)) {
+            return Reply.json(200, api.recorded());
+        }
+        if ("/".equals(p) || "/ping".equals(p) || "/generate_204".equals(p)) {
+            // Reachability check of the chat host (ChatBotActivity): 204 suits both "2xx" and "204" checks.
+            return new Reply(204, "text/plain", new byte[0]);
         }
         return Reply.text(404, "not found: " + p);
     }

@@ -313,12 +313,11 @@ public class ContactListActivity extends XActivity implements FollowController {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == SHARE_REQUEST_CODE) {
             // The chooser was opened with the loading shown.
             hideXLoading();
             trackInvitation();
-        } else {
-            super.onActivityResult(requestCode, resultCode, data);
         }
     }
 
