@@ -33,8 +33,8 @@ import stubserver.StubServer.Req;
 
 /**
  * TTS: {@code POST /tts/speak/} takes the XML request (voice, text, audioFormat), has espeak-ng speak
- * the text into a WAV file and answers {@code <url>…/tts/audio/<hash>.wav</url>}; the file is then
- * served from there. Maps: a zip per island map with {@code mapN/gfx/<image>.png} for every image its
+ * the text into a WAV file (made OGG with sox when the request asks for ogg) and answers
+ * {@code <url>…/tts/audio/<hash>.ogg</url>}; the file is then served from there. Maps: a zip per island map with {@code mapN/gfx/<image>.png} for every image its
  * map XML names, and the XML itself. Static: placeholder PNGs drawn from the file name and WAVs
  * spoken from it.
  */
@@ -60,7 +60,7 @@ class Media {
             if (!f.isFile()) {
                 return Reply.text(404, "no such audio");
             }
-            return new Reply(200, "audio/wav", Files.readAllBytes(f.toPath()));
+            return new Reply(200, f.getName().endsWith(".ogg") ? "audio/ogg" : "audio/wav", Files.readAllBytes(f.toPath()));
         }
         if (p.startsWith("/tts/speak") && "POST".equals(req.method)) {
             Map<String, String> fields = xmlFields(req.bodyText());
@@ -70,10 +70,16 @@ class Media {
             }
             String voice = fields.containsKey("voice") ? fields.get("voice") : "";
             String spoken = text.replaceAll("<[^>]*>", " ").replaceAll("&[a-z]+;", " ").replaceAll("\\s+", " ").trim();
-            String name = sha1(voice + "|" + spoken) + ".wav";
-            File out = new File(cacheDir, name);
-            if (!out.isFile() && !speak(spoken, voiceFor(voice), out)) {
+            String stem = sha1(voice + "|" + spoken);
+            File wav = new File(cacheDir, stem + ".wav");
+            if (!wav.isFile() && !speak(spoken, voiceFor(voice), wav)) {
                 return new Reply(500, "text/xml", xml("<error>speech synthesis failed</error>"));
+            }
+            // The app asks for ogg; sox converts when it can, else the WAV is answered.
+            String name = wav.getName();
+            File ogg = new File(cacheDir, stem + ".ogg");
+            if ("ogg".equalsIgnoreCase(fields.get("audioformat")) && (ogg.isFile() || run("sox", wav.getAbsolutePath(), ogg.getAbsolutePath()))) {
+                name = ogg.getName();
             }
             return new Reply(200, "text/xml", xml("<url>" + server.base + "/tts/audio/" + name + "</url>"));
         }
@@ -132,11 +138,14 @@ class Media {
     }
 
     private boolean speak(String text, String voice, File out) {
+        return run("espeak-ng", "-v", voice, "-w", out.getAbsolutePath(), text) && out.isFile();
+    }
+
+    private static boolean run(String... command) {
         try {
-            Process proc = new ProcessBuilder("espeak-ng", "-v", voice, "-w", out.getAbsolutePath(), text)
-                    .redirectErrorStream(true).start();
+            Process proc = new ProcessBuilder(command).redirectErrorStream(true).start();
             StubServer.readAll(proc.getInputStream());
-            return proc.waitFor(30, TimeUnit.SECONDS) && proc.exitValue() == 0 && out.isFile();
+            return proc.waitFor(30, TimeUnit.SECONDS) && proc.exitValue() == 0;
         } catch (Exception e) {
             return false;
         }

@@ -27,10 +27,12 @@ import java.util.concurrent.Executors;
  * <li>{@code /api/1/...} the REST API (net/RESTWebService), answers wrapped as {@code {"response": ...}};</li>
  * <li>{@code /chat/message/} the chat bot, {@code /tts/speak/} and {@code /tts/audio/*.wav} the TTS service;</li>
  * <li>{@code /maps/android/test/<density>/<map>.zip} and {@code .../xml/<map>.xml} the island maps;</li>
- * <li>{@code /static/img/*.png}, {@code /static/audio/*.wav} placeholder media named by the course data.</li>
+ * <li>{@code /static/img/*.png}, {@code /static/audio/*.wav} placeholder media named by the course data;</li>
+ * <li>{@code /debug/recorded} (and {@link #recorded()}) what the server stored per user, for tests.</li>
  * </ul>
  * {@link #start()} starts it once per JVM on a free port and sets the address system properties the
- * app reads (android/CodeYardApplication), so it must run before that class is first loaded.
+ * app reads (android/CodeYardApplication), so it must run before that class is first loaded;
+ * {@link #reset()} forgets all users. {@code main([port])} runs it alone.
  */
 public class StubServer {
 

@@ -1,4 +1,4 @@
-// Stand-in for AndEngine's Engine: an update loop on the main looper that runs queued work, loads textures, then advances update handlers and the scene; touches from its view go to the scene.
+// Stand-in for AndEngine's Engine: an update loop on the main looper (queued work, textures, update handlers, scene); passes its view's touches to the scene.
 package org.andengine.engine;
 
 import android.os.Handler;
@@ -71,10 +71,6 @@ public class Engine {
     public synchronized void stop() {
         mRunning = false;
         mHandler.removeCallbacks(mTick);
-    }
-
-    public boolean isRunning() {
-        return mRunning;
     }
 
     public Scene getScene() {

@@ -1,4 +1,4 @@
-// Stand-in for AndEngine's Entity: a scene graph node with position, scale, rotation, colour, visibility, z-order, children, update handlers and modifiers.
+// Stand-in for AndEngine's Entity: a scene graph node (position, scale, rotation, colour, visibility, z-order, children, handlers, modifiers).
 package org.andengine.entity;
 
 import android.graphics.Canvas;

@@ -1,4 +1,4 @@
-// Stand-in for AndEngine's Scene: the root entity; touches go to its touch areas in the order they were registered, then to its scene touch listener.
+// Stand-in for AndEngine's Scene: the root entity; a touch goes to its touch areas in registration order, then to its scene touch listener.
 package org.andengine.entity.scene;
 
 import org.andengine.entity.Entity;

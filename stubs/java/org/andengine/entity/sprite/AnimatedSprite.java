@@ -94,10 +94,6 @@ public class AnimatedSprite extends Sprite {
         mAnimationRunning = false;
     }
 
-    public boolean isAnimationRunning() {
-        return mAnimationRunning;
-    }
-
     @Override
     public void onUpdate(final float pSecondsElapsed) {
         super.onUpdate(pSecondsElapsed);

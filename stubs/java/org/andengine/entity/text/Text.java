@@ -18,10 +18,6 @@ public class Text extends RectangularShape {
         mText = pText;
     }
 
-    public CharSequence getText() {
-        return mText;
-    }
-
     @Override
     public void toString(final StringBuilder pStringBuilder) {
         super.toString(pStringBuilder);

@@ -2,10 +2,6 @@
 package org.andengine.opengl.texture;
 
 public interface ITexture {
-    int getWidth();
-
-    int getHeight();
-
     void load();
 
     void unload();

@@ -1,4 +1,4 @@
-// Stand-in for AndEngine's TextureOptions: how a texture would be filtered; nothing is rendered, so only the names remain.
+// Stand-in for AndEngine's TextureOptions: texture filtering; nothing is rendered, so only the names remain.
 package org.andengine.opengl.texture;
 
 public class TextureOptions {

@@ -1,4 +1,4 @@
-// Stand-in for AndEngine's RenderSurfaceView: the engine's view; it draws the scene's background and its shapes as plain rectangles and passes touches to the engine.
+// Stand-in for AndEngine's RenderSurfaceView: the engine's view; draws the scene as plain rectangles and passes touches to the engine.
 package org.andengine.opengl.view;
 
 import android.content.Context;

@@ -68,7 +68,7 @@ public class TexturePackLoader {
                     }
                     library.put(new TexturePackTextureRegion(texture, intAttribute(parser, "x", 0), intAttribute(parser, "y", 0),
                             intAttribute(parser, "width", 0), intAttribute(parser, "height", 0),
-                            Integer.parseInt(parser.getAttributeValue(null, "id")), parser.getAttributeValue(null, "src")));
+                            Integer.parseInt(parser.getAttributeValue(null, "id"))));
                 }
             }
             if (texture == null) {

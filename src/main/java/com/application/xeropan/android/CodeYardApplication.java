@@ -74,7 +74,8 @@ public class CodeYardApplication extends b_2 {
 
     /**
      * With STAGE_BUILD false this resolves to the live address; the asset URL follows the same
-     * switch.
+     * switch. A JVM system property of the same name overrides each address (the stand-in server
+     * sets them).
      */
     public static final String WEB_ENDPOINT_ADDRESS = System.getProperty("WEB_ENDPOINT_ADDRESS", STAGE_BUILD ? WEB_ENDPOINT_ADDRESS_STAGE : WEB_ENDPOINT_ADDRESS_LIVE);
     public static final String ASSET_ENDPOINT_URL = System.getProperty("ASSET_ENDPOINT_URL", STAGE_BUILD ? ASSET_ADDRESS_STAGE : ASSET_ADDRESS_LIVE);

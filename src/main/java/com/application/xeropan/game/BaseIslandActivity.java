@@ -294,8 +294,12 @@ public abstract class BaseIslandActivity extends XActivity implements IGameInter
         }
     }
 
+    /**
+     * Back to the island: the login layer goes and the pager returns to its empty first page.
+     */
     @UiThread
     public void hideFragments() {
+        hideLoginFragment();
         if (adapter != null) {
             viewPager.setCurrentItem(BottomBarView.MenuItem.LEARNING.ordinal(), false);
         }

@@ -1,10 +1,6 @@
-// Stand-in for AndEngine's ITiledTextureRegion: a row of tiles, one of them current; the region's size and texture are the current tile's.
+// Stand-in for AndEngine's ITiledTextureRegion: tiles, one of them current, which gives the region's size and texture.
 package org.andengine.opengl.texture.region;
 
 public interface ITiledTextureRegion extends ITextureRegion {
-    int getTileCount();
-
-    int getCurrentTileIndex();
-
     void setCurrentTileIndex(int pCurrentTileIndex);
 }

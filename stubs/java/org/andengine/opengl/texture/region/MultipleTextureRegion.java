@@ -1,4 +1,4 @@
-// Not an AndEngine class (written in the stand-in's place from its caller): the frames of an animation spread over several texture pack pages, as one tiled region.
+// Not in AndEngine; written from its caller in ResourcesManager: an animation's frames over several texture pack pages, as one tiled region.
 package org.andengine.opengl.texture.region;
 
 import org.andengine.opengl.texture.ITexture;

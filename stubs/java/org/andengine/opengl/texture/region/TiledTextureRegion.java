@@ -31,16 +31,6 @@ public class TiledTextureRegion implements ITiledTextureRegion {
     }
 
     @Override
-    public int getTileCount() {
-        return mTextureRegions.length;
-    }
-
-    @Override
-    public int getCurrentTileIndex() {
-        return mCurrentTileIndex;
-    }
-
-    @Override
     public void setCurrentTileIndex(final int pCurrentTileIndex) {
         if (pCurrentTileIndex >= 0 && pCurrentTileIndex < mTextureRegions.length) {
             mCurrentTileIndex = pCurrentTileIndex;

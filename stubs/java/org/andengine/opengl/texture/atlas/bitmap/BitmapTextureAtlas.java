@@ -1,4 +1,4 @@
-// Stand-in for AndEngine's BitmapTextureAtlas: a texture of image sources; loading reads each image, reports it to the listener and lets it go.
+// Stand-in for AndEngine's BitmapTextureAtlas: a texture of image sources; loading reads each image and reports it.
 package org.andengine.opengl.texture.atlas.bitmap;
 
 import android.graphics.Bitmap;
@@ -13,8 +13,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 public class BitmapTextureAtlas extends Texture implements ITextureAtlas<IBitmapTextureAtlasSource> {
-    private final int mWidth;
-    private final int mHeight;
     private final ArrayList<IBitmapTextureAtlasSource> mTextureAtlasSources = new ArrayList<IBitmapTextureAtlasSource>();
     private ITextureAtlasStateListener<IBitmapTextureAtlasSource> mTextureAtlasStateListener;
 
@@ -24,18 +22,6 @@ public class BitmapTextureAtlas extends Texture implements ITextureAtlas<IBitmap
 
     public BitmapTextureAtlas(final TextureManager pTextureManager, final int pWidth, final int pHeight, final TextureOptions pTextureOptions) {
         super(pTextureManager);
-        mWidth = pWidth;
-        mHeight = pHeight;
-    }
-
-    @Override
-    public int getWidth() {
-        return mWidth;
-    }
-
-    @Override
-    public int getHeight() {
-        return mHeight;
     }
 
     public synchronized void addTextureAtlasSource(final IBitmapTextureAtlasSource pTextureAtlasSource) {
