@@ -1,6 +1,6 @@
 package com.application.xeropan;
 
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentTransaction;
 import android.widget.RelativeLayout;
 
 import com.application.xeropan.chat.ChatBotActivity_;
@@ -44,7 +44,7 @@ public class ChatActivity extends XActivity {
                 startChat(partner);
             }
         });
-        t fragmentTransaction = getSupportFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
         fragmentTransaction.b(R.id.fragmentContainer, selectorFragment);
         fragmentTransaction.c();
     }

@@ -355,7 +355,7 @@ public final class ContactListActivity_
      * must not assume it is resolved when this returns.
      */
     @Override
-    public void getFollowers(final org.a.b_2 promise) {
+    public void getFollowers(final org.jdeferred.Deferred promise) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
@@ -391,7 +391,7 @@ public final class ContactListActivity_
     }
 
     @Override
-    public void fetchContacts(final boolean invite, final boolean inviteAll, final org.a.b_2 p) {
+    public void fetchContacts(final boolean invite, final boolean inviteAll, final org.jdeferred.Deferred p) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
@@ -501,7 +501,7 @@ public final class ContactListActivity_
                     fragment_.startActivityForResult(intent, requestCode, lastOptions);
                 } else {
                     if (context instanceof Activity) {
-                        android.support.v4.app.a_2.a(((Activity) context), intent, requestCode, lastOptions);
+                        android.support.v4.app.ActivityCompat.a(((Activity) context), intent, requestCode, lastOptions);
                     } else {
                         // A context that is not an activity starts the activity without a request
                         // code, so no result ever comes back for requestCode.

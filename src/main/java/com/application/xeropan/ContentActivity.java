@@ -102,7 +102,7 @@ import org.androidannotations.annotations.FragmentById;
 import org.androidannotations.annotations.Fullscreen;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.Subscribe;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -191,7 +191,7 @@ public class ContentActivity extends XActivity implements BottomBarController {
     int savePosition;
     public float old=0;
 
-    private ViewPager.f pageChangeListener = new ViewPager.f() {
+    private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
         public void onPageScrolled(int i, float v, int i2) {
             XLog.i("pager22","onPageScrolled: i: "+String.valueOf(i)+
@@ -930,7 +930,7 @@ public class ContentActivity extends XActivity implements BottomBarController {
 
                         pager.addOnPageChangeListener(pageChangeListener);
                         if (mAdapter.getCount() > 0 && mAdapter.getItem(0) instanceof WordCards) {
-                            ((WordCards) mAdapter.getItem(0)).setContentActivityListener(new ViewPager.f() {
+                            ((WordCards) mAdapter.getItem(0)).setContentActivityListener(new ViewPager.OnPageChangeListener() {
                                 @Override
                                 public void onPageScrolled(int i, float v, int i2) {
 
@@ -1441,7 +1441,7 @@ public class ContentActivity extends XActivity implements BottomBarController {
         return bs.toByteArray();
     }
 
-    @i
+    @Subscribe
     public void onShareScreenshotOnFacebookEvent(ShareScreenshotOnFacebookEvent event) {
         byte[] screenshot = takeScreenshot();
 
@@ -1462,24 +1462,24 @@ public class ContentActivity extends XActivity implements BottomBarController {
         }
     }
 
-    @i
+    @Subscribe
     public void onShowBottomBarEvent(ShowBottomBarEvent e) {
         Log.d("onShowBottomBarEvent", "onShowBottomBarEvent");
         bottomSheetLayout.a(bottomBarView);
     }
 
-    @i
+    @Subscribe
     public void onShowCorrectAnswerEvent(ActivateCorrectAnswerEvent event) {
     }
 
-    @i
+    @Subscribe
     public void onCorrectAnswerPurchasedEvent(CorrectAnswerPuchasedEvent event) {
     }
 
     /**
      * The help-showing flag is the inverse of the event's availability.
      */
-    @i
+    @Subscribe
     public void onCorrectAnswerAvailabilityChangeEvent(CorrectAnswerAvailabilityEvent event) {
         if(event.isAvailable()) {
             bottomBarView.setTestHelpIsShowing(false);
@@ -1515,7 +1515,7 @@ public class ContentActivity extends XActivity implements BottomBarController {
      * Evolution event
      */
 
-    @i
+    @Subscribe
     public void showLevelUpViewIfNeeded(EvolutionEvent event) {
         // NONE adds no task. Every event also queues a CERT task while an island completion is
         // present, so evaluatedLessonResult must already be set.

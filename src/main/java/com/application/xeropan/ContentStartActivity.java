@@ -75,7 +75,7 @@ import org.androidannotations.annotations.FragmentById;
 import org.androidannotations.annotations.InstanceState;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.Subscribe;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -561,14 +561,14 @@ public class ContentStartActivity extends XActivity {
             expandableSkills.setIsShowPlusPoints(true);
             expandableSkills.bind(lesson.getSkillRewardProgresses(app.getUser().getSkillPoint(), getResources()));
 
-            UiUtils.displayImage(lesson.getCoverImage(), coverImage, new com.d.a.b.f.a_2() {
+            UiUtils.displayImage(lesson.getCoverImage(), coverImage, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
                 }
 
                 @Override
-                public void onLoadingFailed(String imageUri, View view, com.d.a.b.a.b_2 failReason) {
+                public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                 }
 
                 @Override
@@ -1221,7 +1221,7 @@ public class ContentStartActivity extends XActivity {
     /**
      * Refreshes the friend results for the current lessonId whenever the friend list changes.
      */
-    @i
+    @Subscribe
     public void onFriendListModifiedEvent(FriendListModifiedEvent event) {
         refreshStudentGroupFragment(lessonId);
     }

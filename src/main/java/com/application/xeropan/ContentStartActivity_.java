@@ -505,7 +505,7 @@ public final class ContentStartActivity_
                     fragment_.startActivityForResult(intent, requestCode, lastOptions);
                 } else {
                     if (context instanceof Activity) {
-                        android.support.v4.app.a_2.a(((Activity) context), intent, requestCode, lastOptions);
+                        android.support.v4.app.ActivityCompat.a(((Activity) context), intent, requestCode, lastOptions);
                     } else {
                         // A context that is not an activity cannot receive a result, so
                         // requestCode is unused on this path.

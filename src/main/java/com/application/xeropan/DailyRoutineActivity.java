@@ -1,7 +1,7 @@
 package com.application.xeropan;
 
 import android.content.Intent;
-import android.support.v4.app.ae;
+import android.support.v4.app.NotificationManagerCompat;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CompoundButton;
@@ -89,7 +89,7 @@ public class DailyRoutineActivity extends XActivity {
         // repeats.
         bindBellImage(true);
 
-        bindUiAccordingToNotificationsEnabled(ae.a(this).a());
+        bindUiAccordingToNotificationsEnabled(NotificationManagerCompat.a(this).a());
 
     }
 
@@ -97,7 +97,7 @@ public class DailyRoutineActivity extends XActivity {
     protected void onResume() {
         // Rebinding on every resume refreshes the controls after returning from the notification
         // settings screen opened by startNotificationSettingsIntent.
-        bindUiAccordingToNotificationsEnabled(ae.a(this).a());
+        bindUiAccordingToNotificationsEnabled(NotificationManagerCompat.a(this).a());
         super.onResume();
     }
 

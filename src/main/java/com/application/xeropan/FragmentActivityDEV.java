@@ -1,6 +1,6 @@
 package com.application.xeropan;
 
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentTransaction;
 import android.widget.FrameLayout;
 
 import com.application.xeropan.core.XActivity;
@@ -36,7 +36,7 @@ public class FragmentActivityDEV extends XActivity{
 
     @AfterViews
     void init() {
-        t supportFragmentManager = getSupportFragmentManager().a();
+        FragmentTransaction supportFragmentManager = getSupportFragmentManager().a();
 
         XFragment fragment;
         // fragmentType must be set, because a switch on a null enum throws NullPointerException.

@@ -351,7 +351,7 @@ public final class FriendProfileActivity_
                 // Only an Activity context can receive a result; any other context starts the
                 // activity normally, and the request code is dropped.
                 if (context instanceof Activity) {
-                    android.support.v4.app.a_2.a((Activity) context, intent, requestCode, lastOptions);
+                    android.support.v4.app.ActivityCompat.a((Activity) context, intent, requestCode, lastOptions);
                 } else {
                     context.startActivity(intent, lastOptions);
                 }

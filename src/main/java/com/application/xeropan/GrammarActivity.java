@@ -37,8 +37,8 @@ import com.application.xeropan.views.BottomBarGrammarView;
 import com.application.xeropan.views.BottomBarGrammarView_;
 import com.flipboard.bottomsheet.BottomSheetLayout;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
-import com.ogaclejapan.smarttablayout.a.a.c_2;
-import com.ogaclejapan.smarttablayout.a.a.d_2;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
 
 import java.util.List;
 
@@ -105,7 +105,7 @@ public class GrammarActivity extends XActivity implements SearchInGrammarListene
     @Extra
     int level;
 
-    protected c_2 adapter;
+    protected FragmentPagerItemAdapter adapter;
 
     @Bean
     GrammarDataProvider grammarDataProvider;
@@ -128,11 +128,11 @@ public class GrammarActivity extends XActivity implements SearchInGrammarListene
         titleBar.init(this, getString(R.string.grammar), false, this);
         titleBar.addLeftGravityToTitle();
 
-        d_2.a_2 creator = d_2.a(this);
+        FragmentPagerItems.Creator creator = FragmentPagerItems.a(this);
         // Builds exactly 12 level pages. Tab titles come from the resources mapName_island_1 to
         // mapName_island_12, and each fragment gets its level number as the "level" argument.
         for (int i = 1; i <= 12; ++i) {
-            creator.a(getResources().getString(UiUtils.getStringResName(this, "mapName_island_" + i)), GrammarListFragment_.class, new com.ogaclejapan.smarttablayout.a.a.a_2().a("level", i).a());
+            creator.a(getResources().getString(UiUtils.getStringResName(this, "mapName_island_" + i)), GrammarListFragment_.class, new com.ogaclejapan.smarttablayout.utils.v4.Bundler().a("level", i).a());
         }
         adapter = new c_2(getSupportFragmentManager(), creator.a());
         viewPager.setAdapter(adapter);
@@ -253,7 +253,7 @@ public class GrammarActivity extends XActivity implements SearchInGrammarListene
 
         // The page listener is attached only after the skeleton is stored, so no level load starts
         // before the provider has the skeleton. Page position 0 maps back to level 1.
-        viewPager.addOnPageChangeListener(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -335,7 +335,7 @@ public class GrammarActivity extends XActivity implements SearchInGrammarListene
         bottomSheetLayout.c();
     }
 
-    @org.greenrobot.eventbus.i
+    @org.greenrobot.eventbus.Subscribe
     public void onItemSelected(GrammarBottomSheetSelectionEvent item) {
         // Only the bought filter sets boughtOnly. Every other type, including GRAMMAR_FILTER_ALL,
         // counts as all.
@@ -425,7 +425,7 @@ public class GrammarActivity extends XActivity implements SearchInGrammarListene
         }
     }
 
-    @org.greenrobot.eventbus.i
+    @org.greenrobot.eventbus.Subscribe
     public void onOpenGrammarLessonItem(OpenGrammarLessonEvent event) {
         if (event != null && openLessonEnabled) {
             // After one lesson is opened, later open events are ignored until onResume sets this

@@ -6,7 +6,7 @@ import android.animation.ObjectAnimator;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.as;
+import android.support.v7.widget.LinearSmoothScroller;
 import android.util.Log;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
@@ -44,9 +44,9 @@ import io.supercharge.shimmerlayout.ShimmerLayout;
 
 import java.util.Arrays;
 
-import org.a.a.c_2;
-import org.a.d_2;
-import org.a.g;
+import org.jdeferred.impl.DefaultDeferredManager;
+import org.jdeferred.DoneCallback;
+import org.jdeferred.Promise;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.Extra;
@@ -200,8 +200,8 @@ public class LessonListActivity extends XActivity {
     }
 
     private void initThematicList() {
-        g loadThematic = loadThematic(id);
-        new c_2().a(loadThematic).a(new d_2<ThematicDTO>() {
+        Promise loadThematic = loadThematic(id);
+        new c_2().a(loadThematic).a(new DoneCallback<ThematicDTO>() {
             @Override
             public void onDone(ThematicDTO result) {
                 boolean isVisibleBuyAll = false;
@@ -289,7 +289,7 @@ public class LessonListActivity extends XActivity {
                     // The view can be gone by the time the delayed task runs, so it is checked
                     // again here.
                     if (lessonsRecyclerView != null) {
-                        RecyclerView.s smoothScroller = new as(getApplicationContext()) {
+                        RecyclerView.SmoothScroller smoothScroller = new as(getApplicationContext()) {
                             @Override
                             protected int getVerticalSnapPreference() {
                                 // snap to start
@@ -375,8 +375,8 @@ public class LessonListActivity extends XActivity {
     }
 
     private void initGrammarList() {
-        g loadGrammars = loadGrammars(level);
-        new c_2().a(loadGrammars).a(new d_2<GrammarsDTO>() {
+        Promise loadGrammars = loadGrammars(level);
+        new c_2().a(loadGrammars).a(new DoneCallback<GrammarsDTO>() {
             @Override
             public void onDone(GrammarsDTO result) {
                 boolean isVisibleBuyAll = false;
@@ -494,8 +494,8 @@ public class LessonListActivity extends XActivity {
         super.onPause();
     }
 
-    private g loadThematic(int id) {
-        final org.a.a.d_2 deferred = new org.a.a.d_2<>();
+    private Promise loadThematic(int id) {
+        final org.jdeferred.impl.DeferredObject deferred = new org.jdeferred.impl.DeferredObject<>();
         this.webServerService.getThematic(id, new Callback<ThematicDTO>() {
             @Override
             public void success(ThematicDTO thematicDTO, Response response) {
@@ -512,8 +512,8 @@ public class LessonListActivity extends XActivity {
         return deferred.a();
     }
 
-    private g loadGrammars(int id) {
-        final org.a.a.d_2 deferred = new org.a.a.d_2<>();
+    private Promise loadGrammars(int id) {
+        final org.jdeferred.impl.DeferredObject deferred = new org.jdeferred.impl.DeferredObject<>();
         this.webServerService.getGrammarsForLevel(id, new Callback<GrammarsDTO>() {
             @Override
             public void success(GrammarsDTO grammarsDTO, Response response) {

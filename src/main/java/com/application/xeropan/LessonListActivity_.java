@@ -398,7 +398,7 @@ public final class LessonListActivity_
                     fragment_.startActivityForResult(intent, requestCode, lastOptions);
                 } else {
                     if (context instanceof Activity) {
-                        android.support.v4.app.a_2.a(((Activity) context), intent, requestCode, lastOptions);
+                        android.support.v4.app.ActivityCompat.a(((Activity) context), intent, requestCode, lastOptions);
                     } else {
                         // A non-activity context starts without a request code, so no result comes
                         // back.

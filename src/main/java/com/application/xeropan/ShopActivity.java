@@ -1,7 +1,7 @@
 package com.application.xeropan;
 
 import android.content.Intent;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentTransaction;
 import android.widget.FrameLayout;
 
 import com.application.xeropan.core.XActivity;
@@ -30,7 +30,7 @@ public class ShopActivity extends XActivity {
     {
         titleBar.init(this, getResources().getString(R.string.shopTitle));
 
-        t ft = getSupportFragmentManager().a();
+        FragmentTransaction ft = getSupportFragmentManager().a();
         // Kept in currentFragment so that onActivityResult can forward results to it.
         currentFragment = ShopFragment_.builder().isOnShopActivity(true).build();
         ft.b(R.id.fragmentContainer, currentFragment).c();

@@ -54,15 +54,15 @@ import java.util.Map;
 
 import me.grantland.widget.AutofitTextView;
 
-import org.a.a.d_2;
-import org.a.g;
+import org.jdeferred.impl.DeferredObject;
+import org.jdeferred.Promise;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.FragmentArg;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.Subscribe;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -195,8 +195,8 @@ public class ShopFragment extends XFragment {
 
     @Background
     void fetchShopItems() {
-        final d_2 wsDeferred = new d_2<>();
-        final d_2 skuDeferred = new d_2<>();
+        final DeferredObject wsDeferred = new DeferredObject<>();
+        final DeferredObject skuDeferred = new DeferredObject<>();
 
         webServerService.getShopItems(new Callback<List<ShopItemDTO>>() {
             @Override
@@ -223,10 +223,10 @@ public class ShopFragment extends XFragment {
         getSkuDetails(skuDeferred);
 
         // Waits for both the server's item list and the store prices
-        new org.a.a.c_2().a(wsDeferred.a(), skuDeferred.a()).a(
-                new org.a.d_2<org.a.b.c_2>() {
+        new org.jdeferred.impl.DefaultDeferredManager().a(wsDeferred.a(), skuDeferred.a()).a(
+                new org.jdeferred.DoneCallback<org.jdeferred.multiple.MultipleResults>() {
                     @Override
-                    public void onDone(org.a.b.c_2 results) {
+                    public void onDone(org.jdeferred.multiple.MultipleResults results) {
                         // Result order follows the argument order: index 0 is the server list and
                         // index 1 is the store prices.
                         List<ShopItemDTO> items = (List<ShopItemDTO>) results.a(0).a();
@@ -272,7 +272,7 @@ public class ShopFragment extends XFragment {
     }
 
     @Background
-    void getSkuDetails(final d_2 iabDeferred) {
+    void getSkuDetails(final DeferredObject iabDeferred) {
         ArrayList<String> skuList = new ArrayList<>();
 
         // Only these SKUs get store prices, so every server item id that is looked up in prices
@@ -466,13 +466,13 @@ public class ShopFragment extends XFragment {
             iab.getProductDetails(itemsList, new PricesCallback<HashMap<String, SkuDetails>>() {
                 @Override
                 public void success(HashMap<String, SkuDetails> inventory2) {
-                    Map<Purchase, g> promiseList = new HashMap<>();
+                    Map<Purchase, Promise> promiseList = new HashMap<>();
 
                     for (Map.Entry<String, SkuDetails> pair : inventory2.entrySet()) {
                         // SKUs with no details are not sent to the server and are left out of
                         // promiseList, so they are not consumed in this pass.
                         if(pair.getValue() != null) {
-                            d_2 promise = new d_2<>();
+                            DeferredObject promise = new DeferredObject<>();
                             Purchase purchase = inventory.getPurchase(pair.getKey());
                             webServerService.buyVirtualCurrency(purchase.getOriginalJson(), getString(R.string.android), pair.getValue().getPriceAmount(), pair.getValue().getCurrency(), purchaseCallback(promise));
                             promiseList.put(purchase, promise);
@@ -490,7 +490,7 @@ public class ShopFragment extends XFragment {
         }
     }
 
-    private Callback<IABPurchaseDTO> purchaseCallback(final org.a.b_2 promise) {
+    private Callback<IABPurchaseDTO> purchaseCallback(final org.jdeferred.Deferred promise) {
         return new Callback<IABPurchaseDTO>() {
             @Override
             public void success(IABPurchaseDTO iabPurchaseDTO, Response response) {
@@ -520,14 +520,14 @@ public class ShopFragment extends XFragment {
         };
     }
 
-    public void consumeUnfinishedPurchases(final Map<Purchase, g> manageMap) {
+    public void consumeUnfinishedPurchases(final Map<Purchase, Promise> manageMap) {
         for (Purchase purchase : manageMap.keySet()) {
             if (manageMap.get(purchase) == null) {
                 manageMap.remove(purchase);
             }
         }
 
-        g[] promiseArray = new g[manageMap.size()];
+        Promise[] promiseArray = new Promise[manageMap.size()];
 
         manageMap.values().toArray(promiseArray);
 
@@ -535,12 +535,12 @@ public class ShopFragment extends XFragment {
         if(promiseArray.length == 0) {
             consumeDontNeed();
         } else {
-            org.a.c_2 enumerator = new org.a.a.c_2();
+            org.jdeferred.DeferredManager enumerator = new org.jdeferred.impl.DefaultDeferredManager();
             try {
                 enumerator.a(promiseArray).a(
-                        new org.a.d_2<org.a.b.c_2>() {
+                        new org.jdeferred.DoneCallback<org.jdeferred.multiple.MultipleResults>() {
                             @Override
-                            public void onDone(org.a.b.c_2 results) {
+                            public void onDone(org.jdeferred.multiple.MultipleResults results) {
                                 notifyMultiplePurchase(manageMap, results);
                             }
                         });
@@ -557,7 +557,7 @@ public class ShopFragment extends XFragment {
     }
 
     @UiThread
-    public void notifyMultiplePurchase(Map<Purchase, g> manageMap, org.a.b.c_2 total) {
+    public void notifyMultiplePurchase(Map<Purchase, Promise> manageMap, org.jdeferred.multiple.MultipleResults total) {
         boolean canConsume = true;
         // Holds the last valid user result whose virtual cash is zero or more. Results with
         // negative cash are skipped.
@@ -780,7 +780,7 @@ public class ShopFragment extends XFragment {
         ServiceBus.unregister(this);
     }
 
-    @i
+    @Subscribe
     public void onCoinUpdateEvent(CoinsUpdatedEvent updatedEvent) {
         updateCoinsWithNewAmount();
     }

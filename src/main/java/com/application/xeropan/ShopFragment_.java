@@ -28,8 +28,8 @@ import java.util.Map;
 
 import me.grantland.widget.AutofitTextView;
 
-import org.a.a.d_2;
-import org.a.g;
+import org.jdeferred.impl.DeferredObject;
+import org.jdeferred.Promise;
 import org.androidannotations.api.BackgroundExecutor;
 import org.androidannotations.api.UiThreadExecutor;
 import org.androidannotations.api.builder.FragmentBuilder;
@@ -297,7 +297,7 @@ public final class ShopFragment_
     }
 
     @Override
-    public void notifyMultiplePurchase(final Map<Purchase, g> map, final org.a.b.c_2 result) {
+    public void notifyMultiplePurchase(final Map<Purchase, Promise> map, final org.jdeferred.multiple.MultipleResults result) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
@@ -356,7 +356,7 @@ public final class ShopFragment_
     }
 
     @Override
-    void getSkuDetails(final d_2 iabDeferred) {
+    void getSkuDetails(final DeferredObject iabDeferred) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
 
 

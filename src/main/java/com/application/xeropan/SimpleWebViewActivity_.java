@@ -334,7 +334,7 @@ public final class SimpleWebViewActivity_ extends SimpleWebViewActivity implemen
                     fragment_.startActivityForResult(intent, requestCode, lastOptions);
                 } else {
                     if (context instanceof Activity) {
-                        android.support.v4.app.a_2.a(((Activity) context), intent, requestCode, lastOptions);
+                        android.support.v4.app.ActivityCompat.a(((Activity) context), intent, requestCode, lastOptions);
                     } else {
                         // A non-Activity context starts the activity without a result. requestCode
                         // is ignored here.

@@ -4,7 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Intent;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
@@ -299,7 +299,7 @@ public class SplashActivity extends XActivity {
         if (startFragment == null) {
             startFragment = NewStartFragment_.builder().stateParam(NewStartFragment.State.START).build();
 
-            t tr = getSupportFragmentManager().a();
+            FragmentTransaction tr = getSupportFragmentManager().a();
             tr.a(R.anim.fadein, R.anim.fadeout, R.anim.fadeout, R.anim.fadein);
             tr.b(R.id.loginFragment, startFragment);
             tr.d();
@@ -315,7 +315,7 @@ public class SplashActivity extends XActivity {
         if (startFragment == null) {
             startFragment = NewStartFragment_.builder().stateParam(NewStartFragment.State.SOCIAL_LOGIN).build();
 
-            t t = getSupportFragmentManager().a();
+            FragmentTransaction t = getSupportFragmentManager().a();
             t.a(R.anim.fadein, R.anim.fadeout, R.anim.fadeout, R.anim.fadein);
             t.b(R.id.loginFragment, startFragment);
             t.d();
@@ -403,7 +403,7 @@ public class SplashActivity extends XActivity {
         // Unlike the other screens, the chooser always replaces the current start fragment.
         startFragment = NewStartFragment_.builder().stateParam(NewStartFragment.State.LANGUAGE).build();
 
-        t t = getSupportFragmentManager().a();
+        FragmentTransaction t = getSupportFragmentManager().a();
         t.a(R.anim.fadein, R.anim.fadeout, R.anim.fadeout, R.anim.fadein);
         t.b(R.id.loginFragment, startFragment);
         t.d();

@@ -2,8 +2,8 @@ package com.application.xeropan.adapters;
 
 import android.content.Context;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.m;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.application.xeropan.R;
 import com.application.xeropan.fragments.survey.SurveyPageFragment_;
@@ -19,7 +19,7 @@ import java.util.List;
  * A survey of up to ten pages. Page numbers 0 to 9 select the option array, the answer key and the
  * editable flag.
  */
-public class SurveyPagerAdapter extends s {
+public class SurveyPagerAdapter extends FragmentStatePagerAdapter {
     private HashMap<String, SurveyOptionDTO> surveyAnswers;
     private Context context;
     /**
@@ -28,7 +28,7 @@ public class SurveyPagerAdapter extends s {
     private int count=1;
     private SurveyCheckListener surveyCheckListener;
 
-    public SurveyPagerAdapter(m fm, Context context, HashMap<String, SurveyOptionDTO> surveyAnswers) {
+    public SurveyPagerAdapter(FragmentManager fm, Context context, HashMap<String, SurveyOptionDTO> surveyAnswers) {
         super(fm);
         this.context=context;
         this.surveyAnswers=surveyAnswers;

@@ -6,7 +6,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.os.Build;
-import android.support.d.b_2;
+import android.support.multidex.MultiDexApplication;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
@@ -26,8 +26,8 @@ import com.application.xeropan.presentation.TutorialManager;
 import com.application.xeropan.utils.NotificationHelper;
 import com.application.xeropan.utils.UiUtils;
 import com.crashlytics.android.Crashlytics;
-import com.d.a.b.a.d_2;
-import com.d.a.b.e_2;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
@@ -50,7 +50,7 @@ import retrofit.client.Response;
  * dialogs, the app language and the in-app time statistic.
  */
 @EApplication
-public class CodeYardApplication extends b_2 {
+public class CodeYardApplication extends MultiDexApplication {
 
     @Bean
     NotificationHelper notificationHelper;
@@ -150,22 +150,22 @@ public class CodeYardApplication extends b_2 {
 
         // RGB_565 decodes with 2 bytes per pixel and no alpha, so a 1000 x 1000 bitmap takes about
         // 2 MB instead of 4 MB with ARGB_8888.
-        com.d.a.b.c_2 options = new com.d.a.b.c_2.a_2()
+        com.nostra13.universalimageloader.core.DisplayImageOptions options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
                 .b(false)
                 .c(true)
-                .a(new com.d.a.b.c.b_2(1000))
-                .a(true).a(d_2.IN_SAMPLE_INT)
+                .a(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(1000))
+                .a(true).a(ImageScaleType.IN_SAMPLE_INT)
                 .a(Bitmap.Config.RGB_565).a();
 
-        e_2 pic_config = new e_2.a_2(getApplicationContext())
+        ImageLoaderConfiguration pic_config = new ImageLoaderConfiguration.Builder(getApplicationContext())
                 .b(10)
                 .a(options)
                 .a(5)
                 .a();
 
-        com.d.a.b.d_2.a().a(pic_config);
+        com.nostra13.universalimageloader.core.ImageLoader.a().a(pic_config);
 
-        d.a.a.a.a_2.a(new d.a.a.a.a_2.a_3()
+        uk.co.chrisjenx.calligraphy.CalligraphyConfig.a(new uk.co.chrisjenx.calligraphy.CalligraphyConfig.Builder()
                 .a("fonts/RobotoRegular.ttf")
                 .a(R.attr.fontPath)
                 .a()
@@ -302,7 +302,7 @@ public class CodeYardApplication extends b_2 {
     protected void attachBaseContext(Context base) {
         // super must run first so the base context is attached before the next call receives this.
         super.attachBaseContext(base);
-        android.support.d.a_2.a(this);
+        android.support.multidex.MultiDex.a(this);
     }
 
     /**

@@ -3,12 +3,12 @@ package com.application.xeropan.android;
 import android.content.Context;
 
 import com.application.xeropan.models.dto.UserDTO;
-import com.google.gson.f;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import me.dozen.dpreference.a_2;
+import me.dozen.dpreference.DPreference;
 
 /**
  * Every accessor pairs one key constant below with a call on the single a_2 created with the name
@@ -84,7 +84,7 @@ public class Settings {
     public static final  String AD_COUNTER = "ad_counter";
     public static final  String AD_EVALUATION_COUNTER = "ad_evaluation_counter";
     public static final  String AD_SHOWING = "ad_showing";
-    private final a_2 dPreference;
+    private final DPreference dPreference;
 
     public Settings(Context context) {
         dPreference = new a_2(context, "default");
@@ -282,7 +282,7 @@ public class Settings {
             dPreference.b(PUSH_NOTIFICATIONS, "");
         }
         else {
-            f gson = new f();
+            Gson gson = new Gson();
             String json = gson.a(pushNotifications);
             dPreference.b(PUSH_NOTIFICATIONS, json);
         }
@@ -296,7 +296,7 @@ public class Settings {
             return new ArrayList();
         }
         else {
-            f gson = new f();
+            Gson gson = new Gson();
             // Passes ArrayList.class, so the declared element type is lost and the list comes back
             // raw.
             ArrayList list = gson.a(stringItems, ArrayList.class);
@@ -369,7 +369,7 @@ public class Settings {
      * string back into a UserDTO.
      */
     public void setUser(UserDTO user) {
-        f gson = new f();
+        Gson gson = new Gson();
         String json = gson.a(user);
         dPreference.b(USER, json);
     }
@@ -378,7 +378,7 @@ public class Settings {
         // Passes null alongside the key and hands the result straight on, with no empty check like
         // the one in getPushNotifications.
         String userStorage = dPreference.a(USER, null);
-        f gson = new f();
+        Gson gson = new Gson();
         return gson.a(userStorage, UserDTO.class);
     }
 

@@ -12,7 +12,7 @@ import android.os.Handler;
 import android.speech.RecognizerIntent;
 import android.speech.tts.TextToSpeech;
 import android.support.percent.PercentRelativeLayout;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
@@ -73,7 +73,7 @@ import com.application.xeropan.views.BottomSheetView;
 import com.application.xeropan.views.BottomSheetView_;
 import com.flipboard.bottomsheet.BottomSheetLayout;
 
-import io.reactivex.c.d_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -81,7 +81,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-import org.a.g;
+import org.jdeferred.Promise;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.Bean;
@@ -90,7 +90,7 @@ import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.Extra;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.Subscribe;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -196,7 +196,7 @@ public class ChatBotActivity extends XActivity implements ChatPresenter {
     CereTTSWebServerService ttsWebServerService;
 
     protected LinearLayoutManager layoutManager;
-    protected RecyclerView.l disabler = new RecyclerViewDisabler();
+    protected RecyclerView.OnItemTouchListener disabler = new RecyclerViewDisabler();
 
     @AfterViews
     void init() {
@@ -322,10 +322,10 @@ public class ChatBotActivity extends XActivity implements ChatPresenter {
 
     private void setUpNetworkConnectivityChecker() {
         // checks once whether the host is reachable and binds the UI to the result
-        com.github.b.a.a.a.b_2.a(new com.github.b.a.a.a.a.a.b.a_2(), com.application.xeropan.android.CodeYardApplication.CHAT_ENDPOINT_ADDRESS)
-                .b(io.reactivex.f.a_2.a())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(new d_2<Boolean>() {
+        com.github.pwittchen.reactivenetwork.library.rx2.ReactiveNetwork.a(new com.github.pwittchen.reactivenetwork.library.rx2.internet.observing.strategy.SocketInternetObservingStrategy(), com.application.xeropan.android.CodeYardApplication.CHAT_ENDPOINT_ADDRESS)
+                .b(io.reactivex.schedulers.Schedulers.a())
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
+                .a(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean connectivity) {
                         // bindAccordingToNetworkState is @UiThread, so the result may arrive on
@@ -756,7 +756,7 @@ public class ChatBotActivity extends XActivity implements ChatPresenter {
 
                 // If the TTS request fails, onDone never runs. Nothing in this method then moves
                 // the state to BOT_STOPPED_SPEAKING or removes the disabler.
-                speak(audioText).b(new org.a.d_2() {
+                speak(audioText).b(new org.jdeferred.DoneCallback() {
                     @Override
                     public void onDone(Object result) {
                         AssetDTO asset = (AssetDTO) result;
@@ -828,20 +828,20 @@ public class ChatBotActivity extends XActivity implements ChatPresenter {
             docChatMessage.setVisibility(View.VISIBLE);
 
             if (helpTextModels.isEmpty()) {
-                ((PercentRelativeLayout.a_2) docMessage.getLayoutParams()).a().b = 0.6f;
+                ((PercentRelativeLayout.LayoutParams) docMessage.getLayoutParams()).a().b = 0.6f;
                 messageInput.setVisibility(View.VISIBLE);
                 seperatorLine3.setVisibility(View.VISIBLE);
                 messageInput.setFocusable(true);
                 inputMode = InputMode.FREE_TEXT;
                 fraction = 0.22f;
             }else{
-                ((PercentRelativeLayout.a_2) docMessage.getLayoutParams()).a().b = 0.33f;
+                ((PercentRelativeLayout.LayoutParams) docMessage.getLayoutParams()).a().b = 0.33f;
                 messageInput.setVisibility(View.GONE);
                 seperatorLine3.setVisibility(View.GONE);
             }
         } else {
             docChatMessage.setVisibility(View.GONE);
-            ((PercentRelativeLayout.a_2) docMessage.getLayoutParams()).a().b = 0f;
+            ((PercentRelativeLayout.LayoutParams) docMessage.getLayoutParams()).a().b = 0f;
             seperatorLine2.setVisibility(View.GONE);
             seperatorLine3.setVisibility(View.GONE);
             messageInput.setVisibility(View.GONE);
@@ -855,13 +855,13 @@ public class ChatBotActivity extends XActivity implements ChatPresenter {
 
         // The panel height animates from its current value to screen height times fraction. On a
         // 2000 px screen at 0.4, that is 800 px.
-        ValueAnimator valueAnimator = ValueAnimator.ofFloat(((PercentRelativeLayout.a_2) chatWriteContainer.getLayoutParams()).height, UiUtils.getHeight(ChatBotActivity.this) * fraction);
+        ValueAnimator valueAnimator = ValueAnimator.ofFloat(((PercentRelativeLayout.LayoutParams) chatWriteContainer.getLayoutParams()).height, UiUtils.getHeight(ChatBotActivity.this) * fraction);
 
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float animatedValue = (float) animation.getAnimatedValue();
-                ((PercentRelativeLayout.a_2) chatWriteContainer.getLayoutParams()).height = (int) animatedValue;
+                ((PercentRelativeLayout.LayoutParams) chatWriteContainer.getLayoutParams()).height = (int) animatedValue;
                 chatWriteContainer.requestLayout();
             }
         });
@@ -896,7 +896,7 @@ public class ChatBotActivity extends XActivity implements ChatPresenter {
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         helpOptionsRecyclerView.setLayoutManager(mLayoutManager);
         helpOptionsRecyclerView.setAdapter(chatHelpAdapter);
-        helpOptionsRecyclerView.addOnItemTouchListener(new RecyclerView.l() {
+        helpOptionsRecyclerView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
 
             @Override
             public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
@@ -930,12 +930,12 @@ public class ChatBotActivity extends XActivity implements ChatPresenter {
 
         helpTextContainer.setVisibility(View.GONE);
 
-        ValueAnimator valueAnimator = ValueAnimator.ofFloat(((PercentRelativeLayout.a_2) chatWriteContainer.getLayoutParams()).height, getResources().getDimension(R.dimen._42sdp));
+        ValueAnimator valueAnimator = ValueAnimator.ofFloat(((PercentRelativeLayout.LayoutParams) chatWriteContainer.getLayoutParams()).height, getResources().getDimension(R.dimen._42sdp));
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float animatedValue = (float) animation.getAnimatedValue();
-                ((PercentRelativeLayout.a_2) chatWriteContainer.getLayoutParams()).height = (int) animatedValue;
+                ((PercentRelativeLayout.LayoutParams) chatWriteContainer.getLayoutParams()).height = (int) animatedValue;
                 chatWriteContainer.requestLayout();
             }
         });
@@ -1007,8 +1007,8 @@ public class ChatBotActivity extends XActivity implements ChatPresenter {
      * On success the audio is loaded into audioManager before the asset is passed on. On failure
      * only the error is passed on.
      */
-    protected g speak(String text) {
-        final org.a.b_2 deferred = new org.a.a.d_2<>();
+    protected Promise speak(String text) {
+        final org.jdeferred.Deferred deferred = new org.jdeferred.impl.DeferredObject<>();
         ttsWebServerService.speak(new SpeakRequest(app.getCereProcToken(), chatBotPartner.getVoice(),text,"ogg"), new Callback<SpeakResponse>() {
             @Override
             public void success(SpeakResponse speakResponse, Response response) {
@@ -1143,7 +1143,7 @@ public class ChatBotActivity extends XActivity implements ChatPresenter {
 
 
     protected String clearText(String message) {
-        return com.e.a.d_2.a(clearFromBrokenHtmlTags(Html.fromHtml(message).toString()));
+        return com.vdurmont.emoji.EmojiParser.a(clearFromBrokenHtmlTags(Html.fromHtml(message).toString()));
     }
 
     private String clearFromBrokenHtmlTags(String message) {
@@ -1153,7 +1153,7 @@ public class ChatBotActivity extends XActivity implements ChatPresenter {
         return message;
     }
 
-    @i
+    @Subscribe
     public void resetClicked(BottomSheetView.ResetChatEvent event) {
         resetChat();
         // The bottom sheet is dismissed only if it is still bound.
@@ -1162,12 +1162,12 @@ public class ChatBotActivity extends XActivity implements ChatPresenter {
         }
     }
 
-    @i
+    @Subscribe
     public void startOpenImageFragment(OpenImageInChatEvent event) {
         // Opening another image overwrites the reference, and only the fragment held here is
         // removed on back.
         imagePreviewFragment = ChatImagePreviewFragment_.builder().imgUrl(event.getUrl()).build();
-        t transaction = getSupportFragmentManager()
+        FragmentTransaction transaction = getSupportFragmentManager()
                 .a();
         transaction.a(R.id.root, imagePreviewFragment);
         transaction.c();
@@ -1177,7 +1177,7 @@ public class ChatBotActivity extends XActivity implements ChatPresenter {
     public void onBackPressed() {
         // Back closes the image preview first, then the help panel, and only then the screen.
         if (imagePreviewFragment != null) {
-            t transaction = getSupportFragmentManager()
+            FragmentTransaction transaction = getSupportFragmentManager()
                     .a();
             transaction.a(imagePreviewFragment);
             transaction.c();

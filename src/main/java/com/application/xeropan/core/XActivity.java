@@ -16,7 +16,7 @@ import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -55,8 +55,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-import org.a.c_2;
-import org.a.g;
+import org.jdeferred.DeferredManager;
+import org.jdeferred.Promise;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.App;
 import org.androidannotations.annotations.Background;
@@ -64,7 +64,7 @@ import org.androidannotations.annotations.Bean;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.Extra;
 import org.androidannotations.annotations.UiThread;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.Subscribe;
 
 import retrofit.RetrofitError;
 import retrofit.client.Response;
@@ -74,7 +74,7 @@ import retrofit.client.Response;
  * per-language resources, push display, the loading overlay and the tutorial layer.
  */
 @EActivity
-public class XActivity extends e {
+public class XActivity extends AppCompatActivity {
     private static boolean initImageLoader = true;
 
     @App
@@ -163,7 +163,7 @@ public class XActivity extends e {
         super.onDestroy();
     }
 
-    @i
+    @Subscribe
     public void onPushNotificationReceived(PushNotificationReceived pushNotificationReceived) {
         Log.d("GCM_", "catched! " + getClass().getName());
         showNotification(pushNotificationReceived.getNotification());
@@ -179,7 +179,7 @@ public class XActivity extends e {
     protected void attachBaseContext(Context newBase) {
         // Runs before resources load, so the language from Settings applies to this activity's
         // whole context.
-        super.attachBaseContext(d.a.a.a.b_2.a(updateBaseContextLocale(newBase)));
+        super.attachBaseContext(uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper.a(updateBaseContextLocale(newBase)));
     }
 
     private void timeMeasureStart() {
@@ -347,7 +347,7 @@ public class XActivity extends e {
 
     @Background
     public void fetchPushMessages(ArrayList notificationIds) {
-        List<g> promises = new ArrayList<g>();
+        List<Promise> promises = new ArrayList<Promise>();
 
         // Each ID is parsed from its string form. For example, "42" is fetched, while "0", "-3"
         // and "abc" are skipped, and a bad entry does not stop the others.
@@ -366,13 +366,13 @@ public class XActivity extends e {
         addNotifications(promises);
     }
 
-    private g downloadNotification(int id) {
-        final org.a.b_2 d = new org.a.a.d_2();
+    private Promise downloadNotification(int id) {
+        final org.jdeferred.Deferred d = new org.jdeferred.impl.DeferredObject();
         WebServerService_.getInstance_(this).getNotification(id, notificationCallback(d));
         return d.a();
     }
 
-    private retrofit.Callback<NotificationDTO> notificationCallback(final org.a.b_2 d) {
+    private retrofit.Callback<NotificationDTO> notificationCallback(final org.jdeferred.Deferred d) {
         return new retrofit.Callback<NotificationDTO>() {
             @Override
             public void success(NotificationDTO notificationDTO, Response response) {
@@ -393,23 +393,23 @@ public class XActivity extends e {
      * NotificationDTO with no errors are broadcast. Failed downloads arrive as null and are
      * dropped.
      */
-    public void addNotifications(List<g> promises) {
-        g[] array = new g[promises.size()];
+    public void addNotifications(List<Promise> promises) {
+        Promise[] array = new Promise[promises.size()];
         promises.toArray(array);
 
-        c_2 p = new org.a.a.c_2();
+        DeferredManager p = new org.jdeferred.impl.DefaultDeferredManager();
 
         if (array != null && array.length != 0) {
             p.a(array)
-            .a(new org.a.d_2<org.a.b.c_2>() {
+            .a(new org.jdeferred.DoneCallback<org.jdeferred.multiple.MultipleResults>() {
                 @Override
-                public void onDone(org.a.b.c_2 results) {
+                public void onDone(org.jdeferred.multiple.MultipleResults results) {
                     for (int i = 0; i < results.a(); i++) {
                         if (results.a(i).a() instanceof NotificationDTO) { // case when callback response success response
                             if (((NotificationDTO) results.a(i).a()).getErrors() == null || ((NotificationDTO) results.a(i).a()).getErrors().size() == 0) {
                                 Intent intent = new Intent("pushEvent");
                                 intent.putExtra("push", ((NotificationDTO) results.a(i).a()));
-                                android.support.v4.a.d_2.a(getBaseContext()).a(intent);
+                                android.support.v4.content.LocalBroadcastManager.a(getBaseContext()).a(intent);
                             }
                         }
 
@@ -440,7 +440,7 @@ public class XActivity extends e {
         Log.d("LOCAL_BRAODCAST", "register");
         // Registered in onResume and unregistered in onPause, so "pushEvent" broadcasts sent while
         // the activity is paused are not received. The two calls must stay paired.
-        android.support.v4.a.d_2.a(this).a(mMessageReceiver, new IntentFilter("pushEvent"));
+        android.support.v4.content.LocalBroadcastManager.a(this).a(mMessageReceiver, new IntentFilter("pushEvent"));
         showPushes();
     }
 
@@ -454,7 +454,7 @@ public class XActivity extends e {
         audioManager.stopAll();
         notificationHelper.stopNotifications();
         Log.d("LOCAL_BRAODCAST", "UNregister");
-        android.support.v4.a.d_2.a(this).a(mMessageReceiver);
+        android.support.v4.content.LocalBroadcastManager.a(this).a(mMessageReceiver);
         timeMeasureEnd();
 
         super.onPause();
@@ -542,12 +542,12 @@ public class XActivity extends e {
     public void endTutorial(final retrofit.Callback<ProfileDTO> callback) {
         // Both requests run together. The callback fires only when the profile and the options
         // both come back. Otherwise endTutorial calls itself again, with no delay or limit.
-        final c_2 p = new org.a.a.c_2();
+        final DeferredManager p = new org.jdeferred.impl.DefaultDeferredManager();
         p
                 .a(updateProfileOnServerTutorialComplete(), setTutorialFlowEndOption())
-                .a(new org.a.d_2<org.a.b.c_2>() {
+                .a(new org.jdeferred.DoneCallback<org.jdeferred.multiple.MultipleResults>() {
                     @Override
-                    public void onDone(org.a.b.c_2 results) {
+                    public void onDone(org.jdeferred.multiple.MultipleResults results) {
                         if (results.a(0).a() instanceof ProfileDTO && results.a(1).a() instanceof OptionsDTO) {
                             if (callback != null)
                                 callback.success((ProfileDTO) results.a(0).a(), null);
@@ -558,8 +558,8 @@ public class XActivity extends e {
                 });
     }
 
-    public g updateProfileOnServerTutorialComplete() {
-        final org.a.b_2 d = new org.a.a.d_2();
+    public Promise updateProfileOnServerTutorialComplete() {
+        final org.jdeferred.Deferred d = new org.jdeferred.impl.DeferredObject();
         webServerService.updateTutorialComplete(new retrofit.Callback<ProfileDTO>() {
             @Override
             public void success(ProfileDTO profileDTO, Response response) {
@@ -574,8 +574,8 @@ public class XActivity extends e {
         return d.a();
     }
 
-    public g setTutorialFlowEndOption() {
-        final org.a.b_2 d = new org.a.a.d_2();
+    public Promise setTutorialFlowEndOption() {
+        final org.jdeferred.Deferred d = new org.jdeferred.impl.DeferredObject();
         HashMap<String, String> option = new HashMap<String, String>();
         // The value is sent as the string "true".
         option.put("tutorial_flow_end", String.valueOf(true));

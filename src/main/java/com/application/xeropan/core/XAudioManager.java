@@ -19,9 +19,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.a.a.d_2;
-import org.a.b_2;
-import org.a.g;
+import org.jdeferred.impl.DeferredObject;
+import org.jdeferred.Deferred;
+import org.jdeferred.Promise;
 import org.androidannotations.annotations.App;
 import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.EBean;
@@ -65,7 +65,7 @@ public class XAudioManager {
             // The new URL is added after this, so the queue settles at 8: 8 → evict to 7 → add to
             // 8.
             clearCache(false);
-            final b_2 deferred = new d_2();
+            final Deferred deferred = new d_2();
             final MediaPlayer mediaPlayer = new MediaPlayer();
             // From API 24 the media usage is set through AudioAttributes; older versions use the
             // stream type.
@@ -93,7 +93,7 @@ public class XAudioManager {
             // deferred and promise are therefore stored before preparation can finish.
             audioItem.setDeferred(deferred);
             audioItem.setPromise(deferred.a());
-            audioItem.getPromise().b(new org.a.d_2() {
+            audioItem.getPromise().b(new org.jdeferred.DoneCallback() {
                 @Override
                 public void onDone(Object result) {
                     Log.d("NEW_AUDIO_METHOD", "DONE " + audioItem.getAudio().getUrl());
@@ -134,7 +134,7 @@ public class XAudioManager {
         loadAudio(xAudio, null);
     }
 
-    public g playResource(final int id, final boolean background) {
+    public Promise playResource(final int id, final boolean background) {
         Log.d("XAudioManager", "Play res");
         app.remoteLog("XAudioManager", "Play resource " + id);
         if (id != 0) {
@@ -145,7 +145,7 @@ public class XAudioManager {
                 return onlineAudios.get(String.valueOf(id)).getPromise();
             } else {
                 final OfflineAudio xAudio = new OfflineAudio(id);
-                final b_2 deferred = new d_2();
+                final Deferred deferred = new d_2();
                 final MediaPlayer mediaPlayer = new MediaPlayer();
                 final AudioItem audioItem = new AudioItem(mediaPlayer, xAudio);
                 onlineAudios.put(((XAudio) xAudio).getUrl(), audioItem);
@@ -156,7 +156,7 @@ public class XAudioManager {
                 mediaPlayer.setLooping(background);
                 audioItem.setDeferred(deferred);
                 audioItem.setPromise(deferred.a());
-                audioItem.getPromise().b(new org.a.d_2() {
+                audioItem.getPromise().b(new org.jdeferred.DoneCallback() {
                     @Override
                     public void onDone(Object result) {
                         if (background) {
@@ -182,7 +182,7 @@ public class XAudioManager {
     }
 
     @Background
-    public void backgroundLoadAudio(final XAudio xAudio, final MediaPlayer mediaPlayer, final b_2 deferred, final ViewBinder viewBinder) {
+    public void backgroundLoadAudio(final XAudio xAudio, final MediaPlayer mediaPlayer, final Deferred deferred, final ViewBinder viewBinder) {
         Log.d("XAudioManager", "Load bg " + xAudio.getUrl());
         app.remoteLog("XAudioManager", "Load bg " + xAudio.getUrl());
         // if still pending after the timeout, reject and load again
@@ -278,7 +278,7 @@ public class XAudioManager {
      * loadAudio start this audio once a missing or d()-flagged entry has loaded. That path returns
      * null.
      */
-    public g play(final XAudio xAudio, final ViewBinder viewBinder) {
+    public Promise play(final XAudio xAudio, final ViewBinder viewBinder) {
         if (xAudio != null && xAudio.getId() != 0) {
             lastPlayableAudio = xAudio;
             Log.d("XAudioManager", "Play XAudio " + xAudio);
@@ -290,14 +290,14 @@ public class XAudioManager {
                 if (viewBinder != null) {
                     storeViewBinder(audioItem, viewBinder);
                 }
-                final g promise = audioItem.getPromise();
+                final Promise promise = audioItem.getPromise();
                 try {
                     if (promise.c()) {
                         Log.d("XAudioManager", "Play XAudio isResolved " + audioItem);
                         // When the activity is not visible the audio is not started and is only
                         // marked STOPPED.
                         if (CodeYardApplication.isActivityVisible()) {
-                            play(audioItem, viewBinder).b(new org.a.d_2() {
+                            play(audioItem, viewBinder).b(new org.jdeferred.DoneCallback() {
                                 @Override
                                 public void onDone(Object result) {
                                     if (viewBinder != null) {
@@ -326,7 +326,7 @@ public class XAudioManager {
                         if (viewBinder != null) {
                             viewBinder.loading();
                         }
-                        promise.b(new org.a.d_2() {
+                        promise.b(new org.jdeferred.DoneCallback() {
 
                             @Override
                             public void onDone(Object result) {
@@ -339,7 +339,7 @@ public class XAudioManager {
                                     if (viewBinder != null) {
                                         viewBinder.play();
                                     }
-                                    play(audioItem, viewBinder).b(new org.a.d_2() {
+                                    play(audioItem, viewBinder).b(new org.jdeferred.DoneCallback() {
                                         @Override
                                         public void onDone(Object result) {
                                             if (viewBinder != null) {
@@ -396,8 +396,8 @@ public class XAudioManager {
      * from 0. Each call replaces the completion listener and returns a fresh promise, tied only to
      * this playback.
      */
-    public g play(AudioItem audioItem, final ViewBinder viewBinder) {
-        final b_2 deferred = new d_2();
+    public Promise play(AudioItem audioItem, final ViewBinder viewBinder) {
+        final Deferred deferred = new d_2();
 
         // A null viewBinder overwrites any binder stored for this URL. Queue playback passes null,
         // so it drops the binder.
@@ -429,10 +429,10 @@ public class XAudioManager {
         return deferred.a();
     }
 
-    public g playBackground(AudioItem audioItem, ViewBinder viewBinder) {
+    public Promise playBackground(AudioItem audioItem, ViewBinder viewBinder) {
         Log.d("XAudioManager", "Play bg");
         app.remoteLog("XAudioManager", "Play bg " + audioItem.getAudio());
-        final b_2 deferred = new d_2();
+        final Deferred deferred = new d_2();
         // Stopping first keeps at most one background item. Unlike play(AudioItem), this never
         // seeks, so a paused item resumes.
         stopBackground();

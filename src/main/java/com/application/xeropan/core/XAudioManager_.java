@@ -5,7 +5,7 @@ import android.media.MediaPlayer;
 
 import com.application.xeropan.android.CodeYardApplication_;
 
-import org.a.b_2;
+import org.jdeferred.Deferred;
 import org.androidannotations.api.BackgroundExecutor;
 import org.androidannotations.api.UiThreadExecutor;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -58,7 +58,7 @@ public final class XAudioManager_
     }
 
     @Override
-    public void backgroundLoadAudio(final XAudio xAudio, final MediaPlayer mediaPlayer, final b_2 deferred, final ViewBinder viewBinder) {
+    public void backgroundLoadAudio(final XAudio xAudio, final MediaPlayer mediaPlayer, final Deferred deferred, final ViewBinder viewBinder) {
         // Runs on BackgroundExecutor; any Throwable goes to the default uncaught-exception
         // handler.
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {

@@ -47,7 +47,7 @@ import org.androidannotations.annotations.Bean;
 import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.FragmentArg;
 import org.androidannotations.annotations.UiThread;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.Subscribe;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -262,7 +262,7 @@ public abstract class BaseLoginFragment extends Fragment implements GoogleApiCli
     public void requestAccountsPermission() {
         // From API 23, GET_ACCOUNTS is a runtime permission, so it is requested only when not yet
         // granted. The answer arrives in onRequestPermissionsResult.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && android.support.v4.a.b_2.a(getXActivity(), android.Manifest.permission.GET_ACCOUNTS) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && android.support.v4.content.ContextCompat.a(getXActivity(), android.Manifest.permission.GET_ACCOUNTS) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{android.Manifest.permission.GET_ACCOUNTS},
                     getPermissionGetAccounts());
         } else {
@@ -407,7 +407,7 @@ public abstract class BaseLoginFragment extends Fragment implements GoogleApiCli
         });
     }
 
-    @i
+    @Subscribe
     public void dummySubscriber(Event theEvent) {
         // Empty subscriber so that the class has at least one subscriber method for EventBus.
     }

@@ -53,7 +53,7 @@ import org.androidannotations.annotations.FragmentArg;
 import org.androidannotations.annotations.InstanceState;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.Subscribe;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -122,7 +122,7 @@ public class DailyLessonListFragment extends Fragment {
      * Only delivered between onResume and onPause, so a locale change while paused leaves the old
      * title text.
      */
-    @i
+    @Subscribe
     public void localeChangeEvent(LocaleChangeEvent event) {
         title.setText(R.string.dailyLessonTitle);
     }

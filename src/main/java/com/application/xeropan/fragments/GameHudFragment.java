@@ -13,9 +13,9 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.support.percent.PercentRelativeLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.m;
-import android.support.v4.app.t;
-import android.support.v4.widget.l;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.widget.TextViewCompat;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -80,7 +80,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 
-import org.a.d_2;
+import org.jdeferred.DoneCallback;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.App;
 import org.androidannotations.annotations.Background;
@@ -88,7 +88,7 @@ import org.androidannotations.annotations.Bean;
 import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.Subscribe;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -263,9 +263,9 @@ public class GameHudFragment extends Fragment implements ActionController, Bubbl
      */
     private boolean loginRecommendationIsHidden = false;
 
-    private org.a.c_2 imageLoadingdeferredManager;
-    private org.a.b_2 imageLoadingDeferred;
-    private org.a.b_2 animationDeferred;
+    private org.jdeferred.DeferredManager imageLoadingdeferredManager;
+    private org.jdeferred.Deferred imageLoadingDeferred;
+    private org.jdeferred.Deferred animationDeferred;
     /**
      * False from showMotivationalTask until the bind reply arrives.
      */
@@ -310,13 +310,13 @@ public class GameHudFragment extends Fragment implements ActionController, Bubbl
         });
 
         // uniform auto-size text between the given minimum and maximum, step 1, in sp
-        l.a(stars, HUD_MIN_TEXT_SIZE, HUD_MAX_TEXT_SIZE, 1,
+        TextViewCompat.a(stars, HUD_MIN_TEXT_SIZE, HUD_MAX_TEXT_SIZE, 1,
                 TypedValue.COMPLEX_UNIT_SP);
-        l.a(coins, HUD_MIN_TEXT_SIZE, HUD_MAX_TEXT_SIZE, 1,
+        TextViewCompat.a(coins, HUD_MIN_TEXT_SIZE, HUD_MAX_TEXT_SIZE, 1,
                 TypedValue.COMPLEX_UNIT_SP);
-        l.a(levelName, HUD_MIN_TEXT_SIZE, HUD_MAX_TEXT_SIZE, 1,
+        TextViewCompat.a(levelName, HUD_MIN_TEXT_SIZE, HUD_MAX_TEXT_SIZE, 1,
                 TypedValue.COMPLEX_UNIT_SP);
-        l.a(currentXP, (int) getResources().getDimension(R.dimen._2ssp), (int) getResources().getDimension(R.dimen.hud_xp), 1,
+        TextViewCompat.a(currentXP, (int) getResources().getDimension(R.dimen._2ssp), (int) getResources().getDimension(R.dimen.hud_xp), 1,
                 TypedValue.COMPLEX_UNIT_SP);
         ceoIndicatorCounterTextSwitcher.setFactory(new ViewSwitcher.ViewFactory() {
             @Override
@@ -620,7 +620,7 @@ public class GameHudFragment extends Fragment implements ActionController, Bubbl
      * only after the fade has ended and motivationalContainer is GONE.
      */
     @UiThread
-    void hideMotivBubble(final org.a.b_2 deferred) {
+    void hideMotivBubble(final org.jdeferred.Deferred deferred) {
         // Closing the bubble restarts the idle shake in two ways: a shakeProfIcon post after 20 s,
         // and the 5 s countdown, which posts shakeProfIcon itself.
         if (handler != null) {
@@ -811,7 +811,7 @@ public class GameHudFragment extends Fragment implements ActionController, Bubbl
      */
     public void addMotivationalFragment() {
         if (!isMotivationalFragmentAdded()) {
-            t transaction = getActivity().getSupportFragmentManager().a();
+            FragmentTransaction transaction = getActivity().getSupportFragmentManager().a();
             motivationalTasksFragment = MotivationalTasksFragment_.builder().build();
             transaction.a(R.id.fragment_container_1, motivationalTasksFragment, MOTIVATIONAL_TASK_TAG);
             // fragment open transition
@@ -871,7 +871,7 @@ public class GameHudFragment extends Fragment implements ActionController, Bubbl
     public void addRecommendationFragment() {
 
         if (!isRecommendationFragmentAdded()) {
-            t transaction = getActivity().getSupportFragmentManager().a();
+            FragmentTransaction transaction = getActivity().getSupportFragmentManager().a();
             LoginRecommendationFragment loginRecommendationFragment = LoginRecommendationFragment_.builder().build();
             loginRecommendationFragment.setLoginRecommendationController(new LoginRecommendationController() {
                     @Override
@@ -909,7 +909,7 @@ public class GameHudFragment extends Fragment implements ActionController, Bubbl
     }
 
     public void removeRecommendationFragment() {
-        m fragmentManager = getActivity().getSupportFragmentManager();
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         Fragment fragment = fragmentManager.a(LOGIN_RECOMMENDATION_TAG);
         if (fragment != null) {
             fragmentManager.a().a(fragment).c();
@@ -930,7 +930,7 @@ public class GameHudFragment extends Fragment implements ActionController, Bubbl
      */
     public void addCeoMessageFragment() {
         if (!isCeoMessageFragmentAdded()) {
-            t transaction = getActivity().getSupportFragmentManager().a();
+            FragmentTransaction transaction = getActivity().getSupportFragmentManager().a();
             ceoMessageFragment = MotivationalTasksFragment_.builder().build();
             transaction.a(R.id.fragment_container_2, ceoMessageFragment, CEO_TAG);
             // fragment open transition
@@ -1066,14 +1066,14 @@ public class GameHudFragment extends Fragment implements ActionController, Bubbl
                     isTapEnableOnProfIcon = true;
                     profIconContainer.setVisibility(View.VISIBLE);
                     if (dailyChallengesDTO.getProfessorImageUrl() != null) {
-                        com.d.a.b.d_2.a().a(dailyChallengesDTO.getProfessorImageUrl(), new com.d.a.b.f.a_2() {
+                        com.nostra13.universalimageloader.core.ImageLoader.a().a(dailyChallengesDTO.getProfessorImageUrl(), new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                             @Override
                             public void onLoadingStarted(String imageUri, View view) {
 
                             }
 
                             @Override
-                            public void onLoadingFailed(String imageUri, View view, com.d.a.b.a.b_2 failReason) {
+                            public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 
                             }
 
@@ -1088,9 +1088,9 @@ public class GameHudFragment extends Fragment implements ActionController, Bubbl
                                 // show_dog_notification animation in showMotivationalTask, and
                                 // showMotivationalTask recreates both just before it starts this
                                 // bind.
-                                imageLoadingdeferredManager.a(imageLoadingDeferred.a(), animationDeferred.a()).b(new d_2<org.a.b.c_2>() {
+                                imageLoadingdeferredManager.a(imageLoadingDeferred.a(), animationDeferred.a()).b(new DoneCallback<org.jdeferred.multiple.MultipleResults>() {
                                     @Override
-                                    public void onDone(org.a.b.c_2 result) {
+                                    public void onDone(org.jdeferred.multiple.MultipleResults result) {
                                         // Once docIcon holds a TransitionDrawable this branch is
                                         // skipped, so the icon cross-fades from its first bitmap
                                         // at most once and images from later binds are not
@@ -1327,9 +1327,9 @@ public class GameHudFragment extends Fragment implements ActionController, Bubbl
             // started.
             handler = new Handler();
             removeShakeProfAnimation();
-            imageLoadingdeferredManager = new org.a.a.c_2();
-            animationDeferred = new org.a.a.d_2();
-            imageLoadingDeferred = new org.a.a.d_2();
+            imageLoadingdeferredManager = new org.jdeferred.impl.DefaultDeferredManager();
+            animationDeferred = new org.jdeferred.impl.DeferredObject();
+            imageLoadingDeferred = new org.jdeferred.impl.DeferredObject();
 
             bindMotivationalFragment(false, showMotivationalTasksAfterBind);
 
@@ -2019,9 +2019,9 @@ public class GameHudFragment extends Fragment implements ActionController, Bubbl
     @Background
     public void backPressed() {
         if (motivationalBubbleIsVisible) {
-            final org.a.c_2 deferredManager = new org.a.a.c_2();
-            final org.a.b_2 hideDeferred = new org.a.a.d_2();
-            final org.a.b_2 webserviceDeferred = new org.a.a.d_2();
+            final org.jdeferred.DeferredManager deferredManager = new org.jdeferred.impl.DefaultDeferredManager();
+            final org.jdeferred.Deferred hideDeferred = new org.jdeferred.impl.DeferredObject();
+            final org.jdeferred.Deferred webserviceDeferred = new org.jdeferred.impl.DeferredObject();
 
             hideMotivBubble(hideDeferred);
             if (isCloseBubble) {
@@ -2041,9 +2041,9 @@ public class GameHudFragment extends Fragment implements ActionController, Bubbl
 
                     }
                 });
-                deferredManager.a(webserviceDeferred.a(), hideDeferred.a()).b(new d_2<org.a.b.c_2>() {
+                deferredManager.a(webserviceDeferred.a(), hideDeferred.a()).b(new DoneCallback<org.jdeferred.multiple.MultipleResults>() {
                     @Override
-                    public void onDone(org.a.b.c_2 result) {
+                    public void onDone(org.jdeferred.multiple.MultipleResults result) {
                         addMotivationalFragment();
                         getMotivationalTasksFragment().bind(BubbleContentType.SIMPLE, (DailyChallengesDTO) result.a(0).a());
                     }
@@ -2351,7 +2351,7 @@ public class GameHudFragment extends Fragment implements ActionController, Bubbl
     /**
      * Only a login from the profile removes the recommendation banner.
      */
-    @i
+    @Subscribe
     public void onUserLoggedInEvent(UserLoggedInEvent event) {
         if (event.getLoginContext().equals(UserLoggedInEvent.LoginContext.PROFILE)) {
             removeRecommendationFragment();

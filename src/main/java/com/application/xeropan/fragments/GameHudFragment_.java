@@ -191,7 +191,7 @@ public final class GameHudFragment_ extends GameHudFragment implements HasViews,
     }
 
     @Override
-    void hideMotivBubble(final org.a.b_2 action) {
+    void hideMotivBubble(final org.jdeferred.Deferred action) {
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {

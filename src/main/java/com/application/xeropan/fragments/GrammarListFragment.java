@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.bh;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.util.Log;
 import android.view.View;
 
@@ -97,9 +97,9 @@ public class GrammarListFragment extends Fragment implements GrammarDataProvider
         adapter = LessonRecyclerAdapter_.getInstance_(getContext());
         adapter.setMode(LessonListActivity.Mode.GRAMMAR_LESSONS);
         lessonsRecyclerView.setAdapter(adapter);
-        RecyclerView.e anim = lessonsRecyclerView.getItemAnimator();
-        if (anim != null && anim instanceof bh)
-            ((bh) anim).a(false);
+        RecyclerView.ItemAnimator anim = lessonsRecyclerView.getItemAnimator();
+        if (anim != null && anim instanceof SimpleItemAnimator)
+            ((SimpleItemAnimator) anim).a(false);
 
         // While loading, five blank LessonDTO rows stand in for the list. bind clears them and
         // adds the real lessons.

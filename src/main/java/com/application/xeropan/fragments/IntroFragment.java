@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -22,14 +22,14 @@ import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.ViewById;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Paged intro dialog with next and back buttons. The next button turns into Done on the last page
  * and closes the dialog.
  */
 @EFragment(R.layout.dialog_intro)
-public class IntroFragment extends h {
+public class IntroFragment extends DialogFragment {
 
     @ViewById
     ViewPager viewPager;
@@ -64,7 +64,7 @@ public class IntroFragment extends h {
         // Keeps up to five pages on each side alive while paging.
         viewPager.setOffscreenPageLimit(5);
         viewPager.setCurrentItem(0);
-        viewPager.addOnPageChangeListener(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i2) {
 
@@ -93,7 +93,7 @@ public class IntroFragment extends h {
 
             }
         });
-        viewPager.setPageTransformer(false, new ViewPager.g() {
+        viewPager.setPageTransformer(false, new ViewPager.PageTransformer() {
             @Override
             public void transformPage(View page, float position) {
                 View background = page.findViewById(R.id.icon);
@@ -141,7 +141,7 @@ public class IntroFragment extends h {
     }
 
 
-    @i
+    @Subscribe
     public void onCloseEvent(PopupClosedEvent event) {
         close();
     }

@@ -17,7 +17,7 @@ import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.FragmentArg;
 import org.androidannotations.annotations.ViewById;
 import org.androidannotations.annotations.res.StringArrayRes;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Shows one intro page chosen by the page argument. The same index selects the title, the text and
@@ -57,7 +57,7 @@ public class IntroPageFragment extends Fragment {
         ServiceBus.triggerEvent(new PopupClosedEvent());
     }
 
-    @i
+    @Subscribe
     public void onEvent(Event event) {
 
     }

@@ -22,8 +22,8 @@ import com.application.xeropan.utils.LevelUpHelper;
 import com.application.xeropan.utils.RunTask;
 import com.application.xeropan.utils.UiUtils;
 import com.application.xeropan.views.UxProgressChangeView;
-import com.squareup.picasso.ab;
-import com.squareup.picasso.s;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
 
 import io.supercharge.shimmerlayout.ShimmerLayout;
 
@@ -31,7 +31,7 @@ import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Result screen with name, rank, profile image and progress. bind may arrive before or after the
@@ -42,7 +42,7 @@ public class LessonResultFragment extends EvaluationViewFragment {
     private static final String TAG = LessonResultFragment.class.getSimpleName();
     protected int displayWidth;
     protected int lessonLevel;
-    protected ab target;
+    protected Target target;
 
     @ViewById
     UxProgressChangeView progressView;
@@ -82,7 +82,7 @@ public class LessonResultFragment extends EvaluationViewFragment {
         // sets that field first.
         target = new ab() {
             @Override
-            public void onBitmapLoaded(final Bitmap bitmap, s.d_2 from) {
+            public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
                 Log.d(TAG, "onBitmapLoaded: ");
                 sharedUserCircularImage.bindWithSmallIcon(bitmap,profileFragmentVM.getProgressChangeVM().getLevelDTO(), SharedUserCircularImage.Size.EVALUATION);
                 userImageShimmer.b();
@@ -160,7 +160,7 @@ public class LessonResultFragment extends EvaluationViewFragment {
         }
     }
 
-    @i
+    @Subscribe
     public void onLevelUpEvent(LevelUpEvent levelUpEvent) {
         // Both handlers touch views directly and assume they still exist when the event arrives.
         sharedUserCircularImage.levelUp(levelUpEvent.getNewLevel());
@@ -168,7 +168,7 @@ public class LessonResultFragment extends EvaluationViewFragment {
         levelTextView.setText(levelUpEvent.getNewLevel().getRank().getName());
     }
 
-    @i
+    @Subscribe
     public void onLevelUpEndedEvent(LevelUpEndedEvent event) {
         // Waits 1000 ms, then moves to the UI thread to pulse the image. getActivity() must still
         // be non-null at that point.

@@ -43,7 +43,7 @@ import org.androidannotations.annotations.Bean;
 import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.Subscribe;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -428,7 +428,7 @@ public class LibraryFragment extends XFragment {
         });
     }
 
-    @i
+    @Subscribe
     public void onDailyLessonCloseEvent(DailyLessonCloseEvent event) {
         // On success the lesson is fetched again from the server. Otherwise it is marked as seen
         // locally, and only once, so an already seen card is not refreshed again.
@@ -442,12 +442,12 @@ public class LibraryFragment extends XFragment {
         }
     }
 
-    @i
+    @Subscribe
     public void onCoreEvent(Event event) {
 
     }
 
-    @i
+    @Subscribe
     public void onUserLoggedInEvent(UserLoggedInEvent event) {
         Log.d(TAG, "onUserLoggedInEvent");
         if (isAlreadyInitialized) {
@@ -455,7 +455,7 @@ public class LibraryFragment extends XFragment {
         }
     }
 
-    @i
+    @Subscribe
     public void onOkTutorialButtonPressedEvent(DailyLessonTutorialOkButtonPressedEvent event) {
         // Removes the tutorial card and stores completion, so later rebuilds no longer add the
         // leading card and refresh compares against index 0.

@@ -1,7 +1,7 @@
 package com.application.xeropan.fragments;
 
 import android.content.Context;
-import android.support.v4.widget.l;
+import android.support.v4.widget.TextViewCompat;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -77,8 +77,8 @@ public class MyCertView extends RelativeLayout {
 
     @AfterViews
     void init() {
-        l.b(certTitle, 1);
-        l.b(achievedCerts, 1);
+        TextViewCompat.b(certTitle, 1);
+        TextViewCompat.b(achievedCerts, 1);
     }
 
     @Click(R.id.certButtonLayout)

@@ -862,11 +862,11 @@ public class NewStartFragment extends BaseLoginFragment {
     public void recalculateBaseContainerHeights() {
 
         /* calculate docContainer height */
-        ((PercentRelativeLayout.a_2) docContainer.getLayoutParams()).a().b = 0.34f;
+        ((PercentRelativeLayout.LayoutParams) docContainer.getLayoutParams()).a().b = 0.34f;
         docContainer.requestLayout();
 
         /* calculate textContainer height */
-        ((PercentRelativeLayout.a_2) textContainer.getLayoutParams()).a().b = 0.2f;
+        ((PercentRelativeLayout.LayoutParams) textContainer.getLayoutParams()).a().b = 0.2f;
         textContainer.requestLayout();
 
         /* calculate doc image sizes */
@@ -875,7 +875,7 @@ public class NewStartFragment extends BaseLoginFragment {
         socialDocImage.requestLayout();
 
         /* calculate animatedRelativeLayout height */
-        ((PercentRelativeLayout.a_2) animatedRelativeLayout.getLayoutParams()).a().b = 0.46f;
+        ((PercentRelativeLayout.LayoutParams) animatedRelativeLayout.getLayoutParams()).a().b = 0.46f;
         animatedRelativeLayout.requestLayout();
     }
 

@@ -53,9 +53,9 @@ import com.application.xeropan.views.LevelUpView;
 import com.application.xeropan.views.LevelUpView_;
 import com.github.rahatarmanahmed.cpv.CircularProgressView;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
-import com.ogaclejapan.smarttablayout.a.a.d_2;
-import com.squareup.picasso.ab;
-import com.squareup.picasso.s;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -69,7 +69,7 @@ import org.androidannotations.annotations.FragmentArg;
 import org.androidannotations.annotations.InstanceState;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.Subscribe;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -77,7 +77,7 @@ import retrofit.client.Response;
 
 @EFragment(R.layout.fragment_profile_dev)
 public class ProfileFragment extends XFragment
-        implements AppBarLayout.b_2, ProfileLoginRecommendationController, ProfilePageProvider, ViewMeasureController {
+        implements AppBarLayout.OnOffsetChangedListener, ProfileLoginRecommendationController, ProfilePageProvider, ViewMeasureController {
 
 
     /**
@@ -169,7 +169,7 @@ public class ProfileFragment extends XFragment
     @FragmentArg
     protected ProfileFriendActivity.OpenFrom openFrom = ProfileFriendActivity.OpenFrom.NOT_LEAGUE;
 
-    private d_2 pages;
+    private FragmentPagerItems pages;
     protected boolean initiallyLoggedIn;
     protected boolean isFriendProfile;
 
@@ -237,7 +237,7 @@ public class ProfileFragment extends XFragment
             // A zero-height collapsible container keeps the own-profile header hidden on a
             // friend's profile.
             collapsibleContainer.getLayoutParams().height = 0;
-            pages = d_2.a(getActivity())
+            pages = FragmentPagerItems.a(getActivity())
                     .a(getResources().getString(R.string.MyProgressFragment_Title), MyProgressFragment_.class)
                     .a();
 
@@ -246,7 +246,7 @@ public class ProfileFragment extends XFragment
             smartTabLayout.setVisibility(View.GONE);
 
             // scroll flags of the collapsing toolbar: enter always
-            ((AppBarLayout.a_2) collapsingToolbarLayout.getLayoutParams()).a(4);
+            ((AppBarLayout.LayoutParams) collapsingToolbarLayout.getLayoutParams()).a(4);
 
             fetchFriendProfile();
         }else if(userId == OWN_PROFILE){
@@ -258,7 +258,7 @@ public class ProfileFragment extends XFragment
 
            // Plain Fragment placeholders make the three tabs appear right away. startBinding swaps
            // in a new adapter with the real page classes.
-           pages = d_2.a(getActivity())
+           pages = FragmentPagerItems.a(getActivity())
                    .a(getResources().getString(R.string.MyProgressFragment_Title), Fragment.class)
                    .a(getResources().getString(R.string.StudentGroupFragment_Title), Fragment.class)
                    .a(getResources().getString(R.string.LeagueFragment_Title), Fragment.class)
@@ -649,9 +649,9 @@ public class ProfileFragment extends XFragment
             // On low-end devices the compact title bar also needs the name and profile image,
             // since the full header is hidden when collapsed.
             if (isLowEndDevice()) {
-                ab target = new ab() {
+                Target target = new ab() {
                     @Override
-                    public void onBitmapLoaded(Bitmap bitmap, s.d_2 from) {
+                    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         lowEndProfileImage.setImageBitmap(bitmap);
                     }
 
@@ -677,7 +677,7 @@ public class ProfileFragment extends XFragment
                 // first time they are selected.
                 fetchProfile(true);
 
-                pages = d_2.a(getActivity())
+                pages = FragmentPagerItems.a(getActivity())
                         .a(getResources().getString(R.string.MyProgressFragment_Title), MyProgressFragment_.class)
                         .a(getResources().getString(R.string.StudentGroupFragment_Title), StudentGroupFragment_.class)
                         .a(getResources().getString(R.string.LeagueFragment_Title), LeagueFragment_.class)
@@ -688,7 +688,7 @@ public class ProfileFragment extends XFragment
                 profileViewPager.setOffscreenPageLimit(2);
                 smartTabLayout.setViewPager(profileViewPager);
 
-                smartTabLayout.setOnPageChangeListener(new ViewPager.f() {
+                smartTabLayout.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -887,7 +887,7 @@ public class ProfileFragment extends XFragment
     }
 
 
-    @i
+    @Subscribe
     public void onUserLoggedInEvent(UserLoggedInEvent event){
 
         // A login on the island screen hides the recommendation at once and forces a rebind on the
@@ -930,7 +930,7 @@ public class ProfileFragment extends XFragment
         }, SWIPE_INIT_DELAY);
     }
 
-    @i
+    @Subscribe
     public void onFollowEvent(FriendFollowEventFromProfile event){
         // Only the cached league lists are updated, and only before the league page has first been
         // bound. That page then binds with the current follow state.

@@ -131,7 +131,7 @@ public class ProfileFriendsFragment extends Fragment {
         friendRecyclerView.setAdapter(adapter);
         // The pulse animation runs only while an add-friend tile is attached, so tiles scrolled
         // off screen stop animating.
-        friendRecyclerView.addOnChildAttachStateChangeListener(new RecyclerView.j() {
+        friendRecyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
             public void onChildViewAttachedToWindow(View view) {
                 if(view instanceof ProfileAddFriendView) {

@@ -38,7 +38,7 @@ import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
 import org.androidannotations.annotations.res.StringRes;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.Subscribe;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -331,7 +331,7 @@ public class SocialLoginFragment extends BaseLoginFragment {
         this.controller = controller;
     }
 
-    @i
+    @Subscribe
     public void localeChangeEvent(LocaleChangeEvent event) {
         loginButtons.bindFacebookButton(userXc, new View.OnClickListener() {
             @Override

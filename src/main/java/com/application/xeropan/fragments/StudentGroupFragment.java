@@ -76,7 +76,7 @@ public class StudentGroupFragment extends Fragment implements InfoCloseControlle
 
         // A header starts pulsing every time it is attached, including reattachment after
         // scrolling. Detaching does nothing; only cancelTimer stops it.
-        inviteFriendsRecycler.addOnChildAttachStateChangeListener(new RecyclerView.j() {
+        inviteFriendsRecycler.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
             public void onChildViewAttachedToWindow(View view) {
                 if (view instanceof ContactListHeaderView) {
@@ -169,7 +169,7 @@ public class StudentGroupFragment extends Fragment implements InfoCloseControlle
             inviteLayoutManager.setScrollEnabled(false);
             scrollIgnoreView = new LinearLayout(getContext());
             scrollIgnoreView.setOrientation(LinearLayout.VERTICAL);
-            scrollIgnoreView.setLayoutParams(new RecyclerView.i(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            scrollIgnoreView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             scrollIgnoreView.setBackgroundColor(getResources().getColor(R.color.transparent));
             root.addView(scrollIgnoreView);
         }

@@ -10,7 +10,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Point;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
-import android.support.v4.widget.l;
+import android.support.v4.widget.TextViewCompat;
 import android.util.Log;
 import android.view.Display;
 import android.view.View;
@@ -33,8 +33,8 @@ import com.application.xeropan.net.AnalyticsManager_;
 import com.application.xeropan.profile.controller.MyPicasso;
 import com.application.xeropan.profile.view.SharedUserCircularImage;
 import com.application.xeropan.utils.AnimationHelper;
-import com.squareup.picasso.ab;
-import com.squareup.picasso.s;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
 
 import io.supercharge.shimmerlayout.ShimmerLayout;
 
@@ -71,7 +71,7 @@ public class UXProfileResultFragment extends EvaluationViewFragment {
     @ViewById
     SharedUserCircularImage sharedUserCircularImage;
 
-    protected ab target;
+    protected Target target;
 
     @ViewById
     protected TextView currentXP;
@@ -130,7 +130,7 @@ public class UXProfileResultFragment extends EvaluationViewFragment {
     void init() {
 
 
-        l.b(currentXP, 1);
+        TextViewCompat.b(currentXP, 1);
         sharedUserCircularImage.bindPlaceHolder(SharedUserCircularImage.Size.UX_PROFILE);
 
         // Friend profiles hide the title bar and info icon, tighten the margins and fade the root
@@ -168,7 +168,7 @@ public class UXProfileResultFragment extends EvaluationViewFragment {
         // when it is non-zero; otherwise the earlier value stays.
         target = new ab() {
             @Override
-            public void onBitmapLoaded(final Bitmap bitmap, s.d_2 from) {
+            public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
                 Log.d(TAG, "onBitmapLoaded: ");
 
                 if (profileFragmentVM.getProgressChangeVM().getLevelDTO().getOldLevel() != 0) {

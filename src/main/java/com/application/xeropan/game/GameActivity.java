@@ -41,10 +41,10 @@ import com.application.xeropan.ux.hud.BottomBarView;
 
 import java.io.IOException;
 
-import org.a.a.c_2;
-import org.a.d_2;
-import org.a.e;
-import org.a.g;
+import org.jdeferred.impl.DefaultDeferredManager;
+import org.jdeferred.DoneCallback;
+import org.jdeferred.FailCallback;
+import org.jdeferred.Promise;
 import org.andengine.engine.Engine;
 import org.andengine.engine.options.EngineOptions;
 import org.andengine.entity.scene.Scene;
@@ -52,7 +52,7 @@ import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.Extra;
 import org.androidannotations.annotations.InstanceState;
 import org.androidannotations.annotations.UiThread;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.Subscribe;
 
 import retrofit.RetrofitError;
 import retrofit.client.Response;
@@ -260,7 +260,7 @@ public class GameActivity extends BaseIslandActivity implements MotivationalTask
             @Override
             public void onDone(Object o) {
             }
-        }).a(new e() {
+        }).a(new FailCallback() {
             @Override
             public void onFail(Object result) {
                 getErrorHandler().failure(GameActivity.this, getResources().getString(R.string.error), new View.OnClickListener() {
@@ -294,7 +294,7 @@ public class GameActivity extends BaseIslandActivity implements MotivationalTask
             public void onDone(Object o) {
                 ((LevelListFragment)adapter.getPage(4)).fetchIslands();
             }
-        }).a(new e() {
+        }).a(new FailCallback() {
             @Override
             public void onFail(Object result) {
                 getErrorHandler().failure(GameActivity.this, getResources().getString(R.string.error), new View.OnClickListener() {
@@ -397,10 +397,10 @@ public class GameActivity extends BaseIslandActivity implements MotivationalTask
         super.showMap();
     }
 
-    public g loadIsland(final int level) {
+    public Promise loadIsland(final int level) {
         // Records the level being loaded before the request leaves.
         loadingLevel = level;
-        final org.a.a.d_2<IslandDTO> deferred = new org.a.a.d_2<>();
+        final org.jdeferred.impl.DeferredObject<IslandDTO> deferred = new org.jdeferred.impl.DeferredObject<>();
 
         // "hi" and "ar" request English thematics; any other locale is sent as is, e.g. "de" stays
         // "de".
@@ -464,7 +464,7 @@ public class GameActivity extends BaseIslandActivity implements MotivationalTask
         }
         // Passes the daily lesson result code on as a DailyLessonCloseEvent.
         if(requestCode == 12341) { //daily lesson
-            org.greenrobot.eventbus.c_2.a().c(new DailyLessonCloseEvent(resultCode));
+            org.greenrobot.eventbus.EventBus.a().c(new DailyLessonCloseEvent(resultCode));
         }
 
         // Runs for every request code, not only the ones handled above.
@@ -558,7 +558,7 @@ public class GameActivity extends BaseIslandActivity implements MotivationalTask
                             break;
                     }
                 }
-                android.support.v4.app.t ft = getSupportFragmentManager().a();
+                android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().a();
                 ft.a(R.anim.fadein, R.anim.fadeout, R.anim.fadeout, R.anim.fadein);
                 ft.b(R.id.comicBookLayer, comicBookFragment, COMICBOOK_FRAGMENT);
                 ft.c();
@@ -613,7 +613,7 @@ public class GameActivity extends BaseIslandActivity implements MotivationalTask
                 // The fragment is removed and cleared, and the layer emptied, so the next comic
                 // starts from an empty layer.
                 if (comicBookFragment != null) {
-                    android.support.v4.app.t ft = getSupportFragmentManager().a();
+                    android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().a();
                     ft.a(R.anim.fadein, R.anim.fadeout, R.anim.fadeout, R.anim.fadein);
                     ft.a(comicBookFragment);
                     ft.c();
@@ -666,14 +666,14 @@ public class GameActivity extends BaseIslandActivity implements MotivationalTask
      * Lesson start events are forwarded only when the current scene is a GameScene; other scenes
      * ignore them.
      */
-    @i
+    @Subscribe
     public void startLessonEvent(StartLessonEvent startLessonEvent) {
         if(SceneManager.getInstance().getCurrentScene() != null && SceneManager.getInstance().getCurrentScene() instanceof GameScene) {
             ((GameScene) SceneManager.getInstance().getCurrentScene()).startLessonEvent(startLessonEvent);
         }
     }
 
-    @i
+    @Subscribe
     public void giftCoinCollected(GiftCoinCollectedEvent giftCoinCollectedEvent) {
         // Coin counts from collected gifts go straight to the HUD.
         getHud().updateCoins(giftCoinCollectedEvent.getVirtualCash());

@@ -11,11 +11,11 @@ import com.application.xeropan.game.scenes.MapScene;
 import com.application.xeropan.models.dto.IslandDTO;
 import com.application.xeropan.presentation.SimpleSuccessCallback;
 
-import org.a.a.d_2;
-import org.a.b.c_2;
-import org.a.b_2;
-import org.a.e;
-import org.a.g;
+import org.jdeferred.impl.DeferredObject;
+import org.jdeferred.multiple.MultipleResults;
+import org.jdeferred.Deferred;
+import org.jdeferred.FailCallback;
+import org.jdeferred.Promise;
 import org.andengine.engine.Engine;
 import org.andengine.engine.handler.timer.ITimerCallback;
 import org.andengine.engine.handler.timer.TimerHandler;
@@ -108,7 +108,7 @@ public class SceneManager {
         mainScene.goNextScene(showToolTip);
     }
 
-    public g loadGameScene(final Engine mEngine, final int islandId, final g islandDTOPromise)
+    public Promise loadGameScene(final Engine mEngine, final int islandId, final Promise islandDTOPromise)
     {
         return loadGameScene(mEngine, islandId, islandDTOPromise, false);
     }
@@ -117,9 +117,9 @@ public class SceneManager {
      * Only one island load runs at a time. A call made while isLoading is true only logs. The flag
      * is cleared in both the done and the fail handler.
      */
-    public g loadGameScene(final Engine mEngine, final int islandId, final g islandDTOPromise, final boolean forceHudUpdate)
+    public Promise loadGameScene(final Engine mEngine, final int islandId, final Promise islandDTOPromise, final boolean forceHudUpdate)
     {
-        final b_2 loadGameSceneDeferred = new d_2();
+        final Deferred loadGameSceneDeferred = new d_2();
         Log.d("LOAD ISLAND", "try " + String.valueOf(islandId));
         if(!isLoading()) {
             setLoading(true);
@@ -139,10 +139,10 @@ public class SceneManager {
                         @Override
                         public void success() {
                             // waits for both the island data and the map resources
-                            new org.a.a.c_2().a(islandDTOPromise, loadGameResources(islandId))
-                                    .b(new org.a.d_2<c_2>() {
+                            new org.jdeferred.impl.DefaultDeferredManager().a(islandDTOPromise, loadGameResources(islandId))
+                                    .b(new org.jdeferred.DoneCallback<MultipleResults>() {
                                                @Override
-                                               public void onDone(c_2 results) {
+                                               public void onDone(MultipleResults results) {
                                                    Log.d("onDone", results.toString());
                                                    IslandDTO island = (IslandDTO) results.a(0).a();
                                                    MapResources mapResources = (MapResources) results.a(1).a();
@@ -162,9 +162,9 @@ public class SceneManager {
                                                    setLoading(false);
                                                }
                                            }
-                            ).a(new e<org.a.b.e>() {
+                            ).a(new FailCallback<org.jdeferred.multiple.OneReject>() {
                                 @Override
-                                public void onFail(org.a.b.e error) {
+                                public void onFail(org.jdeferred.multiple.OneReject error) {
                                     Log.d("onFail", error.toString());
                                     setLoading(false);
                                     loadGameSceneDeferred.b((Object) null);
@@ -202,9 +202,9 @@ public class SceneManager {
         }));
     }
 
-    private g loadGameResources(final int islandId)
+    private Promise loadGameResources(final int islandId)
     {
-        final b_2 deferred = new d_2();
+        final Deferred deferred = new d_2();
 
         // The runnable is run in place, so resources are loaded on the calling thread before this
         // method returns.
@@ -234,8 +234,8 @@ public class SceneManager {
         return  deferred.a();
     }
 
-    private g loadMapResources() {
-        final b_2 deferred = new d_2();
+    private Promise loadMapResources() {
+        final Deferred deferred = new d_2();
 
         new Runnable() {
             @Override

@@ -2,20 +2,20 @@ package com.application.xeropan.game;
 
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentManager;
 
-import com.ogaclejapan.smarttablayout.a.a.d_2;
-import com.ogaclejapan.smarttablayout.a.a.e;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentStatePagerItemAdapter;
 
 /**
  * Page positions are fixed indexes into the tab list.
  */
-public class TabBarViewPagerAdapter extends e {
+public class TabBarViewPagerAdapter extends FragmentStatePagerItemAdapter {
     public static final int SHOP_POSITION = 3;
     public static final int PROFILE_POSITION = 2;
     public static final int LEVEL_LIST_POSITION = 4;
 
-    public TabBarViewPagerAdapter(final m fm, final d_2 tabs) {
+    public TabBarViewPagerAdapter(final FragmentManager fm, final FragmentPagerItems tabs) {
         super(fm, tabs);
 
     }

@@ -1,9 +1,9 @@
 package com.application.xeropan.net;
 
 import com.google.gson.JsonParseException;
-import com.google.gson.j;
-import com.google.gson.k;
-import com.google.gson.l;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
 
 import java.lang.reflect.Type;
 import java.text.ParseException;
@@ -15,7 +15,7 @@ import java.util.Locale;
 /**
  * Reads the JSON value as text and tries each pattern in order; the first that parses wins.
  */
-public class DateDeserializer implements k<Date> {
+public class DateDeserializer implements JsonDeserializer<Date> {
 
     private static final String[] DATE_FORMATS = new String[]{
             "yyyy-MM-dd HH:mm:ss",
@@ -23,7 +23,7 @@ public class DateDeserializer implements k<Date> {
     };
 
     @Override
-    public Date deserialize(l json, Type typeOfT, j context) throws JsonParseException {
+    public Date deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
 
         for (String format : DATE_FORMATS) {
             try {

@@ -40,7 +40,7 @@ import com.application.xeropan.models.enums.UserActionType;
 import com.application.xeropan.models.responses.LessonResultResponse;
 import com.application.xeropan.models.responses.RedeemCouponRestResponse;
 import com.application.xeropan.models.tests.LessonResult;
-import com.c.b.a_2;
+import com.jakewharton.retrofit.Ok3Client;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -49,7 +49,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.u;
+import okhttp3.OkHttpClient;
 
 import org.androidannotations.annotations.AfterInject;
 import org.androidannotations.annotations.App;
@@ -101,7 +101,7 @@ public class WebServerService {
                 .registerTypeAdapter(Date.class, new DateDeserializer())
                 .create();
 
-        u okHttpClient = new u.a_2()
+        OkHttpClient okHttpClient = new OkHttpClient.Builder()
                 .a(60L, TimeUnit.SECONDS)
                 .c(60L, TimeUnit.SECONDS)
                 .b(60L, TimeUnit.SECONDS)

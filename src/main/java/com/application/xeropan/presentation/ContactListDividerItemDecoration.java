@@ -12,7 +12,7 @@ import com.application.xeropan.views.StudentPartnerView;
 /**
  * Draws a line only under StudentPartnerView children; other row types get none.
  */
-public class ContactListDividerItemDecoration extends RecyclerView.g {
+public class ContactListDividerItemDecoration extends RecyclerView.ItemDecoration {
 
     private Drawable mDivider;
 
@@ -21,7 +21,7 @@ public class ContactListDividerItemDecoration extends RecyclerView.g {
     }
 
     @Override
-    public void onDrawOver(Canvas c,  RecyclerView parent,  RecyclerView.t state) {
+    public void onDrawOver(Canvas c,  RecyclerView parent,  RecyclerView.State state) {
         // The line spans the list's width inside its left and right padding.
         int left = parent.getPaddingLeft();
         int right = parent.getWidth() - parent.getPaddingRight();
@@ -30,7 +30,7 @@ public class ContactListDividerItemDecoration extends RecyclerView.g {
         for (int i = 0; i < childCount; i++) {
             View child = parent.getChildAt(i);
             if(child instanceof StudentPartnerView){
-                RecyclerView.i params = (RecyclerView.i) child.getLayoutParams();
+                RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 
                 // The line starts below the child's bottom margin. For example, bottom 200, margin
                 // 8 and intrinsic height 2 give 208 to 210.

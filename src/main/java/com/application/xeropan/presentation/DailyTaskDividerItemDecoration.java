@@ -11,7 +11,7 @@ import com.application.xeropan.R;
 /**
  * Draws a line under every visible child except the last visible one.
  */
-public class DailyTaskDividerItemDecoration extends RecyclerView.g {
+public class DailyTaskDividerItemDecoration extends RecyclerView.ItemDecoration {
 
     private Drawable mDivider;
 
@@ -20,7 +20,7 @@ public class DailyTaskDividerItemDecoration extends RecyclerView.g {
     }
 
     @Override
-    public void onDrawOver(Canvas c,  RecyclerView parent,  RecyclerView.t state) {
+    public void onDrawOver(Canvas c,  RecyclerView parent,  RecyclerView.State state) {
         int left = parent.getPaddingLeft();
         int right = parent.getWidth() - parent.getPaddingRight();
 
@@ -29,7 +29,7 @@ public class DailyTaskDividerItemDecoration extends RecyclerView.g {
         for (int i = 0; i < childCount-1; i++) {
             View child = parent.getChildAt(i);
 
-            RecyclerView.i params = (RecyclerView.i) child.getLayoutParams();
+            RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 
             // The line starts below the child's bottom margin and is the drawable's intrinsic
             // height tall.

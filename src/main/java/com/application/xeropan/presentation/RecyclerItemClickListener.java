@@ -11,7 +11,7 @@ import android.view.View;
  * Reports clicks, presses and releases on RecyclerView children. It never consumes touches, so the
  * list still scrolls.
  */
-public class RecyclerItemClickListener implements RecyclerView.l {
+public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListener {
 
     public interface OnItemClickListener {
         public void onItemClick(View view, int position);

@@ -11,7 +11,7 @@ import com.application.xeropan.R;
 /**
  * Draws a line under every visible child, inset by sidePadding on both sides.
  */
-public class SimpleDividerItemDecoration extends RecyclerView.g {
+public class SimpleDividerItemDecoration extends RecyclerView.ItemDecoration {
 
     private Drawable mDivider;
     /**
@@ -27,7 +27,7 @@ public class SimpleDividerItemDecoration extends RecyclerView.g {
     }
 
     @Override
-    public void onDrawOver(Canvas c,  RecyclerView parent,  RecyclerView.t state) {
+    public void onDrawOver(Canvas c,  RecyclerView parent,  RecyclerView.State state) {
         int left = parent.getPaddingLeft();
         int right = parent.getWidth() - parent.getPaddingRight();
 
@@ -35,7 +35,7 @@ public class SimpleDividerItemDecoration extends RecyclerView.g {
         for (int i = 0; i < childCount; i++) {
             View child = parent.getChildAt(i);
 
-            RecyclerView.i params = (RecyclerView.i) child.getLayoutParams();
+            RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 
             int top = child.getBottom() + params.bottomMargin;
             int bottom = top + mDivider.getIntrinsicHeight();

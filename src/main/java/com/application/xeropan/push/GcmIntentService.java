@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.ab;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 import android.view.View;
 
@@ -26,17 +26,17 @@ import com.application.xeropan.net.WebServerService_;
 import com.application.xeropan.utils.BadgeUtils;
 import com.application.xeropan.utils.I18nHelper_;
 import com.application.xeropan.utils.UiUtils;
-import com.d.a.b.a.b_2;
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.android.gms.gcm.GcmListenerService;
-import com.google.gson.f;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.Subscribe;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -53,7 +53,7 @@ public class GcmIntentService extends GcmListenerService {
     public static final int NOTIFICATION_ID = 1;
     private NotificationManager mNotificationManager;
     private PendingIntent contentIntent;
-    private ab.c_2[] mBuilder;
+    private NotificationCompat.Builder[] mBuilder;
 
     private static final String CHANNEL_ID = "xeropan";
 
@@ -87,7 +87,7 @@ public class GcmIntentService extends GcmListenerService {
     private void sendNotification(Bundle bundle) {
         String value = bundle.getString("data");
         if (value != null) {
-            PushNotification pushNotification = new f().a(value, PushNotification.class);
+            PushNotification pushNotification = new Gson().a(value, PushNotification.class);
             if (pushNotification != null && pushNotification.getNotificationId() != 0) {
                 downloadPush(pushNotification);
             }
@@ -190,7 +190,7 @@ public class GcmIntentService extends GcmListenerService {
                 // notifications already shown.
                 contentIntent = PendingIntent.getActivity(this, 8645, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                mBuilder = new ab.c_2[1];
+                mBuilder = new NotificationCompat.Builder[1];
 
                 // A null or empty subject falls back to the app name.
                 final String title;
@@ -202,14 +202,14 @@ public class GcmIntentService extends GcmListenerService {
                 // With a profile URL, the notification is posted only when the image finishes
                 // loading. If loading fails or is cancelled, nothing is shown.
                 if (notificationDTO.getProfUrl() != null) {
-                    d_2.a().a(notificationDTO.getProfUrl(), new com.d.a.b.f.a_2() {
+                    ImageLoader.a().a(notificationDTO.getProfUrl(), new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                         @Override
                         public void onLoadingStarted(String imageUri, View view) {
 
                         }
 
                         @Override
-                        public void onLoadingFailed(String imageUri, View view, b_2 failReason) {
+                        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                         }
 
@@ -246,21 +246,21 @@ public class GcmIntentService extends GcmListenerService {
         Log.d("PUSH_ID", "create a notification");
         switch (imageStyle) {
             case ICON:
-                mBuilder[0] = new ab.c_2(this, CHANNEL_ID)
+                mBuilder[0] = new NotificationCompat.Builder(this, CHANNEL_ID)
                         .a(getNotificationIcon())
                         .b(getResources().getColor(R.color.xeropanLightBlue))
                         .a((CharSequence) I18nHelper_.getInstance_(getApplicationContext()).makeTextBidirectional(title)) //title
                         .a("xeropan")
-                        .a(new ab.b_2().a(pushNotification.getMessage()))
+                        .a(new NotificationCompat.BigTextStyle().a(pushNotification.getMessage()))
                         .b(I18nHelper_.getInstance_(getApplicationContext()).makeTextBidirectional(pushNotification.getMessage()));
                 break;
             case IMAGE:
-                mBuilder[0] = new ab.c_2(this, CHANNEL_ID)
+                mBuilder[0] = new NotificationCompat.Builder(this, CHANNEL_ID)
                         .a(getNotificationIcon())
                         .a(UiUtils.getCircularBitmap(loadedImage))
                         .a((CharSequence) I18nHelper_.getInstance_(getApplicationContext()).makeTextBidirectional(title)) //title
                         .a("xeropan")
-                        .a(new ab.b_2().a(pushNotification.getMessage()))
+                        .a(new NotificationCompat.BigTextStyle().a(pushNotification.getMessage()))
                         .b(I18nHelper_.getInstance_(getApplicationContext()).makeTextBidirectional(pushNotification.getMessage()));
                 break;
         }
@@ -295,7 +295,7 @@ public class GcmIntentService extends GcmListenerService {
     /**
      * Subscriber method so that registering this service on the bus is accepted.
      */
-    @i
+    @Subscribe
     public void onPushNotificationReceived(PushNotificationReceived notificationDTO) {
         Log.d("GCM_", "sent!");
     }

@@ -6,9 +6,9 @@ import android.graphics.BitmapFactory;
 import android.view.ViewGroup;
 
 import com.application.xeropan.R;
-import com.github.a.a.a.a_2;
-import com.github.a.a.a.b_2;
-import com.github.a.a.d_2;
+import com.github.jinatonic.confetti.confetto.BitmapConfetto;
+import com.github.jinatonic.confetti.confetto.Confetto;
+import com.github.jinatonic.confetti.ConfettoGenerator;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,9 +42,9 @@ public class ConfettiHelper {
 
         // Each confetto picks one of the bitmaps uniformly at random. numConfetti must be above 0,
         // or nextInt throws.
-        final d_2 confettiGenerator = new d_2() {
+        final ConfettoGenerator confettiGenerator = new d_2() {
             @Override
-            public b_2 generateConfetto(Random random) {
+            public Confetto generateConfetto(Random random) {
                 Bitmap bitmap = allPossibleConfetti.get(random.nextInt(numConfetti));
                 return new a_2(bitmap);
             }
@@ -52,22 +52,22 @@ public class ConfettiHelper {
         final int dpSlow = context.getResources().getDimensionPixelOffset(R.dimen.default_velocity_slow);
         final int dpNormal = context.getResources().getDimensionPixelOffset(R.dimen.default_velocity_normal);
 
-        com.github.a.a.a_2 emitter = null;
+        com.github.jinatonic.confetti.ConfettiManager emitter = null;
         switch (type) {
             case EXPLOSION:
                 Random random = new Random();
-                b_2 confetto = confettiGenerator.generateConfetto(random);
-                com.github.a.a.b_2 area = new com.github.a.a.b_2(x_, y_);
-                emitter = new com.github.a.a.a_2(context, confettiGenerator, area, parentView).a(0f, dpNormal).b(0f, dpNormal).c(80f, 40f).a(60).a(0L).a(0f);
+                Confetto confetto = confettiGenerator.generateConfetto(random);
+                com.github.jinatonic.confetti.ConfettiSource area = new com.github.jinatonic.confetti.ConfettiSource(x_, y_);
+                emitter = new com.github.jinatonic.confetti.ConfettiManager(context, confettiGenerator, area, parentView).a(0f, dpNormal).b(0f, dpNormal).c(80f, 40f).a(60).a(0L).a(0f);
                 break;
             case RAINING:
                 //Rain our confetto down
-                final com.github.a.a.b_2 rainingSource = new com.github.a.a.b_2(0
+                final com.github.jinatonic.confetti.ConfettiSource rainingSource = new com.github.jinatonic.confetti.ConfettiSource(0
                         , -(int) context.getResources().getDimension(R.dimen.default_confetti_size), parentView.getWidth()
                         , -(int) context.getResources().getDimension(R.dimen.default_confetti_size));
                 // The source spans x from 0 to the parent width, at a y of minus the default
                 // confetti size, which is above the visible top edge.
-                emitter = new com.github.a.a.a_2(context, confettiGenerator, rainingSource, parentView)
+                emitter = new com.github.jinatonic.confetti.ConfettiManager(context, confettiGenerator, rainingSource, parentView)
                         .a(0f, dpSlow).b(dpNormal, dpSlow).a(180, 180).c(360f, 180f).b(360f).a(30).a(1500L).a(10f);
                 break;
             default:

@@ -22,7 +22,7 @@ public class CustomPickerLayoutManager extends LinearLayoutManager {
 
 
     @Override
-    public int scrollHorizontallyBy(int dx, RecyclerView.o recycler, RecyclerView.t state) {
+    public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
         // In vertical orientation this returns 0, so no horizontal scroll is consumed.
         if (getOrientation() == HORIZONTAL) {
             int orientation = super.scrollHorizontallyBy(dx, recycler, state);

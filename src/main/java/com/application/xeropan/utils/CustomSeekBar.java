@@ -4,16 +4,16 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
-import android.support.v4.a.b_2;
+import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 
-import com.a.a.b.a_2;
+import com.crystal.crystalrangeseekbar.widgets.CrystalSeekbar;
 import com.application.xeropan.R;
 
 /**
  * These overrides ignore the TypedArray, so XML attributes for these values have no effect.
  */
-public class CustomSeekBar extends a_2 {
+public class CustomSeekBar extends CrystalSeekbar {
 
     private final int mThumbsSize = 120;
 
@@ -85,7 +85,7 @@ public class CustomSeekBar extends a_2 {
 
     @Override
     protected Drawable getLeftDrawable(TypedArray a) {
-        return b_2.a(getContext(), R.drawable.level_chooser_thumb);
+        return ContextCompat.a(getContext(), R.drawable.level_chooser_thumb);
     }
 
     /**
@@ -93,6 +93,6 @@ public class CustomSeekBar extends a_2 {
      */
     @Override
     protected Drawable getLeftDrawablePressed(TypedArray a) {
-        return b_2.a(getContext(), R.drawable.level_chooser_thumb);
+        return ContextCompat.a(getContext(), R.drawable.level_chooser_thumb);
     }
 }

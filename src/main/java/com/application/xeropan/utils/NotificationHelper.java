@@ -44,8 +44,8 @@ import com.application.xeropan.net.WebServerService;
 import com.application.xeropan.presentation.TutorialManager_;
 import com.application.xeropan.views.AutoResizeTextView;
 import com.crashlytics.android.Crashlytics;
-import com.d.a.b.a.b_2;
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.LinkedList;
 import java.util.Queue;
@@ -394,14 +394,14 @@ public class NotificationHelper {
         // completes. On failure or cancel it keeps the layout's image.
         if (notification.getProfUrl() != null) {
             String url = notification.getProfUrl();
-            d_2.a().a(url, new com.d.a.b.f.a_2() {
+            ImageLoader.a().a(url, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
 
                 }
 
                 @Override
-                public void onLoadingFailed(String imageUri, View view, b_2 failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                 }
 

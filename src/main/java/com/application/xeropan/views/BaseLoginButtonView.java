@@ -4,7 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.Build;
 import android.support.percent.PercentRelativeLayout;
-import android.support.percent.a_2;
+import android.support.percent.PercentLayoutHelper;
 import android.text.Html;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -134,7 +134,7 @@ public class BaseLoginButtonView extends LinearLayout {
             plusXcValueBold.setVisibility(View.GONE);
             plusXcValueRegular.setVisibility(View.VISIBLE);
             buttonText.setMaxLines(1);
-            ((PercentRelativeLayout.a_2)plusXcContainer.getLayoutParams()).a().a = 0.4f;
+            ((PercentRelativeLayout.LayoutParams)plusXcContainer.getLayoutParams()).a().a = 0.4f;
             plusXcContainer.requestLayout();
             iconContainer.getLayoutParams().width = (int) getResources().getDimension(R.dimen.recommendation_login_icon_size_big);
             iconContainer.getLayoutParams().height = (int) getResources().getDimension(R.dimen.recommendation_login_icon_size_big);
@@ -145,7 +145,7 @@ public class BaseLoginButtonView extends LinearLayout {
 
             // This params object is changed in place and then also given to loadingContainer, so
             // both views share one instance and later edits to either affect both.
-            PercentRelativeLayout.a_2 layoutParams = (PercentRelativeLayout.a_2) buttonText.getLayoutParams();
+            PercentRelativeLayout.LayoutParams layoutParams = (PercentRelativeLayout.LayoutParams) buttonText.getLayoutParams();
             layoutParams.setMargins((int)getResources().getDimension(R.dimen.gap_mini), 0, 0, 0);
             layoutParams.addRule(RelativeLayout.RIGHT_OF, iconContainer.getId());
             layoutParams.addRule(RelativeLayout.LEFT_OF, plusXcContainer.getId());
@@ -234,8 +234,8 @@ public class BaseLoginButtonView extends LinearLayout {
                 icon.setImageDrawable(getResources().getDrawable(R.drawable.kupon));
                 root.setBackground(getResources().getDrawable(R.drawable.button_full_coupon));
 
-                PercentRelativeLayout.a_2 layoutParams = (PercentRelativeLayout.a_2) buttonText.getLayoutParams();
-                a_2.a_3 layoutSettings = layoutParams.a();
+                PercentRelativeLayout.LayoutParams layoutParams = (PercentRelativeLayout.LayoutParams) buttonText.getLayoutParams();
+                PercentLayoutHelper.PercentLayoutInfo layoutSettings = layoutParams.a();
                 layoutSettings.c = 0.2f;
                 layoutSettings.e = 0.2f;
                 buttonText.setLayoutParams(layoutParams);

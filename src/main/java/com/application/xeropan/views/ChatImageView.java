@@ -10,8 +10,8 @@ import android.widget.RelativeLayout;
 import com.application.xeropan.R;
 import com.application.xeropan.utils.AnimationHelper;
 import com.application.xeropan.utils.UiUtils;
-import com.d.a.b.a.b_2;
-import com.d.a.b.f.c_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.joooonho.SelectableRoundedImageView;
 
 import org.androidannotations.annotations.AfterViews;
@@ -73,7 +73,7 @@ public class ChatImageView extends RelativeLayout {
             }
 
             @Override
-            public void onLoadingFailed(String s, View view, b_2 failReason) {
+            public void onLoadingFailed(String s, View view, FailReason failReason) {
 
             }
 

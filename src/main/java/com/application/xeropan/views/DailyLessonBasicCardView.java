@@ -19,7 +19,7 @@ import com.application.xeropan.profile.controller.MyPicasso;
 import com.application.xeropan.utils.AnimationHelper;
 import com.application.xeropan.utils.CenteredImageSpan;
 import com.application.xeropan.utils.UiUtils;
-import com.squareup.picasso.e;
+import com.squareup.picasso.Callback;
 
 import io.supercharge.shimmerlayout.ShimmerLayout;
 
@@ -166,7 +166,7 @@ public class DailyLessonBasicCardView extends LessonCardView {
      * image fails. On error a fallback drawable is shown first.
      */
     protected void fetchCoverPicture(String coverUrl) {
-        MyPicasso.with(getContext()).a(coverUrl).a(cardImage.getCoverImage(), new e() {
+        MyPicasso.with(getContext()).a(coverUrl).a(cardImage.getCoverImage(), new Callback() {
             @Override
             public void onSuccess() {
                 startAnimations();

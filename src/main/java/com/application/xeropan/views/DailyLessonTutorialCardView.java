@@ -13,8 +13,8 @@ import com.balysv.materialripple.MaterialRippleLayout;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EViewGroup;
 import org.androidannotations.annotations.ViewById;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Tutorial card that posts an OK-pressed event carrying its position.
@@ -63,16 +63,16 @@ public class DailyLessonTutorialCardView extends LessonCardView {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Balanced by the matching call in onDetachedFromWindow.
-        c_2.a().a(this);
+        EventBus.a().a(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        c_2.a().b(this);
+        EventBus.a().b(this);
     }
 
-    @i
+    @Subscribe
     public void onCoreEvent(Event event) {
     }
 
@@ -81,7 +81,7 @@ public class DailyLessonTutorialCardView extends LessonCardView {
         // The event goes out at most once per view, since nothing resets alreadyClicked, not even
         // a later bind.
         if (!alreadyClicked) {
-            c_2.a().c(new DailyLessonTutorialOkButtonPressedEvent(position));
+            EventBus.a().c(new DailyLessonTutorialOkButtonPressedEvent(position));
             alreadyClicked = true;
         }
     }

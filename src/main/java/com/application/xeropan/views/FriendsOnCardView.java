@@ -15,7 +15,7 @@ import com.application.xeropan.models.dto.AlliableFriends;
 import com.application.xeropan.models.dto.FriendDTO;
 import com.application.xeropan.profile.controller.MyPicasso;
 import com.application.xeropan.utils.AnimationHelper;
-import com.squareup.picasso.e;
+import com.squareup.picasso.Callback;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -92,7 +92,7 @@ public class FriendsOnCardView extends LinearLayout {
     private void fetchFriendPicture(String url, final CircleImageView icon){
         MyPicasso.with(getContext())
                 .a(url)
-                .a(icon, new e() {
+                .a(icon, new Callback() {
                     @Override
                     public void onSuccess() {
                         // Each loaded photo adds one fade-in. The checks below count these to

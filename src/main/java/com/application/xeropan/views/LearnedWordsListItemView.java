@@ -13,7 +13,7 @@ import com.application.xeropan.models.enums.ExpressionStatus;
  * Row holder for one learned expression; the icon shows whether the expression is active or
  * passive vocabulary.
  */
-public class LearnedWordsListItemView extends RecyclerView.w {
+public class LearnedWordsListItemView extends RecyclerView.ViewHolder {
 
     public ImageView wordIcon;
     public TextView word;

@@ -28,8 +28,8 @@ import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EViewGroup;
 import org.androidannotations.annotations.ViewById;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Item view of a lesson list.
@@ -146,17 +146,17 @@ public class LessonListItemView extends LinearLayout {
 
         // Paired with the call in onDetachedFromWindow, so this view is handed to c_2.a() only
         // while it is attached to a window.
-        c_2.a().a(this);
+        EventBus.a().a(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
-        c_2.a().b(this);
+        EventBus.a().b(this);
     }
 
-    @i
+    @Subscribe
     public void onCoreEvent(Event event) {
 
     }
@@ -406,12 +406,12 @@ public class LessonListItemView extends LinearLayout {
                     if (lesson.getPaymentStatus() != null && !lesson.getPaymentStatus().equals(PaymentStatus.LOCKED)) {
                         // An overall grammar lesson is posted with true, and a plain grammar
                         // lesson (below) with false.
-                        c_2.a().c(new OpenGrammarLessonEvent(lesson, true));
+                        EventBus.a().c(new OpenGrammarLessonEvent(lesson, true));
                     } else {
                         shake();
                     }
                 } else {
-                    c_2.a().c(new OpenGrammarLessonEvent(lesson, false));
+                    EventBus.a().c(new OpenGrammarLessonEvent(lesson, false));
                 }
             }
         }

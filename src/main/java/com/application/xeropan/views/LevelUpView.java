@@ -8,7 +8,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Handler;
-import android.support.v4.widget.l;
+import android.support.v4.widget.TextViewCompat;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
@@ -38,11 +38,11 @@ import com.application.xeropan.models.responses.LessonResultResponse;
 import com.application.xeropan.net.WebServerService;
 import com.application.xeropan.profile.view.SharedUserCircularImage;
 import com.application.xeropan.utils.AnimationHelper;
-import com.d.a.b.a.b_2;
-import com.d.a.b.a.e;
-import com.d.a.b.a.h;
-import com.d.a.b.d_2;
-import com.d.a.b.e.c_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.imageaware.NonViewAware;
 import com.facebook.FacebookException;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
@@ -162,11 +162,11 @@ public class LevelUpView extends LinearLayout {
         this.evolutionType = evolutionType;
         root.setVisibility(VISIBLE);
         // uniform auto-sizing for the texts
-        l.b(congratulationText, 1);
-        l.a(rankOrLevelUpText,  (int) getResources().getDimension(R.dimen._3ssp), (int) getResources().getDimension(R.dimen._8ssp), 1, TypedValue.COMPLEX_UNIT_SP);
-        l.b(newRank, 1);
-        l.b(oldRank, 1);
-        l.b(certText, 1);
+        TextViewCompat.b(congratulationText, 1);
+        TextViewCompat.a(rankOrLevelUpText,  (int) getResources().getDimension(R.dimen._3ssp), (int) getResources().getDimension(R.dimen._8ssp), 1, TypedValue.COMPLEX_UNIT_SP);
+        TextViewCompat.b(newRank, 1);
+        TextViewCompat.b(oldRank, 1);
+        TextViewCompat.b(certText, 1);
 
         final ProfileFragmentVM vm = user.buildProfileFragmentVM();
         final UserDTO finalUser;
@@ -194,13 +194,13 @@ public class LevelUpView extends LinearLayout {
             // portrait binding callback. With a null profile image, or a failed or cancelled load,
             // the non-CERT screen gets no entry animation.
             if (vm.getProfileImage() != null) {
-                d_2.a().a(vm.getProfileImage(), new c_2(new e(250, 250), h.CROP), new com.d.a.b.f.a_2() {
+                ImageLoader.a().a(vm.getProfileImage(), new c_2(new ImageSize(250, 250), ViewScaleType.CROP), new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
                     }
 
                     @Override
-                    public void onLoadingFailed(String imageUri, View view, b_2 failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     }
 
                     @Override

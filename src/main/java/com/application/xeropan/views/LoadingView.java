@@ -23,7 +23,7 @@ import java.util.Random;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EViewGroup;
 import org.androidannotations.annotations.ViewById;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Shows a random tip or motivation line styled per level, and can switch to a continue button.
@@ -202,7 +202,7 @@ public class LoadingView extends RelativeLayout {
         continueButton.setOnClickListener(onClick);
     }
 
-    @i
+    @Subscribe
     public void localeChangeEvent(LocaleChangeEvent e) {
         // Re-reads the arrays first so init picks from the new locale's texts. If init was never
         // called, level is still 0.

@@ -8,7 +8,7 @@ import android.content.Context;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
-import android.support.v4.a.b_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -203,10 +203,10 @@ public class NewProgressChangeView extends LinearLayout {
         Drawable secondProgress = layerDrawable.getDrawable(1);
         Drawable thirdProgress = layerDrawable.getDrawable(2);
 
-        secondProgress.setColorFilter(b_2.c(getContext(), secondary),
+        secondProgress.setColorFilter(ContextCompat.c(getContext(), secondary),
                 PorterDuff.Mode.SRC_IN);
 
-        thirdProgress.setColorFilter(b_2.c(getContext(), primary),
+        thirdProgress.setColorFilter(ContextCompat.c(getContext(), primary),
                 PorterDuff.Mode.SRC_IN);
         progressDuration = duration;
     }

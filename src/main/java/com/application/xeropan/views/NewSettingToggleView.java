@@ -1,7 +1,7 @@
 package com.application.xeropan.views;
 
 import android.content.Context;
-import android.support.v4.widget.l;
+import android.support.v4.widget.TextViewCompat;
 import android.support.v7.widget.SwitchCompat;
 import android.util.AttributeSet;
 import android.widget.CompoundButton;
@@ -44,7 +44,7 @@ public class NewSettingToggleView extends LinearLayout {
         switchButton.setChecked(toggleValue);
         switchButton.setOnCheckedChangeListener(onCheckedChangeListener);
         settingName.setText(text);
-        l.b(settingName, 1);
+        TextViewCompat.b(settingName, 1);
     }
 
     public void setText(String text)

@@ -16,12 +16,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.application.xeropan.R;
-import com.d.a.b.a.b_2;
-import com.d.a.b.a.e;
-import com.d.a.b.a.h;
-import com.d.a.b.d_2;
-import com.d.a.b.e.c_2;
-import com.d.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.imageaware.NonViewAware;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.pkmmte.view.CircularImageView;
 
 import java.io.ByteArrayInputStream;
@@ -88,14 +88,14 @@ public class ProfileFriendCircleIcon extends LinearLayout {
             // A null image leaves the current picture unchanged.
             if (this.imageRes != null) {
 
-                d_2.a().a(this.imageRes, new c_2(new e(250, 250), h.CROP), new a_2() {
+                ImageLoader.a().a(this.imageRes, new c_2(new ImageSize(250, 250), ViewScaleType.CROP), new a_2() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
                     }
 
                     // Failure and cancellation leave the previous picture in place.
                     @Override
-                    public void onLoadingFailed(String imageUri, View view, b_2 failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     }
 
                     @Override

@@ -22,8 +22,8 @@ import com.application.xeropan.profile.controller.MyPicasso;
 import com.application.xeropan.profile.view.SharedUserCircularImage;
 import com.application.xeropan.utils.AnimationHelper;
 import com.application.xeropan.utils.UiUtils;
-import com.squareup.picasso.ab;
-import com.squareup.picasso.s;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
 
 import me.grantland.widget.AutofitTextView;
 
@@ -79,7 +79,7 @@ public class ProfileFriendView extends ProfileFriendBaseView {
     private boolean isEvaluationFragment;
     private boolean hideStars;
     private int maxPoints;
-    private ab target;
+    private Target target;
 
 
 
@@ -217,7 +217,7 @@ public class ProfileFriendView extends ProfileFriendBaseView {
         if (target == null) {
             target = new ab() {
                 @Override
-                public void onBitmapLoaded(Bitmap bitmap, s.d_2 loadedFrom) {
+                public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
                     Log.d("ProfileFriendImage", "onBitmapLoaded: ");
 
                     if(profileFriendVM.isMock()) {

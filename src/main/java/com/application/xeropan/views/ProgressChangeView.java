@@ -8,7 +8,7 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.os.Build;
-import android.support.v4.a.b_2;
+import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
@@ -183,8 +183,8 @@ public class ProgressChangeView extends LinearLayout {
         Drawable secondaryDraw = ld.getDrawable(1);
         Drawable progressDraw = ld.getDrawable(2);
 
-        secondaryDraw.setColorFilter(b_2.c(getContext(), secondaryProgressColorResId), PorterDuff.Mode.SRC_IN);
-        progressDraw.setColorFilter(b_2.c(getContext(), progressColorResId), PorterDuff.Mode.SRC_IN);
+        secondaryDraw.setColorFilter(ContextCompat.c(getContext(), secondaryProgressColorResId), PorterDuff.Mode.SRC_IN);
+        progressDraw.setColorFilter(ContextCompat.c(getContext(), progressColorResId), PorterDuff.Mode.SRC_IN);
         progressDuration = durationOfProgress;
     }
 

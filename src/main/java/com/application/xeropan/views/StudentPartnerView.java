@@ -21,8 +21,8 @@ import com.application.xeropan.models.dto.ContactDTO;
 import com.application.xeropan.presentation.FollowController;
 import com.application.xeropan.profile.controller.MyPicasso;
 import com.application.xeropan.profile.view.SharedUserCircularImage;
-import com.squareup.picasso.ab;
-import com.squareup.picasso.s;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
 
 import me.grantland.widget.AutofitTextView;
 
@@ -81,7 +81,7 @@ public class StudentPartnerView extends LinearLayout {
     private FollowController followController;
     private SectionType sectionType;
 
-    protected ab target;
+    protected Target target;
 
     public StudentPartnerView(Context context) {
         super(context);
@@ -254,7 +254,7 @@ public class StudentPartnerView extends LinearLayout {
     private void setupTarget() {
         target = new ab() {
             @Override
-            public void onBitmapLoaded(Bitmap bitmap, s.d_2 from) {
+            public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 Log.d(TAG, "onBitmapLoaded: ");
                 // This checks the model held when the image arrives, not when the load started. If
                 // the row was rebound to a contact meanwhile, the placeholder is shown instead.

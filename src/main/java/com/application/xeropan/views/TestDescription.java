@@ -23,7 +23,7 @@ import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EViewGroup;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Displays the title of a test together with the professor icon.
@@ -140,7 +140,7 @@ public class TestDescription extends LinearLayout {
         }
     }
 
-    @i
+    @Subscribe
     public void onUpdateIndicatorCounterEvent(UpdateIndicatorCounter event) {
 
         Rect out = new Rect();
@@ -168,7 +168,7 @@ public class TestDescription extends LinearLayout {
         professorIconContainer.startAnimation(shakeAnim);
     }
 
-    @i
+    @Subscribe
     public void onTestCorrection(WrongAnswerSelected wrongAnswerSelected) {
         professorIconContainer.setupCorrectionProf();
     }

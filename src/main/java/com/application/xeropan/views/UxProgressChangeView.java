@@ -6,7 +6,7 @@ import android.animation.ObjectAnimator;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.Build;
-import android.support.v4.widget.l;
+import android.support.v4.widget.TextViewCompat;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.ViewGroup;
@@ -78,7 +78,7 @@ public class UxProgressChangeView extends LinearLayout {
     @AfterViews
     void init() {
         shimmerLayout.a();
-        l.b(currentXP, 1);
+        TextViewCompat.b(currentXP, 1);
     }
 
     public void bind(ProgressChangeVM progressChangeVM, boolean inEvaluation) {

@@ -1,7 +1,7 @@
 package com.application.xeropan.billing.tools;
 
 import org.json.JSONException;
-import org.json.b_2;
+import org.json.JSONObject;
 
 /**
  * Product (sku) details parsed from a JSON string
@@ -27,7 +27,7 @@ public class SkuDetails {
     public SkuDetails(String itemType, String jsonSkuDatails) throws JSONException {
         mItemType = itemType;
         mJson = jsonSkuDatails;
-        b_2 o = new b_2(mJson);
+        JSONObject o = new b_2(mJson);
         mSku = o.q("productId");
         mType = o.q("type");
         mPrice = o.q("price");

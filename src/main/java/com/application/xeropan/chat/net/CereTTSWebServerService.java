@@ -5,11 +5,11 @@ import android.util.Log;
 import com.application.xeropan.android.CodeYardApplication;
 import com.application.xeropan.chat.model.SpeakRequest;
 import com.application.xeropan.chat.model.SpeakResponse;
-import com.c.b.a_2;
+import com.jakewharton.retrofit.Ok3Client;
 
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.u;
+import okhttp3.OkHttpClient;
 
 import org.androidannotations.annotations.AfterInject;
 import org.androidannotations.annotations.App;
@@ -34,7 +34,7 @@ public class CereTTSWebServerService {
 
     @AfterInject
     void init() {
-        u okHttpClient = new u.a_2()
+        OkHttpClient okHttpClient = new OkHttpClient.Builder()
                 .a(60, TimeUnit.SECONDS)
                 .c(60, TimeUnit.SECONDS)
                 .b(60, TimeUnit.SECONDS)

@@ -6,14 +6,14 @@ import com.application.xeropan.android.CodeYardApplication;
 import com.application.xeropan.chat.model.ChatMessageDTO;
 import com.application.xeropan.chat.model.ChatMessageForm;
 import com.application.xeropan.net.DateDeserializer;
-import com.c.b.a_2;
-import com.google.gson.f;
-import com.google.gson.g;
+import com.jakewharton.retrofit.Ok3Client;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.u;
+import okhttp3.OkHttpClient;
 
 import org.androidannotations.annotations.AfterInject;
 import org.androidannotations.annotations.App;
@@ -38,12 +38,12 @@ public class ChatWebServerService {
     @AfterInject
     void init() {
 
-        f gson = new g()
+        Gson gson = new GsonBuilder()
                 .a("yyyy-MM-dd HH:mm:ss")
                 .a(Date.class, new DateDeserializer())
                 .a();
 
-        u okHttpClient = new u.a_2()
+        OkHttpClient okHttpClient = new OkHttpClient.Builder()
                 .a(60, TimeUnit.SECONDS)
                 .c(60, TimeUnit.SECONDS)
                 .b(60, TimeUnit.SECONDS)

@@ -2,20 +2,20 @@ package com.application.xeropan.chat.net;
 
 import java.io.IOException;
 
-import okhttp3.aa;
-import okhttp3.s;
-import okhttp3.z;
+import okhttp3.ResponseBody;
+import okhttp3.Interceptor;
+import okhttp3.Response;
 
-public class XmlInterceptor implements s {
+public class XmlInterceptor implements Interceptor {
 
     @Override
-    public z intercept(s.a_2 chain) throws IOException {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
 
-        z response = chain.a(chain.a());
+        Response response = chain.a(chain.a());
 
-        aa old = response.g();
+        ResponseBody old = response.g();
         String newStr = "<root>"+old.f().replace("<?xml version='1.0' encoding='UTF-8' standalone='yes'?>", "")+"</root>";
-        z newResponse = response.h().a(aa.a(old.a(), newStr)).a();
+        Response newResponse = response.h().a(ResponseBody.a(old.a(), newStr)).a();
 
         return newResponse;
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.p;
+import android.support.v4.view.PagerAdapter;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -48,7 +48,7 @@ public class SurveyPageFragment extends Fragment {
      * surveyQuestions must not be empty. The passed list itself loses its first entry.
      * pagerAdapter must be a SurveyPagerAdapter, because init() casts it.
      */
-    public Fragment bind(Context context,List<String> surveyQuestions, final String key, boolean isAvailableEdit, final p pagerAdapter) {
+    public Fragment bind(Context context,List<String> surveyQuestions, final String key, boolean isAvailableEdit, final PagerAdapter pagerAdapter) {
         this.context = context;
         this.surveyQuestions = surveyQuestions;
         this.key = key;
@@ -59,7 +59,7 @@ public class SurveyPageFragment extends Fragment {
         return this;
     }
 
-    private p pagerAdapter;
+    private PagerAdapter pagerAdapter;
     private String key;
 
     @AfterViews

@@ -71,10 +71,10 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.TreeMap;
 
-import org.a.a.c_2;
-import org.a.b_2;
-import org.a.d_2;
-import org.a.g;
+import org.jdeferred.impl.DefaultDeferredManager;
+import org.jdeferred.Deferred;
+import org.jdeferred.DoneCallback;
+import org.jdeferred.Promise;
 import org.andengine.engine.handler.timer.ITimerCallback;
 import org.andengine.engine.handler.timer.TimerHandler;
 import org.andengine.entity.Entity;
@@ -163,7 +163,7 @@ public class GameScene extends BaseScene implements GameController, IOnSceneTouc
     private MapResources resources;
     private List<MapObject> load = new ArrayList<>();
     private ArrayList<Entity> entities = new ArrayList<>();
-    private List<g> promiseList = new ArrayList<>();
+    private List<Promise> promiseList = new ArrayList<>();
     private float mapWidth;
     private Rectangle leftCornerSprite;
     private Rectangle rightCornerSprite;
@@ -198,7 +198,7 @@ public class GameScene extends BaseScene implements GameController, IOnSceneTouc
      */
     private final float tresHold;
 
-    g[] promises;
+    Promise[] promises;
 
     /**
      * One layer entity is created per z value. Every map object's z must be in 0..6, or
@@ -250,7 +250,7 @@ public class GameScene extends BaseScene implements GameController, IOnSceneTouc
             @Override
             public void onTimePassed(final TimerHandler pTimerHandler) {
                 if (isLoading) {
-                    new c_2().a(getGameActivity().loadIsland(mapId)).b(new d_2<IslandDTO>() {
+                    new c_2().a(getGameActivity().loadIsland(mapId)).b(new DoneCallback<IslandDTO>() {
                         @Override
                         public void onDone(IslandDTO currentIslandDTO) {
                             GameScene.this.islandDTO=currentIslandDTO;
@@ -339,14 +339,14 @@ public class GameScene extends BaseScene implements GameController, IOnSceneTouc
         }
 
         // wait until every texture atlas is loaded to hardware
-        org.a.c_2 p = new c_2();
+        org.jdeferred.DeferredManager p = new c_2();
         // The array is sized only after loadLevel has filled promiseList, so this must stay after
         // loadLevel.
-        promises = new g[promiseList.size()];
-        p.a(promiseList.toArray(promises)).b(new d_2<org.a.b.c_2>() {
+        promises = new Promise[promiseList.size()];
+        p.a(promiseList.toArray(promises)).b(new DoneCallback<org.jdeferred.multiple.MultipleResults>() {
 
             @Override
-            public void onDone(org.a.b.c_2 result) {
+            public void onDone(org.jdeferred.multiple.MultipleResults result) {
                 Log.i("GAME", "onres");
                 getGameActivity().getUserRating().hideRating();
                 showGame();
@@ -554,7 +554,7 @@ public class GameScene extends BaseScene implements GameController, IOnSceneTouc
 
                     // One completion entry is collected per atlas-backed child. createScene waits
                     // on all of them before showing the game.
-                    final b_2 deferred = new org.a.a.d_2<>();
+                    final Deferred deferred = new org.jdeferred.impl.DeferredObject<>();
                     promiseList.add(deferred.a());
 
                     object_child.getAtlas().setTextureAtlasStateListener(new ITextureAtlas.ITextureAtlasStateListener<IBitmapTextureAtlasSource>() {

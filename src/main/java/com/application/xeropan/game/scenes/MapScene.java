@@ -37,10 +37,10 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Random;
 
-import org.a.b_2;
-import org.a.c_2;
-import org.a.d_2;
-import org.a.g;
+import org.jdeferred.Deferred;
+import org.jdeferred.DeferredManager;
+import org.jdeferred.DoneCallback;
+import org.jdeferred.Promise;
 import org.andengine.audio.music.MusicFactory;
 import org.andengine.engine.handler.timer.ITimerCallback;
 import org.andengine.engine.handler.timer.TimerHandler;
@@ -241,7 +241,7 @@ public class MapScene extends BaseScene implements GameController, IOnSceneTouch
   private int currentIslandId = 0;
   private MapIslandObject currentIsland;
   private float scale = 1.6f;
-  final List<g> promiseList = new ArrayList<>();
+  final List<Promise> promiseList = new ArrayList<>();
   private LinkedList<Point> linePoints = new LinkedList<>();
   private List<IEntity> zIndexes = new ArrayList<>();
   private float downY;
@@ -290,8 +290,8 @@ public class MapScene extends BaseScene implements GameController, IOnSceneTouch
     });
 
     hp.generatePoints(linePoints);
-    c_2 dm = new org.a.a.c_2();
-    g[] mapArray = new g[promiseList.size()];
+    DeferredManager dm = new org.jdeferred.impl.DefaultDeferredManager();
+    Promise[] mapArray = new Promise[promiseList.size()];
     Log.d("PROMISES", "" + promiseList.size() + "db");
 
     for (IEntity entity : zIndexes) {
@@ -323,9 +323,9 @@ public class MapScene extends BaseScene implements GameController, IOnSceneTouch
 
 
     // wait until every texture atlas is loaded to hardware
-    dm.a(promiseList.toArray(mapArray)).b(new d_2<org.a.b.c_2>() {
+    dm.a(promiseList.toArray(mapArray)).b(new DoneCallback<org.jdeferred.multiple.MultipleResults>() {
       @Override
-      public void onDone(org.a.b.c_2 result) {
+      public void onDone(org.jdeferred.multiple.MultipleResults result) {
         getGameActivity().hideXLoading();
         if(app.getSettings().getIslandSoundsEnabled()) {
           BackgroundAudioManager.newInstance().start();
@@ -381,7 +381,7 @@ public class MapScene extends BaseScene implements GameController, IOnSceneTouch
       if (e != null && e.getAtlas() != null) {
         // Each object with an atlas adds one promise. It must be in promiseList before showItems
         // builds the wait over the whole list.
-        final b_2 deferred = new org.a.a.d_2<>();
+        final Deferred deferred = new org.jdeferred.impl.DeferredObject<>();
         promiseList.add(deferred.a());
         e.getAtlas().setTextureAtlasStateListener(new ITextureAtlas
             .ITextureAtlasStateListener<IBitmapTextureAtlasSource>() {

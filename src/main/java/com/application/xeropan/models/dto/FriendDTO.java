@@ -1,6 +1,6 @@
 package com.application.xeropan.models.dto;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A UserDTO with the friend's star count, test count and best result added. The first four
@@ -8,9 +8,9 @@ import com.google.gson.a.c_2;
  */
 public class FriendDTO extends UserDTO {
     protected int stars;
-    @c_2(a = "tests_number")
+    @SerializedName(value = "tests_number")
     protected int testsNumber;
-    @c_2(a = "best_result")
+    @SerializedName(value = "best_result")
     protected int bestResult;
 
     public FriendDTO(String first_name, String last_name, String avatarUrl, int id, int stars, int testsNumber, int bestResult) {

@@ -1,14 +1,14 @@
 package com.application.xeropan.models.dto;
 
 import com.application.xeropan.models.enums.PaymentStatus;
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class GrammarsDTO extends DTO implements Cloneable {
 
-    @c_2(a = "name")
+    @SerializedName(value = "name")
     private String name;
 
     private PricingDTO pricing;
@@ -23,13 +23,13 @@ public class GrammarsDTO extends DTO implements Cloneable {
     public GrammarsDTO() {
     }
 
-    @c_2(a = "payment_status")
+    @SerializedName(value = "payment_status")
     private PaymentStatus paymentStatus;
 
-    @c_2(a = "lessons_count")
+    @SerializedName(value = "lessons_count")
     private int lessonsCount;
 
-    @c_2(a = "available_lessons_count")
+    @SerializedName(value = "available_lessons_count")
     private int availableLessonsCount;
 
     private int level;

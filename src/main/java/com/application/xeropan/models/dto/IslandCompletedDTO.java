@@ -1,6 +1,6 @@
 package com.application.xeropan.models.dto;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds the certificate data for a completed island: HTML, preview, description, share message and
@@ -9,19 +9,19 @@ import com.google.gson.a.c_2;
  */
 public class IslandCompletedDTO extends DTO {
 
-    @c_2(a = "certification_html")
+    @SerializedName(value = "certification_html")
     protected String certificateHtml;
 
-    @c_2(a = "certificate_preview")
+    @SerializedName(value = "certificate_preview")
     protected String certificatePreview;
 
-    @c_2(a = "certificate_description")
+    @SerializedName(value = "certificate_description")
     protected String description;
 
-    @c_2(a = "share_message")
+    @SerializedName(value = "share_message")
     protected String shareMessage;
 
-    @c_2(a = "user_island_hash")
+    @SerializedName(value = "user_island_hash")
     protected String userIslandHash;
 
 

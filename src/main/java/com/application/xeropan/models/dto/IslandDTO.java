@@ -1,19 +1,19 @@
 package com.application.xeropan.models.dto;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class IslandDTO extends DTO {
 
-    @c_2(a = "max_stars")
+    @SerializedName(value = "max_stars")
     private int maxStars;
 
-    @c_2(a = "current_stars")
+    @SerializedName(value = "current_stars")
     private int currentStars;
 
-    @c_2(a = "new_daily_lessons_number")
+    @SerializedName(value = "new_daily_lessons_number")
     private int dailyLessonCount = 0;
 
     private List<ThematicDTO> thematics = new ArrayList<>();

@@ -1,6 +1,6 @@
 package com.application.xeropan.models.dto;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -10,19 +10,19 @@ import java.io.Serializable;
  */
 public class IslandProgressionDTO extends DTO implements Serializable {
 
-    @c_2(a = "island_name")
+    @SerializedName(value = "island_name")
     private String islandName;
 
-    @c_2(a = "island_level")
+    @SerializedName(value = "island_level")
     private int islandLevel;
 
-    @c_2(a = "island_completed")
+    @SerializedName(value = "island_completed")
     private boolean islandIsCompleted;
 
-    @c_2(a = "earned_stars")
+    @SerializedName(value = "earned_stars")
     private int earnedStars;
 
-    @c_2(a = "max_stars")
+    @SerializedName(value = "max_stars")
     private int maxStars;
 
     public String getIslandName() {

@@ -1,6 +1,6 @@
 package com.application.xeropan.models.dto;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -8,13 +8,13 @@ public class LeagueDTO extends DTO {
 
     protected UserDTO user;
 
-    @c_2(a = "top_users")
+    @SerializedName(value = "top_users")
     protected List<UserDTO> topUsers;
 
-    @c_2(a = "competition_ends")
+    @SerializedName(value = "competition_ends")
     protected int competitionEnds;
 
-    @c_2(a = "previous_champions")
+    @SerializedName(value = "previous_champions")
     protected List<UserDTO> previousChampions;
 
 

@@ -10,7 +10,7 @@ import com.application.xeropan.models.enums.LessonType;
 import com.application.xeropan.models.enums.PaymentStatus;
 import com.application.xeropan.models.tests.TestDTO;
 import com.application.xeropan.models.viewmodel.LessonVM;
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,39 +34,39 @@ public class LessonDTO extends DTO implements LessonVM {
     protected boolean isSkeleton;
     private int stars;
 
-    @c_2(a = "best_result")
+    @SerializedName(value = "best_result")
     private int bestResult;
 
-    @c_2(a = "lesson_type")
+    @SerializedName(value = "lesson_type")
     private LessonType lessonType;
 
-    @c_2(a = "tests_number")
+    @SerializedName(value = "tests_number")
     private int testsNumber;
 
-    @c_2(a = "payment_status")
+    @SerializedName(value = "payment_status")
     private PaymentStatus paymentStatus;
 
-    @c_2(a = "icon")
+    @SerializedName(value = "icon")
     private String icon;
 
     private String name;
 
-    @c_2(a = "cover_image")
+    @SerializedName(value = "cover_image")
     private String coverImage;
 
-    @c_2(a = "tag_name")
+    @SerializedName(value = "tag_name")
     private String tagName;
-    @c_2(a = "read_time")
+    @SerializedName(value = "read_time")
     private String readTime;
 
-    @c_2(a = "skill_rewards")
+    @SerializedName(value = "skill_rewards")
     SkillRewardsDTO skillRewards;
 
     private PricingDTO pricing;
 
     private Date date;
 
-    @c_2(a = "seen_before")
+    @SerializedName(value = "seen_before")
     private boolean seenBefore;
 
     /**
@@ -80,7 +80,7 @@ public class LessonDTO extends DTO implements LessonVM {
      * This is a stored value, not derived from bestResult or testsNumber. GrammarsDTO, by
      * contrast, computes its percentage from lesson counts.
      */
-    @c_2(a = "best_result_percentage")
+    @SerializedName(value = "best_result_percentage")
     private int percentage;
 
     private int position;
@@ -97,13 +97,13 @@ public class LessonDTO extends DTO implements LessonVM {
 
     private List<TestDTO> tests = new ArrayList<>();
 
-    @c_2(a = "expression_tests")
+    @SerializedName(value = "expression_tests")
     private List<TestDTO> expressionTests = new ArrayList<>();
 
-    @c_2(a = "expressions_number")
+    @SerializedName(value = "expressions_number")
     private int expressionsNumber;
 
-    @c_2(a = "alliable_friends")
+    @SerializedName(value = "alliable_friends")
     private AlliableFriends alliableFriends;
 
     /**
@@ -111,22 +111,22 @@ public class LessonDTO extends DTO implements LessonVM {
      */
     private List<FriendDTO> friends;
 
-    @c_2(a = "monster_info")
+    @SerializedName(value = "monster_info")
     private MonsterInfoDTO monsterInfo;
 
-    @c_2(a = "grammar_references")
+    @SerializedName(value = "grammar_references")
     List<GrammarReferenceDTO> grammarReferences = new ArrayList<>();
 
-    @c_2(a = "correct_answer_pricing")
+    @SerializedName(value = "correct_answer_pricing")
     private PricingDTO correctAnswerPricing;
 
-    @c_2(a = "test_grammar_pricing")
+    @SerializedName(value = "test_grammar_pricing")
     private PricingDTO testGrammarPricing;
 
-    @c_2(a = "success_tests_count")
+    @SerializedName(value = "success_tests_count")
     private int successTests;
 
-    @c_2(a = "lesson_number")
+    @SerializedName(value = "lesson_number")
     private int indicatorNumber;
 
     /**

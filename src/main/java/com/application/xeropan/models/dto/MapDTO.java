@@ -2,25 +2,25 @@ package com.application.xeropan.models.dto;
 
 import android.util.Log;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class MapDTO extends DTO {
 
-    @c_2(a = "current_island_name")
+    @SerializedName(value = "current_island_name")
     private String currentIslandName;
 
-    @c_2(a = "island_progressions")
+    @SerializedName(value = "island_progressions")
     private List<MapIslandDTO> islands = new ArrayList<>();
 
     private int coins;
 
-    @c_2(a = "max_stars")
+    @SerializedName(value = "max_stars")
     private int maxStars;
 
-    @c_2(a = "current_stars")
+    @SerializedName(value = "current_stars")
     private int currentStars;
 
 

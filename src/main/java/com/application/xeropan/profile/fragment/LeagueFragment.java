@@ -39,7 +39,7 @@ import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Shows the weekly league from a ProfileDTO: the podium, ranks 1–3 and 4–10, the current user's
@@ -266,7 +266,7 @@ public class LeagueFragment extends Fragment {
         ServiceBus.unregister(this);
     }
 
-    @i
+    @Subscribe
     public void onFollowEvent(FriendFollowEventFromProfile friendFollowEvent) {
 
         List<UserDTO> topUsers = profile.getLeague().getTopUsers();
@@ -283,7 +283,7 @@ public class LeagueFragment extends Fragment {
         }
 
     }
-    @i
+    @Subscribe
     public void onFriendListModifiedEvent(FriendListModifiedEvent event) {
         for (UserDTO user : profile.getLeague().getTopUsers()) {
             if (event.getId() == user.getId()) {

@@ -36,7 +36,7 @@ import org.androidannotations.annotations.Bean;
 import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.Subscribe;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -225,7 +225,7 @@ public class MyProgressFragment extends Fragment {
         ServiceBus.unregister(this);
     }
 
-    @i
+    @Subscribe
     public void onIslandChangedEvent(IslandChangedEvent islandChangedEvent) {
         getCertInfo();
     }

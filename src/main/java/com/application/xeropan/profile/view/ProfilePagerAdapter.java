@@ -2,14 +2,14 @@ package com.application.xeropan.profile.view;
 
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentManager;
 
-import com.ogaclejapan.smarttablayout.a.a.d_2;
-import com.ogaclejapan.smarttablayout.a.a.e;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentStatePagerItemAdapter;
 
-public class ProfilePagerAdapter extends e {
+public class ProfilePagerAdapter extends FragmentStatePagerItemAdapter {
 
-    public ProfilePagerAdapter(m fm, d_2 pages) {
+    public ProfilePagerAdapter(FragmentManager fm, FragmentPagerItems pages) {
         super(fm, pages);
     }
 

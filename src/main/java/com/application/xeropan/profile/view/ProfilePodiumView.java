@@ -19,12 +19,12 @@ import com.application.xeropan.core.event.FriendListModifiedEvent;
 import com.application.xeropan.models.dto.ProfileDTO;
 import com.application.xeropan.models.dto.UserDTO;
 import com.application.xeropan.utils.UiUtils;
-import com.d.a.b.a.b_2;
-import com.d.a.b.a.e;
-import com.d.a.b.a.h;
-import com.d.a.b.d_2;
-import com.d.a.b.e.c_2;
-import com.d.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.imageaware.NonViewAware;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ import org.androidannotations.annotations.EViewGroup;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
 import org.androidannotations.annotations.ViewsById;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.Subscribe;
 
 @EViewGroup(R.layout.view_profile_podium)
 public class ProfilePodiumView extends FrameLayout {
@@ -139,7 +139,7 @@ public class ProfilePodiumView extends FrameLayout {
         prepareChampionViews(position);
         // A load is requested for each slot on its own. Callbacks may arrive in any order, and
         // each writes only its own position's image.
-        d_2.a().a(users.get(position).getProfileImageUrl(), new c_2(new e(250, 250), h.CROP), new a_2() {
+        ImageLoader.a().a(users.get(position).getProfileImageUrl(), new c_2(new ImageSize(250, 250), ViewScaleType.CROP), new a_2() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
 
@@ -147,7 +147,7 @@ public class ProfilePodiumView extends FrameLayout {
             }
 
             @Override
-            public void onLoadingFailed(String imageUri, View view, b_2 failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                 Log.d("UserCircularImage", "Podium " + String.valueOf(position) + " failed to load");
             }
@@ -291,7 +291,7 @@ public class ProfilePodiumView extends FrameLayout {
     // Event Handlers
     // ================
 
-    @i
+    @Subscribe
     public void onFollowEvent(FriendFollowEventFromProfile event) {
 
         // Opened from the podium: the state at the event's position is flipped, and
@@ -314,7 +314,7 @@ public class ProfilePodiumView extends FrameLayout {
         }
     }
 
-    @i
+    @Subscribe
     public void onFriendListModifiedEvent(FriendListModifiedEvent event) {
 
         // Every user with a matching id is updated, so duplicates in the list all change together.

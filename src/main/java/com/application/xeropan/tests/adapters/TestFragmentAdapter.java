@@ -1,9 +1,9 @@
 package com.application.xeropan.tests.adapters;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.m;
-import android.support.v4.app.s;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.ViewGroup;
 
@@ -53,7 +53,7 @@ import java.util.List;
  * Builds the pages of one lesson in this order: word cards, expression tests, lesson tests or
  * content pages, then the evaluation summary.
  */
-public class TestFragmentAdapter extends s {
+public class TestFragmentAdapter extends FragmentStatePagerAdapter {
 
 
     public ArrayList<Fragment> fragments = new ArrayList<>();
@@ -63,7 +63,7 @@ public class TestFragmentAdapter extends s {
      * Counts parts (groups of pages), not fragments.
      */
     int pageNumber = 0;
-    private final m fm;
+    private final FragmentManager fm;
     /**
      * The page id for the next fragment, equal to its index. The summary takes no id and does not
      * advance it.
@@ -79,7 +79,7 @@ public class TestFragmentAdapter extends s {
     /**
      * clear() uses pager, so pager must be assigned before it is called.
      */
-    public TestFragmentAdapter(m fm, LessonDTO lessonDTO, TestViewPager pager, UserDTO user) {
+    public TestFragmentAdapter(FragmentManager fm, LessonDTO lessonDTO, TestViewPager pager, UserDTO user) {
         super(fm);
 
         this.fm = fm;
@@ -349,7 +349,7 @@ public class TestFragmentAdapter extends s {
         for (Fragment fragment : fragments) {
             if (fragment != null) {
                 try {
-                    t trans = fm.a();
+                    FragmentTransaction trans = fm.a();
                     trans.a(fragment);
                     trans.d();
                 } catch (IllegalStateException e) {

@@ -377,7 +377,7 @@ public class TestType10 extends TestFragment {
      * Run once the result icon has faded out, before the result views fade in.
      */
     public void changeContainerLayoutHeight(){
-        ((PercentRelativeLayout.a_2) testContentContainer.getLayoutParams()).a().b = 0.820000f;
+        ((PercentRelativeLayout.LayoutParams) testContentContainer.getLayoutParams()).a().b = 0.820000f;
         testContentContainer.requestLayout();
     }
 

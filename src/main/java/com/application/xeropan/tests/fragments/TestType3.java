@@ -50,7 +50,7 @@ import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.Subscribe;
 
 @EFragment(R.layout.true_false_swipe)
 public class TestType3 extends TestFragment {
@@ -475,7 +475,7 @@ public class TestType3 extends TestFragment {
     }
 
     @Override
-    @i
+    @Subscribe
     public void onShowOrHideCorrection(ShowOrHideCorrectionEvent showOrHideCorrectionEvent) {
         // Correction events are passed on only when grammar help text exists.
         if (hasGrammarHelp())

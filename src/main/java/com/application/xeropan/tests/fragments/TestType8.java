@@ -33,8 +33,8 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import org.a.d_2;
-import org.a.e;
+import org.jdeferred.DoneCallback;
+import org.jdeferred.FailCallback;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Bean;
 import org.androidannotations.annotations.Click;
@@ -351,9 +351,9 @@ public class TestType8 extends TestFragment{
 
         // Each tile loads its audio by id. A null AssetDTO in any result marks the whole load
         // failed.
-        new org.a.a.c_2().a(item1.setAudioId(audioIdList.get(0)), item2.setAudioId(audioIdList.get(1)), item3.setAudioId(audioIdList.get(2))).b(new d_2<org.a.b.c_2>() {
+        new org.jdeferred.impl.DefaultDeferredManager().a(item1.setAudioId(audioIdList.get(0)), item2.setAudioId(audioIdList.get(1)), item3.setAudioId(audioIdList.get(2))).b(new DoneCallback<org.jdeferred.multiple.MultipleResults>() {
             @Override
-            public void onDone(org.a.b.c_2 results) {
+            public void onDone(org.jdeferred.multiple.MultipleResults results) {
                 boolean ok = true;
                 for (int i = 0; i < results.a(); i++) {
                     AssetDTO asset = (AssetDTO) results.a(i).a();
@@ -379,9 +379,9 @@ public class TestType8 extends TestFragment{
                         audioLoadFail = true;
                 }
             }
-        }).a(new e<org.a.b.e>() {
+        }).a(new FailCallback<org.jdeferred.multiple.OneReject>() {
             @Override
-            public void onFail(org.a.b.e result) {
+            public void onFail(org.jdeferred.multiple.OneReject result) {
                 audioLoadFail = true;
             }
         });

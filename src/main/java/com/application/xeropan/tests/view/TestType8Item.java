@@ -12,9 +12,9 @@ import com.application.xeropan.models.dto.AssetDTO;
 import com.application.xeropan.net.WebServerService;
 import com.application.xeropan.utils.AnimationHelper;
 
-import org.a.Deferred;
-import org.a.Promise;
-import org.a.a.DeferredObject;
+import org.jdeferred.Deferred;
+import org.jdeferred.Promise;
+import org.jdeferred.impl.DeferredObject;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.Bean;

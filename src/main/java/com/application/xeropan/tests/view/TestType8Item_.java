@@ -9,7 +9,7 @@ import com.application.xeropan.core.XAudioManager_;
 import com.application.xeropan.models.dto.AssetDTO;
 import com.application.xeropan.net.WebServerService_;
 
-import org.a.Deferred;
+import org.jdeferred.Deferred;
 import org.androidannotations.api.BackgroundExecutor;
 import org.androidannotations.api.UiThreadExecutor;
 import org.androidannotations.api.view.HasViews;

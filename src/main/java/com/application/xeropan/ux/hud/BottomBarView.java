@@ -29,7 +29,7 @@ import com.application.xeropan.presentation.HideBubbleController;
 import com.application.xeropan.utils.NotificationSettingsPopUpManager;
 import com.application.xeropan.utils.RunTask;
 
-import d.a.a.a.f;
+import uk.co.chrisjenx.calligraphy.CalligraphyUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,7 +42,7 @@ import org.androidannotations.annotations.EViewGroup;
 import org.androidannotations.annotations.LongClick;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.Subscribe;
 
 @EViewGroup(R.layout.ux_view_bottom_bar)
 public class BottomBarView extends RelativeLayout {
@@ -539,7 +539,7 @@ public class BottomBarView extends RelativeLayout {
         }, 100);
     }
 
-    @i
+    @Subscribe
     public void localeChangeEvent(LocaleChangeEvent localeChangeEvent) {
 
     }

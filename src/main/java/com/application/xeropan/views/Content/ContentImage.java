@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 
 import com.application.xeropan.R;
 import com.application.xeropan.utils.UiUtils;
-import com.d.a.b.a.b_2;
-import com.d.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import org.androidannotations.annotations.EViewGroup;
 import org.androidannotations.annotations.ViewById;
@@ -49,7 +49,7 @@ public class ContentImage extends LinearLayout {
 			}
 			@Override
 			public void onLoadingFailed(String imageUri, View view,
-					b_2 failReason) {
+					FailReason failReason) {
 				
 			}
 			@Override

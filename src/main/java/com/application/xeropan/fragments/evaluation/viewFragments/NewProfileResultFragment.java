@@ -16,9 +16,9 @@ import com.application.xeropan.models.ProfileFragmentVM;
 import com.application.xeropan.net.AnalyticsManager;
 import com.application.xeropan.net.AnalyticsManager_;
 import com.application.xeropan.views.ProgressChangeView;
-import com.d.a.b.d_2;
-import com.d.a.b.a.b_2;
-import com.d.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.pkmmte.view.CircularImageView;
 
 import me.grantland.widget.AutofitTextView;
@@ -88,14 +88,14 @@ public class NewProfileResultFragment extends EvaluationViewFragment {
             if (profileFragmentVM.getProfileImage() != null) {
                 // A profile image takes precedence over a drawable resource. A drawable id of 0
                 // means none, so with neither set the image is left as it is.
-                d_2.a().a(profileFragmentVM.getProfileImage(), new a_2() {
+                ImageLoader.a().a(profileFragmentVM.getProfileImage(), new a_2() {
                     @Override
                     public void onLoadingStarted(String s, View view) {
 
                     }
 
                     @Override
-                    public void onLoadingFailed(String s, View view, b_2 failReason) {
+                    public void onLoadingFailed(String s, View view, FailReason failReason) {
 
                     }
 

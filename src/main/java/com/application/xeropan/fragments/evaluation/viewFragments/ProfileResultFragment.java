@@ -14,9 +14,9 @@ import com.application.xeropan.R;
 import com.application.xeropan.core.XActivity;
 import com.application.xeropan.models.ProfileFragmentVM;
 import com.application.xeropan.views.NewProgressChangeView;
-import com.d.a.b.a.b_2;
-import com.d.a.b.d_2;
-import com.d.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.pkmmte.view.CircularImageView;
 
 import me.grantland.widget.AutofitTextView;
@@ -66,13 +66,13 @@ public class ProfileResultFragment extends EvaluationViewFragment {
         if (vm.getProfileImage() != null) {
             // Only onLoadingComplete touches the view. A failed or cancelled load leaves whatever
             // image userImage already had.
-            d_2.a().a(vm.getProfileImage(), new a_2() {
+            ImageLoader.a().a(vm.getProfileImage(), new a_2() {
                 @Override
                 public void onLoadingStarted(String s, View view) {
                 }
 
                 @Override
-                public void onLoadingFailed(String s, View view, b_2 failReason) {
+                public void onLoadingFailed(String s, View view, FailReason failReason) {
 
                 }
 
