@@ -133,7 +133,7 @@ public final class CertificationActivity_ extends CertificationActivity
     }
 
     private android.support.v4.app.Fragment findSupportFragmentById(int id) {
-        return this.getSupportFragmentManager().a(id);
+        return this.getSupportFragmentManager().findFragmentById(id);
     }
 
     /**
@@ -369,7 +369,7 @@ public final class CertificationActivity_ extends CertificationActivity
                     fragment_.startActivityForResult(intent, requestCode, lastOptions);
                 } else {
                     if (context instanceof Activity) {
-                        android.support.v4.app.ActivityCompat .a(((Activity) context), intent, requestCode, lastOptions);
+                        android.support.v4.app.ActivityCompat .startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                     } else {
                         // A context that is not an Activity cannot receive a result, so the
                         // request code is dropped here.

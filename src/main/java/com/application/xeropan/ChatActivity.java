@@ -44,9 +44,9 @@ public class ChatActivity extends XActivity {
                 startChat(partner);
             }
         });
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
-        fragmentTransaction.b(R.id.fragmentContainer, selectorFragment);
-        fragmentTransaction.c();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.fragmentContainer, selectorFragment);
+        fragmentTransaction.commit();
     }
 
     protected void startChat(ChatBotPartner partner){

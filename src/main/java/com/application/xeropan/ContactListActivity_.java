@@ -131,7 +131,7 @@ public final class ContactListActivity_
     }
 
     private android.support.v4.app.Fragment findSupportFragmentById(int id) {
-        return getSupportFragmentManager().a(id);
+        return getSupportFragmentManager().findFragmentById(id);
     }
 
     /**
@@ -501,7 +501,7 @@ public final class ContactListActivity_
                     fragment_.startActivityForResult(intent, requestCode, lastOptions);
                 } else {
                     if (context instanceof Activity) {
-                        android.support.v4.app.ActivityCompat.a(((Activity) context), intent, requestCode, lastOptions);
+                        android.support.v4.app.ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                     } else {
                         // A context that is not an activity starts the activity without a request
                         // code, so no result ever comes back for requestCode.

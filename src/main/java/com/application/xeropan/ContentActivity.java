@@ -177,11 +177,11 @@ public class ContentActivity extends XActivity implements BottomBarController {
     /**
      * Dismissing the sheet with this listener attached raises the screenshot-share event.
      */
-    private com.flipboard.bottomsheet.b_2 dismissListener = new com.flipboard.bottomsheet.b_2() {
+    private com.flipboard.bottomsheet.OnSheetDismissedListener dismissListener = new com.flipboard.bottomsheet.OnSheetDismissedListener() {
         @Override
         public void onDismissed(BottomSheetLayout bottomSheetLayout) {
             ServiceBus.triggerEvent(new ShareScreenshotOnFacebookEvent());
-            bottomSheetLayout.b(this);
+            bottomSheetLayout.removeOnSheetDismissedListener(this);
         }
     };
 
@@ -592,7 +592,7 @@ public class ContentActivity extends XActivity implements BottomBarController {
                     result.getEarnedCoins(),
                     result.getLevelPointsIncreased(),
                     needEvolution, evaluatedLessonResult.isMinimumLevelReached());
-            fragment.bind(result, app.getUser() , evaluateLessonVM, lessonSkillsVM, learnedWordsVM, lesson.getGrammarReferences(), friends, false, lesson.getLessonType());
+            fragment.bind(result, app.getUser_2() , evaluateLessonVM, lessonSkillsVM, learnedWordsVM, lesson.getGrammarReferences(), friends, false, lesson.getLessonType());
 
             // The tutorial state is only moved forward to LESSON_EVALUATION_1, never back.
             if (getTutorialManager().getCurrentState().ordinal() < TutorialManager.State.LESSON_EVALUATION_1.ordinal()) {
@@ -623,7 +623,7 @@ public class ContentActivity extends XActivity implements BottomBarController {
                     null,
                     result.getLevelPointsIncreased(),
                     needEvolution,evaluatedLessonResult.isMinimumLevelReached());
-            fragment.bind(result,app.getUser(), evaluateLessonVM, lessonSkillsVM, learnedWordsVM, lesson.getGrammarReferences(), false);
+            fragment.bind(result,app.getUser_2(), evaluateLessonVM, lessonSkillsVM, learnedWordsVM, lesson.getGrammarReferences(), false);
 
         }else if(evaluationFragment instanceof GrammarLessonEvaluationFragment){
 
@@ -636,7 +636,7 @@ public class ContentActivity extends XActivity implements BottomBarController {
                     result.getEarnedCoins(),
                     result.getLevelPointsIncreased(),
                     needEvolution,evaluatedLessonResult.isMinimumLevelReached());
-            fragment.bind(result,app.getUser(), evaluateLessonVM, lessonSkillsVM, learnedWordsVM, lesson.getGrammarReferences(), friends, false);
+            fragment.bind(result,app.getUser_2(), evaluateLessonVM, lessonSkillsVM, learnedWordsVM, lesson.getGrammarReferences(), friends, false);
 
         } else if (evaluationFragment instanceof DailyLessonEvaluationFragment) {
 
@@ -649,7 +649,7 @@ public class ContentActivity extends XActivity implements BottomBarController {
                     result.getEarnedCoins(),
                     result.getLevelPointsIncreased(),
                     needEvolution, evaluatedLessonResult.isMinimumLevelReached());
-            fragment.bind(result, app.getUser(), evaluateLessonVM, lessonSkillsVM, learnedWordsVM, lesson.getGrammarReferences(), friends, false);
+            fragment.bind(result, app.getUser_2(), evaluateLessonVM, lessonSkillsVM, learnedWordsVM, lesson.getGrammarReferences(), friends, false);
 
         } else if (evaluationFragment instanceof MonsterLessonEvaluationFragment) {
 
@@ -662,7 +662,7 @@ public class ContentActivity extends XActivity implements BottomBarController {
                     result.getEarnedCoins(),
                     result.getLevelPointsIncreased(),
                     needEvolution, evaluatedLessonResult.isMinimumLevelReached());
-            fragment.bind(result, app.getUser(), evaluateLessonVM, lessonSkillsVM, learnedWordsVM, lesson.getGrammarReferences(), friends, true);
+            fragment.bind(result, app.getUser_2(), evaluateLessonVM, lessonSkillsVM, learnedWordsVM, lesson.getGrammarReferences(), friends, true);
             // The tutorial is re-run after 100 ms. Fewer than 3 stars moves it to LEVEL_JUMP_FAIL;
             // otherwise the level-jump tutorial is stored as completed.
             RunTask.statTask(100, new RunTask.TimerCallback() {
@@ -693,7 +693,7 @@ public class ContentActivity extends XActivity implements BottomBarController {
                     null,
                     result.getLevelPointsIncreased(),
                     needEvolution, evaluatedLessonResult.isMinimumLevelReached());
-            fragment.bind(result, app.getUser(), evaluateLessonVM, learnedWordsVM, false);
+            fragment.bind(result, app.getUser_2(), evaluateLessonVM, learnedWordsVM, false);
             // The expression learner marks success with the result code alone, with no data
             // Intent.
             if (result.getStars()>0) {
@@ -907,7 +907,7 @@ public class ContentActivity extends XActivity implements BottomBarController {
                         if (lesson!=null && lesson.getLessonType()!=null){
                             AnalyticsManager_.getInstance_(ContentActivity.this).trackScreen(AnalyticsManager.Screen.LESSON, lesson.getLessonType().equals(LessonType.DAILY)? "[Daily] " + lesson.getName() : lesson.getName());
                         }
-                        mAdapter = new TestFragmentAdapter(getSupportFragmentManager(), lesson, pager, app.getUser());
+                        mAdapter = new TestFragmentAdapter(getSupportFragmentManager(), lesson, pager, app.getUser_2());
                         titleBar.init(ContentActivity.this, lesson.getName(), true);
                         titleBar.setBackIcon(R.drawable.bezaras);
                         titleBar.setBackListener(new android.view.View.OnClickListener() {
@@ -1233,7 +1233,7 @@ public class ContentActivity extends XActivity implements BottomBarController {
             return;
         isInProgressAdLoading = true;
         // Ad-free users and exits before any evaluation result leave with no ad.
-        if (app.getUser().isAdFree()  || evaluatedLessonResult==null) {
+        if (app.getUser_2().isAdFree()  || evaluatedLessonResult==null) {
             finish(finishType, retryOrFinishLesson);
         } else {
             if (app.getSettings().isShowAds() && getAdManager() != null) {
@@ -1394,11 +1394,11 @@ public class ContentActivity extends XActivity implements BottomBarController {
 
     @Override
     public void dismissBottomBar(boolean willShared) {
-        bottomSheetLayout.c();
+        bottomSheetLayout.dismissSheet();
         if (willShared) {
-            bottomSheetLayout.a(dismissListener);
+            bottomSheetLayout.addOnSheetDismissedListener(dismissListener);
         } else {
-            bottomSheetLayout.b(dismissListener);
+            bottomSheetLayout.removeOnSheetDismissedListener(dismissListener);
         }
     }
 
@@ -1465,7 +1465,7 @@ public class ContentActivity extends XActivity implements BottomBarController {
     @Subscribe
     public void onShowBottomBarEvent(ShowBottomBarEvent e) {
         Log.d("onShowBottomBarEvent", "onShowBottomBarEvent");
-        bottomSheetLayout.a(bottomBarView);
+        bottomSheetLayout.showWithSheetView(bottomBarView);
     }
 
     @Subscribe

@@ -139,7 +139,7 @@ public final class ContentActivity_ extends ContentActivity implements HasViews,
 	}
 
 	private android.support.v4.app.Fragment findSupportFragmentById(int id) {
-		return getSupportFragmentManager().a(id);
+		return getSupportFragmentManager().findFragmentById(id);
 	}
 
 	/**
@@ -464,7 +464,7 @@ public final class ContentActivity_ extends ContentActivity implements HasViews,
 					fragment_.startActivityForResult(intent, requestCode, lastOptions);
 				} else {
 					if (context instanceof Activity) {
-						android.support.v4.app.ActivityCompat.a(((Activity) context), intent, requestCode, lastOptions);
+						android.support.v4.app.ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
 					} else {
 						context.startActivity(intent, lastOptions);
 					}

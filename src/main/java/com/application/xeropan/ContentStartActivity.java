@@ -432,16 +432,16 @@ public class ContentStartActivity extends XActivity {
             startButtonIcon = (ImageView) findViewById(R.id.startButtonIcon);
             playProgressView = (CircularProgressView) findViewById(R.id.progressView);
             expandableSkills = (PreloadingSkillsExpandableView) findViewById(R.id.expandableSkills);
-            starsFragment = (SimpleStarsFragment) getSupportFragmentManager().a(R.id.starsFragment);
-            lessonCrossReference = (LessonCrossReferencesFragment) getSupportFragmentManager().a(R.id.lessonCrossReference);
-            grammarFragment = (LessonCrossReferencesFragment) getSupportFragmentManager().a(R.id.grammarFragment);
+            starsFragment = (SimpleStarsFragment) getSupportFragmentManager().findFragmentById(R.id.starsFragment);
+            lessonCrossReference = (LessonCrossReferencesFragment) getSupportFragmentManager().findFragmentById(R.id.lessonCrossReference);
+            grammarFragment = (LessonCrossReferencesFragment) getSupportFragmentManager().findFragmentById(R.id.grammarFragment);
             coinContainer = (RelativeLayout) findViewById(R.id.coinContainer);
             coinValue = (TextView) findViewById(R.id.coinValue);
             coinIcon = (ImageView) findViewById(R.id.coinIcon);
             coverImage = (ImageView) zoomView.findViewById(R.id.iv_zoom);
             coverContainer = (LinearLayout) zoomView.findViewById(R.id.iv_zoom_container);
             separator = contentView.findViewById(R.id.separator);
-            studentGroupResult = (StudentGroupFragment) getSupportFragmentManager().a(R.id.studentGroupResult);
+            studentGroupResult = (StudentGroupFragment) getSupportFragmentManager().findFragmentById(R.id.studentGroupResult);
 
             if (starsFragment != null){
                 shimmerLoader.addShimmerLayout((ShimmerLayout)starsFragment.getView().findViewById(R.id.starsShimmerLayout));
@@ -559,7 +559,7 @@ public class ContentStartActivity extends XActivity {
             expandableSkills.setExpandToScreenSize(false);
 
             expandableSkills.setIsShowPlusPoints(true);
-            expandableSkills.bind(lesson.getSkillRewardProgresses(app.getUser().getSkillPoint(), getResources()));
+            expandableSkills.bind(lesson.getSkillRewardProgresses(app.getUser_2().getSkillPoint(), getResources()));
 
             UiUtils.displayImage(lesson.getCoverImage(), coverImage, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 

@@ -131,7 +131,7 @@ public final class ContentStartActivity_
     }
 
     private android.support.v4.app.Fragment findSupportFragmentById(int id) {
-        return getSupportFragmentManager().a(id);
+        return getSupportFragmentManager().findFragmentById(id);
     }
 
     private void injectExtras_() {
@@ -505,7 +505,7 @@ public final class ContentStartActivity_
                     fragment_.startActivityForResult(intent, requestCode, lastOptions);
                 } else {
                     if (context instanceof Activity) {
-                        android.support.v4.app.ActivityCompat.a(((Activity) context), intent, requestCode, lastOptions);
+                        android.support.v4.app.ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                     } else {
                         // A context that is not an activity cannot receive a result, so
                         // requestCode is unused on this path.

@@ -330,7 +330,7 @@ public final class CreditsActivity_
                     fragment_.startActivityForResult(intent, requestCode, lastOptions);
                 } else {
                     if (context instanceof Activity) {
-                        android.support.v4.app.ActivityCompat.a(((Activity) context), intent, requestCode, lastOptions);
+                        android.support.v4.app.ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                     } else {
                         // A plain context cannot receive a result, so requestCode is unused here.
                         context.startActivity(intent, lastOptions);

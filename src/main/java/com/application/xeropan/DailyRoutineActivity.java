@@ -89,7 +89,7 @@ public class DailyRoutineActivity extends XActivity {
         // repeats.
         bindBellImage(true);
 
-        bindUiAccordingToNotificationsEnabled(NotificationManagerCompat.a(this).a());
+        bindUiAccordingToNotificationsEnabled(NotificationManagerCompat.from(this).areNotificationsEnabled());
 
     }
 
@@ -97,7 +97,7 @@ public class DailyRoutineActivity extends XActivity {
     protected void onResume() {
         // Rebinding on every resume refreshes the controls after returning from the notification
         // settings screen opened by startNotificationSettingsIntent.
-        bindUiAccordingToNotificationsEnabled(NotificationManagerCompat.a(this).a());
+        bindUiAccordingToNotificationsEnabled(NotificationManagerCompat.from(this).areNotificationsEnabled());
         super.onResume();
     }
 

@@ -144,7 +144,7 @@ public final class DailyRoutineActivity_
     }
 
     private android.support.v4.app.Fragment findSupportFragmentById(int id) {
-        return(getSupportFragmentManager().a(id));
+        return(getSupportFragmentManager().findFragmentById(id));
     }
 
     private void injectExtras_() {
@@ -374,7 +374,7 @@ public final class DailyRoutineActivity_
                     fragment_.startActivityForResult(intent, requestCode, lastOptions);
                 } else {
                     if (context instanceof Activity) {
-                        android.support.v4.app.ActivityCompat.a(((Activity) context), intent, requestCode, lastOptions);
+                        android.support.v4.app.ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                     } else {
                         context.startActivity(intent, lastOptions);
                     }

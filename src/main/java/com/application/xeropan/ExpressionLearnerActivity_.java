@@ -150,7 +150,7 @@ public final class ExpressionLearnerActivity_
     }
 
     private android.support.v4.app.Fragment findSupportFragmentById(int id) {
-        return getSupportFragmentManager().a(id);
+        return getSupportFragmentManager().findFragmentById(id);
     }
 
     /**
@@ -467,7 +467,7 @@ public final class ExpressionLearnerActivity_
                     fragment.startActivityForResult(intent, requestCode, lastOptions);
                 } else {
                     if (context instanceof Activity) {
-                        android.support.v4.app.ActivityCompat.a(((Activity) context), intent, requestCode, lastOptions);
+                        android.support.v4.app.ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                     } else {
                         // A context that is not an Activity cannot receive a result, so
                         // requestCode is dropped and the activity is simply started.

@@ -172,7 +172,7 @@ public class ExpressionLearnerDetailActivity extends XActivity {
 
         } else {
             categoryTitle.setText(expressionCategory.getName());
-            int level = app.getUser().getSkillPoint().getVocabulary().getLevel();
+            int level = app.getUser_2().getSkillPoint().getVocabulary().getLevel();
             final int activeCount = expressionCategory.getActiveCount();
             final int passiveCount = expressionCategory.getPassiveCount();
             int allCount = expressionCategory.getExpressionsCount();
@@ -391,7 +391,7 @@ public class ExpressionLearnerDetailActivity extends XActivity {
             }
         });
 
-        ExpressionListItemView_ view = ExpressionListItemView_.build(this);
+        View view = ExpressionListItemView_.build(this);
         view.measure(0, 0);
 
         final TypedArray styledAttributes = this.obtainStyledAttributes(new int[]{android.R.attr.listDivider});

@@ -151,7 +151,7 @@ public final class ExpressionLearnerDetailActivity_
     }
 
     private android.support.v4.app.Fragment findSupportFragmentById(int id) {
-        return getSupportFragmentManager().a(id);
+        return getSupportFragmentManager().findFragmentById(id);
     }
 
     /**
@@ -451,7 +451,7 @@ public final class ExpressionLearnerDetailActivity_
                     fragment_.startActivityForResult(intent, requestCode, lastOptions);
                 } else {
                     if ((context instanceof Activity)) {
-                        android.support.v4.app.ActivityCompat.a(((Activity) context), intent, requestCode, lastOptions);
+                        android.support.v4.app.ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                     } else {
                         // A non-Activity context cannot receive a result, so requestCode has no
                         // effect on this path.

@@ -36,7 +36,7 @@ public class FragmentActivityDEV extends XActivity{
 
     @AfterViews
     void init() {
-        FragmentTransaction supportFragmentManager = getSupportFragmentManager().a();
+        FragmentTransaction supportFragmentManager = getSupportFragmentManager().beginTransaction();
 
         XFragment fragment;
         // fragmentType must be set, because a switch on a null enum throws NullPointerException.
@@ -59,7 +59,7 @@ public class FragmentActivityDEV extends XActivity{
 
 
         if(!fragment.isAdded()){
-            supportFragmentManager.b(R.id.fragmentContainer, fragment).c();
+            supportFragmentManager.replace(R.id.fragmentContainer, fragment).commit();
         }
     }
 

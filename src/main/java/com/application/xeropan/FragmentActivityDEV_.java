@@ -332,7 +332,7 @@ public final class FragmentActivityDEV_
                     fragment_.startActivityForResult(intent, requestCode, lastOptions);
                 } else {
                     if ((context instanceof Activity)) {
-                        android.support.v4.app.ActivityCompat.a(((Activity) context), intent, requestCode, lastOptions);
+                        android.support.v4.app.ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                     } else {
                         // From a non-Activity context no result can come back, so requestCode is
                         // unused here.

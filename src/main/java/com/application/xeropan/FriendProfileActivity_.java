@@ -143,7 +143,7 @@ public final class FriendProfileActivity_
     }
 
     private android.support.v4.app.Fragment findSupportFragmentById(int id) {
-        return getSupportFragmentManager().a(id);
+        return getSupportFragmentManager().findFragmentById(id);
     }
 
     private void injectExtras_() {
@@ -351,7 +351,7 @@ public final class FriendProfileActivity_
                 // Only an Activity context can receive a result; any other context starts the
                 // activity normally, and the request code is dropped.
                 if (context instanceof Activity) {
-                    android.support.v4.app.ActivityCompat.a((Activity) context, intent, requestCode, lastOptions);
+                    android.support.v4.app.ActivityCompat.startActivityForResult((Activity) context, intent, requestCode, lastOptions);
                 } else {
                     context.startActivity(intent, lastOptions);
                 }

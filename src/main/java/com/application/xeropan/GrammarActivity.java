@@ -128,13 +128,13 @@ public class GrammarActivity extends XActivity implements SearchInGrammarListene
         titleBar.init(this, getString(R.string.grammar), false, this);
         titleBar.addLeftGravityToTitle();
 
-        FragmentPagerItems.Creator creator = FragmentPagerItems.a(this);
+        FragmentPagerItems.Creator creator = FragmentPagerItems.with(this);
         // Builds exactly 12 level pages. Tab titles come from the resources mapName_island_1 to
         // mapName_island_12, and each fragment gets its level number as the "level" argument.
         for (int i = 1; i <= 12; ++i) {
-            creator.a(getResources().getString(UiUtils.getStringResName(this, "mapName_island_" + i)), GrammarListFragment_.class, new com.ogaclejapan.smarttablayout.utils.v4.Bundler().a("level", i).a());
+            creator.add(getResources().getString(UiUtils.getStringResName(this, "mapName_island_" + i)), GrammarListFragment_.class, new com.ogaclejapan.smarttablayout.utils.v4.Bundler().putInt("level", i).get());
         }
-        adapter = new c_2(getSupportFragmentManager(), creator.a());
+        adapter = new FragmentPagerItemAdapter(getSupportFragmentManager(), creator.create());
         viewPager.setAdapter(adapter);
         // Starts with one neighbouring page kept alive. fetchPage raises this to 11 once the first
         // page has loaded.
@@ -332,7 +332,7 @@ public class GrammarActivity extends XActivity implements SearchInGrammarListene
 
     @Override
     public void dismissBottomBar(boolean animated) {
-        bottomSheetLayout.c();
+        bottomSheetLayout.dismissSheet();
     }
 
     @org.greenrobot.eventbus.Subscribe

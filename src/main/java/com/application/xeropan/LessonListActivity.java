@@ -201,7 +201,7 @@ public class LessonListActivity extends XActivity {
 
     private void initThematicList() {
         Promise loadThematic = loadThematic(id);
-        new c_2().a(loadThematic).a(new DoneCallback<ThematicDTO>() {
+        new DefaultDeferredManager().when(loadThematic).then(new DoneCallback<ThematicDTO>() {
             @Override
             public void onDone(ThematicDTO result) {
                 boolean isVisibleBuyAll = false;
@@ -289,7 +289,7 @@ public class LessonListActivity extends XActivity {
                     // The view can be gone by the time the delayed task runs, so it is checked
                     // again here.
                     if (lessonsRecyclerView != null) {
-                        RecyclerView.SmoothScroller smoothScroller = new as(getApplicationContext()) {
+                        RecyclerView.SmoothScroller smoothScroller = new LinearSmoothScroller(getApplicationContext()) {
                             @Override
                             protected int getVerticalSnapPreference() {
                                 // snap to start
@@ -376,7 +376,7 @@ public class LessonListActivity extends XActivity {
 
     private void initGrammarList() {
         Promise loadGrammars = loadGrammars(level);
-        new c_2().a(loadGrammars).a(new DoneCallback<GrammarsDTO>() {
+        new DefaultDeferredManager().when(loadGrammars).then(new DoneCallback<GrammarsDTO>() {
             @Override
             public void onDone(GrammarsDTO result) {
                 boolean isVisibleBuyAll = false;
@@ -501,15 +501,15 @@ public class LessonListActivity extends XActivity {
             public void success(ThematicDTO thematicDTO, Response response) {
                 // Both outcomes pass on a value, null on failure. onDone in the list loaders
                 // treats null as a failed load and shows the retry dialog.
-                deferred.a(thematicDTO);
+                deferred.resolve(thematicDTO);
             }
 
             @Override
             public void failure(RetrofitError error) {
-                deferred.a((Object) null);
+                deferred.resolve((Object) null);
             }
         });
-        return deferred.a();
+        return deferred.promise();
     }
 
     private Promise loadGrammars(int id) {
@@ -517,15 +517,15 @@ public class LessonListActivity extends XActivity {
         this.webServerService.getGrammarsForLevel(id, new Callback<GrammarsDTO>() {
             @Override
             public void success(GrammarsDTO grammarsDTO, Response response) {
-                deferred.a(grammarsDTO);
+                deferred.resolve(grammarsDTO);
             }
 
             @Override
             public void failure(RetrofitError error) {
-                deferred.a((Object) null);
+                deferred.resolve((Object) null);
             }
         });
-        return deferred.a();
+        return deferred.promise();
     }
 
     @Override

@@ -309,7 +309,7 @@ public class LevelListFragment extends XFragment {
         ((GameActivity) getXActivity()).getHud().setShowOnNextBind(true);
 
         if (checkRegistration) {
-            if (app.getUser().getRegistrationStatus().equals("registered")) {
+            if (app.getUser_2().getRegistrationStatus().equals("registered")) {
                 if (getXActivity() instanceof GameActivity) {
                     ((GameActivity) getXActivity()).showIsland(islandId);
                 } else if (getXActivity() instanceof IslandFallbackActivity) {

@@ -133,7 +133,7 @@ public final class NewLoginDescribeActivity_
     }
 
     private android.support.v4.app.Fragment findSupportFragmentById(int id) {
-        return getSupportFragmentManager().a(id);
+        return getSupportFragmentManager().findFragmentById(id);
     }
 
     private void injectExtras_() {
@@ -243,7 +243,7 @@ public final class NewLoginDescribeActivity_
     }
 
     @Override
-    public void fetchPushMessages(final ArrayList<NotificationDTO> notifications) {
+    public void fetchPushMessages(final ArrayList notifications) {
         // The base method runs on a background thread, so it must not touch views directly.
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
@@ -351,7 +351,7 @@ public final class NewLoginDescribeActivity_
                     fragment_.startActivityForResult(intent, requestCode, lastOptions);
                 } else {
                     if (context instanceof Activity) {
-                        android.support.v4.app.ActivityCompat.a(((Activity) context), intent, requestCode, lastOptions);
+                        android.support.v4.app.ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                     } else {
                         context.startActivity(intent, lastOptions);
                     }

@@ -147,7 +147,7 @@ public final class NewProfileActivity_ extends NewProfileActivity
     }
 
     private android.support.v4.app.Fragment findSupportFragmentById(int id) {
-        return getSupportFragmentManager().a(id);
+        return getSupportFragmentManager().findFragmentById(id);
     }
 
     /**
@@ -424,7 +424,7 @@ public final class NewProfileActivity_ extends NewProfileActivity
                     fragment_.startActivityForResult(intent, requestCode, lastOptions);
                 } else {
                     if (context instanceof Activity) {
-                        android.support.v4.app.ActivityCompat .a(((Activity) context), intent, requestCode, lastOptions);
+                        android.support.v4.app.ActivityCompat .startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                     } else {
                         // A non-Activity context cannot receive a result, so requestCode is
                         // dropped on this path.

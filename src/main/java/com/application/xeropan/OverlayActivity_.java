@@ -415,7 +415,7 @@ public final class OverlayActivity_
                     // A non-activity context cannot receive a result, so requestCode is dropped
                     // and a plain start is used.
                     if (context instanceof Activity) {
-                        android.support.v4.app.ActivityCompat.a(((Activity) context), intent, requestCode, lastOptions);
+                        android.support.v4.app.ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                     } else {
                         context.startActivity(intent, lastOptions);
                     }

@@ -111,7 +111,7 @@ public class ProfileActivity extends XActivity {
 
     @Click(R.id.root)
     public void rootClick() {
-        bottomSheetLayout.a(bottomBarView);
+        bottomSheetLayout.showWithSheetView(bottomBarView);
     }
 
     @Override

@@ -30,10 +30,10 @@ public class ShopActivity extends XActivity {
     {
         titleBar.init(this, getResources().getString(R.string.shopTitle));
 
-        FragmentTransaction ft = getSupportFragmentManager().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // Kept in currentFragment so that onActivityResult can forward results to it.
         currentFragment = ShopFragment_.builder().isOnShopActivity(true).build();
-        ft.b(R.id.fragmentContainer, currentFragment).c();
+        ft.replace(R.id.fragmentContainer, currentFragment).commit();
     }
 
 

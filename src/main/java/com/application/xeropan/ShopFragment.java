@@ -131,7 +131,7 @@ public class ShopFragment extends XFragment {
         // super.startBinding().
         if (!isAlreadyInitialized) {
             circularProgressView.setVisibility(View.VISIBLE);
-            circularProgressView.a();
+            circularProgressView.startAnimation();
 
             isAlreadyInitialized = true;
             AnalyticsManager_.getInstance_(getXActivity()).trackScreen(AnalyticsManager.Screen.SHOP);
@@ -169,7 +169,7 @@ public class ShopFragment extends XFragment {
                 }
             });
 
-            couponRippleView.setOnRippleCompleteListener(new RippleView.a_2() {
+            couponRippleView.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
                 @Override
                 public void onComplete(RippleView rippleView) {
                     inputPopupHelper.showWordInfoDialog(getXActivity(), getString(R.string.give_coupon_code), new InputPopupHelper.PopupCallback() {
@@ -204,7 +204,7 @@ public class ShopFragment extends XFragment {
                 // The wait settles only while the fragment is attached. After a detach neither
                 // branch settles it, so the combined callback never runs against a dead view.
                 if (ShopFragment.this.isAdded() && ShopFragment.this.getXActivity() != null) {
-                    wsDeferred.a(shopItems);
+                    wsDeferred.resolve(shopItems);
                 }
             }
 
@@ -214,7 +214,7 @@ public class ShopFragment extends XFragment {
                     // Failure settles with null instead of leaving the wait pending. The combined
                     // step then passes null to notifyUi, which shows the prices error with a
                     // retry.
-                    wsDeferred.a((Object) null);
+                    wsDeferred.resolve((Object) null);
                 }
             }
 
@@ -223,14 +223,14 @@ public class ShopFragment extends XFragment {
         getSkuDetails(skuDeferred);
 
         // Waits for both the server's item list and the store prices
-        new org.jdeferred.impl.DefaultDeferredManager().a(wsDeferred.a(), skuDeferred.a()).a(
+        new org.jdeferred.impl.DefaultDeferredManager().when(wsDeferred.promise(), skuDeferred.promise()).then(
                 new org.jdeferred.DoneCallback<org.jdeferred.multiple.MultipleResults>() {
                     @Override
                     public void onDone(org.jdeferred.multiple.MultipleResults results) {
                         // Result order follows the argument order: index 0 is the server list and
                         // index 1 is the store prices.
-                        List<ShopItemDTO> items = (List<ShopItemDTO>) results.a(0).a();
-                        HashMap<String, SkuDetails> prices = ((HashMap<String, SkuDetails>) results.a(1).a());
+                        List<ShopItemDTO> items = (List<ShopItemDTO>) results.get(0).getResult();
+                        HashMap<String, SkuDetails> prices = ((HashMap<String, SkuDetails>) results.get(1).getResult());
 
                         List<ShopItemDTO> updatedList = new ArrayList<>();
 
@@ -250,7 +250,7 @@ public class ShopFragment extends XFragment {
 
                                     // Ad-free is shown disabled when the user already has it.
                                     // Clicks on disabled items are ignored.
-                                    item.setDisabled(app.getUser().isAdFree());
+                                    item.setDisabled(app.getUser_2().isAdFree());
                                 }
 
                                 updatedList.add(item);
@@ -287,14 +287,14 @@ public class ShopFragment extends XFragment {
             @Override
             public void success(HashMap<String, SkuDetails> details) {
                 if (ShopFragment.this.isAdded() && ShopFragment.this.getXActivity() != null) {
-                    iabDeferred.a(details);
+                    iabDeferred.resolve(details);
                 }
             }
 
             @Override
             public void failure() {
                 if (ShopFragment.this.isAdded() && ShopFragment.this.getXActivity() != null) {
-                    iabDeferred.a((Object) null);
+                    iabDeferred.resolve((Object) null);
                 }
             }
         });
@@ -334,8 +334,8 @@ public class ShopFragment extends XFragment {
                 });
             }
 
-            if (app.getUser() != null && app.getUser().getInvitationCode() != null) {
-                yourCouponCodeText.setText(getString(R.string.shopYourCouponCode, app.getUser().getInvitationCode()));
+            if (app.getUser_2() != null && app.getUser_2().getInvitationCode() != null) {
+                yourCouponCodeText.setText(getString(R.string.shopYourCouponCode, app.getUser_2().getInvitationCode()));
             }
 
             AnimationHelper.alphaFadeInAnimation(root,800);
@@ -501,12 +501,12 @@ public class ShopFragment extends XFragment {
                 // current app user, so that purchase counts as credited and is consumed. Any other
                 // invalid response settles with null.
                 if (iabPurchaseDTO.isValid()) {
-                    promise.a(iabPurchaseDTO.getUser());
+                    promise.resolve(iabPurchaseDTO.getUser());
                 } else {
                     if (iabPurchaseDTO.getErrors() == null || iabPurchaseDTO.getErrors().size() <= 0 || iabPurchaseDTO.getErrors().get(0).getCode() != 602) {
-                        promise.a((Object) null);
+                        promise.resolve((Object) null);
                     } else {
-                        promise.a(app.getUser());
+                        promise.resolve(app.getUser_2());
                     }
                 }
             }
@@ -515,7 +515,7 @@ public class ShopFragment extends XFragment {
             public void failure(RetrofitError error) {
                 // A network failure settles with the RetrofitError itself. notifyMultiplePurchase
                 // tells users from errors with instanceof.
-                promise.a(error);
+                promise.resolve(error);
             }
         };
     }
@@ -537,7 +537,7 @@ public class ShopFragment extends XFragment {
         } else {
             org.jdeferred.DeferredManager enumerator = new org.jdeferred.impl.DefaultDeferredManager();
             try {
-                enumerator.a(promiseArray).a(
+                enumerator.when(promiseArray).then(
                         new org.jdeferred.DoneCallback<org.jdeferred.multiple.MultipleResults>() {
                             @Override
                             public void onDone(org.jdeferred.multiple.MultipleResults results) {
@@ -568,14 +568,14 @@ public class ShopFragment extends XFragment {
         // the loop. The first non-user result, or a non-payment error, stops the loop and blocks
         // every consume. Payment errors such as PAYMENT_ERROR, NOT_ENOUGH_CASH and NOT_PURCHASABLE
         // still allow consumption.
-        for (int i1 = 0; i1 < total.a(); i1++) {
-            if(total.a(i1).a() instanceof UserDTO) {
-                if (((UserDTO)total.a(i1).a()).isValid()) {
-                    if(0 <= ((UserDTO)total.a(i1).a()).getVirtualCash()) {
-                        userDTO = ((UserDTO)total.a(i1).a());
+        for (int i1 = 0; i1 < total.size(); i1++) {
+            if(total.get(i1).getResult() instanceof UserDTO) {
+                if (((UserDTO)total.get(i1).getResult()).isValid()) {
+                    if(0 <= ((UserDTO)total.get(i1).getResult()).getVirtualCash()) {
+                        userDTO = ((UserDTO)total.get(i1).getResult());
                     }
                 } else {
-                    XErrorContainer errorContainer = new XErrorContainer(((UserDTO)total.a(i1).a()).getErrors());
+                    XErrorContainer errorContainer = new XErrorContainer(((UserDTO)total.get(i1).getResult()).getErrors());
 
                     if(errorContainer.isContainsPaymentErrors()) {
                         if(errorContainer.isContain(ErrorType.PAYMENT_ERROR.getValue(), ErrorType.NOT_ENOUGH_CASH.getValue(), ErrorType.NOT_PURCHASABLE.getValue())){
@@ -594,7 +594,7 @@ public class ShopFragment extends XFragment {
                 canConsume = false;
 
                 // Retry hides the loading and repeats the whole check from the store inventory.
-                getXActivity().getErrorHandler().failure(getXActivity(), (RetrofitError) total.a(i1).a(), new View.OnClickListener() {
+                getXActivity().getErrorHandler().failure(getXActivity(), (RetrofitError) total.get(i1).getResult(), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         hideXLoading();
@@ -676,7 +676,7 @@ public class ShopFragment extends XFragment {
             shopHeader.setVisibility(View.GONE);
             getXActivity().getTitleBar().updateCoin(true);
         } else {
-            coinTextView.startAnimation(new TitleBar.CounterAnimator(coinTextView, app.getUser().getVirtualCash()));
+            coinTextView.startAnimation(new TitleBar.CounterAnimator(coinTextView, app.getUser_2().getVirtualCash()));
         }
     }
 
@@ -769,8 +769,8 @@ public class ShopFragment extends XFragment {
     public void updateCoinsWithNewAmount() {
         // The event can arrive before startBinding has run or after the view is gone, so it is
         // ignored until setup is done.
-        if(coinTextView != null && app.getUser() != null && isAlreadyInitialized) {
-            coinTextView.setText(String.valueOf(app.getUser().getVirtualCash()));
+        if(coinTextView != null && app.getUser_2() != null && isAlreadyInitialized) {
+            coinTextView.setText(String.valueOf(app.getUser_2().getVirtualCash()));
         }
     }
 

@@ -134,7 +134,7 @@ implements HasViews, OnViewChangedListener
     }
 
     private android.support.v4.app.Fragment findSupportFragmentById(int id) {
-        return this.getSupportFragmentManager().a(id);
+        return this.getSupportFragmentManager().findFragmentById(id);
     }
 
     /**
@@ -474,7 +474,7 @@ implements HasViews, OnViewChangedListener
                     fragment_.startActivityForResult(intent, requestCode, lastOptions);
                 } else {
                     if (context instanceof Activity) {
-                        android.support.v4.app.ActivityCompat.a(((Activity) context), intent, requestCode, lastOptions);
+                        android.support.v4.app.ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                     } else {
                         context.startActivity(intent, lastOptions);
                     }

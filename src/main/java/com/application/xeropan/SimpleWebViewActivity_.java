@@ -121,7 +121,7 @@ public final class SimpleWebViewActivity_ extends SimpleWebViewActivity implemen
     }
 
     private android.support.v4.app.Fragment findSupportFragmentById(int id) {
-        return getSupportFragmentManager().a(id);
+        return getSupportFragmentManager().findFragmentById(id);
     }
 
     private void injectExtras_() {
@@ -334,7 +334,7 @@ public final class SimpleWebViewActivity_ extends SimpleWebViewActivity implemen
                     fragment_.startActivityForResult(intent, requestCode, lastOptions);
                 } else {
                     if (context instanceof Activity) {
-                        android.support.v4.app.ActivityCompat.a(((Activity) context), intent, requestCode, lastOptions);
+                        android.support.v4.app.ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                     } else {
                         // A non-Activity context starts the activity without a result. requestCode
                         // is ignored here.

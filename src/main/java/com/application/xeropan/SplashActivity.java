@@ -299,10 +299,10 @@ public class SplashActivity extends XActivity {
         if (startFragment == null) {
             startFragment = NewStartFragment_.builder().stateParam(NewStartFragment.State.START).build();
 
-            FragmentTransaction tr = getSupportFragmentManager().a();
-            tr.a(R.anim.fadein, R.anim.fadeout, R.anim.fadeout, R.anim.fadein);
-            tr.b(R.id.loginFragment, startFragment);
-            tr.d();
+            FragmentTransaction tr = getSupportFragmentManager().beginTransaction();
+            tr.setCustomAnimations(R.anim.fadein, R.anim.fadeout, R.anim.fadeout, R.anim.fadein);
+            tr.replace(R.id.loginFragment, startFragment);
+            tr.commitAllowingStateLoss();
             hideXLoading();
         } else {
             hideXLoading();
@@ -315,10 +315,10 @@ public class SplashActivity extends XActivity {
         if (startFragment == null) {
             startFragment = NewStartFragment_.builder().stateParam(NewStartFragment.State.SOCIAL_LOGIN).build();
 
-            FragmentTransaction t = getSupportFragmentManager().a();
-            t.a(R.anim.fadein, R.anim.fadeout, R.anim.fadeout, R.anim.fadein);
-            t.b(R.id.loginFragment, startFragment);
-            t.d();
+            FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+            t.setCustomAnimations(R.anim.fadein, R.anim.fadeout, R.anim.fadeout, R.anim.fadein);
+            t.replace(R.id.loginFragment, startFragment);
+            t.commitAllowingStateLoss();
         } else {
             hideXLoading();
         }
@@ -333,20 +333,20 @@ public class SplashActivity extends XActivity {
             Log.d("SplashActivity", "startGame 3");
             trackAppOpen();
 
-            if (app.getUser().getLanguageCode() != null) {
-                app.changeLocale(app.getUser().getLanguageCode());
+            if (app.getUser_2().getLanguageCode() != null) {
+                app.changeLocale(app.getUser_2().getLanguageCode());
             }
 
             // Unregistered users past LEVEL_LIST_1 in the tutorial are sent to social login before
             // the game starts.
-            if (tutorialManager.getCurrentState().ordinal() > TutorialManager.State.LEVEL_LIST_1.ordinal() && app.getUser().getRegistrationStatus().equals("not_registered")) {
+            if (tutorialManager.getCurrentState().ordinal() > TutorialManager.State.LEVEL_LIST_1.ordinal() && app.getUser_2().getRegistrationStatus().equals("not_registered")) {
                 showSocialLogin();
                 Log.d("SplashActivity", "startGame 4");
             } else if (!levelChosen && app.getSettings().getChosenLevel() == null) {
                 showLanguageAndLevelChooser();
                 Log.d("SplashActivity", "startGame 5");
             } else {
-                if (app.getUser().isRegistered() && app.getUser().isTutorialSuccess()) app.getSettings().setAdShowing(true);
+                if (app.getUser_2().isRegistered() && app.getUser_2().isTutorialSuccess()) app.getSettings().setAdShowing(true);
                 gameStarted = true;
 
                 if (CodeYardApplication.isActivityVisible()) {
@@ -403,17 +403,17 @@ public class SplashActivity extends XActivity {
         // Unlike the other screens, the chooser always replaces the current start fragment.
         startFragment = NewStartFragment_.builder().stateParam(NewStartFragment.State.LANGUAGE).build();
 
-        FragmentTransaction t = getSupportFragmentManager().a();
-        t.a(R.anim.fadein, R.anim.fadeout, R.anim.fadeout, R.anim.fadein);
-        t.b(R.id.loginFragment, startFragment);
-        t.d();
+        FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+        t.setCustomAnimations(R.anim.fadein, R.anim.fadeout, R.anim.fadeout, R.anim.fadein);
+        t.replace(R.id.loginFragment, startFragment);
+        t.commitAllowingStateLoss();
         hideXLoading();
     }
 
     @Background
     void trackAppOpen() {
         userActionManager.sendUserAction(UserActionType.USER_ACTION_APP_OPEN,
-                app != null && app.getUser() != null ? app.getUser().getVirtualCash() : 1);
+                app != null && app.getUser_2() != null ? app.getUser_2().getVirtualCash() : 1);
     }
 
     private boolean initialized = false;

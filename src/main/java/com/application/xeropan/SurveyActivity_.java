@@ -138,7 +138,7 @@ public final class SurveyActivity_
     }
 
     private android.support.v4.app.Fragment findSupportFragmentById(int id) {
-        return getSupportFragmentManager().a(id);
+        return getSupportFragmentManager().findFragmentById(id);
     }
 
     /**
@@ -343,7 +343,7 @@ public final class SurveyActivity_
                     fragment_.startActivityForResult(intent, requestCode, lastOptions);
                 } else {
                     if ((context instanceof Activity)) {
-                        android.support.v4.app.ActivityCompat.a(((Activity) context), intent, requestCode, lastOptions);
+                        android.support.v4.app.ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                     } else {
                         context.startActivity(intent, lastOptions);
                     }

@@ -134,8 +134,8 @@ public class CodeYardApplication extends MultiDexApplication {
         }
 
         //set access token in case startup
-        if (getUser() != null && getSettings().getAccessToken() == null) {
-            getSettings().setAccessToken(getUser().getAccessToken());
+        if (getUser_2() != null && getSettings().getAccessToken() == null) {
+            getSettings().setAccessToken(getUser_2().getAccessToken());
         }
 
         Branch.getAutoInstance(this);
@@ -151,24 +151,24 @@ public class CodeYardApplication extends MultiDexApplication {
         // RGB_565 decodes with 2 bytes per pixel and no alpha, so a 1000 x 1000 bitmap takes about
         // 2 MB instead of 4 MB with ARGB_8888.
         com.nostra13.universalimageloader.core.DisplayImageOptions options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
-                .b(false)
-                .c(true)
-                .a(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(1000))
-                .a(true).a(ImageScaleType.IN_SAMPLE_INT)
-                .a(Bitmap.Config.RGB_565).a();
+                .cacheInMemory(false)
+                .cacheOnDisk(true)
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(1000))
+                .resetViewBeforeLoading(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+                .bitmapConfig(Bitmap.Config.RGB_565).build();
 
         ImageLoaderConfiguration pic_config = new ImageLoaderConfiguration.Builder(getApplicationContext())
-                .b(10)
-                .a(options)
-                .a(5)
-                .a();
+                .memoryCacheSizePercentage(10)
+                .defaultDisplayImageOptions(options)
+                .threadPoolSize(5)
+                .build();
 
-        com.nostra13.universalimageloader.core.ImageLoader.a().a(pic_config);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(pic_config);
 
-        uk.co.chrisjenx.calligraphy.CalligraphyConfig.a(new uk.co.chrisjenx.calligraphy.CalligraphyConfig.Builder()
-                .a("fonts/RobotoRegular.ttf")
-                .a(R.attr.fontPath)
-                .a()
+        uk.co.chrisjenx.calligraphy.CalligraphyConfig.initDefault(new uk.co.chrisjenx.calligraphy.CalligraphyConfig.Builder()
+                .setDefaultFontPath("fonts/RobotoRegular.ttf")
+                .setFontAttrId(R.attr.fontPath)
+                .build()
         );
 
         Foreground.init(this);
@@ -280,7 +280,7 @@ public class CodeYardApplication extends MultiDexApplication {
         getSettings().setAccessToken(accessToken);
     }
 
-    public UserDTO getUser() {
+    public UserDTO getUser_2() {
         return settings.getUser();
     }
 
@@ -302,7 +302,7 @@ public class CodeYardApplication extends MultiDexApplication {
     protected void attachBaseContext(Context base) {
         // super must run first so the base context is attached before the next call receives this.
         super.attachBaseContext(base);
-        android.support.multidex.MultiDex.a(this);
+        android.support.multidex.MultiDex.install(this);
     }
 
     /**
@@ -502,8 +502,8 @@ public class CodeYardApplication extends MultiDexApplication {
         super.onConfigurationChanged(newConfig);
         try {
 
-            if(getUser() != null && getUser().getLanguageCode() != null && !getAppLocale().equals(getUser().getLanguageCode())){
-               changeLocale(getUser().getLanguageCode());
+            if(getUser_2() != null && getUser_2().getLanguageCode() != null && !getAppLocale().equals(getUser_2().getLanguageCode())){
+               changeLocale(getUser_2().getLanguageCode());
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -535,7 +535,7 @@ public class CodeYardApplication extends MultiDexApplication {
     public int getCurrentIsland() {
         // getUser must not be null here. The last visited island is used only after the tutorial
         // succeeded and its flow ended, and only if it is not negative.
-        return getUser().isTutorialSuccess() && settings.isTutorialFlowEnd() && settings.getLastVisitedIsland() >= 0 ? settings.getLastVisitedIsland() : getUser().getCurrentIsland();
+        return getUser_2().isTutorialSuccess() && settings.isTutorialFlowEnd() && settings.getLastVisitedIsland() >= 0 ? settings.getLastVisitedIsland() : getUser_2().getCurrentIsland();
     }
 
     public static boolean isActivityVisible() {

@@ -11,9 +11,9 @@ import java.util.List;
 import me.dozen.dpreference.DPreference;
 
 /**
- * Every accessor pairs one key constant below with a call on the single a_2 created with the name
- * "default". The string values, not the constant names, identify each entry; the public ones can
- * be read from other classes too.
+ * Every accessor pairs one key constant below with a call on the single DPreference created with
+ * the name "default". The string values, not the constant names, identify each entry; the public
+ * ones can be read from other classes too.
  */
 public class Settings {
 
@@ -87,172 +87,172 @@ public class Settings {
     private final DPreference dPreference;
 
     public Settings(Context context) {
-        dPreference = new a_2(context, "default");
+        dPreference = new DPreference(context, "default");
     }
 
     /**
-     * The int and long accessors call a and b in the opposite order from the boolean and String
-     * ones, so copy a new pair from one that handles the same value type.
+     * Each value type has its own getPref/setPref pair on DPreference, so copy a new pair from one
+     * that handles the same value type.
      */
     public void setNotificationsEnabled(boolean enabled) {
-        dPreference.b(SETTINGS_NOTIFICATIONS, enabled);
+        dPreference.setPrefBoolean(SETTINGS_NOTIFICATIONS, enabled);
     }
 
     public boolean getNotificationsEnabled() {
-        return dPreference.a(SETTINGS_NOTIFICATIONS, true);
+        return dPreference.getPrefBoolean(SETTINGS_NOTIFICATIONS, true);
     }
 
     public static final  String DRAG_N_DROP_LETTER_TEST_CURSOR_SHOWED = "drag_n_drop_letter_test_cursor_showed";
     public void setDragNDropLetterTestCursorShowed(boolean showed) {
-        dPreference.b(DRAG_N_DROP_LETTER_TEST_CURSOR_SHOWED, showed);
+        dPreference.setPrefBoolean(DRAG_N_DROP_LETTER_TEST_CURSOR_SHOWED, showed);
     }
 
     public boolean getDragNDropLetterTestCursorShowed() {
-        return dPreference.a(DRAG_N_DROP_LETTER_TEST_CURSOR_SHOWED, false);
+        return dPreference.getPrefBoolean(DRAG_N_DROP_LETTER_TEST_CURSOR_SHOWED, false);
     }
 
     public void setAccessToken(String accessToken) {
-        dPreference.b(SETTINGS_ACCESS_TOKEN, accessToken);
+        dPreference.setPrefString(SETTINGS_ACCESS_TOKEN, accessToken);
     }
 
     public String getAccessToken() {
-        return dPreference.a(SETTINGS_ACCESS_TOKEN, null);
+        return dPreference.getPrefString(SETTINGS_ACCESS_TOKEN, null);
     }
 
     public void setFacebookToken(String facebookToken) {
-        dPreference.b(SETTINGS_FACEBOOK_TOKEN, facebookToken);
+        dPreference.setPrefString(SETTINGS_FACEBOOK_TOKEN, facebookToken);
     }
 
     public String getFacebookToken() {
-        return dPreference.a(SETTINGS_FACEBOOK_TOKEN, null);
+        return dPreference.getPrefString(SETTINGS_FACEBOOK_TOKEN, null);
     }
 
     public void setFacebookShareCompleted(boolean facebookShareEnabled) {
-        dPreference.b(SETTINGS_FACEBOOK_SHARE, facebookShareEnabled);
+        dPreference.setPrefBoolean(SETTINGS_FACEBOOK_SHARE, facebookShareEnabled);
     }
 
     public boolean isFacebookShareCompleted() {
-        return dPreference.a(SETTINGS_FACEBOOK_SHARE, false);
+        return dPreference.getPrefBoolean(SETTINGS_FACEBOOK_SHARE, false);
     }
 
     public void setGcmToken(String gcmToken) {
-        dPreference.b(SETTINGS_GCM_TOKEN, gcmToken);
+        dPreference.setPrefString(SETTINGS_GCM_TOKEN, gcmToken);
     }
 
     public String getGcmToken() {
-        return dPreference.a(SETTINGS_GCM_TOKEN, null);
+        return dPreference.getPrefString(SETTINGS_GCM_TOKEN, null);
     }
 
     public void setIslandSoundsEnabled(boolean enabled) {
-        dPreference.b(SETTINGS_ISLAND_SOUNDS, enabled);
+        dPreference.setPrefBoolean(SETTINGS_ISLAND_SOUNDS, enabled);
     }
 
     public boolean getIslandSoundsEnabled() {
-        return dPreference.a(SETTINGS_ISLAND_SOUNDS, true);
+        return dPreference.getPrefBoolean(SETTINGS_ISLAND_SOUNDS, true);
     }
 
     public void setLessonSoundsEnabled(boolean enabled) {
-        dPreference.b(SETTINGS_LESSON_SOUNDS, enabled);
+        dPreference.setPrefBoolean(SETTINGS_LESSON_SOUNDS, enabled);
     }
 
     public boolean getLessonSoundsEnabled() {
-        return dPreference.a(SETTINGS_LESSON_SOUNDS, true);
+        return dPreference.getPrefBoolean(SETTINGS_LESSON_SOUNDS, true);
     }
 
     public void setAnimationsEnabled(boolean enabled) {
-        dPreference.b(SETTINGS_ANIMATIONS, enabled);
+        dPreference.setPrefBoolean(SETTINGS_ANIMATIONS, enabled);
     }
 
     public boolean getAnimationsEnabled() {
-        return dPreference.a(SETTINGS_ANIMATIONS, true);
+        return dPreference.getPrefBoolean(SETTINGS_ANIMATIONS, true);
     }
 
     public void setPracticeReminderEnabled(boolean enabled) {
-        dPreference.b(SETTINGS_PRACTICE_REMINDER, enabled);
+        dPreference.setPrefBoolean(SETTINGS_PRACTICE_REMINDER, enabled);
     }
 
     public boolean getPracticeReminderEnabled() {
-        return dPreference.a(SETTINGS_PRACTICE_REMINDER, true);
+        return dPreference.getPrefBoolean(SETTINGS_PRACTICE_REMINDER, true);
     }
 
     public void setFollowerNotificationEnabled(boolean enabled) {
-        dPreference.b(FOLLOWER_NOTIFICATIONS_ENABLED, enabled);
+        dPreference.setPrefBoolean(FOLLOWER_NOTIFICATIONS_ENABLED, enabled);
     }
 
     public boolean getFollowerNotificationEnabled() {
-        return dPreference.a(FOLLOWER_NOTIFICATIONS_ENABLED, true);
+        return dPreference.getPrefBoolean(FOLLOWER_NOTIFICATIONS_ENABLED, true);
     }
 
     public void setEmail(String email) {
-        dPreference.b(SETTINGS_EMAIL, email);
+        dPreference.setPrefString(SETTINGS_EMAIL, email);
     }
 
     public String getEmail() {
-        return dPreference.a(SETTINGS_EMAIL, "");
+        return dPreference.getPrefString(SETTINGS_EMAIL, "");
     }
 
     public void setSurveyCompleted(boolean completed) {
-        dPreference.b(SETTINGS_SURVEY_COMPLETED, completed);
+        dPreference.setPrefBoolean(SETTINGS_SURVEY_COMPLETED, completed);
     }
 
     public boolean IsSurveyCompleted() {
-        return dPreference.a(SETTINGS_SURVEY_COMPLETED, false);
+        return dPreference.getPrefBoolean(SETTINGS_SURVEY_COMPLETED, false);
     }
 
     public void setRatingCompleted(boolean completed) {
-        dPreference.b(SETTINGS_RATING_COMPLETED, completed);
+        dPreference.setPrefBoolean(SETTINGS_RATING_COMPLETED, completed);
     }
 
     public boolean IsRatingCompleted() {
-        return dPreference.a(SETTINGS_RATING_COMPLETED, false);
+        return dPreference.getPrefBoolean(SETTINGS_RATING_COMPLETED, false);
     }
 
     public void setJoinBetaTesterCompleted(boolean completed) {
-        dPreference.b(SETTINGS_JOIN_BETA_TESTER_COMPLETED, completed);
+        dPreference.setPrefBoolean(SETTINGS_JOIN_BETA_TESTER_COMPLETED, completed);
     }
 
     public boolean IsJoinBetaTesterCompleted() {
-        return dPreference.a(SETTINGS_JOIN_BETA_TESTER_COMPLETED, false);
+        return dPreference.getPrefBoolean(SETTINGS_JOIN_BETA_TESTER_COMPLETED, false);
     }
 
     public void setUserLikedOnFacebook(boolean facebookLiked) {
-        dPreference.b(USER_LIKED_ON_FACEBOOK, facebookLiked);
+        dPreference.setPrefBoolean(USER_LIKED_ON_FACEBOOK, facebookLiked);
     }
 
     public boolean IsUserLikedOnFacebook() {
-        return dPreference.a(USER_LIKED_ON_FACEBOOK, false);
+        return dPreference.getPrefBoolean(USER_LIKED_ON_FACEBOOK, false);
     }
 
     public void setUserFollowedOnTwitter(boolean twitterFollowed) {
-        dPreference.b(USER_FOLLOWED_TWITTER, twitterFollowed);
+        dPreference.setPrefBoolean(USER_FOLLOWED_TWITTER, twitterFollowed);
     }
 
     public boolean IsUserFollowedOnTwitter() {
-        return dPreference.a(USER_FOLLOWED_TWITTER, false);
+        return dPreference.getPrefBoolean(USER_FOLLOWED_TWITTER, false);
     }
 
     public void setProfileTutorialCompleted(boolean completed) {
-        dPreference.b(TUTORIAL_PROFILE_COMPLETED, completed);
+        dPreference.setPrefBoolean(TUTORIAL_PROFILE_COMPLETED, completed);
     }
 
     public boolean IsProfileTutorialCompleted() {
-        return dPreference.a(TUTORIAL_PROFILE_COMPLETED, false);
+        return dPreference.getPrefBoolean(TUTORIAL_PROFILE_COMPLETED, false);
     }
 
     public void setExpressionTutorialCompleted(boolean completed) {
-        dPreference.b(TUTORIAL_EXPRESSION_COMPLETED, completed);
+        dPreference.setPrefBoolean(TUTORIAL_EXPRESSION_COMPLETED, completed);
     }
 
     public boolean IsExpressionTutorialCompleted() {
-        return dPreference.a(TUTORIAL_EXPRESSION_COMPLETED, false);
+        return dPreference.getPrefBoolean(TUTORIAL_EXPRESSION_COMPLETED, false);
     }
 
     public void setIslandTutorialCompleted(boolean completed) {
-        dPreference.b(TUTORIAL_ISLAND_COMPLETED, completed);
+        dPreference.setPrefBoolean(TUTORIAL_ISLAND_COMPLETED, completed);
     }
 
     public boolean IsIslandTutorialCompleted() {
-        return dPreference.a(TUTORIAL_ISLAND_COMPLETED, false);
+        return dPreference.getPrefBoolean(TUTORIAL_ISLAND_COMPLETED, false);
     }
 
     /**
@@ -260,36 +260,36 @@ public class Settings {
      * uses when nothing was set.
      */
     public void setIsPushReceived(int flag) {
-        dPreference.a(IS_PUSH_RECEIVED, flag);
+        dPreference.setPrefInt(IS_PUSH_RECEIVED, flag);
     }
 
     public int isPushReceived() {
-        return dPreference.b(IS_PUSH_RECEIVED, -1);
+        return dPreference.getPrefInt(IS_PUSH_RECEIVED, -1);
     }
 
     public void setTutorialFlowEnd(boolean end) {
-        dPreference.b(TUTORIAL_FLOW_END, end);
+        dPreference.setPrefBoolean(TUTORIAL_FLOW_END, end);
     }
 
     public boolean isTutorialFlowEnd() {
-        return dPreference.a(TUTORIAL_FLOW_END, false);
+        return dPreference.getPrefBoolean(TUTORIAL_FLOW_END, false);
     }
 
     public void storePushNotifications(List pushNotifications) {
         // A null list goes in as "" rather than null; getPushNotifications treats null and ""
         // alike, so a null list reads back as an empty ArrayList.
         if (pushNotifications == null) {
-            dPreference.b(PUSH_NOTIFICATIONS, "");
+            dPreference.setPrefString(PUSH_NOTIFICATIONS, "");
         }
         else {
             Gson gson = new Gson();
-            String json = gson.a(pushNotifications);
-            dPreference.b(PUSH_NOTIFICATIONS, json);
+            String json = gson.toJson(pushNotifications);
+            dPreference.setPrefString(PUSH_NOTIFICATIONS, json);
         }
     }
 
     public ArrayList getPushNotifications() {
-        String stringItems = dPreference.a(PUSH_NOTIFICATIONS, null);
+        String stringItems = dPreference.getPrefString(PUSH_NOTIFICATIONS, null);
         // Both the null passed alongside the key and the "" written for a null list lead to a new
         // empty list, so callers never get null here.
         if (stringItems == null || "".equals(stringItems)) {
@@ -299,43 +299,43 @@ public class Settings {
             Gson gson = new Gson();
             // Passes ArrayList.class, so the declared element type is lost and the list comes back
             // raw.
-            ArrayList list = gson.a(stringItems, ArrayList.class);
+            ArrayList list = gson.fromJson(stringItems, ArrayList.class);
             return list;
         }
     }
 
     public void storeTimeInApp(long time) {
-        dPreference.a(TIME_IN_APP, time);
+        dPreference.setPrefLong(TIME_IN_APP, time);
     }
 
     public long getTimeInApp() {
-        return dPreference.b(TIME_IN_APP, 0L);
+        return dPreference.getPrefLong(TIME_IN_APP, 0L);
     }
 
     public void setCurrentTutorial(int currentTutorial) {
-        dPreference.a(CURRENT_TUTORIAL, currentTutorial);
+        dPreference.setPrefInt(CURRENT_TUTORIAL, currentTutorial);
     }
 
     public int getCurrentTutorial() {
         // Passes 1 where the other int getters here pass 0 or -1, so the first tutorial number is
         // 1.
-        return dPreference.b(CURRENT_TUTORIAL, 1);
+        return dPreference.getPrefInt(CURRENT_TUTORIAL, 1);
     }
 
     public int getLastResolvedLessonId() {
-        return dPreference.b(LAST_RESOLVED_LESSON_ID, 0);
+        return dPreference.getPrefInt(LAST_RESOLVED_LESSON_ID, 0);
     }
 
     public void setLastResolvedLessonId(int id) {
-        dPreference.a(LAST_RESOLVED_LESSON_ID, id);
+        dPreference.setPrefInt(LAST_RESOLVED_LESSON_ID, id);
     }
 
     public int getLastResolvedLessonResult() {
-        return dPreference.b(LAST_RESOLVED_LESSON_RESULT, 0);
+        return dPreference.getPrefInt(LAST_RESOLVED_LESSON_RESULT, 0);
     }
 
     public void setLastResolvedLessonResult(int res) {
-        dPreference.a(LAST_RESOLVED_LESSON_RESULT, res);
+        dPreference.setPrefInt(LAST_RESOLVED_LESSON_RESULT, res);
     }
 
     /**
@@ -343,25 +343,25 @@ public class Settings {
      * if either changes.
      */
     public void deleteLastResolvedLessonResult() {
-        dPreference.a(LAST_RESOLVED_LESSON_RESULT, 0);
+        dPreference.setPrefInt(LAST_RESOLVED_LESSON_RESULT, 0);
     }
 
     public void increaseTestType12Count() {
         // Reads through getTestType12Count, so the first call moves the count from 0 to 1. At
         // Integer.MAX_VALUE the int addition wraps to Integer.MIN_VALUE.
-        dPreference.a(TEST_TYPE_12_COUNTER, this.getTestType12Count() + 1);
+        dPreference.setPrefInt(TEST_TYPE_12_COUNTER, this.getTestType12Count() + 1);
     }
 
     public int getTestType12Count() {
-        return dPreference.b(TEST_TYPE_12_COUNTER, 0);
+        return dPreference.getPrefInt(TEST_TYPE_12_COUNTER, 0);
     }
 
     public void setLanguage(String language) {
-        dPreference.b(LANGUAGE, language);
+        dPreference.setPrefString(LANGUAGE, language);
     }
 
     public String getLanguage() {
-        return dPreference.a(LANGUAGE, null);
+        return dPreference.getPrefString(LANGUAGE, null);
     }
 
     /**
@@ -370,78 +370,78 @@ public class Settings {
      */
     public void setUser(UserDTO user) {
         Gson gson = new Gson();
-        String json = gson.a(user);
-        dPreference.b(USER, json);
+        String json = gson.toJson(user);
+        dPreference.setPrefString(USER, json);
     }
 
     public UserDTO getUser() {
         // Passes null alongside the key and hands the result straight on, with no empty check like
         // the one in getPushNotifications.
-        String userStorage = dPreference.a(USER, null);
+        String userStorage = dPreference.getPrefString(USER, null);
         Gson gson = new Gson();
-        return gson.a(userStorage, UserDTO.class);
+        return gson.fromJson(userStorage, UserDTO.class);
     }
 
     public void increaseAdCount() {
         // Starts from the 0 that getAdCount also uses, so the first call gives 1; the int addition
         // wraps at Integer.MAX_VALUE.
-        dPreference.a(AD_COUNTER, dPreference.b(AD_COUNTER, 0) + 1);
+        dPreference.setPrefInt(AD_COUNTER, dPreference.getPrefInt(AD_COUNTER, 0) + 1);
     }
 
     public void resetAdCount() {
-        dPreference.a(AD_COUNTER, 0);
+        dPreference.setPrefInt(AD_COUNTER, 0);
     }
 
     public int getAdCount() {
-        return dPreference.b(AD_COUNTER, 0);
+        return dPreference.getPrefInt(AD_COUNTER, 0);
     }
 
     public void increaseAdEvaluationCount() {
         // Same 0 starting point as getAdEvaluationCount, so the first call gives 1.
-        dPreference.a(AD_EVALUATION_COUNTER, dPreference.b(AD_EVALUATION_COUNTER, 0) + 1);
+        dPreference.setPrefInt(AD_EVALUATION_COUNTER, dPreference.getPrefInt(AD_EVALUATION_COUNTER, 0) + 1);
     }
 
     public void resetAdEvaluationCount() {
-        dPreference.a(AD_EVALUATION_COUNTER, 0);
+        dPreference.setPrefInt(AD_EVALUATION_COUNTER, 0);
     }
 
     public int getAdEvaluationCount() {
-        return dPreference.b(AD_EVALUATION_COUNTER, 0);
+        return dPreference.getPrefInt(AD_EVALUATION_COUNTER, 0);
     }
 
     public void setAdShowing(boolean isShowing) {
-        dPreference.b(AD_SHOWING, isShowing);
+        dPreference.setPrefBoolean(AD_SHOWING, isShowing);
     }
 
     public boolean isShowAds() {
-        return dPreference.a(AD_SHOWING, false);
+        return dPreference.getPrefBoolean(AD_SHOWING, false);
     }
 
     public static final String EXPRESSION_CARD_ONBOARDING_COUNTER = "expression_card_onboarding_counter";
     public void increaseExpressionCardOnboardingCount() {
         // Uses the same key and 0 as getExpressionCardOnboardingCount, so the first call gives 1.
-        dPreference.a(EXPRESSION_CARD_ONBOARDING_COUNTER, dPreference.b(EXPRESSION_CARD_ONBOARDING_COUNTER, 0) + 1);
+        dPreference.setPrefInt(EXPRESSION_CARD_ONBOARDING_COUNTER, dPreference.getPrefInt(EXPRESSION_CARD_ONBOARDING_COUNTER, 0) + 1);
     }
 
     public void setUserOptionInSystem(boolean accepted) {
-        dPreference.b(OPTION_IN_SYSTEM, accepted);
+        dPreference.setPrefBoolean(OPTION_IN_SYSTEM, accepted);
     }
 
     public boolean getUserOptionInSystem() {
-        return dPreference.a(OPTION_IN_SYSTEM, false);
+        return dPreference.getPrefBoolean(OPTION_IN_SYSTEM, false);
     }
 
     public void setUserOptionInMarketing(boolean accepted) {
-        dPreference.b(OPTION_IN_MARKETING, accepted);
+        dPreference.setPrefBoolean(OPTION_IN_MARKETING, accepted);
     }
 
     public boolean getUserOptionInMarketing() {
-        return dPreference.a(OPTION_IN_MARKETING, false);
+        return dPreference.getPrefBoolean(OPTION_IN_MARKETING, false);
     }
 
     // -1 when never set, otherwise 1 or 0
     public int getTooEasyNotification() {
-        return dPreference.b(TOO_EASY_NOTIFICATION, -1);
+        return dPreference.getPrefInt(TOO_EASY_NOTIFICATION, -1);
     }
 
     /**
@@ -452,75 +452,75 @@ public class Settings {
         if (value) {
             store = 1;
         }
-        dPreference.a(TOO_EASY_NOTIFICATION, store);
+        dPreference.setPrefInt(TOO_EASY_NOTIFICATION, store);
     }
 
     public int getExpressionCardOnboardingCount() {
-        return dPreference.b(EXPRESSION_CARD_ONBOARDING_COUNTER, 0);
+        return dPreference.getPrefInt(EXPRESSION_CARD_ONBOARDING_COUNTER, 0);
     }
 
     public static final String CONTENT_ACTIVITY_RUNNING = "content_activity_running";
     public void setContentActivityRunning(boolean start) {
-        dPreference.b(CONTENT_ACTIVITY_RUNNING, start);
+        dPreference.setPrefBoolean(CONTENT_ACTIVITY_RUNNING, start);
     }
 
     public boolean isContentActivityRunning() {
-        return dPreference.a(CONTENT_ACTIVITY_RUNNING, false);
+        return dPreference.getPrefBoolean(CONTENT_ACTIVITY_RUNNING, false);
     }
 
     public void setFirstComicSeen(boolean seen) {
-        dPreference.b(FIRST_COMIC_SEEN, seen);
+        dPreference.setPrefBoolean(FIRST_COMIC_SEEN, seen);
     }
 
     public boolean isFirstComicSeen() {
-        return dPreference.a(FIRST_COMIC_SEEN, false);
+        return dPreference.getPrefBoolean(FIRST_COMIC_SEEN, false);
     }
 
     public void setChosenLevel(String level) {
-        dPreference.b(CHOSEN_LEVEL, level);
+        dPreference.setPrefString(CHOSEN_LEVEL, level);
     }
 
     public String getChosenLevel() {
-        return dPreference.a(CHOSEN_LEVEL, null);
+        return dPreference.getPrefString(CHOSEN_LEVEL, null);
     }
 
     public void setLevelJumpTutorialCompleted(boolean completed) {
-        dPreference.b(TUTORIAL_LEVEL_JUMP_COMPLETED, completed);
+        dPreference.setPrefBoolean(TUTORIAL_LEVEL_JUMP_COMPLETED, completed);
     }
 
     public boolean isLevelJumpTutorialCompleted() {
-        return dPreference.a(TUTORIAL_LEVEL_JUMP_COMPLETED, false);
+        return dPreference.getPrefBoolean(TUTORIAL_LEVEL_JUMP_COMPLETED, false);
     }
 
     public static final String NOTIFICATION_BADGE_COUNT = "notification_badge_count";
     public void clearNotificationBadgeCount() {
-        dPreference.a(NOTIFICATION_BADGE_COUNT, 0);
+        dPreference.setPrefInt(NOTIFICATION_BADGE_COUNT, 0);
     }
 
     public void incrementNotificationBadgeCount() {
         // Built on getNotificationBadgeCount, so after clearNotificationBadgeCount the next call
         // gives 1.
-        dPreference.a(NOTIFICATION_BADGE_COUNT, getNotificationBadgeCount() + 1);
+        dPreference.setPrefInt(NOTIFICATION_BADGE_COUNT, getNotificationBadgeCount() + 1);
     }
 
     public int getNotificationBadgeCount() {
-        return dPreference.b(NOTIFICATION_BADGE_COUNT, 0);
+        return dPreference.getPrefInt(NOTIFICATION_BADGE_COUNT, 0);
     }
 
     public boolean getDailyTaskIsShowedWhenAppOpened() {
-        return dPreference.a(DAILY_TASK_IS_SHOWED_WHEN_APP_OPENED, false);
+        return dPreference.getPrefBoolean(DAILY_TASK_IS_SHOWED_WHEN_APP_OPENED, false);
     }
 
     public void setDailyTaskIsShowedWhenAppOpened(boolean showed) {
-        dPreference.b(DAILY_TASK_IS_SHOWED_WHEN_APP_OPENED, showed);
+        dPreference.setPrefBoolean(DAILY_TASK_IS_SHOWED_WHEN_APP_OPENED, showed);
     }
 
     public int getLastVisitedIsland() {
-        return dPreference.b(LAST_VISITED_ISLAND, -1);
+        return dPreference.getPrefInt(LAST_VISITED_ISLAND, -1);
     }
 
     public void setLastVisitedIsland(int id) {
-        dPreference.a(LAST_VISITED_ISLAND, id);
+        dPreference.setPrefInt(LAST_VISITED_ISLAND, id);
     }
 
     /**
@@ -528,7 +528,7 @@ public class Settings {
      * untouched one give the same result.
      */
     public void clearLastVisitedIsland() {
-        dPreference.a(LAST_VISITED_ISLAND, -1);
+        dPreference.setPrefInt(LAST_VISITED_ISLAND, -1);
     }
 
     /**
@@ -536,11 +536,11 @@ public class Settings {
      * false.
      */
     public void setTutorialMenuCompleted() {
-        dPreference.b(TUTORIAL_MENU_COMPLETED, true);
+        dPreference.setPrefBoolean(TUTORIAL_MENU_COMPLETED, true);
     }
 
     public boolean isTutorialMenuCompleted() {
-        return dPreference.a(TUTORIAL_MENU_COMPLETED, false);
+        return dPreference.getPrefBoolean(TUTORIAL_MENU_COMPLETED, false);
     }
 
     /**
@@ -548,45 +548,45 @@ public class Settings {
      */
     public static final String TOOLTIP_DAILY_LESSON_SHOWN = "tooltip_daily_lesson_shown";
     public void setDailyLessonTooltipCompleted(boolean completed) {
-        dPreference.b(TOOLTIP_DAILY_LESSON_SHOWN, completed);
+        dPreference.setPrefBoolean(TOOLTIP_DAILY_LESSON_SHOWN, completed);
     }
 
     public boolean isDailyLessonTooltipCompleted() {
-        return dPreference.a(TOOLTIP_DAILY_LESSON_SHOWN, false);
+        return dPreference.getPrefBoolean(TOOLTIP_DAILY_LESSON_SHOWN, false);
     }
 
     public static final String TOOLTIP_CERTIFICATE_SHOWN = "tooltip_certificate_shown";
     public void setCertificateTooltipCompleted(boolean completed) {
-        dPreference.b(TOOLTIP_CERTIFICATE_SHOWN, completed);
+        dPreference.setPrefBoolean(TOOLTIP_CERTIFICATE_SHOWN, completed);
     }
 
     public boolean isCertificateTooltipCompleted() {
-        return dPreference.a(TOOLTIP_CERTIFICATE_SHOWN, false);
+        return dPreference.getPrefBoolean(TOOLTIP_CERTIFICATE_SHOWN, false);
     }
 
     public void set2_4IntroCompleted(boolean completed) {
-        dPreference.b(INTRO_2_4_SHOWN, completed);
+        dPreference.setPrefBoolean(INTRO_2_4_SHOWN, completed);
     }
 
     public boolean is2_4IntroCompleted() {
-        return dPreference.a(INTRO_2_4_SHOWN, false);
+        return dPreference.getPrefBoolean(INTRO_2_4_SHOWN, false);
     }
 
     private static final String IS_EU_COUNTRY = "is_eu_country";
 
     public void setIsEuCountry(boolean isEu) {
-        dPreference.b(IS_EU_COUNTRY, isEu);
+        dPreference.setPrefBoolean(IS_EU_COUNTRY, isEu);
     }
 
     public boolean isEuCountry() {
-        return dPreference.a(IS_EU_COUNTRY, false);
+        return dPreference.getPrefBoolean(IS_EU_COUNTRY, false);
     }
 
     public void setIsFallbackStored(boolean stored) {
-        dPreference.b(IS_FALLBACK, stored);
+        dPreference.setPrefBoolean(IS_FALLBACK, stored);
     }
 
     public boolean isFallbackStored() {
-        return dPreference.a(IS_FALLBACK, false);
+        return dPreference.getPrefBoolean(IS_FALLBACK, false);
     }
 }

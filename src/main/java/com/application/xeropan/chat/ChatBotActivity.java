@@ -209,7 +209,7 @@ public class ChatBotActivity extends XActivity implements ChatPresenter {
         List<ChatMessage> dummyMessages = new ArrayList<>();
         // Any chatThread passed as an extra is replaced here by an empty thread. The partner is
         // user id 1, titled after chatBotPartner, so chatBotPartner must be set.
-        chatThread = new ChatThreadDTO(app.getUser(), new UserDTO(1, chatBotPartner.getTitle(), null), chatBotPartner, (ArrayList<ChatMessage>) dummyMessages);
+        chatThread = new ChatThreadDTO(app.getUser_2(), new UserDTO(1, chatBotPartner.getTitle(), null), chatBotPartner, (ArrayList<ChatMessage>) dummyMessages);
         coverImage.setImageResource(UiUtils.getDrawableResName(this, chatBotPartner.getTitle() + ChatEmotion.HAPPY.getImageSuffix()));
         adapter = new NewChatMessageAdapter(chatThread);
         setUpBottomSheetMenu();
@@ -322,10 +322,10 @@ public class ChatBotActivity extends XActivity implements ChatPresenter {
 
     private void setUpNetworkConnectivityChecker() {
         // checks once whether the host is reachable and binds the UI to the result
-        com.github.pwittchen.reactivenetwork.library.rx2.ReactiveNetwork.a(new com.github.pwittchen.reactivenetwork.library.rx2.internet.observing.strategy.SocketInternetObservingStrategy(), com.application.xeropan.android.CodeYardApplication.CHAT_ENDPOINT_ADDRESS)
-                .b(io.reactivex.schedulers.Schedulers.a())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
-                .a(new Consumer<Boolean>() {
+        com.github.pwittchen.reactivenetwork.library.rx2.ReactiveNetwork.checkInternetConnectivity(new com.github.pwittchen.reactivenetwork.library.rx2.internet.observing.strategy.SocketInternetObservingStrategy(), com.application.xeropan.android.CodeYardApplication.CHAT_ENDPOINT_ADDRESS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean connectivity) {
                         // bindAccordingToNetworkState is @UiThread, so the result may arrive on
@@ -561,7 +561,7 @@ public class ChatBotActivity extends XActivity implements ChatPresenter {
 
     @Click(2131362615)
     void moreClicked() {
-        bottomSheet.a(bottomSheetView);
+        bottomSheet.showWithSheetView(bottomSheetView);
     }
 
     /**
@@ -680,7 +680,7 @@ public class ChatBotActivity extends XActivity implements ChatPresenter {
             }
         });
 
-        chatWebServerService.sendMessage(new ChatMessageForm(app.getUser().getName(), message.getMessage(), chatBotPartner), new Callback<ChatMessageDTO>() {
+        chatWebServerService.sendMessage(new ChatMessageForm(app.getUser_2().getName(), message.getMessage(), chatBotPartner), new Callback<ChatMessageDTO>() {
             @Override
             public void success(ChatMessageDTO response, Response response2) {
                 sendMessageNotifyUi(response, specialChatMessage);
@@ -756,7 +756,7 @@ public class ChatBotActivity extends XActivity implements ChatPresenter {
 
                 // If the TTS request fails, onDone never runs. Nothing in this method then moves
                 // the state to BOT_STOPPED_SPEAKING or removes the disabler.
-                speak(audioText).b(new org.jdeferred.DoneCallback() {
+                speak(audioText).done(new org.jdeferred.DoneCallback() {
                     @Override
                     public void onDone(Object result) {
                         AssetDTO asset = (AssetDTO) result;
@@ -828,20 +828,20 @@ public class ChatBotActivity extends XActivity implements ChatPresenter {
             docChatMessage.setVisibility(View.VISIBLE);
 
             if (helpTextModels.isEmpty()) {
-                ((PercentRelativeLayout.LayoutParams) docMessage.getLayoutParams()).a().b = 0.6f;
+                ((PercentRelativeLayout.LayoutParams) docMessage.getLayoutParams()).getPercentLayoutInfo().heightPercent = 0.6f;
                 messageInput.setVisibility(View.VISIBLE);
                 seperatorLine3.setVisibility(View.VISIBLE);
                 messageInput.setFocusable(true);
                 inputMode = InputMode.FREE_TEXT;
                 fraction = 0.22f;
             }else{
-                ((PercentRelativeLayout.LayoutParams) docMessage.getLayoutParams()).a().b = 0.33f;
+                ((PercentRelativeLayout.LayoutParams) docMessage.getLayoutParams()).getPercentLayoutInfo().heightPercent = 0.33f;
                 messageInput.setVisibility(View.GONE);
                 seperatorLine3.setVisibility(View.GONE);
             }
         } else {
             docChatMessage.setVisibility(View.GONE);
-            ((PercentRelativeLayout.LayoutParams) docMessage.getLayoutParams()).a().b = 0f;
+            ((PercentRelativeLayout.LayoutParams) docMessage.getLayoutParams()).getPercentLayoutInfo().heightPercent = 0f;
             seperatorLine2.setVisibility(View.GONE);
             seperatorLine3.setVisibility(View.GONE);
             messageInput.setVisibility(View.GONE);
@@ -1016,16 +1016,16 @@ public class ChatBotActivity extends XActivity implements ChatPresenter {
                 AssetDTO asset = new AssetDTO(speakResponse.getUrl(), AssetType.AUDIO);
                 asset.setId(1);
                 audioManager.loadAudio(asset);
-                deferred.a(asset);
+                deferred.resolve(asset);
             }
 
             @Override
             public void failure(RetrofitError error) {
                 Log.d("TTS",error.toString());
-                deferred.b(error);
+                deferred.reject(error);
             }
         });
-        return deferred.a();
+        return deferred.promise();
     }
 
     private void setupChatUi(ChatMessageDTO model) {
@@ -1143,7 +1143,7 @@ public class ChatBotActivity extends XActivity implements ChatPresenter {
 
 
     protected String clearText(String message) {
-        return com.vdurmont.emoji.EmojiParser.a(clearFromBrokenHtmlTags(Html.fromHtml(message).toString()));
+        return com.vdurmont.emoji.EmojiParser.removeAllEmojis(clearFromBrokenHtmlTags(Html.fromHtml(message).toString()));
     }
 
     private String clearFromBrokenHtmlTags(String message) {
@@ -1158,7 +1158,7 @@ public class ChatBotActivity extends XActivity implements ChatPresenter {
         resetChat();
         // The bottom sheet is dismissed only if it is still bound.
         if (bottomSheet != null) {
-            bottomSheet.c();
+            bottomSheet.dismissSheet();
         }
     }
 
@@ -1168,9 +1168,9 @@ public class ChatBotActivity extends XActivity implements ChatPresenter {
         // removed on back.
         imagePreviewFragment = ChatImagePreviewFragment_.builder().imgUrl(event.getUrl()).build();
         FragmentTransaction transaction = getSupportFragmentManager()
-                .a();
-        transaction.a(R.id.root, imagePreviewFragment);
-        transaction.c();
+                .beginTransaction();
+        transaction.add(R.id.root, imagePreviewFragment);
+        transaction.commit();
     }
 
     @Override
@@ -1178,9 +1178,9 @@ public class ChatBotActivity extends XActivity implements ChatPresenter {
         // Back closes the image preview first, then the help panel, and only then the screen.
         if (imagePreviewFragment != null) {
             FragmentTransaction transaction = getSupportFragmentManager()
-                    .a();
-            transaction.a(imagePreviewFragment);
-            transaction.c();
+                    .beginTransaction();
+            transaction.remove(imagePreviewFragment);
+            transaction.commit();
             imagePreviewFragment = null;
         } else if (helpTextContainer.getVisibility() == View.VISIBLE) {
             hideHelpTexts();

@@ -179,7 +179,7 @@ public class XActivity extends AppCompatActivity {
     protected void attachBaseContext(Context newBase) {
         // Runs before resources load, so the language from Settings applies to this activity's
         // whole context.
-        super.attachBaseContext(uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper.a(updateBaseContextLocale(newBase)));
+        super.attachBaseContext(uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper.wrap(updateBaseContextLocale(newBase)));
     }
 
     private void timeMeasureStart() {
@@ -199,7 +199,7 @@ public class XActivity extends AppCompatActivity {
     public void checkNotifications() {
         // Stored push IDs are consumed once. System notifications are cancelled, the IDs are
         // handed to the fetch, and then the stored list is cleared.
-        if (app.getUser() == null)
+        if (app.getUser_2() == null)
             return;
 
         if (app.getSettings().getPushNotifications() == null || app.getSettings().getPushNotifications().size() == 0)
@@ -369,21 +369,21 @@ public class XActivity extends AppCompatActivity {
     private Promise downloadNotification(int id) {
         final org.jdeferred.Deferred d = new org.jdeferred.impl.DeferredObject();
         WebServerService_.getInstance_(this).getNotification(id, notificationCallback(d));
-        return d.a();
+        return d.promise();
     }
 
     private retrofit.Callback<NotificationDTO> notificationCallback(final org.jdeferred.Deferred d) {
         return new retrofit.Callback<NotificationDTO>() {
             @Override
             public void success(NotificationDTO notificationDTO, Response response) {
-                d.a(notificationDTO);
+                d.resolve(notificationDTO);
             }
 
             @Override
             public void failure(RetrofitError error) {
                 // On failure, null is passed the same way a success passes the DTO, so one failed
                 // download still lets the combined result reach addNotifications.
-                d.a((Object) null);
+                d.resolve((Object) null);
             }
         };
     }
@@ -400,16 +400,16 @@ public class XActivity extends AppCompatActivity {
         DeferredManager p = new org.jdeferred.impl.DefaultDeferredManager();
 
         if (array != null && array.length != 0) {
-            p.a(array)
-            .a(new org.jdeferred.DoneCallback<org.jdeferred.multiple.MultipleResults>() {
+            p.when(array)
+            .then(new org.jdeferred.DoneCallback<org.jdeferred.multiple.MultipleResults>() {
                 @Override
                 public void onDone(org.jdeferred.multiple.MultipleResults results) {
-                    for (int i = 0; i < results.a(); i++) {
-                        if (results.a(i).a() instanceof NotificationDTO) { // case when callback response success response
-                            if (((NotificationDTO) results.a(i).a()).getErrors() == null || ((NotificationDTO) results.a(i).a()).getErrors().size() == 0) {
+                    for (int i = 0; i < results.size(); i++) {
+                        if (results.get(i).getResult() instanceof NotificationDTO) { // case when callback response success response
+                            if (((NotificationDTO) results.get(i).getResult()).getErrors() == null || ((NotificationDTO) results.get(i).getResult()).getErrors().size() == 0) {
                                 Intent intent = new Intent("pushEvent");
-                                intent.putExtra("push", ((NotificationDTO) results.a(i).a()));
-                                android.support.v4.content.LocalBroadcastManager.a(getBaseContext()).a(intent);
+                                intent.putExtra("push", ((NotificationDTO) results.get(i).getResult()));
+                                android.support.v4.content.LocalBroadcastManager.getInstance(getBaseContext()).sendBroadcast(intent);
                             }
                         }
 
@@ -440,7 +440,7 @@ public class XActivity extends AppCompatActivity {
         Log.d("LOCAL_BRAODCAST", "register");
         // Registered in onResume and unregistered in onPause, so "pushEvent" broadcasts sent while
         // the activity is paused are not received. The two calls must stay paired.
-        android.support.v4.content.LocalBroadcastManager.a(this).a(mMessageReceiver, new IntentFilter("pushEvent"));
+        android.support.v4.content.LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, new IntentFilter("pushEvent"));
         showPushes();
     }
 
@@ -454,7 +454,7 @@ public class XActivity extends AppCompatActivity {
         audioManager.stopAll();
         notificationHelper.stopNotifications();
         Log.d("LOCAL_BRAODCAST", "UNregister");
-        android.support.v4.content.LocalBroadcastManager.a(this).a(mMessageReceiver);
+        android.support.v4.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
         timeMeasureEnd();
 
         super.onPause();
@@ -544,13 +544,13 @@ public class XActivity extends AppCompatActivity {
         // both come back. Otherwise endTutorial calls itself again, with no delay or limit.
         final DeferredManager p = new org.jdeferred.impl.DefaultDeferredManager();
         p
-                .a(updateProfileOnServerTutorialComplete(), setTutorialFlowEndOption())
-                .a(new org.jdeferred.DoneCallback<org.jdeferred.multiple.MultipleResults>() {
+                .when(updateProfileOnServerTutorialComplete(), setTutorialFlowEndOption())
+                .then(new org.jdeferred.DoneCallback<org.jdeferred.multiple.MultipleResults>() {
                     @Override
                     public void onDone(org.jdeferred.multiple.MultipleResults results) {
-                        if (results.a(0).a() instanceof ProfileDTO && results.a(1).a() instanceof OptionsDTO) {
+                        if (results.get(0).getResult() instanceof ProfileDTO && results.get(1).getResult() instanceof OptionsDTO) {
                             if (callback != null)
-                                callback.success((ProfileDTO) results.a(0).a(), null);
+                                callback.success((ProfileDTO) results.get(0).getResult(), null);
                         } else { // in case when callback response fail response
                             endTutorial(callback);
                         }
@@ -563,15 +563,15 @@ public class XActivity extends AppCompatActivity {
         webServerService.updateTutorialComplete(new retrofit.Callback<ProfileDTO>() {
             @Override
             public void success(ProfileDTO profileDTO, Response response) {
-                d.a(profileDTO);
+                d.resolve(profileDTO);
             }
 
             @Override
             public void failure(RetrofitError error) {
-                d.a((Object) null);
+                d.resolve((Object) null);
             }
         });
-        return d.a();
+        return d.promise();
     }
 
     public Promise setTutorialFlowEndOption() {
@@ -584,15 +584,15 @@ public class XActivity extends AppCompatActivity {
         webServerService.setOption(options, new retrofit.Callback<OptionsDTO>() {
             @Override
             public void success(OptionsDTO optionsDTO, Response response) {
-                d.a(optionsDTO);
+                d.resolve(optionsDTO);
             }
 
             @Override
             public void failure(RetrofitError error) {
-                d.a((Object) null);
+                d.resolve((Object) null);
             }
         });
-        return d.a();
+        return d.promise();
     }
 
     public boolean isRunning(Context context) {
@@ -668,7 +668,7 @@ public class XActivity extends AppCompatActivity {
     }
 
     public void loginRecommendationFragmentResult(int requestCode, int resultCode, Intent data) {
-        List<Fragment> fragmentsList = getSupportFragmentManager().c();
+        List<Fragment> fragmentsList = getSupportFragmentManager().getFragments();
         for (Fragment fragment : fragmentsList) {
             // Every attached LoginRecommendationFragment gets the result, not just the first.
             if (fragment instanceof LoginRecommendationFragment) {
@@ -713,7 +713,7 @@ public class XActivity extends AppCompatActivity {
     }
 
     public TitleBar getTitleBar() {
-        return (TitleBar) getSupportFragmentManager().a(R.id.titleBar);
+        return (TitleBar) getSupportFragmentManager().findFragmentById(R.id.titleBar);
     }
 
     @Override

@@ -58,14 +58,14 @@ public class XAudioManager {
     public void loadAudio(final XAudio xAudio, final ViewBinder viewBinder) {
         Log.d("NEW_AUDIO_METHOD", "LOAD AUDIO");
         // An existing entry for this URL is replaced only while it is still LOADING or its
-        // promise's d() holds. An entry in any other state makes this call a no-op, so loading the
+        // promise is rejected. An entry in any other state makes this call a no-op, so loading the
         // same URL twice reuses one player.
-        if (xAudio != null && (!onlineAudios.containsKey(xAudio.getUrl()) || onlineAudios.get(xAudio.getUrl()).getState().equals(AudioItem.State.LOADING) || onlineAudios.get(xAudio.getUrl()).getPromise().d())) {
+        if (xAudio != null && (!onlineAudios.containsKey(xAudio.getUrl()) || onlineAudios.get(xAudio.getUrl()).getState().equals(AudioItem.State.LOADING) || onlineAudios.get(xAudio.getUrl()).getPromise().isRejected())) {
             // Evicts at most one entry, and only once more than CACHE_SIZE (7) URLs are queued.
             // The new URL is added after this, so the queue settles at 8: 8 → evict to 7 → add to
             // 8.
             clearCache(false);
-            final Deferred deferred = new d_2();
+            final Deferred deferred = new DeferredObject();
             final MediaPlayer mediaPlayer = new MediaPlayer();
             // From API 24 the media usage is set through AudioAttributes; older versions use the
             // stream type.
@@ -92,8 +92,8 @@ public class XAudioManager {
             // backgroundLoadAudio returns at once because it runs on a background executor. The
             // deferred and promise are therefore stored before preparation can finish.
             audioItem.setDeferred(deferred);
-            audioItem.setPromise(deferred.a());
-            audioItem.getPromise().b(new org.jdeferred.DoneCallback() {
+            audioItem.setPromise(deferred.promise());
+            audioItem.getPromise().done(new org.jdeferred.DoneCallback() {
                 @Override
                 public void onDone(Object result) {
                     Log.d("NEW_AUDIO_METHOD", "DONE " + audioItem.getAudio().getUrl());
@@ -145,7 +145,7 @@ public class XAudioManager {
                 return onlineAudios.get(String.valueOf(id)).getPromise();
             } else {
                 final OfflineAudio xAudio = new OfflineAudio(id);
-                final Deferred deferred = new d_2();
+                final Deferred deferred = new DeferredObject();
                 final MediaPlayer mediaPlayer = new MediaPlayer();
                 final AudioItem audioItem = new AudioItem(mediaPlayer, xAudio);
                 onlineAudios.put(((XAudio) xAudio).getUrl(), audioItem);
@@ -155,8 +155,8 @@ public class XAudioManager {
                 // listener in playBackground never fires for background audio.
                 mediaPlayer.setLooping(background);
                 audioItem.setDeferred(deferred);
-                audioItem.setPromise(deferred.a());
-                audioItem.getPromise().b(new org.jdeferred.DoneCallback() {
+                audioItem.setPromise(deferred.promise());
+                audioItem.getPromise().done(new org.jdeferred.DoneCallback() {
                     @Override
                     public void onDone(Object result) {
                         if (background) {
@@ -189,9 +189,9 @@ public class XAudioManager {
         RunTask.statTask(RELOAD_TIMEOUT, new RunTask.TimerCallback() {
             @Override
             public void complete() {
-                if (deferred.b()) {
-                    if (!deferred.d()) {
-                        deferred.b((Object) null);
+                if (deferred.isPending()) {
+                    if (!deferred.isRejected()) {
+                        deferred.reject((Object) null);
                     }
                     Log.d("NEW_AUDIO_METHOD", "FAIL TO LOAD, RELEASE and RETRY " + xAudio.getUrl());
                     reloadAudio(xAudio, viewBinder);
@@ -204,8 +204,8 @@ public class XAudioManager {
             @Override
             public void onPrepared(MediaPlayer mp) {
                 Log.d("XAudioLog", "PREPARED: " + xAudio.getUrl());
-                if (deferred.b()) {
-                    deferred.a(mp);
+                if (deferred.isPending()) {
+                    deferred.resolve(mp);
                 }
             }
         });
@@ -216,8 +216,8 @@ public class XAudioManager {
         mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
-                if (deferred.b()) {
-                    deferred.b((Object) null);
+                if (deferred.isPending()) {
+                    deferred.reject((Object) null);
                 }
                 Log.d("XAudioLog", "PREPARED: ERROR " + what + ", " + extra + ", " + xAudio.getUrl());
                 clearCache(true);
@@ -275,7 +275,7 @@ public class XAudioManager {
 
     /**
      * Ids of 0 are ignored and return null. Setting lastPlayableAudio first lets the onDone in
-     * loadAudio start this audio once a missing or d()-flagged entry has loaded. That path returns
+     * loadAudio start this audio once a missing or rejected entry has loaded. That path returns
      * null.
      */
     public Promise play(final XAudio xAudio, final ViewBinder viewBinder) {
@@ -285,19 +285,19 @@ public class XAudioManager {
             app.remoteLog("XAudioManager", "Play XAudio audio " + xAudio);
             final AudioItem audioItem = onlineAudios.get(xAudio.getUrl());
             Log.d("XAudioManager", "Play XAudio " + onlineAudios);
-            if (audioItem != null && !audioItem.getPromise().d()) {
+            if (audioItem != null && !audioItem.getPromise().isRejected()) {
                 currentAudioItem = audioItem;
                 if (viewBinder != null) {
                     storeViewBinder(audioItem, viewBinder);
                 }
                 final Promise promise = audioItem.getPromise();
                 try {
-                    if (promise.c()) {
+                    if (promise.isResolved()) {
                         Log.d("XAudioManager", "Play XAudio isResolved " + audioItem);
                         // When the activity is not visible the audio is not started and is only
                         // marked STOPPED.
                         if (CodeYardApplication.isActivityVisible()) {
-                            play(audioItem, viewBinder).b(new org.jdeferred.DoneCallback() {
+                            play(audioItem, viewBinder).done(new org.jdeferred.DoneCallback() {
                                 @Override
                                 public void onDone(Object result) {
                                     if (viewBinder != null) {
@@ -326,7 +326,7 @@ public class XAudioManager {
                         if (viewBinder != null) {
                             viewBinder.loading();
                         }
-                        promise.b(new org.jdeferred.DoneCallback() {
+                        promise.done(new org.jdeferred.DoneCallback() {
 
                             @Override
                             public void onDone(Object result) {
@@ -339,7 +339,7 @@ public class XAudioManager {
                                     if (viewBinder != null) {
                                         viewBinder.play();
                                     }
-                                    play(audioItem, viewBinder).b(new org.jdeferred.DoneCallback() {
+                                    play(audioItem, viewBinder).done(new org.jdeferred.DoneCallback() {
                                         @Override
                                         public void onDone(Object result) {
                                             if (viewBinder != null) {
@@ -397,7 +397,7 @@ public class XAudioManager {
      * this playback.
      */
     public Promise play(AudioItem audioItem, final ViewBinder viewBinder) {
-        final Deferred deferred = new d_2();
+        final Deferred deferred = new DeferredObject();
 
         // A null viewBinder overwrites any binder stored for this URL. Queue playback passes null,
         // so it drops the binder.
@@ -417,7 +417,7 @@ public class XAudioManager {
             public void onCompletion(MediaPlayer mp) {
                 // Caught so that stopCurrent still runs if settling the deferred throws.
                 try {
-                    deferred.a(mp);
+                    deferred.resolve(mp);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -426,13 +426,13 @@ public class XAudioManager {
             }
         });
 
-        return deferred.a();
+        return deferred.promise();
     }
 
     public Promise playBackground(AudioItem audioItem, ViewBinder viewBinder) {
         Log.d("XAudioManager", "Play bg");
         app.remoteLog("XAudioManager", "Play bg " + audioItem.getAudio());
-        final Deferred deferred = new d_2();
+        final Deferred deferred = new DeferredObject();
         // Stopping first keeps at most one background item. Unlike play(AudioItem), this never
         // seeks, so a paused item resumes.
         stopBackground();
@@ -445,11 +445,11 @@ public class XAudioManager {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 Log.d("XAudioManager", "Complete bg");
-                deferred.a(mp);
+                deferred.resolve(mp);
                 stopBackground();
             }
         });
-        return deferred.a();
+        return deferred.promise();
     }
 
     public void stopCurrent() {
@@ -600,8 +600,8 @@ public class XAudioManager {
 
             if (onlineAudios.containsKey(xAudioUrl)) {
 
-                if (onlineAudios.get(xAudioUrl).getDeferred() != null && onlineAudios.get(xAudioUrl).getDeferred().b()) {
-                    onlineAudios.get(xAudioUrl).getDeferred().b((Object) null);
+                if (onlineAudios.get(xAudioUrl).getDeferred() != null && onlineAudios.get(xAudioUrl).getDeferred().isPending()) {
+                    onlineAudios.get(xAudioUrl).getDeferred().reject((Object) null);
                     onlineAudios.get(xAudioUrl).setPromise(null);
                     onlineAudios.get(xAudioUrl).setDeferred(null);
                 }

@@ -262,7 +262,7 @@ public abstract class BaseLoginFragment extends Fragment implements GoogleApiCli
     public void requestAccountsPermission() {
         // From API 23, GET_ACCOUNTS is a runtime permission, so it is requested only when not yet
         // granted. The answer arrives in onRequestPermissionsResult.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && android.support.v4.content.ContextCompat.a(getXActivity(), android.Manifest.permission.GET_ACCOUNTS) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && android.support.v4.content.ContextCompat.checkSelfPermission(getXActivity(), android.Manifest.permission.GET_ACCOUNTS) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{android.Manifest.permission.GET_ACCOUNTS},
                     getPermissionGetAccounts());
         } else {

@@ -310,13 +310,13 @@ public class GameHudFragment extends Fragment implements ActionController, Bubbl
         });
 
         // uniform auto-size text between the given minimum and maximum, step 1, in sp
-        TextViewCompat.a(stars, HUD_MIN_TEXT_SIZE, HUD_MAX_TEXT_SIZE, 1,
+        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(stars, HUD_MIN_TEXT_SIZE, HUD_MAX_TEXT_SIZE, 1,
                 TypedValue.COMPLEX_UNIT_SP);
-        TextViewCompat.a(coins, HUD_MIN_TEXT_SIZE, HUD_MAX_TEXT_SIZE, 1,
+        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(coins, HUD_MIN_TEXT_SIZE, HUD_MAX_TEXT_SIZE, 1,
                 TypedValue.COMPLEX_UNIT_SP);
-        TextViewCompat.a(levelName, HUD_MIN_TEXT_SIZE, HUD_MAX_TEXT_SIZE, 1,
+        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(levelName, HUD_MIN_TEXT_SIZE, HUD_MAX_TEXT_SIZE, 1,
                 TypedValue.COMPLEX_UNIT_SP);
-        TextViewCompat.a(currentXP, (int) getResources().getDimension(R.dimen._2ssp), (int) getResources().getDimension(R.dimen.hud_xp), 1,
+        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(currentXP, (int) getResources().getDimension(R.dimen._2ssp), (int) getResources().getDimension(R.dimen.hud_xp), 1,
                 TypedValue.COMPLEX_UNIT_SP);
         ceoIndicatorCounterTextSwitcher.setFactory(new ViewSwitcher.ViewFactory() {
             @Override
@@ -428,7 +428,7 @@ public class GameHudFragment extends Fragment implements ActionController, Bubbl
             @Override
             public void onGlobalLayout() {
                 XActivity.removeOnGlobalLayoutListener(xcHud, this);
-                boolean hudY = app.getUser().isLoginRecommending();
+                boolean hudY = app.getUser_2().isLoginRecommending();
                 if (!tutorialManager.isPossibleShowLoginRecommendation()) {
                     hudY = false;
                 }
@@ -493,7 +493,7 @@ public class GameHudFragment extends Fragment implements ActionController, Bubbl
                     hudHeader.setTranslationY(0);
                     hudHeader.requestLayout();
                     AnimationHelper.alphaFadeInAnimation(hudHeader);
-                    updateCoins(app.getUser().getVirtualCash());
+                    updateCoins(app.getUser_2().getVirtualCash());
                 }
             }
         });
@@ -504,7 +504,7 @@ public class GameHudFragment extends Fragment implements ActionController, Bubbl
      * is shown.
      */
     void startShop() {
-        if (app.getUser() != null && app.getUser().isRegistered() && hudVM != null && hudVM.isHasMenu() && isVisible) {
+        if (app.getUser_2() != null && app.getUser_2().isRegistered() && hudVM != null && hudVM.isHasMenu() && isVisible) {
             if (bottomBar != null) {
                 bottomBar.shopClick();
             }
@@ -656,7 +656,7 @@ public class GameHudFragment extends Fragment implements ActionController, Bubbl
                     motivationalContainer.setVisibility(View.GONE);
                     bubbleAnimationIsPlaying = false;
                     if(deferred != null) {
-                        deferred.a(true);
+                        deferred.resolve(true);
                     }
                 }
             }
@@ -811,12 +811,12 @@ public class GameHudFragment extends Fragment implements ActionController, Bubbl
      */
     public void addMotivationalFragment() {
         if (!isMotivationalFragmentAdded()) {
-            FragmentTransaction transaction = getActivity().getSupportFragmentManager().a();
+            FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
             motivationalTasksFragment = MotivationalTasksFragment_.builder().build();
-            transaction.a(R.id.fragment_container_1, motivationalTasksFragment, MOTIVATIONAL_TASK_TAG);
+            transaction.add(R.id.fragment_container_1, motivationalTasksFragment, MOTIVATIONAL_TASK_TAG);
             // fragment open transition
-            transaction.a(4097);
-            transaction.c();
+            transaction.setTransition(4097);
+            transaction.commit();
             motivationalTasksFragment.setBackPressController(bubbleBackPressController);
             motivationalTasksFragment.setMotivationalController(motivationalController);
             motivationalTasksFragment.setMotivationalTaskInfoController(motivationalTaskInfoController);
@@ -831,7 +831,7 @@ public class GameHudFragment extends Fragment implements ActionController, Bubbl
      */
     public void setMotivationalFragmentControllers() {
         if (isMotivationalFragmentAdded()) {
-            MotivationalTasksFragment motivationalTasksFragment = (MotivationalTasksFragment) getActivity().getSupportFragmentManager().a(MOTIVATIONAL_TASK_TAG);
+            MotivationalTasksFragment motivationalTasksFragment = (MotivationalTasksFragment) getActivity().getSupportFragmentManager().findFragmentByTag(MOTIVATIONAL_TASK_TAG);
             motivationalTasksFragment.setBackPressController(bubbleBackPressController);
             motivationalTasksFragment.setMotivationalController(motivationalController);
             motivationalTasksFragment.setMotivationalTaskInfoController(motivationalTaskInfoController);
@@ -844,14 +844,14 @@ public class GameHudFragment extends Fragment implements ActionController, Bubbl
      */
     public boolean isMotivationalFragmentAdded() {
         boolean isAdded = false;
-        if (getActivity().getSupportFragmentManager().a(MOTIVATIONAL_TASK_TAG) != null) {
+        if (getActivity().getSupportFragmentManager().findFragmentByTag(MOTIVATIONAL_TASK_TAG) != null) {
             isAdded = true;
         }
         return isAdded;
     }
 
     public MotivationalTasksFragment getMotivationalTasksFragment() {
-        return (MotivationalTasksFragment) getActivity().getSupportFragmentManager().a(MOTIVATIONAL_TASK_TAG);
+        return (MotivationalTasksFragment) getActivity().getSupportFragmentManager().findFragmentByTag(MOTIVATIONAL_TASK_TAG);
     }
 
     /**
@@ -859,7 +859,7 @@ public class GameHudFragment extends Fragment implements ActionController, Bubbl
      */
     public void removeMotivationalTaskFragment() {
         if (motivationalFragmentIsAdded) {
-            getActivity().getSupportFragmentManager().a().a(motivationalTasksFragment).c();
+            getActivity().getSupportFragmentManager().beginTransaction().remove(motivationalTasksFragment).commit();
             motivationalFragmentIsAdded = false;
         }
     }
@@ -871,7 +871,7 @@ public class GameHudFragment extends Fragment implements ActionController, Bubbl
     public void addRecommendationFragment() {
 
         if (!isRecommendationFragmentAdded()) {
-            FragmentTransaction transaction = getActivity().getSupportFragmentManager().a();
+            FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
             LoginRecommendationFragment loginRecommendationFragment = LoginRecommendationFragment_.builder().build();
             loginRecommendationFragment.setLoginRecommendationController(new LoginRecommendationController() {
                     @Override
@@ -890,10 +890,10 @@ public class GameHudFragment extends Fragment implements ActionController, Bubbl
                     }
 
                 });
-            transaction.a(R.id.loginRecommendationContainer, loginRecommendationFragment, LOGIN_RECOMMENDATION_TAG);
+            transaction.add(R.id.loginRecommendationContainer, loginRecommendationFragment, LOGIN_RECOMMENDATION_TAG);
             // fragment open transition
-            transaction.a(4097);
-            transaction.d();
+            transaction.setTransition(4097);
+            transaction.commitAllowingStateLoss();
         } else {
             getRecommendationFragment().enableButtons();
         }
@@ -905,20 +905,20 @@ public class GameHudFragment extends Fragment implements ActionController, Bubbl
     }
 
     public LoginRecommendationFragment getRecommendationFragment() {
-        return (LoginRecommendationFragment) getActivity().getSupportFragmentManager().a(LOGIN_RECOMMENDATION_TAG);
+        return (LoginRecommendationFragment) getActivity().getSupportFragmentManager().findFragmentByTag(LOGIN_RECOMMENDATION_TAG);
     }
 
     public void removeRecommendationFragment() {
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-        Fragment fragment = fragmentManager.a(LOGIN_RECOMMENDATION_TAG);
+        Fragment fragment = fragmentManager.findFragmentByTag(LOGIN_RECOMMENDATION_TAG);
         if (fragment != null) {
-            fragmentManager.a().a(fragment).c();
+            fragmentManager.beginTransaction().remove(fragment).commit();
         }
     }
 
     public boolean isRecommendationFragmentAdded() {
         boolean isAdded = false;
-        if (getActivity().getSupportFragmentManager().a(LOGIN_RECOMMENDATION_TAG) != null) {
+        if (getActivity().getSupportFragmentManager().findFragmentByTag(LOGIN_RECOMMENDATION_TAG) != null) {
             isAdded = true;
         }
         return isAdded;
@@ -930,12 +930,12 @@ public class GameHudFragment extends Fragment implements ActionController, Bubbl
      */
     public void addCeoMessageFragment() {
         if (!isCeoMessageFragmentAdded()) {
-            FragmentTransaction transaction = getActivity().getSupportFragmentManager().a();
+            FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
             ceoMessageFragment = MotivationalTasksFragment_.builder().build();
-            transaction.a(R.id.fragment_container_2, ceoMessageFragment, CEO_TAG);
+            transaction.add(R.id.fragment_container_2, ceoMessageFragment, CEO_TAG);
             // fragment open transition
-            transaction.a(4097);
-            transaction.c();
+            transaction.setTransition(4097);
+            transaction.commit();
             ceoFragmentIsAdded = true;
             ceoMessageContainer.setVisibility(View.GONE);
             ceoIconContainer.setVisibility(View.GONE);
@@ -948,7 +948,7 @@ public class GameHudFragment extends Fragment implements ActionController, Bubbl
      */
     public void setCeoMessageFragmentControllers() {
         if (isCeoMessageFragmentAdded()) {
-            MotivationalTasksFragment ceoMessageFragment = (MotivationalTasksFragment) getActivity().getSupportFragmentManager().a(CEO_TAG);
+            MotivationalTasksFragment ceoMessageFragment = (MotivationalTasksFragment) getActivity().getSupportFragmentManager().findFragmentByTag(CEO_TAG);
             ceoMessageFragment.setBackPressController(new BubbleBackPressController() {
                 @Override
                 public void backPressed() {
@@ -1020,14 +1020,14 @@ public class GameHudFragment extends Fragment implements ActionController, Bubbl
 
     public boolean isCeoMessageFragmentAdded() {
         boolean isAdded = false;
-        if (getActivity().getSupportFragmentManager().a(CEO_TAG) != null) {
+        if (getActivity().getSupportFragmentManager().findFragmentByTag(CEO_TAG) != null) {
             isAdded = true;
         }
         return isAdded;
     }
 
     public MotivationalTasksFragment getCeoMessageFragment() {
-        return (MotivationalTasksFragment) getActivity().getSupportFragmentManager().a(CEO_TAG);
+        return (MotivationalTasksFragment) getActivity().getSupportFragmentManager().findFragmentByTag(CEO_TAG);
     }
 
     /**
@@ -1066,7 +1066,7 @@ public class GameHudFragment extends Fragment implements ActionController, Bubbl
                     isTapEnableOnProfIcon = true;
                     profIconContainer.setVisibility(View.VISIBLE);
                     if (dailyChallengesDTO.getProfessorImageUrl() != null) {
-                        com.nostra13.universalimageloader.core.ImageLoader.a().a(dailyChallengesDTO.getProfessorImageUrl(), new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
+                        com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(dailyChallengesDTO.getProfessorImageUrl(), new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                             @Override
                             public void onLoadingStarted(String imageUri, View view) {
 
@@ -1079,8 +1079,8 @@ public class GameHudFragment extends Fragment implements ActionController, Bubbl
 
                             @Override
                             public void onLoadingComplete(String imageUri, View view, final Bitmap loadedImage) {
-                                if (!imageLoadingDeferred.c()) {
-                                    imageLoadingDeferred.a(true);
+                                if (!imageLoadingDeferred.isResolved()) {
+                                    imageLoadingDeferred.resolve(true);
                                 }
                                 // The cross-fade does not run here but from onDone, which is
                                 // registered on imageLoadingDeferred and animationDeferred.
@@ -1088,7 +1088,7 @@ public class GameHudFragment extends Fragment implements ActionController, Bubbl
                                 // show_dog_notification animation in showMotivationalTask, and
                                 // showMotivationalTask recreates both just before it starts this
                                 // bind.
-                                imageLoadingdeferredManager.a(imageLoadingDeferred.a(), animationDeferred.a()).b(new DoneCallback<org.jdeferred.multiple.MultipleResults>() {
+                                imageLoadingdeferredManager.when(imageLoadingDeferred.promise(), animationDeferred.promise()).done(new DoneCallback<org.jdeferred.multiple.MultipleResults>() {
                                     @Override
                                     public void onDone(org.jdeferred.multiple.MultipleResults result) {
                                         // Once docIcon holds a TransitionDrawable this branch is
@@ -1296,8 +1296,8 @@ public class GameHudFragment extends Fragment implements ActionController, Bubbl
                         if (!motivationalBubbleIsVisible) {
                             startCountdownForShakeAnim();
                         }
-                        if(!animationDeferred.c()) {
-                            animationDeferred.a(true);
+                        if(!animationDeferred.isResolved()) {
+                            animationDeferred.resolve(true);
                         }
                     }
 
@@ -2029,7 +2029,7 @@ public class GameHudFragment extends Fragment implements ActionController, Bubbl
                     @Override
                     public void success(DailyChallengesDTO dailyChallengesDTO, Response response) {
                         if(dailyChallengesDTO.getStartMessage() != null) {
-                            webserviceDeferred.a(dailyChallengesDTO);
+                            webserviceDeferred.resolve(dailyChallengesDTO);
                             indicatorCount = 3;
                             indicatorCounterTextSwitcher.setText(String.valueOf(indicatorCount));
                             isCloseBubble = false;
@@ -2041,11 +2041,11 @@ public class GameHudFragment extends Fragment implements ActionController, Bubbl
 
                     }
                 });
-                deferredManager.a(webserviceDeferred.a(), hideDeferred.a()).b(new DoneCallback<org.jdeferred.multiple.MultipleResults>() {
+                deferredManager.when(webserviceDeferred.promise(), hideDeferred.promise()).done(new DoneCallback<org.jdeferred.multiple.MultipleResults>() {
                     @Override
                     public void onDone(org.jdeferred.multiple.MultipleResults result) {
                         addMotivationalFragment();
-                        getMotivationalTasksFragment().bind(BubbleContentType.SIMPLE, (DailyChallengesDTO) result.a(0).a());
+                        getMotivationalTasksFragment().bind(BubbleContentType.SIMPLE, (DailyChallengesDTO) result.get(0).getResult());
                     }
                 });
             }

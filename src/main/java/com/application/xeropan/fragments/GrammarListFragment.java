@@ -99,7 +99,7 @@ public class GrammarListFragment extends Fragment implements GrammarDataProvider
         lessonsRecyclerView.setAdapter(adapter);
         RecyclerView.ItemAnimator anim = lessonsRecyclerView.getItemAnimator();
         if (anim != null && anim instanceof SimpleItemAnimator)
-            ((SimpleItemAnimator) anim).a(false);
+            ((SimpleItemAnimator) anim).setSupportsChangeAnimations(false);
 
         // While loading, five blank LessonDTO rows stand in for the list. bind clears them and
         // adds the real lessons.

@@ -71,21 +71,21 @@ public class LessonResultFragment extends EvaluationViewFragment {
         // Registered once views exist, because the level-up handlers write to views.
         ServiceBus.register(this);
         sharedUserCircularImage.bindPlaceHolder(SharedUserCircularImage.Size.EVALUATION);
-        nameShimmer.a();
-        levelShimmer.a();
-        userImageShimmer.a();
+        nameShimmer.startShimmerAnimation();
+        levelShimmer.startShimmerAnimation();
+        userImageShimmer.startShimmerAnimation();
         // A view model given to bind before the views existed is stored and applied here.
         if ( profileFragmentVM != null)
             bind(profileFragmentVM);
 
         // The callbacks read profileFragmentVM when they fire. Loading only starts in bind, which
         // sets that field first.
-        target = new ab() {
+        target = new Target() {
             @Override
             public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
                 Log.d(TAG, "onBitmapLoaded: ");
                 sharedUserCircularImage.bindWithSmallIcon(bitmap,profileFragmentVM.getProgressChangeVM().getLevelDTO(), SharedUserCircularImage.Size.EVALUATION);
-                userImageShimmer.b();
+                userImageShimmer.stopShimmerAnimation();
             }
 
             @Override
@@ -94,7 +94,7 @@ public class LessonResultFragment extends EvaluationViewFragment {
                 // as a bitmap so the level icon is still drawn on it.
                 sharedUserCircularImage.bindWithSmallIcon(UiUtils.getBitmapFromView(sharedUserCircularImage),profileFragmentVM.getProgressChangeVM().getLevelDTO(), SharedUserCircularImage.Size.EVALUATION);
                 Log.d(TAG, "onBitmapFailed: ");
-                userImageShimmer.b();
+                userImageShimmer.stopShimmerAnimation();
             }
 
             @Override
@@ -128,11 +128,11 @@ public class LessonResultFragment extends EvaluationViewFragment {
                 this.profileFragmentVM = profileFragmentVM;
             } else {
                 if ( profileFragmentVM.getProfileImage() != null )
-                    MyPicasso.with(getContext()).a(profileFragmentVM.getProfileImage()).a(target);
+                    MyPicasso.with(getContext()).load(profileFragmentVM.getProfileImage()).into(target);
 
                 // getName() must be non-null. Surrounding whitespace is removed before display.
                 nameTextView.setText(profileFragmentVM.getName().trim());
-                nameShimmer.b();
+                nameShimmer.stopShimmerAnimation();
                 nameShimmer.setVisibility(View.GONE);
                 progressView.setFastDuration(true);
                 progressView.bind(profileFragmentVM.getProgressChangeVM(), true);
@@ -154,7 +154,7 @@ public class LessonResultFragment extends EvaluationViewFragment {
                     levelTextView.setText(profileFragmentVM.getProgressChangeVM().getLevelDTO().getRank().getName());
                     levelTextView.setTextColor(getResources().getColor(LevelUpHelper.getUpColor(profileFragmentVM.getProgressChangeVM().getLevelDTO().getLevel())));
                 }
-                levelShimmer.b();
+                levelShimmer.stopShimmerAnimation();
                 levelShimmer.setVisibility(View.GONE);
             }
         }

@@ -77,8 +77,8 @@ public class MyCertView extends RelativeLayout {
 
     @AfterViews
     void init() {
-        TextViewCompat.b(certTitle, 1);
-        TextViewCompat.b(achievedCerts, 1);
+        TextViewCompat.setAutoSizeTextTypeWithDefaults(certTitle, 1);
+        TextViewCompat.setAutoSizeTextTypeWithDefaults(achievedCerts, 1);
     }
 
     @Click(R.id.certButtonLayout)

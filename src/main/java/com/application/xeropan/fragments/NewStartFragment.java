@@ -862,11 +862,11 @@ public class NewStartFragment extends BaseLoginFragment {
     public void recalculateBaseContainerHeights() {
 
         /* calculate docContainer height */
-        ((PercentRelativeLayout.LayoutParams) docContainer.getLayoutParams()).a().b = 0.34f;
+        ((PercentRelativeLayout.LayoutParams) docContainer.getLayoutParams()).getPercentLayoutInfo().heightPercent = 0.34f;
         docContainer.requestLayout();
 
         /* calculate textContainer height */
-        ((PercentRelativeLayout.LayoutParams) textContainer.getLayoutParams()).a().b = 0.2f;
+        ((PercentRelativeLayout.LayoutParams) textContainer.getLayoutParams()).getPercentLayoutInfo().heightPercent = 0.2f;
         textContainer.requestLayout();
 
         /* calculate doc image sizes */
@@ -875,7 +875,7 @@ public class NewStartFragment extends BaseLoginFragment {
         socialDocImage.requestLayout();
 
         /* calculate animatedRelativeLayout height */
-        ((PercentRelativeLayout.LayoutParams) animatedRelativeLayout.getLayoutParams()).a().b = 0.46f;
+        ((PercentRelativeLayout.LayoutParams) animatedRelativeLayout.getLayoutParams()).getPercentLayoutInfo().heightPercent = 0.46f;
         animatedRelativeLayout.requestLayout();
     }
 
@@ -1438,7 +1438,7 @@ public class NewStartFragment extends BaseLoginFragment {
         // A user with a non-zero id only has the level option and language updated. Every success
         // or failure along that chain still ends in startGame. A request is sent only once
         // selectedLanguage has been set.
-        if (app.getUser() != null && app.getUser().getId() != 0) {
+        if (app.getUser_2() != null && app.getUser_2().getId() != 0) {
             if (selectedLanguage != null) {
                 getXActivity().setOption("chosen_level", chosenLevel.name(), new Callback<OptionsDTO>() {
                     @Override

@@ -199,7 +199,7 @@ public class ProfileFragment extends XFragment
      */
     @AfterViews
     protected void init(){
-        titleBarFriend = (TitleBar) getChildFragmentManager().a(R.id.titleBarFriend);
+        titleBarFriend = (TitleBar) getChildFragmentManager().findFragmentById(R.id.titleBarFriend);
         if(userId != OWN_PROFILE){
             loginContainer.setVisibility(View.GONE);
             appBarLayout.setVisibility(View.GONE);
@@ -237,32 +237,32 @@ public class ProfileFragment extends XFragment
             // A zero-height collapsible container keeps the own-profile header hidden on a
             // friend's profile.
             collapsibleContainer.getLayoutParams().height = 0;
-            pages = FragmentPagerItems.a(getActivity())
-                    .a(getResources().getString(R.string.MyProgressFragment_Title), MyProgressFragment_.class)
-                    .a();
+            pages = FragmentPagerItems.with(getActivity())
+                    .add(getResources().getString(R.string.MyProgressFragment_Title), MyProgressFragment_.class)
+                    .create();
 
             adapter = new ProfilePagerAdapter(getChildFragmentManager(), pages);
             profileViewPager.setAdapter(adapter);
             smartTabLayout.setVisibility(View.GONE);
 
             // scroll flags of the collapsing toolbar: enter always
-            ((AppBarLayout.LayoutParams) collapsingToolbarLayout.getLayoutParams()).a(4);
+            ((AppBarLayout.LayoutParams) collapsingToolbarLayout.getLayoutParams()).setScrollFlags(4);
 
             fetchFriendProfile();
         }else if(userId == OWN_PROFILE){
             profileViewPager.setSwipeable(true);
            titleBarFriend.getView().setVisibility(View.GONE);
-           initiallyLoggedIn = app.getUser().isLoginRecommending();
+           initiallyLoggedIn = app.getUser_2().isLoginRecommending();
            profileResult = UXProfileResultFragment_.builder().build();
-           getChildFragmentManager().a().a(R.id.profileContainer, profileResult).c();
+           getChildFragmentManager().beginTransaction().add(R.id.profileContainer, profileResult).commit();
 
            // Plain Fragment placeholders make the three tabs appear right away. startBinding swaps
            // in a new adapter with the real page classes.
-           pages = FragmentPagerItems.a(getActivity())
-                   .a(getResources().getString(R.string.MyProgressFragment_Title), Fragment.class)
-                   .a(getResources().getString(R.string.StudentGroupFragment_Title), Fragment.class)
-                   .a(getResources().getString(R.string.LeagueFragment_Title), Fragment.class)
-                   .a();
+           pages = FragmentPagerItems.with(getActivity())
+                   .add(getResources().getString(R.string.MyProgressFragment_Title), Fragment.class)
+                   .add(getResources().getString(R.string.StudentGroupFragment_Title), Fragment.class)
+                   .add(getResources().getString(R.string.LeagueFragment_Title), Fragment.class)
+                   .create();
 
            adapter = new ProfilePagerAdapter(getChildFragmentManager(), pages);
            profileViewPager.setAdapter(adapter);
@@ -272,7 +272,7 @@ public class ProfileFragment extends XFragment
            smartTabLayout.setViewPager(profileViewPager);
            // Shows or hides the login recommendation from the stored user before any profile data
            // has loaded.
-           bindUserLogin(app.getUser().isLoginRecommending());
+           bindUserLogin(app.getUser_2().isLoginRecommending());
        }
         context = getContext();
 
@@ -280,7 +280,7 @@ public class ProfileFragment extends XFragment
             profileResult.getSharedImageView().setRootMatchParent();
         }
 
-        appBarLayout.a(this);
+        appBarLayout.addOnOffsetChangedListener(this);
 
     }
 
@@ -297,7 +297,7 @@ public class ProfileFragment extends XFragment
                     loginFragment = ProfileLoginFragment_.builder().build();
                     loginFragment.addProfileListener(this);
                     loginFragment.addLoginController(this);
-                    getChildFragmentManager().a().a(R.id.loginContainer, loginFragment).c();
+                    getChildFragmentManager().beginTransaction().add(R.id.loginContainer, loginFragment).commit();
                 }
 
                 // Resizes the header and expands the app bar only on the change to visible.
@@ -333,7 +333,7 @@ public class ProfileFragment extends XFragment
         // Brings the settings button back, since showLoading hid it just before Settings was
         // started.
         hideLoading();
-        appBarLayout.a(this);
+        appBarLayout.addOnOffsetChangedListener(this);
         // Only refreshes when the profile was already bound. The refresh fetch updates just the
         // friends list.
         if(isInitialized) {
@@ -342,7 +342,7 @@ public class ProfileFragment extends XFragment
                         getPage(STUDENT_GROUP_FRAGMENT_POSITION)).setLoading(true);
             }
             refreshLayout();
-            bindUserLogin(app.getUser().isLoginRecommending());
+            bindUserLogin(app.getUser_2().isLoginRecommending());
         }
 
         // Reapplies the saved collapse fraction, so the header matches where the app bar was left.
@@ -508,7 +508,7 @@ public class ProfileFragment extends XFragment
                     if (animationListener != null)
                         animationListener.animationFinished();
                     if(shouldBeRemoved) {
-                        getChildFragmentManager().a().a(loginFragment).c();
+                        getChildFragmentManager().beginTransaction().remove(loginFragment).commit();
                     }
                     profileResult.startShimming();
                 }
@@ -562,7 +562,7 @@ public class ProfileFragment extends XFragment
                 if(profileResult.getRoot().getVisibility() != View.INVISIBLE){
                     profileResult.getRoot().setVisibility(View.INVISIBLE);
                 }
-                if(app.getUser().isLoginRecommending() && loginContainer.getVisibility() != View.INVISIBLE){
+                if(app.getUser_2().isLoginRecommending() && loginContainer.getVisibility() != View.INVISIBLE){
                     loginContainer.setVisibility(View.INVISIBLE);
                 }
             }else{
@@ -572,17 +572,17 @@ public class ProfileFragment extends XFragment
                 if(lowEndUserTitleBar.getVisibility() != View.GONE){
                     AnimationHelper.alphaFadeOutAnimation(lowEndUserTitleBar, FADING_ANIMATION / 6);
                 }
-                if(app.getUser().isLoginRecommending() && loginContainer.getVisibility() != View.VISIBLE) {
+                if(app.getUser_2().isLoginRecommending() && loginContainer.getVisibility() != View.VISIBLE) {
                     AnimationHelper.alphaFadeInAnimation(loginContainer, FADING_ANIMATION);
                 }
             }
         }else{
 
-                boolean shouldIncludeLogin = app.getUser().isLoginRecommending() &&
+                boolean shouldIncludeLogin = app.getUser_2().isLoginRecommending() &&
                         loginContainer.getVisibility() == View.VISIBLE;
 
                 profileResult.animateWithCollapsingToolbar(progress, shouldIncludeLogin);
-                if (app.getUser().isLoginRecommending() && loginContainer.getVisibility() == View.VISIBLE) {
+                if (app.getUser_2().isLoginRecommending() && loginContainer.getVisibility() == View.VISIBLE) {
                     animateLogin(progress);
                 }
 
@@ -615,7 +615,7 @@ public class ProfileFragment extends XFragment
      * linearly with it. Without login, the name moves in the opposite direction to the image.
      */
     public void moveResultFragmentInTheRightPlace(final float progress){
-        boolean isShowingRecommendation = app.getUser().isLoginRecommending() &&
+        boolean isShowingRecommendation = app.getUser_2().isLoginRecommending() &&
                 loginContainer.getVisibility() == View.VISIBLE;
 
         if(isShowingRecommendation){
@@ -642,14 +642,14 @@ public class ProfileFragment extends XFragment
             isLeagueFirstBinded = false;
             // Blocks touches until viewBindingFinished hides the trap again.
             enableClickTrap();
-            UserDTO user = resetUserOldLevelParams(app.getUser());
+            UserDTO user = resetUserOldLevelParams(app.getUser_2());
             profileResult.setLessonLevel(user.getLevel().getLevel());
 
             profileResult.bind(user.buildProfileFragmentVM(), true);
             // On low-end devices the compact title bar also needs the name and profile image,
             // since the full header is hidden when collapsed.
             if (isLowEndDevice()) {
-                Target target = new ab() {
+                Target target = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         lowEndProfileImage.setImageBitmap(bitmap);
@@ -665,10 +665,10 @@ public class ProfileFragment extends XFragment
 
                     }
                 };
-                lowEndTextView.setText(app.getUser().getName());
+                lowEndTextView.setText(app.getUser_2().getName());
                 MyPicasso.with(getContext())
-                        .a(user.buildProfileFragmentVM().getProfileImage())
-                        .a(target);
+                        .load(user.buildProfileFragmentVM().getProfileImage())
+                        .into(target);
             }
 
             if (userId == OWN_PROFILE) {
@@ -677,11 +677,11 @@ public class ProfileFragment extends XFragment
                 // first time they are selected.
                 fetchProfile(true);
 
-                pages = FragmentPagerItems.a(getActivity())
-                        .a(getResources().getString(R.string.MyProgressFragment_Title), MyProgressFragment_.class)
-                        .a(getResources().getString(R.string.StudentGroupFragment_Title), StudentGroupFragment_.class)
-                        .a(getResources().getString(R.string.LeagueFragment_Title), LeagueFragment_.class)
-                        .a();
+                pages = FragmentPagerItems.with(getActivity())
+                        .add(getResources().getString(R.string.MyProgressFragment_Title), MyProgressFragment_.class)
+                        .add(getResources().getString(R.string.StudentGroupFragment_Title), StudentGroupFragment_.class)
+                        .add(getResources().getString(R.string.LeagueFragment_Title), LeagueFragment_.class)
+                        .create();
 
                 adapter = new ProfilePagerAdapter(getChildFragmentManager(), pages);
                 profileViewPager.setAdapter(adapter);

@@ -75,9 +75,9 @@ public class StudentGroupResultFragment extends Fragment {
                 FriendListFragment fragment = FriendListFragment_.builder().build();
 
                 getChildFragmentManager()
-                        .a()
-                        .a(R.id.fragmentHolder, fragment, FRAGMENT_TAG)
-                        .d();
+                        .beginTransaction()
+                        .add(R.id.fragmentHolder, fragment, FRAGMENT_TAG)
+                        .commitAllowingStateLoss();
                 fragment.bind(friends, hideStars);
             }
 
@@ -169,7 +169,7 @@ public class StudentGroupResultFragment extends Fragment {
                 friends = new ArrayList<>();
             }
 
-            FriendListFragment fragment = (FriendListFragment) getChildFragmentManager().a(FRAGMENT_TAG);
+            FriendListFragment fragment = (FriendListFragment) getChildFragmentManager().findFragmentByTag(FRAGMENT_TAG);
             fragment.bind(friends, hideStars);
             this.friends = friends;
 
@@ -181,7 +181,7 @@ public class StudentGroupResultFragment extends Fragment {
         // An IllegalStateException from getChildFragmentManager, thrown when the fragment is not
         // attached, counts as not added.
         try {
-            if (getChildFragmentManager().a(FRAGMENT_TAG) != null) {
+            if (getChildFragmentManager().findFragmentByTag(FRAGMENT_TAG) != null) {
                 return true;
             }
         } catch (IllegalStateException e) {

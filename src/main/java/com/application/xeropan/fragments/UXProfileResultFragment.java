@@ -130,7 +130,7 @@ public class UXProfileResultFragment extends EvaluationViewFragment {
     void init() {
 
 
-        TextViewCompat.b(currentXP, 1);
+        TextViewCompat.setAutoSizeTextTypeWithDefaults(currentXP, 1);
         sharedUserCircularImage.bindPlaceHolder(SharedUserCircularImage.Size.UX_PROFILE);
 
         // Friend profiles hide the title bar and info icon, tighten the margins and fade the root
@@ -166,7 +166,7 @@ public class UXProfileResultFragment extends EvaluationViewFragment {
 
         // Kept in a field so the callbacks outlive init(). lessonLevel takes the old level only
         // when it is non-zero; otherwise the earlier value stays.
-        target = new ab() {
+        target = new Target() {
             @Override
             public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
                 Log.d(TAG, "onBitmapLoaded: ");
@@ -176,7 +176,7 @@ public class UXProfileResultFragment extends EvaluationViewFragment {
                 }
 
                 sharedUserCircularImage.bindWithSmallIcon(bitmap, profileFragmentVM.getProgressChangeVM().getLevelDTO(), SharedUserCircularImage.Size.UX_PROFILE);
-                userImageShimmer.b();
+                userImageShimmer.stopShimmerAnimation();
             }
 
             @Override
@@ -187,7 +187,7 @@ public class UXProfileResultFragment extends EvaluationViewFragment {
                 final Bitmap bitmap = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.profil_siluett);
 
                 sharedUserCircularImage.bindWithSmallIcon(bitmap, profileFragmentVM.getProgressChangeVM().getLevelDTO(), SharedUserCircularImage.Size.UX_PROFILE);
-                userImageShimmer.b();
+                userImageShimmer.stopShimmerAnimation();
             }
 
             @Override
@@ -208,11 +208,11 @@ public class UXProfileResultFragment extends EvaluationViewFragment {
             nameShimmer.setVisibility(View.VISIBLE);
             levelShimmer.setVisibility(View.VISIBLE);
 
-            nameShimmer.a();
-            levelShimmer.a();
+            nameShimmer.startShimmerAnimation();
+            levelShimmer.startShimmerAnimation();
 
-            userImageShimmer.a();
-            progressShimmer.a();
+            userImageShimmer.startShimmerAnimation();
+            progressShimmer.startShimmerAnimation();
         }
     }
 
@@ -223,10 +223,10 @@ public class UXProfileResultFragment extends EvaluationViewFragment {
         nameShimmer.setVisibility(View.GONE);
         levelShimmer.setVisibility(View.GONE);
 
-        nameShimmer.b();
-        levelShimmer.b();
-        userImageShimmer.b();
-        progressShimmer.b();
+        nameShimmer.stopShimmerAnimation();
+        levelShimmer.stopShimmerAnimation();
+        userImageShimmer.stopShimmerAnimation();
+        progressShimmer.stopShimmerAnimation();
     }
 
     // If the views are not bound yet, the data is only stored and init() binds it later. Otherwise
@@ -243,8 +243,8 @@ public class UXProfileResultFragment extends EvaluationViewFragment {
 
         if (profileFragmentVM.getProfileImage() != null) {
             MyPicasso.with(getContext())
-                    .a(profileFragmentVM.getProfileImage())
-                    .a(target);
+                    .load(profileFragmentVM.getProfileImage())
+                    .into(target);
         } else if (profileFragmentVM.getProfileImageDrawable() != 0) {
         }
 
@@ -254,7 +254,7 @@ public class UXProfileResultFragment extends EvaluationViewFragment {
         String name = profileFragmentVM.getName().trim();
         nameTextView.setText(name);
 
-        nameShimmer.b();
+        nameShimmer.stopShimmerAnimation();
         nameShimmer.setVisibility(View.GONE);
 
         currentXP.setText(getResources().getString(R.string.xp_format, String.valueOf(profileFragmentVM.getProgressChangeVM().getAchievedPoint())));
@@ -285,7 +285,7 @@ public class UXProfileResultFragment extends EvaluationViewFragment {
         }
 
 
-        levelShimmer.b();
+        levelShimmer.stopShimmerAnimation();
         levelShimmer.setVisibility(View.GONE);
 
         // The info icon appears only on the own profile when a hint is requested.
@@ -428,7 +428,7 @@ public class UXProfileResultFragment extends EvaluationViewFragment {
 
 
         if (progressShimmer != null) {
-            progressShimmer.b();
+            progressShimmer.stopShimmerAnimation();
         }
     }
 }

@@ -255,12 +255,12 @@ public class GameActivity extends BaseIslandActivity implements MotivationalTask
 
         AnalyticsManager_.getInstance_(this).trackScreen(AnalyticsManager.Screen.ISLAND, String.valueOf(level));
 
-        new c_2().a(SceneManager.getInstance().loadGameScene(GameManager_.getInstance_(this).getGameEngine(), level, loadIsland(level))).b(new d_2() {
+        new DefaultDeferredManager().when(SceneManager.getInstance().loadGameScene(GameManager_.getInstance_(this).getGameEngine(), level, loadIsland(level))).done(new DoneCallback() {
 
             @Override
             public void onDone(Object o) {
             }
-        }).a(new FailCallback() {
+        }).fail(new FailCallback() {
             @Override
             public void onFail(Object result) {
                 getErrorHandler().failure(GameActivity.this, getResources().getString(R.string.error), new View.OnClickListener() {
@@ -288,13 +288,13 @@ public class GameActivity extends BaseIslandActivity implements MotivationalTask
         // Same load as showIsland with an extra true argument. On success the level list on
         // adapter page 4 refetches its islands, so that page must be a LevelListFragment or the
         // cast throws. A failure retries through the full showIsland path.
-        new c_2().a(SceneManager.getInstance().loadGameScene(GameManager_.getInstance_(this).getGameEngine(), level, loadIsland(level), true)).b(new d_2() {
+        new DefaultDeferredManager().when(SceneManager.getInstance().loadGameScene(GameManager_.getInstance_(this).getGameEngine(), level, loadIsland(level), true)).done(new DoneCallback() {
 
             @Override
             public void onDone(Object o) {
                 ((LevelListFragment)adapter.getPage(4)).fetchIslands();
             }
-        }).a(new FailCallback() {
+        }).fail(new FailCallback() {
             @Override
             public void onFail(Object result) {
                 getErrorHandler().failure(GameActivity.this, getResources().getString(R.string.error), new View.OnClickListener() {
@@ -327,7 +327,7 @@ public class GameActivity extends BaseIslandActivity implements MotivationalTask
 
     public void showNotification() {
         // Nothing is shown until a user exists and has finished the tutorial.
-        if(app.getUser() == null || !app.getUser().isTutorialSuccess()) {
+        if(app.getUser_2() == null || !app.getUser_2().isTutorialSuccess()) {
             return;
         }
 
@@ -400,7 +400,7 @@ public class GameActivity extends BaseIslandActivity implements MotivationalTask
     public Promise loadIsland(final int level) {
         // Records the level being loaded before the request leaves.
         loadingLevel = level;
-        final org.jdeferred.impl.DeferredObject<IslandDTO> deferred = new org.jdeferred.impl.DeferredObject<>();
+        final org.jdeferred.impl.DeferredObject<IslandDTO, ?, ?> deferred = new org.jdeferred.impl.DeferredObject<>();
 
         // "hi" and "ar" request English thematics; any other locale is sent as is, e.g. "de" stays
         // "de".
@@ -409,19 +409,19 @@ public class GameActivity extends BaseIslandActivity implements MotivationalTask
         webServerService.getThematicsByLevel(lang, level, new retrofit.Callback<IslandDTO>() {
             @Override
             public void success(IslandDTO islandDTO, Response response) {
-                islandDTO.setUser(app.getUser());
-                deferred.a(islandDTO);
+                islandDTO.setUser(app.getUser_2());
+                deferred.resolve(islandDTO);
             }
 
             @Override
             public void failure(RetrofitError error) {
                 // A failed request still completes, with a null island, so callers get null
                 // instead of a failure callback.
-                deferred.a((IslandDTO) null);
+                deferred.resolve((IslandDTO) null);
             }
         });
 
-        return deferred.a();
+        return deferred.promise();
     }
 
     public void showMonsterLesson(ThematicDTO thematicDTO) {
@@ -464,7 +464,7 @@ public class GameActivity extends BaseIslandActivity implements MotivationalTask
         }
         // Passes the daily lesson result code on as a DailyLessonCloseEvent.
         if(requestCode == 12341) { //daily lesson
-            org.greenrobot.eventbus.EventBus.a().c(new DailyLessonCloseEvent(resultCode));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new DailyLessonCloseEvent(resultCode));
         }
 
         // Runs for every request code, not only the ones handled above.
@@ -558,10 +558,10 @@ public class GameActivity extends BaseIslandActivity implements MotivationalTask
                             break;
                     }
                 }
-                android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().a();
-                ft.a(R.anim.fadein, R.anim.fadeout, R.anim.fadeout, R.anim.fadein);
-                ft.b(R.id.comicBookLayer, comicBookFragment, COMICBOOK_FRAGMENT);
-                ft.c();
+                android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                ft.setCustomAnimations(R.anim.fadein, R.anim.fadeout, R.anim.fadeout, R.anim.fadein);
+                ft.replace(R.id.comicBookLayer, comicBookFragment, COMICBOOK_FRAGMENT);
+                ft.commit();
             }
         });
     }
@@ -603,7 +603,7 @@ public class GameActivity extends BaseIslandActivity implements MotivationalTask
                 // unregistered users get the login scene.
                 if (comicBookFragment.getIslandId() != -1) {
                     showXLoading();
-                    if (app.getUser().isRegistered()) {
+                    if (app.getUser_2().isRegistered()) {
                         showIsland(comicBookFragment.getIslandId() + 1);
                     } else {
                         showLogin();
@@ -613,10 +613,10 @@ public class GameActivity extends BaseIslandActivity implements MotivationalTask
                 // The fragment is removed and cleared, and the layer emptied, so the next comic
                 // starts from an empty layer.
                 if (comicBookFragment != null) {
-                    android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().a();
-                    ft.a(R.anim.fadein, R.anim.fadeout, R.anim.fadeout, R.anim.fadein);
-                    ft.a(comicBookFragment);
-                    ft.c();
+                    android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                    ft.setCustomAnimations(R.anim.fadein, R.anim.fadeout, R.anim.fadeout, R.anim.fadein);
+                    ft.remove(comicBookFragment);
+                    ft.commit();
                     comicBookFragment = null;
                     comicBookLayer.removeAllViews();
                 }

@@ -400,7 +400,7 @@ public class IslandFallbackActivity extends XActivity implements GameController,
 					showIslandFragment(getChosenLevel());
 				} else {
 					showXLoading();
-					if (app.getUser().isRegistered()) {
+					if (app.getUser_2().isRegistered()) {
 						showIsland(comicBookFragment.getIslandId() + 1);
 					} else {
 						showLogin();
@@ -468,7 +468,7 @@ public class IslandFallbackActivity extends XActivity implements GameController,
 	}
 
 	public void showNotification() {
-		if (app.getUser() != null && app.getUser().isTutorialSuccess()) {
+		if (app.getUser_2() != null && app.getUser_2().isTutorialSuccess()) {
 			// After two ads, the counter resets and an AD_FREE message is put in front of the
 			// queue.
 			if (app.getSettings().getAdCount() >= 2) {

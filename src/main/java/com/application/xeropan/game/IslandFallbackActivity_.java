@@ -127,7 +127,7 @@ public final class IslandFallbackActivity_ extends com.application.xeropan.game.
     }
 
     private android.support.v4.app.Fragment internalFindSupportFragmentById(int id) {
-        return this.getSupportFragmentManager().a(id);
+        return this.getSupportFragmentManager().findFragmentById(id);
     }
 
     private void injectExtras_() {
@@ -470,7 +470,7 @@ public final class IslandFallbackActivity_ extends com.application.xeropan.game.
                     fragment_.startActivityForResult(intent, requestCode, lastOptions);
                 } else {
                     if (context instanceof Activity) {
-                        android.support.v4.app.ActivityCompat.a(((Activity) context), intent, requestCode, lastOptions);
+                        android.support.v4.app.ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                     } else {
                         context.startActivity(intent, lastOptions);
                     }

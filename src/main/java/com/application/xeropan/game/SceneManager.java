@@ -119,7 +119,7 @@ public class SceneManager {
      */
     public Promise loadGameScene(final Engine mEngine, final int islandId, final Promise islandDTOPromise, final boolean forceHudUpdate)
     {
-        final Deferred loadGameSceneDeferred = new d_2();
+        final Deferred loadGameSceneDeferred = new DeferredObject();
         Log.d("LOAD ISLAND", "try " + String.valueOf(islandId));
         if(!isLoading()) {
             setLoading(true);
@@ -139,35 +139,35 @@ public class SceneManager {
                         @Override
                         public void success() {
                             // waits for both the island data and the map resources
-                            new org.jdeferred.impl.DefaultDeferredManager().a(islandDTOPromise, loadGameResources(islandId))
-                                    .b(new org.jdeferred.DoneCallback<MultipleResults>() {
+                            new org.jdeferred.impl.DefaultDeferredManager().when(islandDTOPromise, loadGameResources(islandId))
+                                    .done(new org.jdeferred.DoneCallback<MultipleResults>() {
                                                @Override
                                                public void onDone(MultipleResults results) {
                                                    Log.d("onDone", results.toString());
-                                                   IslandDTO island = (IslandDTO) results.a(0).a();
-                                                   MapResources mapResources = (MapResources) results.a(1).a();
+                                                   IslandDTO island = (IslandDTO) results.get(0).getResult();
+                                                   MapResources mapResources = (MapResources) results.get(1).getResult();
                                                    // The game scene is shown on both branches, so an
                                                    // invalid or null island still ends on the game
                                                    // scene with its error view.
                                                    if (island != null && island.isValid()) {
                                                        setScene(gameScene);
                                                        gameScene.createScene(island, mapResources, forceHudUpdate);
-                                                       loadGameSceneDeferred.a((Object) null);
+                                                       loadGameSceneDeferred.resolve((Object) null);
                                                    } else {
                                                        setScene(gameScene);
                                                        gameScene.handleError();
-                                                       loadGameSceneDeferred.b((Object) null);
+                                                       loadGameSceneDeferred.reject((Object) null);
                                                    }
 
                                                    setLoading(false);
                                                }
                                            }
-                            ).a(new FailCallback<org.jdeferred.multiple.OneReject>() {
+                            ).fail(new FailCallback<org.jdeferred.multiple.OneReject>() {
                                 @Override
                                 public void onFail(org.jdeferred.multiple.OneReject error) {
                                     Log.d("onFail", error.toString());
                                     setLoading(false);
-                                    loadGameSceneDeferred.b((Object) null);
+                                    loadGameSceneDeferred.reject((Object) null);
                                 }
                             });
                         }
@@ -181,7 +181,7 @@ public class SceneManager {
             Log.d("LOAD ISLAND", "isloading true " + String.valueOf(islandId));
         }
 
-        return loadGameSceneDeferred.a();
+        return loadGameSceneDeferred.promise();
     }
 
     /**
@@ -204,7 +204,7 @@ public class SceneManager {
 
     private Promise loadGameResources(final int islandId)
     {
-        final Deferred deferred = new d_2();
+        final Deferred deferred = new DeferredObject();
 
         // The runnable is run in place, so resources are loaded on the calling thread before this
         // method returns.
@@ -217,35 +217,35 @@ public class SceneManager {
 
                     if(mapResources != null && !mapResources.isError())
                     {
-                        deferred.a(mapResources);
+                        deferred.resolve(mapResources);
                     }
                     else
                     {
-                        deferred.b((Object) null);
+                        deferred.reject((Object) null);
                     }
                 }
                 catch (Exception e)
                 {
-                    deferred.b((Object) null);
+                    deferred.reject((Object) null);
                 }
             }
         }.run();
 
-        return  deferred.a();
+        return  deferred.promise();
     }
 
     private Promise loadMapResources() {
-        final Deferred deferred = new d_2();
+        final Deferred deferred = new DeferredObject();
 
         new Runnable() {
             @Override
             public void run() {
 
-                deferred.a(ResourcesManager.getInstance().loadMapResources());
+                deferred.resolve(ResourcesManager.getInstance().loadMapResources());
             }
         }.run();
 
-        return  deferred.a();
+        return  deferred.promise();
     }
 
     /**

@@ -31,14 +31,14 @@ public class DateDeserializer implements JsonDeserializer<Date> {
                 // Locale.US keeps parsing the same on every device locale, and no time zone is
                 // set, so the device default zone applies. parse(String) ignores trailing text, so
                 // fractional seconds or a zone suffix after the seconds are accepted and dropped.
-                return new SimpleDateFormat(format, Locale.US).parse(json.b());
+                return new SimpleDateFormat(format, Locale.US).parse(json.getAsString());
             } catch (ParseException e) {
                 // try the next format
             }
         }
 
         // Reached only when no pattern matched.
-        throw new JsonParseException("Unparseable date: \"" + json.b()
+        throw new JsonParseException("Unparseable date: \"" + json.getAsString()
                 + "\". Supported formats: " + Arrays.toString(DATE_FORMATS));
     }
 

@@ -102,10 +102,10 @@ public class WebServerService {
                 .create();
 
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                .a(60L, TimeUnit.SECONDS)
-                .c(60L, TimeUnit.SECONDS)
-                .b(60L, TimeUnit.SECONDS)
-                .a();
+                .connectTimeout(60L, TimeUnit.SECONDS)
+                .writeTimeout(60L, TimeUnit.SECONDS)
+                .readTimeout(60L, TimeUnit.SECONDS)
+                .build();
 
         // Base URL with an explicit port and the API version in the path. The relative paths in
         // RESTWebService resolve against "/api/1/", so moving to another API version means
@@ -113,7 +113,7 @@ public class WebServerService {
         RestAdapter restAdapter = new RestAdapter.Builder()
                 .setEndpoint(CodeYardApplication.WEB_ENDPOINT_ADDRESS)
                 .setConverter(new GsonConverter(gson))
-                .setClient(new a_2(okHttpClient))
+                .setClient(new Ok3Client(okHttpClient))
                 // headers carry the auth token, so they are not logged
                 .setLogLevel(RestAdapter.LogLevel.BASIC)
                 .setRequestInterceptor(new RequestInterceptor() {

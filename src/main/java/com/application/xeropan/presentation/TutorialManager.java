@@ -179,8 +179,8 @@ public class TutorialManager {
      */
     public boolean isTutorialFlowEnd() {
         boolean isTutorialBW = false;
-        if(application.getUser()!=null){
-            isTutorialBW = application.getUser().isTutorialSuccess();
+        if(application.getUser_2()!=null){
+            isTutorialBW = application.getUser_2().isTutorialSuccess();
         }
         application.getSettings().setTutorialFlowEnd(application.getSettings().isTutorialFlowEnd() || isTutorialBW);
         return application.getSettings().isTutorialFlowEnd();

@@ -87,7 +87,7 @@ public class GcmIntentService extends GcmListenerService {
     private void sendNotification(Bundle bundle) {
         String value = bundle.getString("data");
         if (value != null) {
-            PushNotification pushNotification = new Gson().a(value, PushNotification.class);
+            PushNotification pushNotification = new Gson().fromJson(value, PushNotification.class);
             if (pushNotification != null && pushNotification.getNotificationId() != 0) {
                 downloadPush(pushNotification);
             }
@@ -202,7 +202,7 @@ public class GcmIntentService extends GcmListenerService {
                 // With a profile URL, the notification is posted only when the image finishes
                 // loading. If loading fails or is cancelled, nothing is shown.
                 if (notificationDTO.getProfUrl() != null) {
-                    ImageLoader.a().a(notificationDTO.getProfUrl(), new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
+                    ImageLoader.getInstance().loadImage(notificationDTO.getProfUrl(), new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                         @Override
                         public void onLoadingStarted(String imageUri, View view) {
 
@@ -247,26 +247,26 @@ public class GcmIntentService extends GcmListenerService {
         switch (imageStyle) {
             case ICON:
                 mBuilder[0] = new NotificationCompat.Builder(this, CHANNEL_ID)
-                        .a(getNotificationIcon())
-                        .b(getResources().getColor(R.color.xeropanLightBlue))
-                        .a((CharSequence) I18nHelper_.getInstance_(getApplicationContext()).makeTextBidirectional(title)) //title
-                        .a("xeropan")
-                        .a(new NotificationCompat.BigTextStyle().a(pushNotification.getMessage()))
-                        .b(I18nHelper_.getInstance_(getApplicationContext()).makeTextBidirectional(pushNotification.getMessage()));
+                        .setSmallIcon(getNotificationIcon())
+                        .setColor(getResources().getColor(R.color.xeropanLightBlue))
+                        .setContentTitle((CharSequence) I18nHelper_.getInstance_(getApplicationContext()).makeTextBidirectional(title)) //title
+                        .setChannelId("xeropan")
+                        .setStyle(new NotificationCompat.BigTextStyle().bigText(pushNotification.getMessage()))
+                        .setContentText(I18nHelper_.getInstance_(getApplicationContext()).makeTextBidirectional(pushNotification.getMessage()));
                 break;
             case IMAGE:
                 mBuilder[0] = new NotificationCompat.Builder(this, CHANNEL_ID)
-                        .a(getNotificationIcon())
-                        .a(UiUtils.getCircularBitmap(loadedImage))
-                        .a((CharSequence) I18nHelper_.getInstance_(getApplicationContext()).makeTextBidirectional(title)) //title
-                        .a("xeropan")
-                        .a(new NotificationCompat.BigTextStyle().a(pushNotification.getMessage()))
-                        .b(I18nHelper_.getInstance_(getApplicationContext()).makeTextBidirectional(pushNotification.getMessage()));
+                        .setSmallIcon(getNotificationIcon())
+                        .setLargeIcon(UiUtils.getCircularBitmap(loadedImage))
+                        .setContentTitle((CharSequence) I18nHelper_.getInstance_(getApplicationContext()).makeTextBidirectional(title)) //title
+                        .setChannelId("xeropan")
+                        .setStyle(new NotificationCompat.BigTextStyle().bigText(pushNotification.getMessage()))
+                        .setContentText(I18nHelper_.getInstance_(getApplicationContext()).makeTextBidirectional(pushNotification.getMessage()));
                 break;
         }
 
-        mBuilder[0].a(contentIntent);
-        Notification notification = mBuilder[0].a();
+        mBuilder[0].setContentIntent(contentIntent);
+        Notification notification = mBuilder[0].build();
 
         // On O and later, the channel is created once if missing before posting. Older versions
         // get auto-cancel and insistent flags instead.

@@ -42,11 +42,11 @@ public class ConfettiHelper {
 
         // Each confetto picks one of the bitmaps uniformly at random. numConfetti must be above 0,
         // or nextInt throws.
-        final ConfettoGenerator confettiGenerator = new d_2() {
+        final ConfettoGenerator confettiGenerator = new ConfettoGenerator() {
             @Override
             public Confetto generateConfetto(Random random) {
                 Bitmap bitmap = allPossibleConfetti.get(random.nextInt(numConfetti));
-                return new a_2(bitmap);
+                return new BitmapConfetto(bitmap);
             }
         };
         final int dpSlow = context.getResources().getDimensionPixelOffset(R.dimen.default_velocity_slow);
@@ -58,7 +58,7 @@ public class ConfettiHelper {
                 Random random = new Random();
                 Confetto confetto = confettiGenerator.generateConfetto(random);
                 com.github.jinatonic.confetti.ConfettiSource area = new com.github.jinatonic.confetti.ConfettiSource(x_, y_);
-                emitter = new com.github.jinatonic.confetti.ConfettiManager(context, confettiGenerator, area, parentView).a(0f, dpNormal).b(0f, dpNormal).c(80f, 40f).a(60).a(0L).a(0f);
+                emitter = new com.github.jinatonic.confetti.ConfettiManager(context, confettiGenerator, area, parentView).setVelocityX(0f, dpNormal).setVelocityY(0f, dpNormal).setRotationalAcceleration(80f, 40f).setNumInitialCount(60).setEmissionDuration(0L).setEmissionRate(0f);
                 break;
             case RAINING:
                 //Rain our confetto down
@@ -68,12 +68,12 @@ public class ConfettiHelper {
                 // The source spans x from 0 to the parent width, at a y of minus the default
                 // confetti size, which is above the visible top edge.
                 emitter = new com.github.jinatonic.confetti.ConfettiManager(context, confettiGenerator, rainingSource, parentView)
-                        .a(0f, dpSlow).b(dpNormal, dpSlow).a(180, 180).c(360f, 180f).b(360f).a(30).a(1500L).a(10f);
+                        .setVelocityX(0f, dpSlow).setVelocityY(dpNormal, dpSlow).setInitialRotation(180, 180).setRotationalAcceleration(360f, 180f).setTargetRotationalVelocity(360f).setNumInitialCount(30).setEmissionDuration(1500L).setEmissionRate(10f);
                 break;
             default:
                 //no implementation
         }
-        emitter.a();
+        emitter.animate();
     }
 
     /**

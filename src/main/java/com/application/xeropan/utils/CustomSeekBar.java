@@ -85,7 +85,7 @@ public class CustomSeekBar extends CrystalSeekbar {
 
     @Override
     protected Drawable getLeftDrawable(TypedArray a) {
-        return ContextCompat.a(getContext(), R.drawable.level_chooser_thumb);
+        return ContextCompat.getDrawable(getContext(), R.drawable.level_chooser_thumb);
     }
 
     /**
@@ -93,6 +93,6 @@ public class CustomSeekBar extends CrystalSeekbar {
      */
     @Override
     protected Drawable getLeftDrawablePressed(TypedArray a) {
-        return ContextCompat.a(getContext(), R.drawable.level_chooser_thumb);
+        return ContextCompat.getDrawable(getContext(), R.drawable.level_chooser_thumb);
     }
 }

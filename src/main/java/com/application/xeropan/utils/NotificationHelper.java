@@ -394,7 +394,7 @@ public class NotificationHelper {
         // completes. On failure or cancel it keeps the layout's image.
         if (notification.getProfUrl() != null) {
             String url = notification.getProfUrl();
-            ImageLoader.a().a(url, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
+            ImageLoader.getInstance().loadImage(url, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
 
@@ -522,7 +522,7 @@ public class NotificationHelper {
                 switch (notification.getType()) {
                     case RANDOM_TEST:
                         // The practice screen opens only when a user is loaded.
-                        if (app.getUser() != null) {
+                        if (app.getUser_2() != null) {
                             ContentActivity_.intent(context).title(context.getString(R.string.gameHudItem_PRACTICE)).lessonType(LessonType.EXERCISE).id(app.getCurrentIsland()).start();
                         }
                         break;

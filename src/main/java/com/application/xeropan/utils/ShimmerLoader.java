@@ -33,7 +33,7 @@ public abstract class ShimmerLoader {
         isShimming = true;
         onLoading();
         for (ShimmerLayout shimmer : shimmerLayouts) {
-            shimmer.a();
+            shimmer.startShimmerAnimation();
         }
     }
 
@@ -41,7 +41,7 @@ public abstract class ShimmerLoader {
         isShimming = false;
         onLoaded();
         for (ShimmerLayout shimmer : shimmerLayouts) {
-            shimmer.b();
+            shimmer.stopShimmerAnimation();
         }
     }
 
@@ -51,10 +51,10 @@ public abstract class ShimmerLoader {
 
     public void addShimmerLayout(ShimmerLayout shimmerLayout) {
         this.shimmerLayouts.add(shimmerLayout);
-        // A layout added mid-load gets the same a() call as the others. An idle loader makes no
+        // A layout added mid-load gets the same startShimmerAnimation() call as the others. An idle loader makes no
         // call.
         if (isShimming) {
-            shimmerLayout.a();
+            shimmerLayout.startShimmerAnimation();
         }
     }
 

@@ -134,7 +134,7 @@ public class BaseLoginButtonView extends LinearLayout {
             plusXcValueBold.setVisibility(View.GONE);
             plusXcValueRegular.setVisibility(View.VISIBLE);
             buttonText.setMaxLines(1);
-            ((PercentRelativeLayout.LayoutParams)plusXcContainer.getLayoutParams()).a().a = 0.4f;
+            ((PercentRelativeLayout.LayoutParams)plusXcContainer.getLayoutParams()).getPercentLayoutInfo().widthPercent = 0.4f;
             plusXcContainer.requestLayout();
             iconContainer.getLayoutParams().width = (int) getResources().getDimension(R.dimen.recommendation_login_icon_size_big);
             iconContainer.getLayoutParams().height = (int) getResources().getDimension(R.dimen.recommendation_login_icon_size_big);
@@ -235,9 +235,9 @@ public class BaseLoginButtonView extends LinearLayout {
                 root.setBackground(getResources().getDrawable(R.drawable.button_full_coupon));
 
                 PercentRelativeLayout.LayoutParams layoutParams = (PercentRelativeLayout.LayoutParams) buttonText.getLayoutParams();
-                PercentLayoutHelper.PercentLayoutInfo layoutSettings = layoutParams.a();
-                layoutSettings.c = 0.2f;
-                layoutSettings.e = 0.2f;
+                PercentLayoutHelper.PercentLayoutInfo layoutSettings = layoutParams.getPercentLayoutInfo();
+                layoutSettings.leftMarginPercent = 0.2f;
+                layoutSettings.rightMarginPercent = 0.2f;
                 buttonText.setLayoutParams(layoutParams);
                 buttonText.requestLayout();
 

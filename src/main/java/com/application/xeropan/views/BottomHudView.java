@@ -183,7 +183,7 @@ public class BottomHudView extends RelativeLayout{
         }else{
             clear();
         }
-        discountIndicator.setVisibility(!app.getUser().isHasDiscount() ? GONE : VISIBLE);
+        discountIndicator.setVisibility(!app.getUser_2().isHasDiscount() ? GONE : VISIBLE);
         finishBind = true;
     }
 

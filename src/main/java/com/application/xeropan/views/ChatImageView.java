@@ -64,7 +64,7 @@ public class ChatImageView extends RelativeLayout {
      * is inflated.
      */
     public void startImageBinding(String url){
-        UiUtils.displayImage(url, attachmentImage, new c_2() {
+        UiUtils.displayImage(url, attachmentImage, new SimpleImageLoadingListener() {
             @Override
             public void onLoadingStarted(String s, View view) {
                 // isLoaded turns true as soon as loading starts, so isLoaded() also returns true

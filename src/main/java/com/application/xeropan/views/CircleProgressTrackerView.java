@@ -119,14 +119,14 @@ public class CircleProgressTrackerView extends RelativeLayout {
 
     public void showLoadingView() {
         progressView.setVisibility(VISIBLE);
-        progressView.a();
+        progressView.startAnimation();
         imageView.setVisibility(GONE);
         textView.setVisibility(GONE);
     }
 
     public void hideLoadingView() {
         progressView.setVisibility(GONE);
-        progressView.c();
+        progressView.stopAnimation();
         // A finished fade leaves the spinner transparent; restoring alpha keeps the next
         // showLoadingView visible.
         progressView.setAlpha(1);

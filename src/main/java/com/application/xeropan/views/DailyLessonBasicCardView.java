@@ -166,7 +166,7 @@ public class DailyLessonBasicCardView extends LessonCardView {
      * image fails. On error a fallback drawable is shown first.
      */
     protected void fetchCoverPicture(String coverUrl) {
-        MyPicasso.with(getContext()).a(coverUrl).a(cardImage.getCoverImage(), new Callback() {
+        MyPicasso.with(getContext()).load(coverUrl).into(cardImage.getCoverImage(), new Callback() {
             @Override
             public void onSuccess() {
                 startAnimations();
@@ -228,6 +228,6 @@ public class DailyLessonBasicCardView extends LessonCardView {
     }
 
     public void startShimming() {
-        shimmerLayout.a();
+        shimmerLayout.startShimmerAnimation();
     }
 }

@@ -63,13 +63,13 @@ public class DailyLessonTutorialCardView extends LessonCardView {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Balanced by the matching call in onDetachedFromWindow.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe
@@ -81,7 +81,7 @@ public class DailyLessonTutorialCardView extends LessonCardView {
         // The event goes out at most once per view, since nothing resets alreadyClicked, not even
         // a later bind.
         if (!alreadyClicked) {
-            EventBus.a().c(new DailyLessonTutorialOkButtonPressedEvent(position));
+            EventBus.getDefault().post(new DailyLessonTutorialOkButtonPressedEvent(position));
             alreadyClicked = true;
         }
     }

@@ -90,7 +90,7 @@ public class ExpressionLearnerStatItemView extends LinearLayout {
         // The counter stays hidden until bind() makes it visible and animates it.
         counter.setVisibility(INVISIBLE);
         progressView.setColor(getResources().getColor(color));
-        progressView.a();
+        progressView.startAnimation();
 
         Drawable dr = getResources().getDrawable(bg);
         // setBackground exists only from API 16, so older versions need setBackgroundDrawable.
@@ -107,7 +107,7 @@ public class ExpressionLearnerStatItemView extends LinearLayout {
     @UiThread
     public void bind(int num) {
         counter.setVisibility(VISIBLE);
-        progressView.c();
+        progressView.stopAnimation();
         progressView.setVisibility(GONE);
         // 0 is a fully transparent colour, so any counter background is cleared.
         counter.setBackgroundColor(0);

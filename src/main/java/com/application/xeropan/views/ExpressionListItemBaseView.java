@@ -146,7 +146,7 @@ public class ExpressionListItemBaseView extends LinearLayout implements XAudioMa
     public void loading() {
         playIcon.setVisibility(GONE);
         loading.setVisibility(VISIBLE);
-        loading.a();
+        loading.startAnimation();
     }
 
     @Override

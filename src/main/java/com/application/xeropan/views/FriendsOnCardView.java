@@ -91,8 +91,8 @@ public class FriendsOnCardView extends LinearLayout {
 
     private void fetchFriendPicture(String url, final CircleImageView icon){
         MyPicasso.with(getContext())
-                .a(url)
-                .a(icon, new Callback() {
+                .load(url)
+                .into(icon, new Callback() {
                     @Override
                     public void onSuccess() {
                         // Each loaded photo adds one fade-in. The checks below count these to

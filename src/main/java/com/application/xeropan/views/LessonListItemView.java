@@ -144,16 +144,16 @@ public class LessonListItemView extends LinearLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
 
-        // Paired with the call in onDetachedFromWindow, so this view is handed to c_2.a() only
+        // Paired with the call in onDetachedFromWindow, so this view is handed to EventBus.getDefault() only
         // while it is attached to a window.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe
@@ -406,12 +406,12 @@ public class LessonListItemView extends LinearLayout {
                     if (lesson.getPaymentStatus() != null && !lesson.getPaymentStatus().equals(PaymentStatus.LOCKED)) {
                         // An overall grammar lesson is posted with true, and a plain grammar
                         // lesson (below) with false.
-                        EventBus.a().c(new OpenGrammarLessonEvent(lesson, true));
+                        EventBus.getDefault().post(new OpenGrammarLessonEvent(lesson, true));
                     } else {
                         shake();
                     }
                 } else {
-                    EventBus.a().c(new OpenGrammarLessonEvent(lesson, false));
+                    EventBus.getDefault().post(new OpenGrammarLessonEvent(lesson, false));
                 }
             }
         }

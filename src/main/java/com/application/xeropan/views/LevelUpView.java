@@ -162,11 +162,11 @@ public class LevelUpView extends LinearLayout {
         this.evolutionType = evolutionType;
         root.setVisibility(VISIBLE);
         // uniform auto-sizing for the texts
-        TextViewCompat.b(congratulationText, 1);
-        TextViewCompat.a(rankOrLevelUpText,  (int) getResources().getDimension(R.dimen._3ssp), (int) getResources().getDimension(R.dimen._8ssp), 1, TypedValue.COMPLEX_UNIT_SP);
-        TextViewCompat.b(newRank, 1);
-        TextViewCompat.b(oldRank, 1);
-        TextViewCompat.b(certText, 1);
+        TextViewCompat.setAutoSizeTextTypeWithDefaults(congratulationText, 1);
+        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(rankOrLevelUpText,  (int) getResources().getDimension(R.dimen._3ssp), (int) getResources().getDimension(R.dimen._8ssp), 1, TypedValue.COMPLEX_UNIT_SP);
+        TextViewCompat.setAutoSizeTextTypeWithDefaults(newRank, 1);
+        TextViewCompat.setAutoSizeTextTypeWithDefaults(oldRank, 1);
+        TextViewCompat.setAutoSizeTextTypeWithDefaults(certText, 1);
 
         final ProfileFragmentVM vm = user.buildProfileFragmentVM();
         final UserDTO finalUser;
@@ -194,7 +194,7 @@ public class LevelUpView extends LinearLayout {
             // portrait binding callback. With a null profile image, or a failed or cancelled load,
             // the non-CERT screen gets no entry animation.
             if (vm.getProfileImage() != null) {
-                ImageLoader.a().a(vm.getProfileImage(), new c_2(new ImageSize(250, 250), ViewScaleType.CROP), new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
+                ImageLoader.getInstance().displayImage(vm.getProfileImage(), new NonViewAware(new ImageSize(250, 250), ViewScaleType.CROP), new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
                     }

@@ -203,10 +203,10 @@ public class NewProgressChangeView extends LinearLayout {
         Drawable secondProgress = layerDrawable.getDrawable(1);
         Drawable thirdProgress = layerDrawable.getDrawable(2);
 
-        secondProgress.setColorFilter(ContextCompat.c(getContext(), secondary),
+        secondProgress.setColorFilter(ContextCompat.getColor(getContext(), secondary),
                 PorterDuff.Mode.SRC_IN);
 
-        thirdProgress.setColorFilter(ContextCompat.c(getContext(), primary),
+        thirdProgress.setColorFilter(ContextCompat.getColor(getContext(), primary),
                 PorterDuff.Mode.SRC_IN);
         progressDuration = duration;
     }

@@ -44,7 +44,7 @@ public class NewSettingToggleView extends LinearLayout {
         switchButton.setChecked(toggleValue);
         switchButton.setOnCheckedChangeListener(onCheckedChangeListener);
         settingName.setText(text);
-        TextViewCompat.b(settingName, 1);
+        TextViewCompat.setAutoSizeTextTypeWithDefaults(settingName, 1);
     }
 
     public void setText(String text)

@@ -88,7 +88,7 @@ public class ProfileFriendCircleIcon extends LinearLayout {
             // A null image leaves the current picture unchanged.
             if (this.imageRes != null) {
 
-                ImageLoader.a().a(this.imageRes, new c_2(new ImageSize(250, 250), ViewScaleType.CROP), new a_2() {
+                ImageLoader.getInstance().displayImage(this.imageRes, new NonViewAware(new ImageSize(250, 250), ViewScaleType.CROP), new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
                     }

@@ -204,8 +204,8 @@ public class ProfileFriendView extends ProfileFriendBaseView {
         createTarget();
 
         MyPicasso.with(getContext())
-                .a(profileFriendVM.getProfileImage())
-                .a(target);
+                .load(profileFriendVM.getProfileImage())
+                .into(target);
     }
 
     /**
@@ -215,7 +215,7 @@ public class ProfileFriendView extends ProfileFriendBaseView {
     private void createTarget() {
 
         if (target == null) {
-            target = new ab() {
+            target = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
                     Log.d("ProfileFriendImage", "onBitmapLoaded: ");

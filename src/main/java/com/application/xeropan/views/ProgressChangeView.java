@@ -183,8 +183,8 @@ public class ProgressChangeView extends LinearLayout {
         Drawable secondaryDraw = ld.getDrawable(1);
         Drawable progressDraw = ld.getDrawable(2);
 
-        secondaryDraw.setColorFilter(ContextCompat.c(getContext(), secondaryProgressColorResId), PorterDuff.Mode.SRC_IN);
-        progressDraw.setColorFilter(ContextCompat.c(getContext(), progressColorResId), PorterDuff.Mode.SRC_IN);
+        secondaryDraw.setColorFilter(ContextCompat.getColor(getContext(), secondaryProgressColorResId), PorterDuff.Mode.SRC_IN);
+        progressDraw.setColorFilter(ContextCompat.getColor(getContext(), progressColorResId), PorterDuff.Mode.SRC_IN);
         progressDuration = durationOfProgress;
     }
 

@@ -241,7 +241,7 @@ public class ShopListItemView extends LinearLayout {
     public void startLoading() {
         obtainedCoinsContainer.setVisibility(INVISIBLE);
         loading.setVisibility(VISIBLE);
-        loading.a();
+        loading.startAnimation();
     }
 
     public void stopLoading() {

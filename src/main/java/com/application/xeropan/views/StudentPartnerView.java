@@ -137,8 +137,8 @@ public class StudentPartnerView extends LinearLayout {
 
                     userName.setText(studentPartnerItemVM.getName());
                     MyPicasso.with(getContext())
-                            .a(studentPartnerItemVM.getProfileImageUrl())
-                            .a(target);
+                            .load(studentPartnerItemVM.getProfileImageUrl())
+                            .into(target);
 
                     // The follow flag is copied into the user DTO so it matches the button. That
                     // DTO is what openStudentPartnerProfile later receives.
@@ -252,7 +252,7 @@ public class StudentPartnerView extends LinearLayout {
     }
 
     private void setupTarget() {
-        target = new ab() {
+        target = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 Log.d(TAG, "onBitmapLoaded: ");

@@ -198,7 +198,7 @@ public class TaskItemView extends RelativeLayout {
                 animator.setStartDelay(100);
                 animator.setInterpolator(new DecelerateInterpolator());
                 animator.start();
-                circularProgressBar.a(100, ANIM_DURATION_LONG);
+                circularProgressBar.setProgressWithAnimation(100, ANIM_DURATION_LONG);
     
                 animator.addListener(new Animator.AnimatorListener() {
                     @Override
@@ -279,7 +279,7 @@ public class TaskItemView extends RelativeLayout {
                     animator.setInterpolator(new DecelerateInterpolator());
                     animator.start();
                     circularProgressBar.setProgress(0);
-                    circularProgressBar.a(dailyChallengeItemDTO.getProgress(), ANIM_DURATION_LONG);
+                    circularProgressBar.setProgressWithAnimation(dailyChallengeItemDTO.getProgress(), ANIM_DURATION_LONG);
     
                     if (dailyChallengeItemDTO.getProgress() == 100) {
                         animator.addListener(new Animator.AnimatorListener() {
@@ -417,7 +417,7 @@ public class TaskItemView extends RelativeLayout {
     
                 } else {
                     circularProgressBar.setProgress(0);
-                    circularProgressBar.a(dailyChallengeItemDTO.getProgress(), ANIM_DURATION_LONG);
+                    circularProgressBar.setProgressWithAnimation(dailyChallengeItemDTO.getProgress(), ANIM_DURATION_LONG);
                     isAnimationPlaying = false;
                 }
             }

@@ -77,8 +77,8 @@ public class UxProgressChangeView extends LinearLayout {
 
     @AfterViews
     void init() {
-        shimmerLayout.a();
-        TextViewCompat.b(currentXP, 1);
+        shimmerLayout.startShimmerAnimation();
+        TextViewCompat.setAutoSizeTextTypeWithDefaults(currentXP, 1);
     }
 
     public void bind(ProgressChangeVM progressChangeVM, boolean inEvaluation) {
@@ -120,7 +120,7 @@ public class UxProgressChangeView extends LinearLayout {
         }
 
         animateXp();
-        shimmerLayout.b();
+        shimmerLayout.stopShimmerAnimation();
     }
 
     private void animateXp() {

@@ -27,16 +27,16 @@ public class SkuDetails {
     public SkuDetails(String itemType, String jsonSkuDatails) throws JSONException {
         mItemType = itemType;
         mJson = jsonSkuDatails;
-        JSONObject o = new b_2(mJson);
-        mSku = o.q("productId");
-        mType = o.q("type");
-        mPrice = o.q("price");
-        mTitle = o.q("title");
-        mDescription = o.q("description");
-        mCurrency = o.q("price_currency_code");
+        JSONObject o = new JSONObject(mJson);
+        mSku = o.optString("productId");
+        mType = o.optString("type");
+        mPrice = o.optString("price");
+        mTitle = o.optString("title");
+        mDescription = o.optString("description");
+        mCurrency = o.optString("price_currency_code");
         // The amount is given in micros. For example, "1990000" gets a point inserted six digits
         // from the end, giving "1.990000", which parses to 1.99.
-        String amount = o.q("price_amount_micros");
+        String amount = o.optString("price_amount_micros");
         // If the field is missing or empty, mPriceAmount stays null.
         if (amount != null && !"".equals(amount)) {
             StringBuilder builder = new StringBuilder(amount);

@@ -6,4 +6,8 @@ package com.application.xeropan.chat.model;
 public interface ChatMessagePartner {
 
     int getId();
+
+    String getName();
+
+    String getProfileImageUrl();
 }

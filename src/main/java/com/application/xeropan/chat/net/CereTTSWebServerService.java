@@ -35,16 +35,16 @@ public class CereTTSWebServerService {
     @AfterInject
     void init() {
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                .a(60, TimeUnit.SECONDS)
-                .c(60, TimeUnit.SECONDS)
-                .b(60, TimeUnit.SECONDS)
-                .a(new XmlInterceptor())
-                .a();
+                .connectTimeout(60, TimeUnit.SECONDS)
+                .writeTimeout(60, TimeUnit.SECONDS)
+                .readTimeout(60, TimeUnit.SECONDS)
+                .addInterceptor(new XmlInterceptor())
+                .build();
 
         RestAdapter restAdapter = new RestAdapter.Builder()
                 .setEndpoint(CodeYardApplication.CERE_TTS_ENDPOINT_ADDRESS)
                 .setConverter(new SimpleXMLConverter())
-                .setClient(new a_2(okHttpClient))
+                .setClient(new Ok3Client(okHttpClient))
                 .setLogLevel(RestAdapter.LogLevel.FULL)
                 .setRequestInterceptor(new RequestInterceptor() {
                     @Override

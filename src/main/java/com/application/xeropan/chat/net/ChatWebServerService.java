@@ -39,20 +39,20 @@ public class ChatWebServerService {
     void init() {
 
         Gson gson = new GsonBuilder()
-                .a("yyyy-MM-dd HH:mm:ss")
-                .a(Date.class, new DateDeserializer())
-                .a();
+                .setDateFormat("yyyy-MM-dd HH:mm:ss")
+                .registerTypeAdapter(Date.class, new DateDeserializer())
+                .create();
 
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                .a(60, TimeUnit.SECONDS)
-                .c(60, TimeUnit.SECONDS)
-                .b(60, TimeUnit.SECONDS)
-                .a();
+                .connectTimeout(60, TimeUnit.SECONDS)
+                .writeTimeout(60, TimeUnit.SECONDS)
+                .readTimeout(60, TimeUnit.SECONDS)
+                .build();
 
         RestAdapter restAdapter = new RestAdapter.Builder()
                 .setEndpoint(CodeYardApplication.CHAT_ENDPOINT_ADDRESS)
                 .setConverter(new GsonConverter(gson))
-                .setClient(new a_2(okHttpClient))
+                .setClient(new Ok3Client(okHttpClient))
                 .setLogLevel(RestAdapter.LogLevel.FULL)
                 .setRequestInterceptor(new RequestInterceptor() {
                     @Override

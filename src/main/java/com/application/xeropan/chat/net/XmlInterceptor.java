@@ -11,11 +11,11 @@ public class XmlInterceptor implements Interceptor {
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
 
-        Response response = chain.a(chain.a());
+        Response response = chain.proceed(chain.request());
 
-        ResponseBody old = response.g();
-        String newStr = "<root>"+old.f().replace("<?xml version='1.0' encoding='UTF-8' standalone='yes'?>", "")+"</root>";
-        Response newResponse = response.h().a(ResponseBody.a(old.a(), newStr)).a();
+        ResponseBody old = response.body();
+        String newStr = "<root>"+old.string().replace("<?xml version='1.0' encoding='UTF-8' standalone='yes'?>", "")+"</root>";
+        Response newResponse = response.newBuilder().body(ResponseBody.create(old.contentType(), newStr)).build();
 
         return newResponse;
     }

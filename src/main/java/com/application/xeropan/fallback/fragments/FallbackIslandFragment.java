@@ -436,7 +436,7 @@ public class FallbackIslandFragment extends Fragment {
                 // fragment lives still leaves the HUD cleared until the view is recreated.
                 if (!isTutorial) {
                     getIslandActivity().getHud().enableNextShow();
-                    getIslandActivity().getHud().bind(new HudVM(app.getUser().getVirtualCash(), islandDTO.getCurrentStars(), islandDTO.getMaxStars(), islandDTO.getDailyLessonCount(), true, islandDTO.getId(), app.getUser().getPoints()), null, getIslandActivity(), app.getUser().isLoginRecommending());
+                    getIslandActivity().getHud().bind(new HudVM(app.getUser_2().getVirtualCash(), islandDTO.getCurrentStars(), islandDTO.getMaxStars(), islandDTO.getDailyLessonCount(), true, islandDTO.getId(), app.getUser_2().getPoints()), null, getIslandActivity(), app.getUser_2().isLoginRecommending());
                     getIslandActivity().showNotification();
                 } else {
                     getIslandActivity().getHud().clear();
@@ -493,8 +493,8 @@ public class FallbackIslandFragment extends Fragment {
 
             // Inside the attachment check but outside the loading-overlay block. The gift is
             // offered on every successful showIsland while all four user conditions hold.
-            if (app.getUser() != null && app.getUser().isTutorialSuccess() && app.getUser().getAbInfo() != null && app.getUser().isGiftActive() ) {
-                getIslandActivity().showGift(app.getUser().getAbInfo());
+            if (app.getUser_2() != null && app.getUser_2().isTutorialSuccess() && app.getUser_2().getAbInfo() != null && app.getUser_2().isGiftActive() ) {
+                getIslandActivity().showGift(app.getUser_2().getAbInfo());
             }
         }
     }
@@ -572,7 +572,7 @@ public class FallbackIslandFragment extends Fragment {
 
         getIslandActivity().removeTutorialLayerAnimated();
 
-        if (app.getUser() != null && app.getUser().isRegistered()) {
+        if (app.getUser_2() != null && app.getUser_2().isRegistered()) {
             ((IslandFallbackActivity) getIslandActivity()).webServerService.updateTutorialComplete(new Callback<ProfileDTO>() {
                 @Override
                 public void success(ProfileDTO profileDTO, Response response) {

@@ -250,7 +250,7 @@ public class GameScene extends BaseScene implements GameController, IOnSceneTouc
             @Override
             public void onTimePassed(final TimerHandler pTimerHandler) {
                 if (isLoading) {
-                    new c_2().a(getGameActivity().loadIsland(mapId)).b(new DoneCallback<IslandDTO>() {
+                    new DefaultDeferredManager().when(getGameActivity().loadIsland(mapId)).done(new DoneCallback<IslandDTO>() {
                         @Override
                         public void onDone(IslandDTO currentIslandDTO) {
                             GameScene.this.islandDTO=currentIslandDTO;
@@ -339,11 +339,11 @@ public class GameScene extends BaseScene implements GameController, IOnSceneTouc
         }
 
         // wait until every texture atlas is loaded to hardware
-        org.jdeferred.DeferredManager p = new c_2();
+        org.jdeferred.DeferredManager p = new DefaultDeferredManager();
         // The array is sized only after loadLevel has filled promiseList, so this must stay after
         // loadLevel.
         promises = new Promise[promiseList.size()];
-        p.a(promiseList.toArray(promises)).b(new DoneCallback<org.jdeferred.multiple.MultipleResults>() {
+        p.when(promiseList.toArray(promises)).done(new DoneCallback<org.jdeferred.multiple.MultipleResults>() {
 
             @Override
             public void onDone(org.jdeferred.multiple.MultipleResults result) {
@@ -508,9 +508,9 @@ public class GameScene extends BaseScene implements GameController, IOnSceneTouc
             }
 
             if(getGameActivity().getBottomBar().getSelectedItem()!=null && getGameActivity().getBottomBar()!=null && getGameActivity().getBottomBar().getSelectedItem().equals(BottomBarView.MenuItem.LEARNING)) {
-                getGameActivity().getHud().bind(hudVM, getGameActivity().getBottomBar(), this, app.getUser().isLoginRecommending() && !state.equals(IslandState.SHOW_DAILY_LESSONS));
+                getGameActivity().getHud().bind(hudVM, getGameActivity().getBottomBar(), this, app.getUser_2().isLoginRecommending() && !state.equals(IslandState.SHOW_DAILY_LESSONS));
             }else if(forceHUDUpdate && getGameActivity().getBottomBar().getSelectedItem()!=null && getGameActivity().getBottomBar()!=null){
-                getGameActivity().getHud().bind(hudVM, getGameActivity().getBottomBar(), this, app.getUser().isLoginRecommending() && !state.equals(IslandState.SHOW_DAILY_LESSONS));
+                getGameActivity().getHud().bind(hudVM, getGameActivity().getBottomBar(), this, app.getUser_2().isLoginRecommending() && !state.equals(IslandState.SHOW_DAILY_LESSONS));
             }
 
             getGameActivity().getBottomBar().bind(hudVM, this);
@@ -527,7 +527,7 @@ public class GameScene extends BaseScene implements GameController, IOnSceneTouc
      * Only a registered user who hasn't seen the first comic gets it. The HUD is paused for it.
      */
     private boolean showFirstComic() {
-        return !app.getSettings().isFirstComicSeen() && app.getUser() != null && app.getUser().isRegistered();
+        return !app.getSettings().isFirstComicSeen() && app.getUser_2() != null && app.getUser_2().isRegistered();
     }
 
     /**
@@ -555,7 +555,7 @@ public class GameScene extends BaseScene implements GameController, IOnSceneTouc
                     // One completion entry is collected per atlas-backed child. createScene waits
                     // on all of them before showing the game.
                     final Deferred deferred = new org.jdeferred.impl.DeferredObject<>();
-                    promiseList.add(deferred.a());
+                    promiseList.add(deferred.promise());
 
                     object_child.getAtlas().setTextureAtlasStateListener(new ITextureAtlas.ITextureAtlasStateListener<IBitmapTextureAtlasSource>() {
                         @Override
@@ -571,8 +571,8 @@ public class GameScene extends BaseScene implements GameController, IOnSceneTouc
                         @Override
                         public void onLoadedToHardware(ITexture iTexture) {
                             Log.i("GAME load", "onLoadedToHardware");
-                            if (deferred.b()) {
-                                deferred.a(true);
+                            if (deferred.isPending()) {
+                                deferred.resolve(true);
                                 // The listener is dropped after completion, so later hardware
                                 // reloads of this atlas no longer reach it.
                                 object_child.getAtlas().setTextureAtlasStateListener(null);
@@ -588,7 +588,7 @@ public class GameScene extends BaseScene implements GameController, IOnSceneTouc
                     // An atlas that is already on hardware is completed right away instead of
                     // relying on a fresh onLoadedToHardware callback.
                     if (object_child.getAtlas().isLoadedToHardware()) {
-                        deferred.a(true);
+                        deferred.resolve(true);
                     }
 
                     object_child.getAtlas().load();
@@ -1026,7 +1026,7 @@ public class GameScene extends BaseScene implements GameController, IOnSceneTouc
 
 
             if (state.equals(IslandState.SHOW_DAILY_LESSONS)) {
-                getGameActivity().getHud().showOrHideLoginRecommendation(app.getUser().isLoginRecommending());
+                getGameActivity().getHud().showOrHideLoginRecommendation(app.getUser_2().isLoginRecommending());
             }
 
             getGameActivity().hideFragments();
@@ -1310,7 +1310,7 @@ public class GameScene extends BaseScene implements GameController, IOnSceneTouc
         getGameActivity().getHud().setTutorialOpenCallback(null);
         getGameActivity().removeTutorialLayerAnimated();
 
-        if (app.getUser() != null && app.getUser().isRegistered()) {
+        if (app.getUser_2() != null && app.getUser_2().isRegistered()) {
             ((GameActivity) getGameActivity()).webServerService.updateTutorialComplete(new Callback<ProfileDTO>() {
                 @Override
                 public void success(ProfileDTO profileDTO, Response response) {

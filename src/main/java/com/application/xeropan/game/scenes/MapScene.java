@@ -132,7 +132,7 @@ public class MapScene extends BaseScene implements GameController, IOnSceneTouch
   }
 
   private void createHUD() {
-    getGameActivity().getHud().bind(hudVM, null, this, app.getUser().isLoginRecommending());
+    getGameActivity().getHud().bind(hudVM, null, this, app.getUser_2().isLoginRecommending());
   }
 
   @Override
@@ -323,7 +323,7 @@ public class MapScene extends BaseScene implements GameController, IOnSceneTouch
 
 
     // wait until every texture atlas is loaded to hardware
-    dm.a(promiseList.toArray(mapArray)).b(new DoneCallback<org.jdeferred.multiple.MultipleResults>() {
+    dm.when(promiseList.toArray(mapArray)).done(new DoneCallback<org.jdeferred.multiple.MultipleResults>() {
       @Override
       public void onDone(org.jdeferred.multiple.MultipleResults result) {
         getGameActivity().hideXLoading();
@@ -382,7 +382,7 @@ public class MapScene extends BaseScene implements GameController, IOnSceneTouch
         // Each object with an atlas adds one promise. It must be in promiseList before showItems
         // builds the wait over the whole list.
         final Deferred deferred = new org.jdeferred.impl.DeferredObject<>();
-        promiseList.add(deferred.a());
+        promiseList.add(deferred.promise());
         e.getAtlas().setTextureAtlasStateListener(new ITextureAtlas
             .ITextureAtlasStateListener<IBitmapTextureAtlasSource>() {
           @Override
@@ -397,10 +397,10 @@ public class MapScene extends BaseScene implements GameController, IOnSceneTouch
 
           @Override
           public void onLoadedToHardware(ITexture pTexture) {
-            // Resolves only while deferred.b() holds, then drops the listener, so a later reload
+            // Resolves only while deferred.isPending() holds, then drops the listener, so a later reload
             // cannot resolve it again.
-            if (deferred.b()) {
-              deferred.a(true);
+            if (deferred.isPending()) {
+              deferred.resolve(true);
               e.getAtlas().setTextureAtlasStateListener(null);
             }
           }
@@ -414,7 +414,7 @@ public class MapScene extends BaseScene implements GameController, IOnSceneTouch
         // An atlas that is already on hardware resolves at once instead of waiting for the
         // listener.
         if (e.getAtlas().isLoadedToHardware()) {
-          deferred.a(true);
+          deferred.resolve(true);
         }
         e.getAtlas().load();
       }

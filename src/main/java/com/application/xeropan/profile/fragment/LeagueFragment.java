@@ -105,7 +105,7 @@ public class LeagueFragment extends Fragment {
         thisWeekTitle.bind(getResources().getString(R.string.ThisWeekBests), getResources().getString(R.string.LeagueExpandableView_header_plus_coin), displayWidth);
         moreBestsTitle.bind(getResources().getString(R.string.MoreBests), getResources().getString(R.string.LeagueExpandableView_plus_coin), displayWidth);
         setChildViewsSizeToScreen();
-        contentShimmer.a();
+        contentShimmer.startShimmerAnimation();
 
     }
 
@@ -138,7 +138,7 @@ public class LeagueFragment extends Fragment {
                         // The view fields are cleared when the view is destroyed, and this runs
                         // 400 ms later, so the shimmer may already be gone.
                         if (contentShimmer != null) {
-                            contentShimmer.b();
+                            contentShimmer.stopShimmerAnimation();
                             AnimationHelper.alphaFadeOutAnimation(contentShimmer, 800);
                         }
                     }

@@ -85,7 +85,7 @@ public class MyProgressFragment extends Fragment {
             myResultTitle.setText(getContext().getResources().getString(R.string.FriendProfile_Result_Title));
             profileContainer.setVisibility(View.VISIBLE);
             profileResult = UXProfileResultFragment_.builder().isFriendProfile(true).build();
-            getChildFragmentManager().a().a(R.id.profileContainer, profileResult).c();
+            getChildFragmentManager().beginTransaction().add(R.id.profileContainer, profileResult).commit();
         }
 
     }

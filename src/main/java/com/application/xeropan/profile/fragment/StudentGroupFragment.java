@@ -66,7 +66,7 @@ public class StudentGroupFragment extends Fragment {
 
         // This requires the views to be bound. If evaluation data arrived before the fragment was
         // added, only its values were stored, so the binding is replayed here.
-        contentShimmer.a();
+        contentShimmer.startShimmerAnimation();
         if(friends != null) {
             bindFragmentForEvaluation(friends, hideStars, maxPoints);
         }
@@ -82,7 +82,7 @@ public class StudentGroupFragment extends Fragment {
                 .hideStars(hideStars)
                 .build();
 
-        getChildFragmentManager().a().b(friendFragmentContainer.getId(), profileFriendsFragment).d();
+        getChildFragmentManager().beginTransaction().replace(friendFragmentContainer.getId(), profileFriendsFragment).commitAllowingStateLoss();
         profileFriendsFragment.bind(profile.getFriends());
 
         if (listener != null) {
@@ -115,8 +115,8 @@ public class StudentGroupFragment extends Fragment {
                         .build();
             }
 
-            getChildFragmentManager().a().b(friendFragmentContainer.getId(), profileFriendsFragment)
-                    .d();
+            getChildFragmentManager().beginTransaction().replace(friendFragmentContainer.getId(), profileFriendsFragment)
+                    .commitAllowingStateLoss();
 
             profileFriendsFragment.setEvaluation(true);
             profileFriendsFragment.bind(friends);

@@ -91,12 +91,12 @@ public class MyResultsView extends FrameLayout {
         Point size = new Point();
         display.getSize(size);
         displayWidth = size.x;
-        // The shimmer fades in over 500 ms, and contentShimmer.a() runs only after that fade
+        // The shimmer fades in over 500 ms, and contentShimmer.startShimmerAnimation() runs only after that fade
         // finishes.
         AnimationHelper.alphaFadeInAnimation(contentShimmer, 500, new AnimationHelper.onAnimationEndListener() {
             @Override
             public void onAnimationEnd() {
-                contentShimmer.a();
+                contentShimmer.startShimmerAnimation();
             }
         });
     }

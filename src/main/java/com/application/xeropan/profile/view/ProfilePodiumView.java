@@ -139,7 +139,7 @@ public class ProfilePodiumView extends FrameLayout {
         prepareChampionViews(position);
         // A load is requested for each slot on its own. Callbacks may arrive in any order, and
         // each writes only its own position's image.
-        ImageLoader.a().a(users.get(position).getProfileImageUrl(), new c_2(new ImageSize(250, 250), ViewScaleType.CROP), new a_2() {
+        ImageLoader.getInstance().displayImage(users.get(position).getProfileImageUrl(), new NonViewAware(new ImageSize(250, 250), ViewScaleType.CROP), new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
 

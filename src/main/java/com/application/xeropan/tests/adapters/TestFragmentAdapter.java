@@ -349,9 +349,9 @@ public class TestFragmentAdapter extends FragmentStatePagerAdapter {
         for (Fragment fragment : fragments) {
             if (fragment != null) {
                 try {
-                    FragmentTransaction trans = fm.a();
-                    trans.a(fragment);
-                    trans.d();
+                    FragmentTransaction trans = fm.beginTransaction();
+                    trans.remove(fragment);
+                    trans.commitAllowingStateLoss();
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
                 }

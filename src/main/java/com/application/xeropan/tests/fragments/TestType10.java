@@ -127,14 +127,14 @@ public class TestType10 extends TestFragment {
             falseText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    frame.getTopCardListener().c();
+                    frame.getTopCardListener().selectLeft();
                 }
             });
 
             trueText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    frame.getTopCardListener().d();
+                    frame.getTopCardListener().selectRight();
                 }
             });
             strings = new ArrayList<>();
@@ -153,7 +153,7 @@ public class TestType10 extends TestFragment {
             arrayAdapter = new TestType10Adapter(getActivity(), R.layout.test_type_10_image_item, temp, test.getTestOptions().get(0).getExpression(),getPageId());
             frame.setAdapter(arrayAdapter);
 
-            frame.setFlingListener(new SwipeFlingAdapterView.c_2() {
+            frame.setFlingListener(new SwipeFlingAdapterView.onFlingListener() {
                 @Override
                 public void removeFirstObjectInAdapter() {
                     // Both lists shrink together, and only when neither is empty, which keeps the
@@ -288,7 +288,7 @@ public class TestType10 extends TestFragment {
                 }
             });
 
-            frame.setOnItemClickListener(new SwipeFlingAdapterView.b_2() {
+            frame.setOnItemClickListener(new SwipeFlingAdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClicked(int itemPosition, Object dataObject) {
                     Animation shake = AnimationUtils.loadAnimation(getView().getContext(), R.anim.shake);
@@ -377,7 +377,7 @@ public class TestType10 extends TestFragment {
      * Run once the result icon has faded out, before the result views fade in.
      */
     public void changeContainerLayoutHeight(){
-        ((PercentRelativeLayout.LayoutParams) testContentContainer.getLayoutParams()).a().b = 0.820000f;
+        ((PercentRelativeLayout.LayoutParams) testContentContainer.getLayoutParams()).getPercentLayoutInfo().heightPercent = 0.820000f;
         testContentContainer.requestLayout();
     }
 
@@ -446,8 +446,8 @@ public class TestType10 extends TestFragment {
             // Adapter and listeners are detached before the views are removed, so no callback
             // reaches a cleared fragment.
             this.frame.setAdapter(null);
-            this.frame.setOnItemClickListener((SwipeFlingAdapterView.b_2) null);
-            this.frame.setFlingListener((SwipeFlingAdapterView.c_2) null);
+            this.frame.setOnItemClickListener((SwipeFlingAdapterView.OnItemClickListener) null);
+            this.frame.setFlingListener((SwipeFlingAdapterView.onFlingListener) null);
         }
 
         if(arrayAdapter != null){

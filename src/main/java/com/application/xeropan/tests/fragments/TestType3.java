@@ -144,14 +144,14 @@ public class TestType3 extends TestFragment {
             falseText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    frame.getTopCardListener().c();
+                    frame.getTopCardListener().selectLeft();
                 }
             });
 
             trueText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    frame.getTopCardListener().d();
+                    frame.getTopCardListener().selectRight();
                 }
             });
 
@@ -210,7 +210,7 @@ public class TestType3 extends TestFragment {
             frame.setAdapter(arrayAdapter);
             bindAudio();
 
-            frame.setFlingListener(new SwipeFlingAdapterView.c_2() {
+            frame.setFlingListener(new SwipeFlingAdapterView.onFlingListener() {
                 @Override
                 public void removeFirstObjectInAdapter() {
                     arrayAdapter.clear();
@@ -316,7 +316,7 @@ public class TestType3 extends TestFragment {
                     }
                 }
             });
-            frame.setOnItemClickListener(new SwipeFlingAdapterView.b_2() {
+            frame.setOnItemClickListener(new SwipeFlingAdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClicked(int itemPosition, Object dataObject) {
                     // Tapping a card does not answer it; it only shakes the saved card views.
@@ -526,7 +526,7 @@ public class TestType3 extends TestFragment {
 
         if (frame != null) {
             frame.setAdapter(null);
-            frame.setOnItemClickListener((SwipeFlingAdapterView.b_2) null);
+            frame.setOnItemClickListener((SwipeFlingAdapterView.OnItemClickListener) null);
             frame.setFlingListener(null);
             Field[] fields = frame.getClass().getFields();
             for (Field f : fields) {

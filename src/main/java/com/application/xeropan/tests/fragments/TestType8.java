@@ -351,12 +351,12 @@ public class TestType8 extends TestFragment{
 
         // Each tile loads its audio by id. A null AssetDTO in any result marks the whole load
         // failed.
-        new org.jdeferred.impl.DefaultDeferredManager().a(item1.setAudioId(audioIdList.get(0)), item2.setAudioId(audioIdList.get(1)), item3.setAudioId(audioIdList.get(2))).b(new DoneCallback<org.jdeferred.multiple.MultipleResults>() {
+        new org.jdeferred.impl.DefaultDeferredManager().when(item1.setAudioId(audioIdList.get(0)), item2.setAudioId(audioIdList.get(1)), item3.setAudioId(audioIdList.get(2))).done(new DoneCallback<org.jdeferred.multiple.MultipleResults>() {
             @Override
             public void onDone(org.jdeferred.multiple.MultipleResults results) {
                 boolean ok = true;
-                for (int i = 0; i < results.a(); i++) {
-                    AssetDTO asset = (AssetDTO) results.a(i).a();
+                for (int i = 0; i < results.size(); i++) {
+                    AssetDTO asset = (AssetDTO) results.get(i).getResult();
                     if(asset == null){
                         ok = false;
                     }
@@ -379,7 +379,7 @@ public class TestType8 extends TestFragment{
                         audioLoadFail = true;
                 }
             }
-        }).a(new FailCallback<org.jdeferred.multiple.OneReject>() {
+        }).fail(new FailCallback<org.jdeferred.multiple.OneReject>() {
             @Override
             public void onFail(org.jdeferred.multiple.OneReject result) {
                 audioLoadFail = true;
@@ -430,7 +430,7 @@ public class TestType8 extends TestFragment{
     public void playAudios(int id){
         switch (id){
             case 1:
-                item1.playAudio().b(new d_2() {
+                item1.playAudio().done(new DoneCallback() {
                     @Override
                     public void onDone(Object result) {
                         autoPlay(2);
@@ -438,7 +438,7 @@ public class TestType8 extends TestFragment{
                 });
                 break;
             case 2:
-                item2.playAudio().b(new d_2() {
+                item2.playAudio().done(new DoneCallback() {
                     @Override
                     public void onDone(Object result) {
                         autoPlay(3);
@@ -446,7 +446,7 @@ public class TestType8 extends TestFragment{
                 });
                 break;
             case 3:
-                item3.playAudio().b(new d_2() {
+                item3.playAudio().done(new DoneCallback() {
                     @Override
                     public void onDone(Object result) {
                         autoPlayDone = true;
@@ -474,7 +474,7 @@ public class TestType8 extends TestFragment{
                         // JS call add(tagListId, "1", audioId). The quoted tile number tells the
                         // page which tile was used.
                         webView.loadUrl("javascript:add(" + currentTagListId + ",\"1\"," + item1.getAudioId() + ")");
-                        item1.playAudio().b(new d_2() {
+                        item1.playAudio().done(new DoneCallback() {
                             @Override
                             public void onDone(Object result) {
                                 item1.fadeOut();
@@ -495,7 +495,7 @@ public class TestType8 extends TestFragment{
                         item2.setClickEnabled(false);
                         enableAudio = false;
                         webView.loadUrl("javascript:add(" + currentTagListId + ",\"2\"," + item2.getAudioId() + ")");
-                        item2.playAudio().b(new d_2() {
+                        item2.playAudio().done(new DoneCallback() {
                             @Override
                             public void onDone(Object result) {
                                 item2.fadeOut();
@@ -516,7 +516,7 @@ public class TestType8 extends TestFragment{
                         item3.setClickEnabled(false);
                         enableAudio = false;
                         webView.loadUrl("javascript:add(" + currentTagListId + ",\"3\"," + item3.getAudioId() + ")");
-                        item3.playAudio().b(new d_2() {
+                        item3.playAudio().done(new DoneCallback() {
                             @Override
                             public void onDone(Object result) {
                                 item3.fadeOut();

@@ -159,7 +159,7 @@ public class BottomBarView extends RelativeLayout {
         menuItems.put(MenuItem.PROFILE, profileViewItems);
         menuItems.put(MenuItem.SHOP, shopViewItems);
 
-        discountIndicator.setVisibility(app.getUser().isHasDiscount() ? View.VISIBLE : View.GONE);
+        discountIndicator.setVisibility(app.getUser_2().isHasDiscount() ? View.VISIBLE : View.GONE);
     }
 
     @UiThread
@@ -185,7 +185,7 @@ public class BottomBarView extends RelativeLayout {
 
         // Visibility is set again here so it follows the user's current discount state each time
         // the bar is bound.
-        discountIndicator.setVisibility(app.getUser().isHasDiscount() ? View.VISIBLE : View.GONE);
+        discountIndicator.setVisibility(app.getUser_2().isHasDiscount() ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -366,14 +366,14 @@ public class BottomBarView extends RelativeLayout {
                     chooseMenuAnim(menuItems.get(previouslySelected).get(ViewItem.TEXT.ordinal()), menuItems.get(selectedItem).get(ViewItem.TEXT.ordinal()), TEXT_SCALE, 1f);
                     animateText((TextView) menuItems.get(previouslySelected).get(ViewItem.TEXT.ordinal()), getResources().getColor(R.color.white), getResources().getColor(R.color.whiteTransparent));
                     animateText((TextView) menuItems.get(selectedItem).get(ViewItem.TEXT.ordinal()), getResources().getColor(R.color.ux_bottom_bar_view_text_inactive), getResources().getColor(R.color.white));
-                    f.a(getContext(), (TextView) menuItems.get(previouslySelected).get(ViewItem.TEXT.ordinal()), REGULAR_FONT_PATH);
-                    f.a(getContext(), (TextView) menuItems.get(selectedItem).get(ViewItem.TEXT.ordinal()), MEDIUM_FONT_PATH);
+                    CalligraphyUtils.applyFontToTextView(getContext(), (TextView) menuItems.get(previouslySelected).get(ViewItem.TEXT.ordinal()), REGULAR_FONT_PATH);
+                    CalligraphyUtils.applyFontToTextView(getContext(), (TextView) menuItems.get(selectedItem).get(ViewItem.TEXT.ordinal()), MEDIUM_FONT_PATH);
                 } else {
                     chooseMenuAnim(menuItems.get(selectedItem).get(ViewItem.BACKGROUND.ordinal()), 1f,0f);
                     chooseMenuAnim(menuItems.get(selectedItem).get(ViewItem.ICON.ordinal()), ICON_SCALE, 1f);
                     chooseMenuAnim(menuItems.get(selectedItem).get(ViewItem.TEXT.ordinal()), TEXT_SCALE, 1f);
                     animateText((TextView) menuItems.get(selectedItem).get(ViewItem.TEXT.ordinal()), getResources().getColor(R.color.ux_bottom_bar_view_text_inactive), getResources().getColor(R.color.white));
-                    f.a(getContext(), (TextView) menuItems.get(selectedItem).get(ViewItem.TEXT.ordinal()), MEDIUM_FONT_PATH);
+                    CalligraphyUtils.applyFontToTextView(getContext(), (TextView) menuItems.get(selectedItem).get(ViewItem.TEXT.ordinal()), MEDIUM_FONT_PATH);
                 }
             }
 
@@ -411,7 +411,7 @@ public class BottomBarView extends RelativeLayout {
         text.setScaleX(SCALE_DEFAULT);
         text.setScaleY(SCALE_DEFAULT);
         text.setTextColor(getResources().getColor(R.color.ux_bottom_bar_view_text_inactive));
-        f.a(getContext(), text, REGULAR_FONT_PATH);
+        CalligraphyUtils.applyFontToTextView(getContext(), text, REGULAR_FONT_PATH);
     }
 
     /**

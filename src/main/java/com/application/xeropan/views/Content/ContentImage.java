@@ -42,7 +42,7 @@ public class ContentImage extends LinearLayout {
     
     public void bind(String url){
     	
-    	UiUtils.displayImage(url, content_imageview, new a_2() {
+    	UiUtils.displayImage(url, content_imageview, new ImageLoadingListener() {
 			@Override
 			public void onLoadingStarted(String imageUri, View view) {
 				

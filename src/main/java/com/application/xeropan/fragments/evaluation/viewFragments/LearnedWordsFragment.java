@@ -124,9 +124,9 @@ public class LearnedWordsFragment extends EvaluationViewFragment {
             wordsRecycleView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL_LIST));
             wordsRecycleView.addItemDecoration(new SimpleDividerItemDecoration(getContext()));
 
-            wordsRecycleView.setItemAnimator(new b.a.a.a.b_2(new OvershootInterpolator(1f)));
-            wordsRecycleView.getItemAnimator().a(ADD_ITEM_ANIMATION_DURATION);
-            wordsRecycleView.getItemAnimator().b(ADD_ITEM_ANIMATION_DURATION);
+            wordsRecycleView.setItemAnimator(new jp.wasabeef.recyclerview.animators.SlideInUpAnimator(new OvershootInterpolator(1f)));
+            wordsRecycleView.getItemAnimator().setAddDuration(ADD_ITEM_ANIMATION_DURATION);
+            wordsRecycleView.getItemAnimator().setRemoveDuration(ADD_ITEM_ANIMATION_DURATION);
 
             int[] attrs = new int[]{android.R.attr.listDivider};
 

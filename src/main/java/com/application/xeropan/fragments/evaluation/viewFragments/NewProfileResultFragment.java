@@ -88,7 +88,7 @@ public class NewProfileResultFragment extends EvaluationViewFragment {
             if (profileFragmentVM.getProfileImage() != null) {
                 // A profile image takes precedence over a drawable resource. A drawable id of 0
                 // means none, so with neither set the image is left as it is.
-                ImageLoader.a().a(profileFragmentVM.getProfileImage(), new a_2() {
+                ImageLoader.getInstance().loadImage(profileFragmentVM.getProfileImage(), new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String s, View view) {
 

@@ -66,7 +66,7 @@ public class ProfileResultFragment extends EvaluationViewFragment {
         if (vm.getProfileImage() != null) {
             // Only onLoadingComplete touches the view. A failed or cancelled load leaves whatever
             // image userImage already had.
-            ImageLoader.a().a(vm.getProfileImage(), new a_2() {
+            ImageLoader.getInstance().loadImage(vm.getProfileImage(), new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String s, View view) {
                 }
