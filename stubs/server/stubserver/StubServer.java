@@ -98,9 +98,9 @@ public class StubServer {
         }
     }
 
-    /** What the server recorded per user (coins, stars, options, actions …), for tests to check. */
-    public static synchronized JsonObject recorded() {
-        return instance == null ? new JsonObject() : instance.api.recorded();
+    /** What the server recorded per user (coins, stars, options, actions …) as JSON, for tests to check. */
+    public static synchronized String recorded() {
+        return (instance == null ? new JsonObject() : instance.api.recorded()).toString();
     }
 
     public static void stop() {

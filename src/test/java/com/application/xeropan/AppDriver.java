@@ -17,8 +17,6 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubserver.StubServer;
-
 import static org.robolectric.Shadows.shadowOf;
 
 /** Drives the app as Android would: starts the launcher, then every activity the app starts, and settles the looper. */
@@ -26,11 +24,42 @@ public class AppDriver {
 
     public final List<ActivityController<? extends Activity>> started = new ArrayList<>();
 
-    /** Starts the stand-in server, then the launcher activity with its MAIN intent, and follows what it starts. */
+    /** Starts the launcher activity with its MAIN intent (the stand-in server runs: AppTestRunner) and follows what it starts. */
     public Activity launch() {
-        StubServer.start();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         return start(SplashActivity_.class, main);
+    }
+
+    /** A new user through the start wizard (start, the first language flag, next, beginner): ends on the island screen. */
+    public Activity newUser() {
+        android.support.v4.app.Fragment wizard = ((android.support.v4.app.FragmentActivity) launch()).getSupportFragmentManager().findFragmentById(R.id.loginFragment);
+        click(wizard.getView().findViewById(R.id.start));
+        click(find(wizard.getView(), com.application.xeropan.views.FlagImageView.class));
+        click(wizard.getView().findViewById(R.id.next));
+        return click(wizard.getView().findViewById(R.id.beginnerContainer));
+    }
+
+    /** Clicks the view as a user does and lets the app settle; returns the screen then shown. */
+    public <T extends Activity> T click(View view) {
+        view.performClick();
+        return settle();
+    }
+
+    /** The first view of the type under the root, depth first. */
+    @SuppressWarnings("unchecked")
+    public static <V extends View> V find(View root, Class<V> type) {
+        if (type.isInstance(root)) {
+            return (V) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                V found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     public <T extends Activity> T start(Class<T> type, Intent intent) {

@@ -41,7 +41,7 @@ public class PulseLoadingView extends LinearLayout {
     @ViewById
     CircularProgressView progressView;
     @ViewById
-    RelativeLayout root;
+    LinearLayout root;
 
     @ViewById
     View backgroundView;

@@ -3,7 +3,7 @@ package com.application.xeropan.views;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.RelativeLayout;
+import android.widget.LinearLayout;
 
 import com.application.xeropan.R;
 import com.github.rahatarmanahmed.cpv.CircularProgressView;
@@ -107,7 +107,7 @@ public final class PulseLoadingView_ extends PulseLoadingView
     public void onViewChanged(HasViews hasViews) {
         // Each id must exist in activity_loading, otherwise the field stays null.
         progressView = ((CircularProgressView) hasViews.internalFindViewById(R.id.progressView));
-        root = ((RelativeLayout) hasViews.internalFindViewById(R.id.root));
+        root = ((LinearLayout) hasViews.internalFindViewById(R.id.root));
         backgroundView = hasViews.internalFindViewById(R.id.backgroundView);
         // init() needs the bound fields, so it runs only after all three are assigned.
         init();
