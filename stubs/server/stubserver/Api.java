@@ -267,6 +267,18 @@ class Api {
         u.notifications.add(n);
     }
 
+    /** The tutorial A/B group of every user: test users (B) skip the tutorial, the others (A) take it. */
+    private boolean tutorialTestUsers = true;
+
+    synchronized void setTutorialTestUsers(boolean testUsers) {
+        tutorialTestUsers = testUsers;
+    }
+
+    /** The lowest app version need_update accepts (from data/settings.json until set). */
+    synchronized void setMinAppVersion(String version) {
+        settings.addProperty("min_app_version", version);
+    }
+
     /** Per user: what the app's calls changed on the server. */
     synchronized JsonObject recorded() {
         JsonObject all = new JsonObject();
@@ -419,7 +431,14 @@ class Api {
         on("POST", "/users/profile", true, (req, m, u) -> {
             Map<String, String> parts = req.parts();
             if (parts.containsKey("language_id")) {
-                int id = Integer.parseInt(parts.get("language_id").trim());
+                // The app sends the language code (LanguagesActivity) under this name; a numeric id is taken too.
+                String given = parts.get("language_id").trim();
+                int id = given.matches("\\d+") ? Integer.parseInt(given) : -1;
+                for (Map.Entry<String, JsonElement> e : settings.getAsJsonObject("languages").entrySet()) {
+                    if (e.getValue().getAsJsonObject().get("code").getAsString().equals(given)) {
+                        id = Integer.parseInt(e.getKey());
+                    }
+                }
                 JsonObject lang = settings.getAsJsonObject("languages").getAsJsonObject(String.valueOf(id));
                 if (lang == null) {
                     throw new ApiError(ERR_GENERAL, "Unknown language " + id);
@@ -482,7 +501,13 @@ class Api {
                 throw new ApiError(ERR_GENERAL, "Body must be {\"option\":{name:value}}");
             }
             for (Map.Entry<String, JsonElement> e : option.entrySet()) {
-                u.options.put(e.getKey(), e.getValue().isJsonNull() ? "" : e.getValue().getAsString());
+                String value = e.getValue().isJsonNull() ? "" : e.getValue().getAsString();
+                // The shop's free coins: the first like on Facebook and follow on Twitter are rewarded once.
+                if ((e.getKey().equals("facebook_liked") || e.getKey().equals("twitter_followed"))
+                        && "true".equals(value) && !"true".equals(u.options.get(e.getKey()))) {
+                    u.coins += reward(e.getKey());
+                }
+                u.options.put(e.getKey(), value);
             }
             return optionsJson(u);
         });
@@ -494,6 +519,7 @@ class Api {
             }
             if (!u.surveyDone) {
                 u.surveyDone = true;
+                u.options.put("survey_complete", "true");
                 u.coins += reward("survey");
                 count(u, "fill_survey", 1);
             }
@@ -668,9 +694,50 @@ class Api {
             if (parts.get("payment_token") == null || parts.get("platform") == null) {
                 throw new ApiError(ERR_PAYMENT, "Missing payment token");
             }
-            // The store's verification is the payment check: the store stand-in reports nothing
-            // paid, so no purchase token can be confirmed and no coins are granted.
-            throw new ApiError(ERR_PAYMENT, "The store could not confirm this purchase");
+            // The store's verification is the payment check: only a purchase the store holds as
+            // paid (test code only, through the billing stand-in) is credited, and only once.
+            JsonObject purchase;
+            try {
+                purchase = JsonParser.parseString(parts.get("payment_token")).getAsJsonObject();
+            } catch (RuntimeException e) {
+                throw new ApiError(ERR_PAYMENT, "Unreadable payment token");
+            }
+            String token = purchase.has("purchaseToken") ? purchase.get("purchaseToken").getAsString() : "";
+            String paid = server.storePurchases.get(token);
+            if (paid == null || !JsonParser.parseString(paid).equals(purchase)) {
+                throw new ApiError(ERR_PAYMENT, "The store could not confirm this purchase");
+            }
+            if (!server.creditedPurchases.add(token)) {
+                throw new ApiError(ERR_NOT_PURCHASABLE, "This purchase was already credited");
+            }
+            String productId = purchase.get("productId").getAsString();
+            JsonObject item = null;
+            for (JsonElement e : settings.getAsJsonArray("shop_items")) {
+                if (productId.equals(e.getAsJsonObject().get("id").getAsString())) {
+                    item = e.getAsJsonObject();
+                }
+            }
+            if (item == null) {
+                throw new ApiError(ERR_NOT_PURCHASABLE, "No such product: " + productId);
+            }
+            if ("ad_free".equals(productId)) {
+                u.adFree = true;
+            } else {
+                u.coins += item.get("coin").getAsInt();
+            }
+            JsonObject a = new JsonObject();
+            a.addProperty("action_type", "buy_virtual_cash");
+            a.addProperty("product", productId);
+            a.addProperty("date", now());
+            u.actions.add(a);
+            JsonObject o = new JsonObject();
+            o.add("user", userJson(u));
+            o.addProperty("name", productId);
+            o.addProperty("category", "ad_free".equals(productId) ? "ad_free" : "xc");
+            o.addProperty("price", parts.get("price") != null ? Double.parseDouble(parts.get("price")) : 0);
+            o.addProperty("currency", parts.get("currency"));
+            o.addProperty("transaction_id", purchase.has("orderId") ? purchase.get("orderId").getAsString() : token);
+            return o;
         });
         on("GET", "/payments/shop_items", true, (req, m, u) -> {
             JsonArray items = new JsonArray();
@@ -959,8 +1026,13 @@ class Api {
             }
             if (u == null) {
                 u = newUser(provider, "none".equals(provider) ? "Guest" : "Trial User");
-                u.registrationStatus = "none".equals(provider) ? "tutorial" : "trial";
+                u.registrationStatus = "none".equals(provider) ? "not_registered" : "trial";
                 welcome(u);
+            }
+            if ("trial".equals(provider) && !"registered".equals(u.registrationStatus)) {
+                // A trial login (the tutorial skipped) turns the device's tutorial user into a trial user.
+                u.registrationStatus = "trial";
+                u.provider = provider;
             }
         } else {
             throw new ApiError(ERR_AUTH, "Unknown provider " + provider);
@@ -1014,7 +1086,9 @@ class Api {
         ab.addProperty("max_day", settings.get("gift_days").getAsInt());
         ab.addProperty("reward_collected", day(0).equals(u.giftDay));
         o.add("ab_info", ab);
-        o.add("tutorial_ab_info", ab);
+        JsonObject tutorialAb = ab.deepCopy();
+        tutorialAb.addProperty("is_test_user", tutorialTestUsers);
+        o.add("tutorial_ab_info", tutorialAb);
         int achievementLevel = 0;
         JsonArray current = new JsonArray();
         for (JsonElement e : settings.getAsJsonArray("achievements")) {
@@ -1105,7 +1179,8 @@ class Api {
         }
         o.add("achievements", achievements);
         JsonArray stats = new JsonArray();
-        for (int i = 6; i >= 0; i--) {
+        // The time spent on each of the last five days: the profile's chart has five bars.
+        for (int i = 4; i >= 0; i--) {
             JsonObject bar = new JsonObject();
             bar.addProperty("date", day(-i));
             Integer secs = u.timeByDay.get(day(-i));
@@ -1149,8 +1224,9 @@ class Api {
             }
             l.addProperty("competition_ends", (int) ((end.getTimeInMillis() - System.currentTimeMillis()) / 1000));
             JsonArray champions = new JsonArray();
-            if (!ranked.isEmpty()) {
-                champions.add(publicUser(ranked.get(0), u));
+            // The podium of last week's three best (the stand-in keeps no weekly history: the best now).
+            for (int i = 0; i < 3 && i < ranked.size(); i++) {
+                champions.add(publicUser(ranked.get(i), u));
             }
             l.add("previous_champions", champions);
             o.add("league", l);
@@ -1200,9 +1276,12 @@ class Api {
         int level = levelOf(points);
         int old = levelOf(oldPoints);
         o.addProperty("level", level);
-        o.addProperty("old_level", old);
+        // The level and rank before this change: 0 and none when they did not change.
+        o.addProperty("old_level", old != level ? old : 0);
         o.add("rank", rankJson(level));
-        o.add("old_rank", rankJson(old));
+        if (!rankJson(old).equals(rankJson(level))) {
+            o.add("old_rank", rankJson(old));
+        }
         o.addProperty("points", points);
         o.addProperty("current_level_points", threshold(level));
         o.addProperty("next_level_points", threshold(level + 1));
@@ -1556,12 +1635,13 @@ class Api {
         for (JsonElement e : course.getAsJsonArray("islands")) {
             JsonObject island = e.getAsJsonObject();
             int level = island.get("level").getAsInt();
+            // the map names each island by its key ("island_<level>"); the app shows its own name for it
             if (level == current) {
-                o.addProperty("current_island_name", island.get("name").getAsString());
+                o.addProperty("current_island_name", "island_" + level);
             }
             JsonObject m = new JsonObject();
             m.addProperty("id", level);
-            m.addProperty("name", island.get("name").getAsString());
+            m.addProperty("name", "island_" + level);
             int max = islandMaxStars(level);
             int stars = islandStars(u, level);
             m.addProperty("percentage", max == 0 ? 0 : stars * 100 / max);
@@ -1649,6 +1729,7 @@ class Api {
                 lj.addProperty("lesson_type", src.get("lesson_type").getAsString());
                 lj.addProperty("icon", src.get("icon").getAsString());
                 lj.addProperty("payment_status", status);
+                lj.addProperty("level", g.get("level").getAsInt());
                 lj.addProperty("stars", u.stars.containsKey(l.getAsInt()) ? u.stars.get(l.getAsInt()) : 0);
                 lj.addProperty("isSkeleton", true);
             } else {
@@ -2174,8 +2255,12 @@ class Api {
         o.addProperty("id", u.id);
         o.addProperty("completed_days_count", u.completedChallengeDays.size());
         o.addProperty("professor_image_url", server.base + "/static/img/professor.png");
-        o.addProperty("start_message", settings.getAsJsonObject("challenge_texts").get("start").getAsString().replace("{name}", u.name));
-        o.addProperty("close_message", settings.getAsJsonObject("challenge_texts").get("close").getAsString());
+        // the start message only before today's challenges start, the close message once all are collected
+        if (!day(0).equals(u.challengeDay)) {
+            o.addProperty("start_message", settings.getAsJsonObject("challenge_texts").get("start").getAsString().replace("{name}", u.name));
+        } else if (u.claimed.containsAll(u.challengeIds)) {
+            o.addProperty("close_message", settings.getAsJsonObject("challenge_texts").get("close").getAsString());
+        }
         JsonArray items = new JsonArray();
         int collectable = 0;
         if (day(0).equals(u.challengeDay)) {

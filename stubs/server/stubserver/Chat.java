@@ -140,8 +140,9 @@ class Chat {
         return false;
     }
 
-    private static String stepMessage(JsonArray steps, int step, String name) {
-        return steps.get(step).getAsJsonObject().get("message").getAsString().replace("{name}", name);
+    /** {name} is the user's name; {base} the server's address (images the bot shows: {@code <url>{base}/static/img/x.png</url>}). */
+    private String stepMessage(JsonArray steps, int step, String name) {
+        return steps.get(step).getAsJsonObject().get("message").getAsString().replace("{name}", name).replace("{base}", server.base);
     }
 
     private static String str(JsonObject o, String key, String def) {

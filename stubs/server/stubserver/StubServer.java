@@ -28,6 +28,7 @@ import java.util.concurrent.Executors;
  * <li>{@code /chat/message/} the chat bot, {@code /tts/speak/} and {@code /tts/audio/*.wav} the TTS service;</li>
  * <li>{@code /maps/android/test/<density>/<map>.zip} and {@code .../xml/<map>.xml} the island maps;</li>
  * <li>{@code /static/img/*.png}, {@code /static/audio/*.wav} placeholder media named by the course data;</li>
+ * <li>{@code /store/purchases} the store's record of paid purchases, which the billing stand-in fills;</li>
  * <li>{@code /debug/recorded} (and {@link #recorded()}) what the server stored per user, for tests.</li>
  * </ul>
  * {@link #start()} starts it once per JVM on a free port and sets the address system properties the
@@ -43,6 +44,14 @@ public class StubServer {
     volatile Api api;
     volatile Chat chat;
     final Media media;
+    /**
+     * The store's own record (Google Play's, not the app server's) of paid purchases: purchase token →
+     * purchase JSON. The billing stand-in enters a purchase here only when test code pays for it; the
+     * API asks it to confirm a purchase before crediting it, and keeps the tokens it has credited.
+     * Kept across {@link #reset()}, as the store is not the app's server.
+     */
+    final Map<String, String> storePurchases = new java.util.concurrent.ConcurrentHashMap<>();
+    final java.util.Set<String> creditedPurchases = java.util.concurrent.ConcurrentHashMap.newKeySet();
     private final HttpServer http;
 
     private StubServer(int port, File dataDir) throws Exception {
@@ -82,6 +91,7 @@ public class StubServer {
             System.setProperty("ASSET_ENDPOINT_URL", instance.base + "/maps/android/test");
             System.setProperty("CHAT_ENDPOINT_ADDRESS", instance.base);
             System.setProperty("CERE_TTS_ENDPOINT_ADDRESS", instance.base);
+            System.setProperty("STORE_ENDPOINT_ADDRESS", instance.base + "/store/");
         }
         return instance.base;
     }
@@ -101,6 +111,16 @@ public class StubServer {
     /** What the server recorded per user (coins, stars, options, actions …) as JSON, for tests to check. */
     public static synchronized String recorded() {
         return (instance == null ? new JsonObject() : instance.api.recorded()).toString();
+    }
+
+    /** Sets the lowest app version the server accepts (need_update) until reset(); for tests. */
+    public static synchronized void setMinAppVersion(String version) {
+        instance.api.setMinAppVersion(version);
+    }
+
+    /** Puts every user in the tutorial's B group (skip it; the data's default) or its A group (take it) until reset(); for tests. */
+    public static synchronized void setTutorialTestUsers(boolean testUsers) {
+        instance.api.setTutorialTestUsers(testUsers);
     }
 
     public static void stop() {
@@ -255,6 +275,12 @@ public class StubServer {
         }
         if (p.startsWith("/static/")) {
             return media.statics(p);
+        }
+        if ("/store/purchases".equals(p) && "POST".equals(req.method)) {
+            // The store stand-in reports a paid purchase (see the billing stand-in's test-only addPaidPurchase).
+            JsonObject purchase = com.google.gson.JsonParser.parseString(req.bodyText()).getAsJsonObject();
+            storePurchases.put(purchase.get("purchaseToken").getAsString(), purchase.toString());
+            return new Reply(204, "text/plain", new byte[0]);
         }
         if ("/debug/recorded".equals(p)) {
             return Reply.json(200, api.recorded());

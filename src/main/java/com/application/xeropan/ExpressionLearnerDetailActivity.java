@@ -284,9 +284,11 @@ public class ExpressionLearnerDetailActivity extends XActivity {
                 } else {
                     adapter.setIsNewItems(false);
                 }
+                // The whole list is refreshed: the loading row may have gone with the last page,
+                // and notifying one row past the end left the list inconsistent.
                 if(expressionCategoryDTO.getExpressions() != null) {
                     adapter.addAll(expressionCategoryDTO.getExpressions());
-                    adapter.notifyItem();
+                    adapter.notifyDataSetChanged();
                 }
             }
 

@@ -15,6 +15,7 @@ import com.application.xeropan.core.ServiceBus;
 import com.application.xeropan.core.XActivity;
 import com.application.xeropan.core.event.GrammarBottomSheetSelectionEvent;
 import com.application.xeropan.core.event.OpenGrammarLessonEvent;
+import com.application.xeropan.core.event.ShowBottomBarEvent;
 import com.application.xeropan.fragments.GrammarListFragment;
 import com.application.xeropan.fragments.GrammarListFragment_;
 import com.application.xeropan.fragments.TitleBar;
@@ -125,7 +126,8 @@ public class GrammarActivity extends XActivity implements SearchInGrammarListene
 
     @AfterViews
     protected void init() {
-        titleBar.init(this, getString(R.string.grammar), false, this);
+        // The gear opens the filter bottom sheet (ShowBottomBarEvent, onShowBottomBarEvent).
+        titleBar.init(this, getString(R.string.grammar), true, this);
         titleBar.addLeftGravityToTitle();
 
         FragmentPagerItems.Creator creator = FragmentPagerItems.with(this);
@@ -333,6 +335,11 @@ public class GrammarActivity extends XActivity implements SearchInGrammarListene
     @Override
     public void dismissBottomBar(boolean animated) {
         bottomSheetLayout.dismissSheet();
+    }
+
+    @org.greenrobot.eventbus.Subscribe
+    public void onShowBottomBarEvent(ShowBottomBarEvent e) {
+        bottomSheetLayout.showWithSheetView(bottomBarView);
     }
 
     @org.greenrobot.eventbus.Subscribe

@@ -607,7 +607,7 @@ public class SettingsActivity extends XActivity
         }
     }
 
-    @LongClick(R.id.title)
+    @LongClick(R.id.versionLabel)
     void openChat(){
         com.application.xeropan.ChatActivity_.intent(this).start();
     }

@@ -34,11 +34,8 @@ public class MusicFactory {
 
     public static Music createMusicFromAssetFileDescriptor(final MusicManager pMusicManager, final AssetFileDescriptor pAssetFileDescriptor) throws IOException {
         final MediaPlayer mediaPlayer = new MediaPlayer();
-        try {
-            mediaPlayer.setDataSource(pAssetFileDescriptor.getFileDescriptor(), pAssetFileDescriptor.getStartOffset(), pAssetFileDescriptor.getLength());
-        } finally {
-            pAssetFileDescriptor.close();
-        }
+        // as the library: the descriptor stays open with the player
+        mediaPlayer.setDataSource(pAssetFileDescriptor.getFileDescriptor(), pAssetFileDescriptor.getStartOffset(), pAssetFileDescriptor.getLength());
         mediaPlayer.prepare();
         return new Music(pMusicManager, mediaPlayer);
     }

@@ -18,6 +18,10 @@ public class Text extends RectangularShape {
         mText = pText;
     }
 
+    public CharSequence getText() {
+        return mText;
+    }
+
     @Override
     public void toString(final StringBuilder pStringBuilder) {
         super.toString(pStringBuilder);

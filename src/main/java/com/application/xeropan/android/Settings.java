@@ -297,9 +297,8 @@ public class Settings {
         }
         else {
             Gson gson = new Gson();
-            // Passes ArrayList.class, so the declared element type is lost and the list comes back
-            // raw.
-            ArrayList list = gson.fromJson(stringItems, ArrayList.class);
+            // Read as a list of Integer: with ArrayList.class Gson would give Doubles.
+            ArrayList list = gson.fromJson(stringItems, new com.google.gson.reflect.TypeToken<ArrayList<Integer>>() {}.getType());
             return list;
         }
     }

@@ -408,10 +408,13 @@ public class ProfileFragment extends XFragment
             @Override
             public void success(ProfileDTO profile, Response response) {
                 if(isAdded()) {
-                    ((MyProgressFragment) ((ProfilePagerAdapter) profileViewPager.getAdapter()).
-                            getPage(MY_PROGRESS_FRAGMENT_POSITION)).setFriendProfile(true);
-                    ((MyProgressFragment) ((ProfilePagerAdapter) profileViewPager.getAdapter()).
-                            getPage(MY_PROGRESS_FRAGMENT_POSITION)).bind(profile);
+                    // The answer can come before the pager's first layout has made its page, so the
+                    // page is made here if needed (the pager later finds the same one).
+                    adapter.startUpdate(profileViewPager);
+                    MyProgressFragment page = (MyProgressFragment) adapter.instantiateItem(profileViewPager, MY_PROGRESS_FRAGMENT_POSITION);
+                    adapter.finishUpdate(profileViewPager);
+                    page.setFriendProfile(true);
+                    page.bind(profile);
                     clickTrap.setVisibility(View.GONE);
                 }
             }

@@ -127,9 +127,9 @@ public class UserActionManager {
                 app.getSettings().set2_4IntroCompleted(false);
             }
             if (user.getUserSettings().contains("tooltip_certificate_shown")) {
-                app.getSettings().setDailyLessonTooltipCompleted(user.getUserSettings().getValue("tooltip_certificate_shown"));
+                app.getSettings().setCertificateTooltipCompleted(user.getUserSettings().getValue("tooltip_certificate_shown"));
             }else{
-                app.getSettings().setDailyLessonTooltipCompleted(false);
+                app.getSettings().setCertificateTooltipCompleted(false);
             }
         }
     }

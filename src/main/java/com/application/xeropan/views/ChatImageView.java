@@ -53,9 +53,13 @@ public class ChatImageView extends RelativeLayout {
     void init() {
     }
 
+    /**
+     * A tap on the image lands on root, which fills this view; it is passed on to this view's own
+     * click listener (a chat bubble's, which opens the image preview).
+     */
     @Click(R.id.root)
     void imageClicked(){
-
+        performClick();
     }
 
 

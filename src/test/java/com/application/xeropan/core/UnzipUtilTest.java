@@ -17,11 +17,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+
+import com.application.xeropan.AppTestRunner;
 import org.robolectric.annotation.Config;
 
 /** The map download is unpacked by UnzipUtil: folders are made, and no entry may leave the target folder. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 @Config(application = Application.class)
 public class UnzipUtilTest {
 

@@ -7,9 +7,20 @@ import com.application.xeropan.game.GameActivity_;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+
+import com.application.xeropan.R;
+import com.application.xeropan.StartJobsSupport;
+import com.application.xeropan.models.enums.LanguageSelection;
+import com.application.xeropan.views.FlagImageView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
 
@@ -18,6 +29,11 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(AppTestRunner.class)
 public class NewStartFragmentTest {
+
+    @org.junit.Before
+    public void fresh() throws Exception {
+        com.application.xeropan.StartJobsSupport.fresh();
+    }
 
     /** A new user: launcher → wizard (start, language, level) → tutorial login on the server → island. */
     @Test
@@ -29,5 +45,50 @@ public class NewStartFragmentTest {
         assertEquals("BEGINNER", app.getSettings().getChosenLevel());
         JsonObject user = JsonParser.parseString(StubServer.recorded()).getAsJsonObject().getAsJsonObject(String.valueOf(app.getUser_2().getId()));
         assertEquals("BEGINNER", user.getAsJsonObject("options").get("chosen_level").getAsString());
+        // the server's tutorial A/B test puts new users in group B: the tutorial is skipped and saved as done
+        assertTrue(user.get("tutorial_success").getAsBoolean());
+        assertEquals("trial", user.get("registration_status").getAsString());
+    }
+
+    /**
+     * A new user in an EU country: start → consent dialog (both opt-ins ticked) → the Hungarian flag (the app's
+     * language changes) → next → professional → island; the opt-ins reach the server after the login.
+     */
+    @Test
+    @Config(qualifiers = "de")
+    public void euUserConsentsPicksALanguageAndALevel() {
+        AppDriver driver = new AppDriver();
+        Activity splash = driver.launch();
+        CodeYardApplication app = StartJobsSupport.app();
+        assertTrue(app.isEuCountry());
+        NewStartFragment wizard = StartJobsSupport.wizard(splash);
+
+        driver.click(wizard.getView().findViewById(R.id.start));
+        assertTrue(StartJobsSupport.dialogTexts().contains(splash.getString(R.string.GDPR_Dialog_Title)));
+        ViewGroup boxes = (ViewGroup) StartJobsSupport.dialogView(R.id.checkBoxContainer);
+        AppDriver.find(boxes.getChildAt(0), CheckBox.class).performClick();
+        AppDriver.find(boxes.getChildAt(1), CheckBox.class).performClick();
+        driver.click(StartJobsSupport.dialogView(R.id.nextButtonContainer));
+        assertEquals(View.VISIBLE, wizard.getView().findViewById(R.id.languageChooserContent).getVisibility());
+
+        FlagImageView hungarian = null;
+        for (ViewGroup row : new ViewGroup[]{wizard.getView().findViewById(R.id.topLanguageSelector), wizard.getView().findViewById(R.id.bottomLanguageSelector)}) {
+            for (int i = 0; i < row.getChildCount(); i++) {
+                if (((FlagImageView) row.getChildAt(i)).getLang() == LanguageSelection.HU) {
+                    hungarian = (FlagImageView) row.getChildAt(i);
+                }
+            }
+        }
+        driver.click(hungarian);
+        assertEquals("hu", app.getCurrentLocale());
+        assertEquals("hu", app.getAppLocale());
+        assertTrue(AppDriver.texts(wizard.getView()).toString(), AppDriver.texts(wizard.getView()).toString().contains(splash.getString(R.string.new_language_chooser_description_choosedLanguageText, splash.getString(R.string.gameHudItem_LANG_HU))));
+
+        driver.click(wizard.getView().findViewById(R.id.next));
+        assertTrue(driver.click(wizard.getView().findViewById(R.id.professionalContainer)) instanceof GameActivity_);
+        JsonObject options = StartJobsSupport.recordedUser().getAsJsonObject("options");
+        assertEquals("PROFESSIONAL", options.get("chosen_level").getAsString());
+        assertEquals("true", options.get("opt_in_system").getAsString());
+        assertEquals("true", options.get("opt_in_marketing").getAsString());
     }
 }

@@ -23,6 +23,8 @@ public class GcmReceiver extends BroadcastReceiver {
         Intent service = new Intent(intent);
         service.setComponent(null);
         service.setPackage(context.getPackageName());
+        // as the library: the package category addresses the receiver, not the listener service
+        service.removeCategory(context.getPackageName());
         ResolveInfo info = context.getPackageManager().resolveService(service, 0);
         if (info == null || info.serviceInfo == null) {
             return;

@@ -308,6 +308,8 @@ public class BottomBarView extends RelativeLayout {
 
     @LongClick(R.id.learningButton)
     void startNotificationSettingsFlow() {
+        notificationSettingsPopUpManager = new NotificationSettingsPopUpManager(getContext());
+        notificationSettingsPopUpManager.startNotificationFlow();
     }
 
     /**

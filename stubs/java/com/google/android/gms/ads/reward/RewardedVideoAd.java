@@ -1,4 +1,4 @@
-// Stand-in for AdMob's RewardedVideoAd: a video loads at once, shows nothing, reports its reward and closes.
+// Stand-in for AdMob's RewardedVideoAd: a video loads in half a second, shows nothing, reports its reward and closes.
 package com.google.android.gms.ads.reward;
 
 import android.content.Context;
@@ -9,6 +9,7 @@ import com.google.android.gms.ads.AdRequest;
 
 public class RewardedVideoAd {
 
+    private static final long LOAD_MILLIS = 500;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private RewardedVideoAdListener listener;
     private boolean loaded;
@@ -18,10 +19,11 @@ public class RewardedVideoAd {
     }
 
     /**
-     * The listener hears of the load on the main thread, after this call returns.
+     * The listener hears of the load on the main thread, a moment after this call returns (as a load over the
+     * network does).
      */
     public void loadAd(String adUnitId, AdRequest adRequest) {
-        handler.post(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 loaded = true;
@@ -29,7 +31,7 @@ public class RewardedVideoAd {
                     listener.onRewardedVideoAdLoaded();
                 }
             }
-        });
+        }, LOAD_MILLIS);
     }
 
     public boolean isLoaded() {

@@ -1,0 +1,31 @@
+package com.application.xeropan;
+
+import android.app.Activity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertTrue;
+
+@RunWith(AppTestRunner.class)
+public class CreditsActivityTest {
+
+    @org.junit.Before
+    public void fresh() throws Exception {
+        com.application.xeropan.StartJobsSupport.fresh();
+    }
+
+    /** The credits button of the start screen opens the credits text. */
+    @Test
+    public void creditsButtonShowsTheCredits() {
+        StubServer.reset();
+        AppDriver driver = new AppDriver();
+        Activity splash = driver.launch();
+        Activity credits = driver.click(StartJobsSupport.wizard(splash).getView().findViewById(R.id.creditsButton));
+
+        assertTrue(credits instanceof CreditsActivity_);
+        assertTrue(AppDriver.texts(credits.findViewById(R.id.root)).contains(credits.getString(R.string.creditsText)));
+    }
+}

@@ -1,0 +1,53 @@
+package com.application.xeropan;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowProcess;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(AppTestRunner.class)
+public class ErrorHandleActivityTest {
+
+    @org.junit.Before
+    public void fresh() throws Exception {
+        com.application.xeropan.StartJobsSupport.fresh();
+    }
+
+    /** A crash on a screen: its ExceptionHandler ends the process and opens the error screen, which restarts the app at the launcher. */
+    @Test
+    public void aCrashRestartsTheAppThroughTheErrorScreen() throws Exception {
+        StubServer.reset();
+        AppDriver driver = new AppDriver();
+        Activity splash = driver.launch();
+
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("crash"));
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+        assertTrue(splash.isFinishing());
+        assertTrue(driver.settle() instanceof ErrorHandleActivity_);
+
+        Thread.sleep(5500);
+        Activity restarted = driver.settle();
+        assertTrue(restarted instanceof SplashActivity_);
+        assertTrue(StartJobsSupport.wizard(restarted) != null);
+    }
+
+    /** The loading screen closes once its "finish" broadcast has come and its shortest showing time has passed. */
+    @Test
+    public void loadingScreenClosesOnItsFinishBroadcast() throws Exception {
+        AppDriver driver = new AppDriver();
+        Activity loading = driver.start(LoadingActivity_.class, new Intent());
+        loading.sendBroadcast(new Intent("finish_x_loading"));
+        driver.settle();
+        Thread.sleep(1700);
+        driver.settle();
+        assertTrue(loading.isFinishing());
+        assertEquals(0f, loading.findViewById(R.id.root).getAlpha(), 0.01f);
+    }
+}

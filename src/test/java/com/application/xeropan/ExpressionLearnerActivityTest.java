@@ -1,0 +1,69 @@
+package com.application.xeropan;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(AppTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class ExpressionLearnerActivityTest {
+
+    /** Library → expression learner: the categories with the word count, the tutorial's three steps (stored on the server) and the info overlay. */
+    @Test
+    public void learnerShowsCategoriesItsTutorialAndTheInfo() throws Exception {
+        LearnerSupport.fresh();
+        AppDriver driver = new AppDriver();
+        Activity learner = LearnerSupport.openLearner(driver);
+        assertTrue(learner instanceof ExpressionLearnerActivity_);
+        List<String> texts = AppDriver.texts(learner.getWindow().getDecorView());
+        assertTrue(texts.containsAll(Arrays.asList("Everyday words", "Food and drink", "Travel", "32")));
+
+        LearnerSupport.passLearnerTutorial(driver, learner);
+        assertFalse(((ExpressionLearnerActivity) learner).isHaveTutorialLayer());
+        assertEquals("true", LearnerSupport.recordedUser().getAsJsonObject("options").get("tutorial_expression_completed").getAsString());
+
+        Activity info = LearnerSupport.scrollAndTap(driver, learner, learner.findViewById(R.id.infoContainer));
+        assertTrue(info instanceof OverlayActivity_);
+    }
+
+    /** A locked category is bought with coins after the confirm dialog and opens; buying all then fails for lack of coins. */
+    @Test
+    public void lockedCategoryIsBoughtWithCoinsAndBuyAllNeedsMore() throws Exception {
+        LearnerSupport.fresh();
+        AppDriver driver = new AppDriver();
+        Activity learner = LearnerSupport.openLearner(driver);
+        LearnerSupport.passLearnerTutorial(driver, learner);
+        int coins = LearnerSupport.recordedUser().get("coins").getAsInt();
+        RecyclerView categories = learner.findViewById(R.id.categoryRecyclerView);
+
+        LearnerSupport.scrollAndTap(driver, learner, categories.getChildAt(2));
+        assertTrue(LearnerSupport.dialogTexts().contains(learner.getString(R.string.expressionLearnerCategoryBuyConfirm)));
+        Activity travel = driver.click(ShadowDialog.getLatestDialog().findViewById(R.id.okText));
+        assertTrue(travel instanceof ExpressionLearnerDetailActivity_);
+        assertTrue(AppDriver.texts(travel.getWindow().getDecorView()).containsAll(Arrays.asList("Travel", "train", "airport")));
+        JsonObject user = LearnerSupport.recordedUser();
+        assertEquals(coins - 20, user.get("coins").getAsInt());
+        assertTrue(user.getAsJsonArray("unlocked").toString().contains("601"));
+
+        travel.finish();
+        driver.settle();
+        driver.click(learner.findViewById(R.id.buyAll));
+        assertTrue(LearnerSupport.dialogTexts().contains(learner.getString(R.string.buy_all)));
+        driver.click(ShadowDialog.getLatestDialog().findViewById(R.id.okText));
+        assertEquals(coins - 20, LearnerSupport.recordedUser().get("coins").getAsInt());
+        assertFalse(LearnerSupport.recordedUser().getAsJsonArray("unlocked").toString().contains("600"));
+    }
+}

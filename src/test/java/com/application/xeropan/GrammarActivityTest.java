@@ -1,0 +1,72 @@
+package com.application.xeropan;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.application.xeropan.views.BottomBarGrammarView;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(AppTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class GrammarActivityTest {
+
+    private static View page(Activity grammar, int index) {
+        android.support.v4.view.ViewPager pager = grammar.findViewById(R.id.viewPager);
+        Fragment fragment = ((FragmentPagerItemAdapter) pager.getAdapter()).getPage(index);
+        return fragment.getView();
+    }
+
+    /** Grammar (island 1): a tab per island, the list of the island's level, the bought/all filter of the bottom sheet, search, and a lesson opened (its start page asked for). */
+    @Test
+    public void grammarTabsFilterSearchAndOpenALesson() throws Exception {
+        LearnerSupport.fresh();
+        AppDriver driver = new AppDriver();
+        Activity game = driver.newUser();
+        // Started as the library's grammar button starts it (the button needs the island's HUD model, which the
+        // island screen does not bind here yet).
+        Activity grammar = driver.start(GrammarActivity_.class, GrammarActivity_.intent(game).level(1).get());
+        assertTrue(grammar instanceof GrammarActivity_);
+        List<String> tabs = AppDriver.texts(grammar.findViewById(R.id.smartTabLayout));
+        assertEquals(12, tabs.size());
+        assertTrue(tabs.containsAll(Arrays.asList("Island 1", "Island 12")));
+        assertTrue(AppDriver.texts(page(grammar, 0)).contains("Present simple"));
+
+        // The gear opens the filter sheet; "bought" leaves the locked island 2 empty, "all" brings its lessons back.
+        driver.click(grammar.findViewById(R.id.gearContainer));
+        BottomBarGrammarView sheet = AppDriver.find(grammar.findViewById(R.id.bottomSheetLayout), BottomBarGrammarView.class);
+        RecyclerView cells = sheet.findViewById(R.id.recyclerView);
+        driver.click(cells.getChildAt(0).findViewById(R.id.root));
+        assertEquals(View.VISIBLE, page(grammar, 1).findViewById(R.id.emptyView).getVisibility());
+        assertTrue(AppDriver.texts(page(grammar, 0)).contains("Present simple"));
+        driver.click(grammar.findViewById(R.id.gearContainer));
+        driver.click(((RecyclerView) sheet.findViewById(R.id.recyclerView)).getChildAt(1).findViewById(R.id.root));
+        assertEquals(View.GONE, page(grammar, 1).findViewById(R.id.emptyView).getVisibility());
+
+        // Search across the islands.
+        driver.click(grammar.findViewById(R.id.searchIcon));
+        ((EditText) grammar.findViewById(R.id.searchText)).setText("future");
+        driver.settle();
+        List<String> found = AppDriver.texts(grammar.findViewById(R.id.searchResultContainer));
+        assertTrue(found.contains("Future with will"));
+        driver.click(grammar.findViewById(R.id.closeIcon));
+
+        // A lesson of the list asks for its start page (the start page itself is not run here).
+        RecyclerView lessons = page(grammar, 0).findViewById(R.id.lessonsRecyclerView);
+        android.content.Intent start = LearnerSupport.clickForIntent(lessons.getChildAt(0).findViewById(R.id.root));
+        assertEquals(ContentStartActivity_.class.getName(), start.getComponent().getClassName());
+        assertEquals(201, start.getIntExtra("lessonId", 0));
+    }
+}

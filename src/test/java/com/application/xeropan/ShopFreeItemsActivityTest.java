@@ -1,0 +1,69 @@
+package com.application.xeropan;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.application.xeropan.android.CodeYardApplication;
+import com.application.xeropan.models.dto.ShopItemDTO;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.android.controller.ActivityController;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(AppTestRunner.class)
+public class ShopFreeItemsActivityTest {
+
+    @Before
+    public void fresh() throws Exception {
+        StartJobsSupport.fresh();
+    }
+
+    /**
+     * Free coins from the shop: a rewarded video (ad stand-in) is granted once by its start and end calls;
+     * the Facebook like and the Twitter follow open their pages and are rewarded on the server; invite → contacts.
+     */
+    @Test
+    public void freeCoinsFromVideoLikeFollowAndInvite() {
+        AppDriver driver = new AppDriver();
+        Activity game = driver.newUser();
+        CodeYardApplication app = StartJobsSupport.app();
+        int coins = app.getUser_2().getVirtualCash();
+        RecyclerView shop = ShopFragmentTest.shopList(ShopFragmentTest.openShop(driver, game));
+        Activity free = ShopFragmentTest.tap(driver, shop, ShopFragmentTest.row(shop, ShopItemDTO.ShopItem.FREE_XC));
+        assertTrue(free instanceof ShopFreeItemsActivity_);
+        RecyclerView list = ShopFragmentTest.shopList(free);
+
+        // The video plays over the screen: the screen pauses and comes back when it ends.
+        ShopFragmentTest.tap(driver, list, ShopFragmentTest.row(list, ShopItemDTO.ShopItem.WATCH_ADS));
+        ActivityController<?> screen = driver.started.get(driver.started.size() - 1);
+        screen.pause().resume();
+        driver.settle();
+        assertEquals(coins + 5, app.getUser_2().getVirtualCash());
+        assertTrue(StartJobsSupport.dialogTexts().contains(free.getString(R.string.coin_success)));
+        screen.pause().resume();
+        driver.settle();
+        assertEquals(coins + 5, StartJobsSupport.recordedUser().get("coins").getAsInt());
+
+        ShopFragmentTest.tap(driver, list, ShopFragmentTest.row(list, ShopItemDTO.ShopItem.FACEBOOK_LIKE));
+        assertEquals(free.getString(R.string.facebook_url), shadowOf(free).getNextStartedActivityForResult().intent.getDataString());
+        ShopFragmentTest.tap(driver, list, ShopFragmentTest.row(list, ShopItemDTO.ShopItem.TWITTER_FOLLOW));
+        Intent twitter = shadowOf(free).getNextStartedActivityForResult().intent;
+        assertEquals(free.getString(R.string.twitter_url), twitter.getDataString());
+        JsonObject user = StartJobsSupport.recordedUser();
+        assertEquals("true", user.getAsJsonObject("options").get("facebook_liked").getAsString());
+        assertEquals("true", user.getAsJsonObject("options").get("twitter_followed").getAsString());
+        assertEquals(coins + 45, user.get("coins").getAsInt());
+        assertEquals(coins + 45, app.getUser_2().getVirtualCash());
+
+        assertTrue(ShopFragmentTest.tap(driver, list, ShopFragmentTest.row(list, ShopItemDTO.ShopItem.INVITE_FRIENDS)) instanceof ContactListActivity_);
+    }
+}

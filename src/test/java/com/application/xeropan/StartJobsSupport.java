@@ -1,0 +1,112 @@
+package com.application.xeropan;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.application.xeropan.android.CodeYardApplication;
+import com.application.xeropan.fragments.NewStartFragment;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Helpers of the start, sign-in, push and link tests (S14). */
+public final class StartJobsSupport {
+
+    private StartJobsSupport() {
+    }
+
+    /**
+     * Before each test: the app's singleton beans and the local broadcast manager of an earlier test (they outlive
+     * Robolectric's application between tests) are dropped so that they are made again for this test's application, and the package gets
+     * a signing certificate (Robolectric's has none; the Facebook login logs its hash).
+     */
+    public static void fresh() throws Exception {
+        for (String bean : new String[]{"modules.GrammarDataProvider_", "presentation.TutorialManager_", "net.WebServerService_",
+                "net.AnalyticsManager_", "game.GameManager_", "chat.net.CereTTSWebServerService_", "chat.net.ChatWebServerService_",
+                "core.XAudioManager_", "utils.GoogleApiManager_", "utils.NotificationHelper_", "utils.UserActionManager_",
+                "utils.ExpressionPopupHelper_"}) {
+            Class<?> type = Class.forName("com.application.xeropan." + bean);
+            for (java.lang.reflect.Field field : type.getDeclaredFields()) {
+                if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+        // the local broadcasts of an earlier test's screens too
+        for (java.lang.reflect.Field field : android.support.v4.content.LocalBroadcastManager.class.getDeclaredFields()) {
+            if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) && field.getType() == android.support.v4.content.LocalBroadcastManager.class) {
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        }
+        shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).signatures =
+                new android.content.pm.Signature[]{new android.content.pm.Signature(new byte[]{1, 2, 3, 4})};
+        StubServer.reset();
+    }
+
+    public static CodeYardApplication app() {
+        return (CodeYardApplication) RuntimeEnvironment.getApplication();
+    }
+
+    /** What the server recorded for the app's stored user. */
+    public static JsonObject recordedUser() {
+        return JsonParser.parseString(StubServer.recorded()).getAsJsonObject().getAsJsonObject(String.valueOf(app().getUser_2().getId()));
+    }
+
+    /** The start wizard shown by the launcher. */
+    public static NewStartFragment wizard(Activity splash) {
+        return (NewStartFragment) ((FragmentActivity) splash).getSupportFragmentManager().findFragmentById(R.id.loginFragment);
+    }
+
+    /** Taps a login button view (they act on touch, not on click) and lets the app settle. */
+    public static <T extends Activity> T tap(AppDriver driver, View button) {
+        View root = button.findViewById(R.id.root);
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        return driver.settle();
+    }
+
+    /** Hands the result the finished screen set back to the screen that asked for it, as Android does. */
+    public static <T extends Activity> T returnResult(AppDriver driver, Activity caller, Activity finished) {
+        ShadowActivity.IntentForResult request = shadowOf(caller).getNextStartedActivityForResult();
+        shadowOf(caller).receiveResult(request.intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        return driver.settle();
+    }
+
+    /** Answers the next activity the caller started for a result (an outside screen, e.g. Google sign-in) with its own intent. */
+    public static <T extends Activity> T answerOutsideRequest(AppDriver driver, Activity caller, int resultCode) {
+        ShadowActivity.IntentForResult request = shadowOf(caller).getNextStartedActivityForResult();
+        shadowOf(caller).receiveResult(request.intent, resultCode, request.intent);
+        return driver.settle();
+    }
+
+    /** The texts of the dialog shown last. */
+    public static java.util.List<String> dialogTexts() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? new java.util.ArrayList<String>() : AppDriver.texts(dialog.getWindow().getDecorView());
+    }
+
+    /** The view with this id in the dialog shown last. */
+    public static View dialogView(int id) {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(id);
+    }
+
+    /** The last started activity the app asked for (without starting it). */
+    public static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+}

@@ -1,0 +1,99 @@
+package com.application.xeropan;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.application.xeropan.fragments.evaluation.MonsterLessonEvaluationFragment_;
+import com.application.xeropan.models.enums.LessonType;
+import com.application.xeropan.tests.fragments.TestType2_;
+import com.application.xeropan.tests.fragments.TestType9_;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(AppTestRunner.class)
+public class TestTestActivityTest {
+
+    /** The choreographer's pause outlives the test: later tests in this JVM get it back as it was. */
+    @After
+    public void framesAsBefore() {
+        ShadowChoreographer.setPaused(false);
+    }
+
+    /** The developers' runner (started by nothing in the app): tick types 2 and 9, ask for 3, start → the lesson player runs them. */
+    @Test
+    public void chosenExerciseTypesRunInTheLessonPlayer() {
+        StubServer.reset();
+        ContentActivityTest.freshProcess();
+        AppDriver driver = new AppDriver();
+        driver.newUser();
+        // Endless animations (the start button's pulse) run frame by frame as the clock advances.
+        ShadowChoreographer.setPaused(true);
+        driver.start(TestTestActivity_.class, new Intent());
+        TestTestActivity runner = opened(driver, TestTestActivity.class);
+        driver.click(runner.findViewById(R.id.test2));
+        driver.click(runner.findViewById(R.id.test9));
+        ((EditText) runner.findViewById(R.id.testNumber)).setText("3");
+        driver.click(runner.findViewById(R.id.startTests));
+        ContentActivity player = opened(driver, ContentActivity.class);
+
+        assertEquals("Test", player.lesson.getName());
+        assertEquals(LessonType.MONSTER, player.lesson.getLessonType());
+        List<Class<?>> pages = new ArrayList<>();
+        for (android.support.v4.app.Fragment f : player.getmAdapter().getFragments()) {
+            pages.add(f.getClass());
+        }
+        assertEquals(MonsterLessonEvaluationFragment_.class, pages.remove(pages.size() - 1));
+        assertEquals(3, pages.size());
+        assertEquals(Arrays.<Class<?>>asList(TestType2_.class, TestType9_.class, TestType2_.class), pages);
+
+        // Each exercise scored by its own rule and recorded under its test id: "next" leads on to the next one.
+        answer(driver, player, 0, R.id.linearLayout2);  // test 10002 (type 2): the 2nd option is the right one
+        check(driver, player, 1, R.id.button0);         // test 10008 (type 9): the 2nd is right, the 1st is picked
+        assertEquals("[10002 true, 10008 false]", results(player));
+    }
+
+    /** On the pager's page: picks the option, checks it, and goes on with "next". */
+    static void answer(AppDriver driver, ContentActivity player, int page, int option) {
+        check(driver, player, page, option);
+        driver.click(player.getmAdapter().getItem(page).getView().findViewById(R.id.next));
+    }
+
+    /** On the pager's page: picks the option and checks it. */
+    static void check(AppDriver driver, ContentActivity player, int page, int option) {
+        assertEquals(page, player.getPager().getCurrentItem());
+        android.view.View view = player.getmAdapter().getItem(page).getView();
+        driver.click(view.findViewById(option));
+        driver.click(view.findViewById(R.id.check));
+    }
+
+    /** The last screen of the type the app opened (the island may open screens of its own meanwhile). */
+    @SuppressWarnings("unchecked")
+    static <T extends android.app.Activity> T opened(AppDriver driver, Class<T> type) {
+        for (int i = driver.started.size() - 1; i >= 0; i--) {
+            if (type.isInstance(driver.started.get(i).get())) {
+                return (T) driver.started.get(i).get();
+            }
+        }
+        throw new AssertionError("not opened: " + type);
+    }
+
+    static String results(ContentActivity player) {
+        List<String> results = new ArrayList<>();
+        for (com.application.xeropan.models.tests.TestResultModel r : player.testResultLists) {
+            results.add((r.getType() == com.application.xeropan.models.tests.TestResultModel.TestType.LESSON_TEST ? r.getTestId() : "expression " + r.getExpressionId()) + " " + r.isResult());
+        }
+        return results.toString();
+    }
+}

@@ -1,0 +1,138 @@
+package com.application.xeropan.fragments;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+
+import com.application.xeropan.AppDriver;
+import com.application.xeropan.AppTestRunner;
+import com.application.xeropan.NewLoginDescribeActivity_;
+import com.application.xeropan.R;
+import com.application.xeropan.SplashActivity_;
+import com.application.xeropan.StartJobsSupport;
+import com.application.xeropan.game.GameActivity_;
+import com.application.xeropan.presentation.TutorialManager;
+import com.application.xeropan.presentation.TutorialManager_;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubserver.StubServer;
+
+import static com.application.xeropan.StartJobsSupport.app;
+import static com.application.xeropan.StartJobsSupport.recordedUser;
+import static com.application.xeropan.StartJobsSupport.tap;
+import static com.application.xeropan.StartJobsSupport.wizard;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(AppTestRunner.class)
+public class BaseLoginFragmentTest {
+
+    @org.junit.Before
+    public void fresh() throws Exception {
+        com.application.xeropan.StartJobsSupport.fresh();
+    }
+
+    /** A returning user taps "log in" on the start screen and signs in with Facebook: the server registers the account, the wizard goes on. */
+    @Test
+    public void facebookSignInFromTheStartScreen() {
+        StubServer.reset();
+        AppDriver driver = new AppDriver();
+        Activity splash = driver.launch();
+        NewStartFragment start = wizard(splash);
+
+        driver.click(start.getView().findViewById(R.id.startRegistratedUserText));
+        tap(driver, start.getView().findViewById(R.id.startFacebookLoginButton));
+
+        JsonObject user = recordedUser();
+        assertEquals("facebook", user.get("provider").getAsString());
+        assertEquals("registered", user.get("registration_status").getAsString());
+        assertTrue(app().getUser_2().isRegistered());
+        assertEquals(View.VISIBLE, start.getView().findViewById(R.id.languageChooserContent).getVisibility());
+    }
+
+    /**
+     * A tutorial user past the level list is sent to social login at the next start: a wrong coupon shows the
+     * server's message, a right one is redeemed, "why log in" → Google returns to the screen, which signs in
+     * with Google and opens the island.
+     */
+    @Test
+    public void unregisteredUserRedeemsACouponAndSignsInWithGoogleThroughWhyLogin() {
+        StubServer.setTutorialTestUsers(false);
+        AppDriver driver = new AppDriver();
+        assertTrue(driver.newUser() instanceof GameActivity_);
+        // tutorial group A: the wizard ends on the island with the tutorial at its first step
+        assertEquals(TutorialManager.State.ISLAND_0_1, TutorialManager_.getInstance_(app()).getCurrentState());
+        assertEquals("not_registered", recordedUser().get("registration_status").getAsString());
+        TutorialManager_.getInstance_(app()).setCurrentState(TutorialManager.State.ISLAND_1_1);
+        Activity splash = driver.launch();
+        assertTrue(splash instanceof SplashActivity_);
+        NewStartFragment social = wizard(splash);
+        assertEquals(View.VISIBLE, social.getView().findViewById(R.id.socialLoginContent).getVisibility());
+
+        redeem(driver, social, "NOSUCHCODE");
+        assertTrue(StartJobsSupport.dialogTexts().toString(), StartJobsSupport.dialogTexts().contains("Invalid coupon code"));
+        redeem(driver, social, "WELCOME25");
+        assertTrue(AppDriver.texts(social.getView().findViewById(R.id.couponButton)).contains(splash.getString(R.string.couponCodeButtonActivated)));
+        assertTrue(recordedUser().getAsJsonArray("coupons").toString().contains("WELCOME25"));
+
+        Activity why = driver.click(social.getView().findViewById(R.id.whyLoginButton));
+        assertTrue(why instanceof NewLoginDescribeActivity_);
+        tap(driver, why.findViewById(R.id.googleLoginButton));
+        assertTrue(why.isFinishing());
+        StartJobsSupport.returnResult(driver, splash, why);
+        Activity island = StartJobsSupport.answerOutsideRequest(driver, splash, Activity.RESULT_OK);
+        assertTrue(island instanceof GameActivity_);
+
+        JsonObject user = recordedUser();
+        assertEquals("google", user.get("provider").getAsString());
+        assertEquals("registered", user.get("registration_status").getAsString());
+        assertTrue(user.get("tutorial_success").getAsBoolean());
+    }
+
+    /** On the island, the HUD's login recommendation (shown when the server recommends a login) signs in with Facebook and goes away. */
+    @Test
+    public void loginRecommendationOnTheIslandSignsInWithFacebook() {
+        AppDriver driver = new AppDriver();
+        GameActivity_ island = (GameActivity_) driver.newUser();
+        TutorialManager_.getInstance_(app()).done();
+        island.getHud().showOrHideLoginRecommendation(true);
+        driver.settle();
+        LoginRecommendationFragment recommendation = (LoginRecommendationFragment) island.getSupportFragmentManager().findFragmentByTag("LOGIN_RECOMMENDATION_TAG");
+
+        tap(driver, recommendation.getView().findViewById(R.id.facebookLogin));
+        JsonObject user = recordedUser();
+        assertEquals("facebook", user.get("provider").getAsString());
+        assertEquals("registered", user.get("registration_status").getAsString());
+        assertTrue(app().getUser_2().isRegistered());
+        assertEquals(null, island.getSupportFragmentManager().findFragmentByTag("LOGIN_RECOMMENDATION_TAG"));
+    }
+
+    private static void redeem(AppDriver driver, NewStartFragment fragment, String code) {
+        driver.click(fragment.getView().findViewById(R.id.couponButton));
+        AlertDialog input = ShadowAlertDialog.getLatestAlertDialog();
+        AppDriver.find(input.getWindow().getDecorView(), EditText.class).setText(code);
+        driver.click(input.getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    /** The login without a provider sends provider "trial": the server makes a trial (unregistered) user, and the wizard goes on. */
+    @Test
+    public void loginWithoutAProviderIsATrial() {
+        StubServer.reset();
+        AppDriver driver = new AppDriver();
+        NewStartFragment start = wizard(driver.launch());
+
+        start.loginWithoutUser();
+        driver.settle();
+        JsonObject user = recordedUser();
+        assertEquals("trial", user.get("provider").getAsString());
+        assertEquals("trial", user.get("registration_status").getAsString());
+        assertEquals(false, user.get("tutorial_success").getAsBoolean());
+        assertEquals(View.VISIBLE, start.getView().findViewById(R.id.languageChooserContent).getVisibility());
+    }
+}

@@ -1,0 +1,56 @@
+package com.application.xeropan.game;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.Browser;
+
+import com.application.xeropan.AppDriver;
+import com.application.xeropan.AppTestRunner;
+import com.application.xeropan.SplashActivity;
+import com.application.xeropan.SplashActivity_;
+import com.application.xeropan.StartJobsSupport;
+import com.application.xeropan.models.enums.LessonType;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(AppTestRunner.class)
+public class GameActivityDeepLinkTest {
+
+    @Before
+    public void fresh() throws Exception {
+        StartJobsSupport.fresh();
+    }
+
+    /**
+     * A link opens the app for a stored user: the launcher reads its parameters (openKey, lessonType letter,
+     * lessonId) and hands them to the island screen; a link without them hands over no target.
+     */
+    @Test
+    public void theLauncherHandsTheLinksTargetToTheIsland() {
+        AppDriver driver = new AppDriver();
+        driver.newUser();
+
+        Activity island = driver.start(SplashActivity_.class, link("codeyard://open?openKey=4&lessonType=g&lessonId=101"));
+        assertTrue(island instanceof GameActivity_);
+        assertEquals(SplashActivity.OPEN_LESSON_KEY, ((GameActivity) island).getOpenKey());
+        assertEquals(101, ((GameActivity) island).getLessonId());
+        assertEquals(LessonType.GRAMMAR, ((GameActivity) island).getLessonType());
+
+        island = driver.start(SplashActivity_.class, link("codeyard://open?lessonType=d"));
+        assertTrue(island instanceof GameActivity_);
+        assertEquals(0, ((GameActivity) island).getOpenKey());
+        assertEquals(0, ((GameActivity) island).getLessonId());
+        assertEquals(LessonType.DAILY, ((GameActivity) island).getLessonType());
+    }
+
+    /** A tapped link as the browser hands it over (with its extras). */
+    private static Intent link(String uri) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).putExtra(Browser.EXTRA_APPLICATION_ID, "com.android.chrome");
+    }
+}

@@ -1,0 +1,221 @@
+package com.application.xeropan.game;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+import com.application.xeropan.views.TaskView;
+
+import com.application.xeropan.AppDriver;
+import com.application.xeropan.AppTestRunner;
+import com.application.xeropan.LessonListActivity_;
+import com.application.xeropan.LevelListFragment;
+import com.application.xeropan.models.dto.IslandDTO;
+import com.application.xeropan.models.enums.PaymentStatus;
+import com.application.xeropan.models.enums.ThematicType;
+import com.application.xeropan.ux.hud.BottomBarView;
+import org.jdeferred.DoneCallback;
+import com.application.xeropan.R;
+import com.application.xeropan.fragments.GameHudFragment;
+import com.application.xeropan.game.presentation.XSprite;
+import com.application.xeropan.game.scenes.GameScene;
+
+import org.andengine.engine.camera.Camera;
+import org.andengine.entity.IEntity;
+import org.andengine.entity.text.Text;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(AppTestRunner.class)
+public class GameActivityTest {
+
+    /** A new user through the wizard onto the island; the media player plays what it is given (island music). */
+    public static GameActivity island(AppDriver driver) {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+        StubServer.reset();
+        forgetSingletonBeans();
+        Activity shown = driver.newUser();
+        assertTrue(String.valueOf(shown), shown instanceof GameActivity_);
+        return (GameActivity) shown;
+    }
+
+    /**
+     * The app's singleton beans outlive a test's application in this JVM (Robolectric keeps static state); each
+     * test's app makes its own, as a fresh process would.
+     */
+    static void forgetSingletonBeans() {
+        String[] beans = {"modules.GrammarDataProvider", "presentation.TutorialManager", "net.WebServerService", "net.AnalyticsManager",
+                "game.GameManager", "chat.net.CereTTSWebServerService", "chat.net.ChatWebServerService", "core.XAudioManager",
+                "utils.GoogleApiManager", "utils.NotificationHelper", "utils.UserActionManager", "utils.ExpressionPopupHelper"};
+        try {
+            for (String bean : beans) {
+                Class<?> type = Class.forName("com.application.xeropan." + bean + "_");
+                for (java.lang.reflect.Field field : type.getDeclaredFields()) {
+                    if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+                        field.setAccessible(true);
+                        field.set(null, null);
+                    }
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The clickable indicator whose label reads the name, under the entity. */
+    public static XSprite indicator(IEntity entity, String name) {
+        if (entity instanceof XSprite && ((XSprite) entity).getClickHandler() != null && labels(entity).contains(name)) {
+            return (XSprite) entity;
+        }
+        for (int i = 0; i < entity.getChildCount(); i++) {
+            XSprite found = indicator(entity.getChildByIndex(i), name);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The texts drawn on the entity itself. */
+    public static List<String> labels(IEntity entity) {
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < entity.getChildCount(); i++) {
+            if (entity.getChildByIndex(i) instanceof Text) {
+                labels.add(((Text) entity.getChildByIndex(i)).getText().toString());
+            }
+        }
+        return labels;
+    }
+
+    /** A finger down and up on the entity's centre, on the engine's view. */
+    public static void tap(GameActivity game, IEntity entity) {
+        float[] centre = entity.getSceneCenterCoordinates();
+        Camera camera = game.mEngine.getCamera();
+        View view = game.mRenderSurfaceView;
+        float x = (centre[0] - camera.getXMin()) * view.getWidth() / camera.getWidth();
+        float y = (centre[1] - camera.getYMin()) * view.getHeight() / camera.getHeight();
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    public static List<String> dialogTexts() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? new ArrayList<String>() : AppDriver.texts(dialog.getWindow().getDecorView());
+    }
+
+    /**
+     * Island 1 for a new user: the HUD shows its level and stars, each thematic an indicator with its name and stars;
+     * back asks to leave the app; a tap on a thematic opens its lesson list.
+     */
+    @Test
+    public void islandShowsThematicsAndOpensTheirLessons() {
+        AppDriver driver = new AppDriver();
+        GameActivity game = island(driver);
+        GameScene scene = (GameScene) SceneManager.getInstance().getCurrentScene();
+        assertEquals(GameScene.IslandState.SHOW_ISLAND, scene.getState());
+        List<String> hud = AppDriver.texts(game.getHud().getView());
+        assertTrue(hud.toString(), hud.contains(game.getString(R.string.HudLevel_1)));
+
+        assertTrue(hud.toString(), hud.contains("0/15"));
+        XSprite greetings = indicator(scene, "GREETINGS");
+        assertEquals(Arrays.asList("GREETINGS", game.getString(R.string.indicatorPercent, "0", "9")), labels(greetings));
+        assertEquals(Arrays.asList("FOOD AND DRINK", game.getString(R.string.indicatorPercent, "0", "6")), labels(indicator(scene, "FOOD AND DRINK")));
+
+        game.onBackPressed();
+        driver.settle();
+        assertTrue(dialogTexts().toString(), dialogTexts().contains(game.getString(R.string.exit_island)));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        tap(game, greetings);
+        assertTrue(String.valueOf(driver.current()), driver.settle() instanceof LessonListActivity_);
+        assertEquals(GameScene.IslandState.SHOW_TOPIC, scene.getState());
+    }
+
+    /**
+     * What a tap on an indicator opens, by the thematic's state (GameScene): a locked one its notice and nothing
+     * else; a monster (MONSTER_2) the level list, whose islands come from the server's progression; none while the
+     * island is moving.
+     */
+    @Test
+    public void indicatorStatesOpenWhatTheyShow() {
+        AppDriver driver = new AppDriver();
+        final GameActivity game = island(driver);
+        final GameScene scene = (GameScene) SceneManager.getInstance().getCurrentScene();
+        final IslandDTO[] island = new IslandDTO[1];
+        game.loadIsland(1).done(new DoneCallback() {
+            @Override
+            public void onDone(Object result) {
+                island[0] = (IslandDTO) result;
+            }
+        });
+        driver.settle();
+        island[0].findThematicById(1).setPaymentStatus(PaymentStatus.LOCKED);
+        island[0].findThematicById(2).setThematicType(ThematicType.MONSTER_2);
+        scene.setIslandDTO(island[0]);
+
+        String notice = game.getString(R.string.popup_PREREQUISITE_NOT_COMPLETED_decription);
+        GameScene.setStateChange(true);
+        tap(game, indicator(scene, "GREETINGS"));
+        assertTrue(driver.settle() instanceof GameActivity_);
+        assertFalse(dialogTexts().contains(notice));
+        GameScene.setStateChange(false);
+
+        tap(game, indicator(scene, "GREETINGS"));
+        assertTrue(driver.settle() instanceof GameActivity_);
+        assertTrue(dialogTexts().toString(), dialogTexts().contains(notice));
+        assertEquals(GameScene.IslandState.SHOW_ISLAND, scene.getState());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        tap(game, indicator(scene, "FOOD AND DRINK"));
+        assertTrue(driver.settle() instanceof GameActivity_);
+        assertFalse(game.isIsland());
+        assertEquals(BottomBarView.MenuItem.LEVEL_CHOOSER.ordinal(), game.viewPager.getCurrentItem());
+        LevelListFragment levels = (LevelListFragment) game.adapter.getPage(TabBarViewPagerAdapter.LEVEL_LIST_POSITION);
+        assertEquals(12, ((android.support.v7.widget.RecyclerView) levels.getView().findViewById(R.id.levelRecyclerView)).getAdapter().getItemCount());
+        assertTrue(AppDriver.texts(levels.getView()).toString(), AppDriver.texts(levels.getView()).contains(game.getString(R.string.LevelListActivity_titleBarText)));
+    }
+
+    /**
+     * The HUD and the bottom bar: the coins are the user's; the professor's bubble lists today's challenges with
+     * their rewards; each tab shows its page, and the island tab the island.
+     */
+    @Test
+    public void hudChallengesAndTabs() {
+        AppDriver driver = new AppDriver();
+        GameActivity game = island(driver);
+        GameHudFragment hud = game.getHud();
+        assertEquals(String.valueOf(game.app.getUser_2().getVirtualCash()), ((TextView) hud.getView().findViewById(R.id.coins)).getText().toString());
+
+        // after the tutorial the day's challenges start by themselves; the professor's bubble lists them
+        driver.click(hud.getView().findViewById(R.id.profIconContainer));
+        TaskView challenges = AppDriver.find(hud.getMotivationalTasksFragment().getView(), TaskView.class);
+        assertNotNull(challenges);
+        assertTrue(AppDriver.texts(challenges).toString(), AppDriver.texts(challenges).contains(game.getString(R.string.TaskItemView_plus_coin, 5)));
+
+        driver.click(game.getBottomBar().findViewById(R.id.libraryButton));
+        assertEquals(BottomBarView.MenuItem.LIBRARY.ordinal(), game.viewPager.getCurrentItem());
+        assertTrue(game.adapter.getPage(BottomBarView.MenuItem.LIBRARY.ordinal()).getView() != null);
+        driver.click(game.getBottomBar().findViewById(R.id.profileButton));
+        assertEquals(BottomBarView.MenuItem.PROFILE.ordinal(), game.viewPager.getCurrentItem());
+        driver.click(game.getBottomBar().findViewById(R.id.shopButton));
+        assertEquals(BottomBarView.MenuItem.SHOP.ordinal(), game.viewPager.getCurrentItem());
+        driver.click(game.getBottomBar().findViewById(R.id.learningButton));
+        assertTrue(game.isIsland());
+    }
+}

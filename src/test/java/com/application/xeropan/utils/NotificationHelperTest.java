@@ -1,0 +1,87 @@
+package com.application.xeropan.utils;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import com.application.xeropan.AppTestRunner;
+import com.application.xeropan.ContactListActivity_;
+import com.application.xeropan.ContentActivity_;
+import com.application.xeropan.CreditsActivity_;
+import com.application.xeropan.NewProfileActivity_;
+import com.application.xeropan.R;
+import com.application.xeropan.ShopActivity_;
+import com.application.xeropan.ShopFreeItemsActivity_;
+import com.application.xeropan.SimpleWebViewActivity_;
+import com.application.xeropan.models.dto.NotificationDTO;
+import com.application.xeropan.models.dto.UserDTO;
+import com.application.xeropan.models.enums.NotificationType;
+import com.application.xeropan.presentation.TutorialManager;
+import com.application.xeropan.presentation.TutorialManager_;
+import com.google.gson.Gson;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(AppTestRunner.class)
+public class NotificationHelperTest {
+
+    @org.junit.Before
+    public void fresh() throws Exception {
+        com.application.xeropan.StartJobsSupport.fresh();
+    }
+
+    /** OK on an in-app message (dialog or top bar) opens the screen its type names, once the first tutorial flow is over. */
+    @Test
+    public void okOpensTheScreenEachTypeNames() throws Exception {
+        Activity activity = Robolectric.buildActivity(CreditsActivity_.class).setup().get();
+        NotificationHelper helper = NotificationHelper_.getInstance_(activity);
+        helper.app.setUser(new Gson().fromJson("{\"id\":7}", UserDTO.class));
+        TutorialManager_.getInstance_(activity).setCurrentState(TutorialManager.State.DONE);
+
+        Map<NotificationType, String> screens = new LinkedHashMap<>();
+        screens.put(NotificationType.RANDOM_TEST, ContentActivity_.class.getName());
+        screens.put(NotificationType.NEW_DISCOUNTS, ShopActivity_.class.getName());
+        screens.put(NotificationType.INVITE_FRIEND, ContactListActivity_.class.getName());
+        screens.put(NotificationType.FREE_COINS, ShopFreeItemsActivity_.class.getName());
+        screens.put(NotificationType.FILL_SURVEY, SimpleWebViewActivity_.class.getName());
+        screens.put(NotificationType.RATE_APPLICATION, null);
+        // top-bar messages last: a bar closes itself ten seconds after it opened
+        screens.put(NotificationType.LEVEL_UP, NewProfileActivity_.class.getName());
+        screens.put(NotificationType.AD_FREE, ShopActivity_.class.getName());
+        screens.put(NotificationType.SOMEBODY_FOLLOW_YOU, ContactListActivity_.class.getName());
+
+        for (Map.Entry<NotificationType, String> screen : screens.entrySet()) {
+            // a message a second after the last one closed (the helper then looks for a next one in its queue)
+            Thread.sleep(1100);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            helper.showMessage(activity, new NotificationDTO(screen.getKey(), null, "Title", "Message", null, "OK"));
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Dialog shown = ShadowDialog.getLatestDialog();
+            if (screen.getKey().isDialog()) {
+                shown.findViewById(R.id.okText).performClick();
+            } else {
+                ((ViewGroup) shown.findViewById(android.R.id.content)).getChildAt(0).performClick();
+            }
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertNotNull(screen.getKey().name(), started);
+            if (screen.getValue() == null) {
+                assertEquals("market://details?id=" + activity.getPackageName(), started.getDataString());
+            } else {
+                assertEquals(screen.getKey().name(), screen.getValue(), started.getComponent().getClassName());
+            }
+        }
+    }
+}

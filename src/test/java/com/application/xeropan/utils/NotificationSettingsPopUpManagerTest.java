@@ -1,0 +1,86 @@
+package com.application.xeropan.utils;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.support.v7.widget.SwitchCompat;
+
+import com.google.gson.JsonObject;
+
+import com.application.xeropan.AppDriver;
+import com.application.xeropan.AppTestRunner;
+import com.application.xeropan.DailyRoutineActivity_;
+import com.application.xeropan.R;
+import com.application.xeropan.S20Steps;
+import com.application.xeropan.android.CodeYardApplication;
+import com.application.xeropan.models.enums.Day;
+import com.application.xeropan.views.DayPickerView;
+import com.application.xeropan.views.LearningReminderView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(AppTestRunner.class)
+public class NotificationSettingsPopUpManagerTest {
+
+    /** Island: long press on the learning button → "remind me" → the reminder popup: days and the weekend time picked → OK. */
+    @Test
+    public void learningReminderPickedFromTheIsland() {
+        StubServer.reset();
+        AppDriver driver = new AppDriver();
+        Activity island = S20Steps.island(driver);
+        island.findViewById(R.id.learningButton).performLongClick();
+        driver.settle();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(AppDriver.texts(ask.getWindow().getDecorView()).contains(island.getString(R.string.first_notification_popup_title)));
+        driver.click(ask.findViewById(R.id.okText));
+
+        Dialog reminder = ShadowDialog.getLatestDialog();
+        LearningReminderView view = (LearningReminderView) reminder.findViewById(R.id.learningReminder);
+        DayPickerView days = AppDriver.find(view, DayPickerView.class);
+        driver.click(days.findViewById(R.id.tuesday));
+        driver.click(days.findViewById(R.id.monday));
+        driver.click(view.findViewById(R.id.weekendTimeToggle));
+        List<Day> picked = days.getSelectedDays();
+        assertTrue(picked.contains(Day.TUESDAY) && !picked.contains(Day.MONDAY) && picked.contains(Day.SUNDAY));
+        assertEquals(View_VISIBLE, view.findViewById(R.id.weekendTimePickerContainer).getVisibility());
+
+        driver.click(reminder.findViewById(R.id.okText));
+        assertFalse(reminder.isShowing());
+        assertTrue(ShadowToast.showedToast("Settings set :D"));
+    }
+
+    private static final int View_VISIBLE = android.view.View.VISIBLE;
+
+    /**
+     * The daily routine screen (nothing in the app starts it; opened by its intent): turning the daily reminder off
+     * turns the follower notifications and the weekend time off too, and both options go to the server.
+     */
+    @Test
+    public void dailyRoutineRemindersOff() {
+        StubServer.reset();
+        AppDriver driver = new AppDriver();
+        Activity island = S20Steps.island(driver);
+        Activity routine = driver.start(DailyRoutineActivity_.class, DailyRoutineActivity_.intent(island).get());
+        SwitchCompat daily = (SwitchCompat) routine.findViewById(R.id.dailyRoutineReminder).findViewById(R.id.switchButton);
+        SwitchCompat followers = (SwitchCompat) routine.findViewById(R.id.followerNotification).findViewById(R.id.switchButton);
+        assertTrue(daily.isChecked() && followers.isChecked());
+        driver.click(daily);
+        assertFalse(followers.isChecked());
+        assertFalse(((SwitchCompat) routine.findViewById(R.id.weekendTimeToggle)).isChecked());
+        JsonObject options = S20Steps.awaitOptions(driver, "practice_reminder", "follower_notifications_enabled");
+        assertEquals("false", options.get("practice_reminder").getAsString());
+        assertEquals("false", options.get("follower_notifications_enabled").getAsString());
+        assertFalse(((CodeYardApplication) RuntimeEnvironment.getApplication()).getSettings().getPracticeReminderEnabled());
+    }
+}
