@@ -38,28 +38,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(AppTestRunner.class)
 public class ContentActivityTest {
 
-    /**
-     * Each start of the app is a new process, but in this JVM the app's singleton beans outlive a test's
-     * application: they are dropped before a flow (as S17's LearnerSupport.fresh does).
-     */
-    public static void freshProcess() {
-        try {
-            for (String bean : new String[]{"modules.GrammarDataProvider_", "presentation.TutorialManager_", "net.WebServerService_",
-                    "net.AnalyticsManager_", "game.GameManager_", "core.XAudioManager_", "utils.NotificationHelper_",
-                    "utils.UserActionManager_", "utils.ExpressionPopupHelper_"}) {
-                Class<?> type = Class.forName("com.application.xeropan." + bean);
-                for (java.lang.reflect.Field field : type.getDeclaredFields()) {
-                    if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
-                        field.setAccessible(true);
-                        field.set(null, null);
-                    }
-                }
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     /** The last screen of the type the app opened (the island may open screens of its own meanwhile). */
     @SuppressWarnings("unchecked")
     static <T extends Activity> T opened(AppDriver driver, Class<T> type) {
@@ -98,8 +76,6 @@ public class ContentActivityTest {
 
     @Test
     public void lessonListStartPageAndPlayer() {
-        StubServer.reset();
-        freshProcess();
         AppDriver driver = new AppDriver();
         Activity island = driver.newUser();
         // Endless animations (the start button's pulse) run frame by frame as the clock advances.

@@ -12,11 +12,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(AppTestRunner.class)
 public class CreditsActivityTest {
 
-    @org.junit.Before
-    public void fresh() throws Exception {
-        com.application.xeropan.StartJobsSupport.fresh();
-    }
-
     /** The credits button of the start screen opens the credits text. */
     @Test
     public void creditsButtonShowsTheCredits() {

@@ -15,11 +15,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(AppTestRunner.class)
 public class ErrorHandleActivityTest {
 
-    @org.junit.Before
-    public void fresh() throws Exception {
-        com.application.xeropan.StartJobsSupport.fresh();
-    }
-
     /** A crash on a screen: its ExceptionHandler ends the process and opens the error screen, which restarts the app at the launcher. */
     @Test
     public void aCrashRestartsTheAppThroughTheErrorScreen() throws Exception {

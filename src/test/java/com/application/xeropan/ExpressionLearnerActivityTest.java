@@ -24,7 +24,6 @@ public class ExpressionLearnerActivityTest {
     /** Library → expression learner: the categories with the word count, the tutorial's three steps (stored on the server) and the info overlay. */
     @Test
     public void learnerShowsCategoriesItsTutorialAndTheInfo() throws Exception {
-        LearnerSupport.fresh();
         AppDriver driver = new AppDriver();
         Activity learner = LearnerSupport.openLearner(driver);
         assertTrue(learner instanceof ExpressionLearnerActivity_);
@@ -42,7 +41,6 @@ public class ExpressionLearnerActivityTest {
     /** A locked category is bought with coins after the confirm dialog and opens; buying all then fails for lack of coins. */
     @Test
     public void lockedCategoryIsBoughtWithCoinsAndBuyAllNeedsMore() throws Exception {
-        LearnerSupport.fresh();
         AppDriver driver = new AppDriver();
         Activity learner = LearnerSupport.openLearner(driver);
         LearnerSupport.passLearnerTutorial(driver, learner);

@@ -24,7 +24,6 @@ public class ExpressionLearnerDetailActivityTest {
      */
     @Test
     public void categoryPagesItsWordsShowsAWordCardAndStartsItsTest() throws Exception {
-        LearnerSupport.fresh();
         AppDriver driver = new AppDriver();
         Activity learner = LearnerSupport.openLearner(driver);
         LearnerSupport.passLearnerTutorial(driver, learner);

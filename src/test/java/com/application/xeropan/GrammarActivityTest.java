@@ -32,7 +32,6 @@ public class GrammarActivityTest {
     /** Grammar (island 1): a tab per island, the list of the island's level, the bought/all filter of the bottom sheet, search, and a lesson opened (its start page asked for). */
     @Test
     public void grammarTabsFilterSearchAndOpenALesson() throws Exception {
-        LearnerSupport.fresh();
         AppDriver driver = new AppDriver();
         Activity game = driver.newUser();
         // Started as the library's grammar button starts it (the button needs the island's HUD model, which the

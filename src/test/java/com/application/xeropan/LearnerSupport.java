@@ -8,22 +8,6 @@ import android.view.View;
 /** Test helpers of the expression learner and grammar job tests (S17). */
 public class LearnerSupport {
 
-    /** Before a flow: the app's singleton beans of an earlier test (they outlive Robolectric's application) are dropped, and the server forgets its users. */
-    public static void fresh() throws Exception {
-        for (String bean : new String[]{"modules.GrammarDataProvider_", "presentation.TutorialManager_", "net.WebServerService_",
-                "net.AnalyticsManager_", "game.GameManager_", "core.XAudioManager_", "utils.NotificationHelper_",
-                "utils.UserActionManager_", "utils.ExpressionPopupHelper_"}) {
-            Class<?> type = Class.forName("com.application.xeropan." + bean);
-            for (java.lang.reflect.Field field : type.getDeclaredFields()) {
-                if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
-                    field.setAccessible(true);
-                    field.set(null, null);
-                }
-            }
-        }
-        stubserver.StubServer.reset();
-    }
-
     /** A new user on the island opens the library tab and its expression learner (the first visit shows its tutorial). */
     public static Activity openLearner(AppDriver driver) {
         Activity game = driver.newUser();

@@ -20,7 +20,6 @@ public final class S20Steps {
 
     /** A new user through the wizard, once the island screen shows its bottom bar (the wizard's last steps wait on the server). */
     public static Activity island(AppDriver driver) {
-        freshProcess();
         driver.newUser();
         for (int round = 0; round < 20 && !shown(driver.current(), R.id.profileButton); round++) {
             // On a slow machine the level may have been tapped before the chooser took taps: tap it again, as a user would.
@@ -44,29 +43,6 @@ public final class S20Steps {
             driver.settle();
         }
         return driver.click(island.findViewById(R.id.settingButton));
-    }
-
-    /**
-     * As a new process would: forgets the app's singleton beans left by an earlier test in this JVM (they keep that
-     * test's application, so its access token, which the server no longer knows after StubServer.reset()).
-     */
-    public static void freshProcess() {
-        String[] beans = {"net.WebServerService_", "net.AnalyticsManager_", "utils.UserActionManager_", "chat.net.ChatWebServerService_",
-                "chat.net.CereTTSWebServerService_", "core.XAudioManager_", "presentation.TutorialManager_", "game.GameManager_",
-                "utils.NotificationHelper_", "utils.GoogleApiManager_", "modules.GrammarDataProvider_", "utils.ExpressionPopupHelper_"};
-        for (String bean : beans) {
-            try {
-                Class<?> type = Class.forName("com.application.xeropan." + bean);
-                for (java.lang.reflect.Field field : type.getDeclaredFields()) {
-                    if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
-                        field.setAccessible(true);
-                        field.set(null, null);
-                    }
-                }
-            } catch (ReflectiveOperationException e) {
-                // not generated: nothing to forget
-            }
-        }
     }
 
     private static boolean shown(Activity screen, int id) {

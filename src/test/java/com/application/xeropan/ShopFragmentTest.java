@@ -30,8 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ShopFragmentTest {
 
     @org.junit.Before
-    public void fresh() throws Exception {
-        StartJobsSupport.fresh();
+    public void noPurchases() {
         IInAppBillingService.Stub.clearPurchases();
     }
 

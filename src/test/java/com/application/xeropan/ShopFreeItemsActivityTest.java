@@ -22,11 +22,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(AppTestRunner.class)
 public class ShopFreeItemsActivityTest {
 
-    @Before
-    public void fresh() throws Exception {
-        StartJobsSupport.fresh();
-    }
-
     /**
      * Free coins from the shop: a rewarded video (ad stand-in) is granted once by its start and end calls;
      * the Facebook like and the Twitter follow open their pages and are rewarded on the server; invite → contacts.

@@ -22,11 +22,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(AppTestRunner.class)
 public class SplashActivityTest {
 
-    @org.junit.Before
-    public void fresh() throws Exception {
-        com.application.xeropan.StartJobsSupport.fresh();
-    }
-
     /** A stored user: launcher → profile → island; when the server no longer knows the user, the error dialog offers retry. */
     @Test
     public void storedUserReachesTheIslandAndAFailedProfileOffersRetry() {

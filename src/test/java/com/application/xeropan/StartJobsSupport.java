@@ -27,36 +27,6 @@ public final class StartJobsSupport {
     private StartJobsSupport() {
     }
 
-    /**
-     * Before each test: the app's singleton beans and the local broadcast manager of an earlier test (they outlive
-     * Robolectric's application between tests) are dropped so that they are made again for this test's application, and the package gets
-     * a signing certificate (Robolectric's has none; the Facebook login logs its hash).
-     */
-    public static void fresh() throws Exception {
-        for (String bean : new String[]{"modules.GrammarDataProvider_", "presentation.TutorialManager_", "net.WebServerService_",
-                "net.AnalyticsManager_", "game.GameManager_", "chat.net.CereTTSWebServerService_", "chat.net.ChatWebServerService_",
-                "core.XAudioManager_", "utils.GoogleApiManager_", "utils.NotificationHelper_", "utils.UserActionManager_",
-                "utils.ExpressionPopupHelper_"}) {
-            Class<?> type = Class.forName("com.application.xeropan." + bean);
-            for (java.lang.reflect.Field field : type.getDeclaredFields()) {
-                if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
-                    field.setAccessible(true);
-                    field.set(null, null);
-                }
-            }
-        }
-        // the local broadcasts of an earlier test's screens too
-        for (java.lang.reflect.Field field : android.support.v4.content.LocalBroadcastManager.class.getDeclaredFields()) {
-            if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) && field.getType() == android.support.v4.content.LocalBroadcastManager.class) {
-                field.setAccessible(true);
-                field.set(null, null);
-            }
-        }
-        shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).signatures =
-                new android.content.pm.Signature[]{new android.content.pm.Signature(new byte[]{1, 2, 3, 4})};
-        StubServer.reset();
-    }
-
     public static CodeYardApplication app() {
         return (CodeYardApplication) RuntimeEnvironment.getApplication();
     }

@@ -34,8 +34,6 @@ public class TestTestActivityTest {
     /** The developers' runner (started by nothing in the app): tick types 2 and 9, ask for 3, start → the lesson player runs them. */
     @Test
     public void chosenExerciseTypesRunInTheLessonPlayer() {
-        StubServer.reset();
-        ContentActivityTest.freshProcess();
         AppDriver driver = new AppDriver();
         driver.newUser();
         // Endless animations (the start button's pulse) run frame by frame as the clock advances.

@@ -53,8 +53,6 @@ public class PaymentManagerTest {
      */
     @Test
     public void purchaseOutcomes() {
-        StubServer.reset();
-        com.application.xeropan.ContentActivityTest.freshProcess();
         AppDriver driver = new AppDriver();
         XActivity activity = (XActivity) driver.newUser();
         CodeYardApplication app = (CodeYardApplication) RuntimeEnvironment.getApplication();

@@ -134,8 +134,6 @@ public class ChatBotActivityTest {
     /** Rule: a reply splits on <br /> into bubbles (no empty one), <url> parts become images; emotion, progress and help texts set the screen. */
     @Test
     public void replyParsing() {
-        StubServer.reset();
-        S20Steps.freshProcess();
         CodeYardApplication app = (CodeYardApplication) RuntimeEnvironment.getApplication();
         app.setUser(new UserDTO(7, "Kim", null));
         AppDriver driver = new AppDriver();

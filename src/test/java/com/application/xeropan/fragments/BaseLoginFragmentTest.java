@@ -33,11 +33,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(AppTestRunner.class)
 public class BaseLoginFragmentTest {
 
-    @org.junit.Before
-    public void fresh() throws Exception {
-        com.application.xeropan.StartJobsSupport.fresh();
-    }
-
     /** A returning user taps "log in" on the start screen and signs in with Facebook: the server registers the account, the wizard goes on. */
     @Test
     public void facebookSignInFromTheStartScreen() {

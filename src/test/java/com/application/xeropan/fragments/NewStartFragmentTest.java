@@ -30,11 +30,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(AppTestRunner.class)
 public class NewStartFragmentTest {
 
-    @org.junit.Before
-    public void fresh() throws Exception {
-        com.application.xeropan.StartJobsSupport.fresh();
-    }
-
     /** A new user: launcher → wizard (start, language, level) → tutorial login on the server → island. */
     @Test
     public void newUserGoesThroughTheWizardToTheIsland() {

@@ -22,11 +22,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(AppTestRunner.class)
 public class GameActivityDeepLinkTest {
 
-    @Before
-    public void fresh() throws Exception {
-        StartJobsSupport.fresh();
-    }
-
     /**
      * A link opens the app for a stored user: the launcher reads its parameters (openKey, lessonType letter,
      * lessonId) and hands them to the island screen; a link without them hands over no target.
@@ -47,6 +42,24 @@ public class GameActivityDeepLinkTest {
         assertEquals(0, ((GameActivity) island).getOpenKey());
         assertEquals(0, ((GameActivity) island).getLessonId());
         assertEquals(LessonType.DAILY, ((GameActivity) island).getLessonType());
+    }
+
+    /** Each openKey opens its screen from the island (1 only the island); openKey 4 opens the link's lesson. */
+    @Test
+    public void theIslandOpensTheScreenEachKeyNames() {
+        AppDriver driver = new AppDriver();
+        GameActivityTest.island(driver);
+        Class<?>[] screens = {GameActivity_.class, com.application.xeropan.ShopActivity_.class, com.application.xeropan.ContactListActivity_.class,
+                com.application.xeropan.ContentStartActivity_.class, com.application.xeropan.NewProfileActivity_.class,
+                com.application.xeropan.ExpressionLearnerActivity_.class, com.application.xeropan.ShopFreeItemsActivity_.class,
+                com.application.xeropan.ContentActivity_.class};
+        for (int key = 1; key <= 8; key++) {
+            Activity shown = driver.start(SplashActivity_.class, link("codeyard://open?openKey=" + key + "&lessonType=l&lessonId=101"));
+            assertEquals("openKey " + key, screens[key - 1], shown.getClass());
+            if (key == 4) {
+                assertEquals(101, shown.getIntent().getIntExtra("lessonId", 0));
+            }
+        }
     }
 
     /** A tapped link as the browser hands it over (with its extras). */

@@ -47,34 +47,9 @@ public class GameActivityTest {
     /** A new user through the wizard onto the island; the media player plays what it is given (island music). */
     public static GameActivity island(AppDriver driver) {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
-        StubServer.reset();
-        forgetSingletonBeans();
         Activity shown = driver.newUser();
         assertTrue(String.valueOf(shown), shown instanceof GameActivity_);
         return (GameActivity) shown;
-    }
-
-    /**
-     * The app's singleton beans outlive a test's application in this JVM (Robolectric keeps static state); each
-     * test's app makes its own, as a fresh process would.
-     */
-    static void forgetSingletonBeans() {
-        String[] beans = {"modules.GrammarDataProvider", "presentation.TutorialManager", "net.WebServerService", "net.AnalyticsManager",
-                "game.GameManager", "chat.net.CereTTSWebServerService", "chat.net.ChatWebServerService", "core.XAudioManager",
-                "utils.GoogleApiManager", "utils.NotificationHelper", "utils.UserActionManager", "utils.ExpressionPopupHelper"};
-        try {
-            for (String bean : beans) {
-                Class<?> type = Class.forName("com.application.xeropan." + bean + "_");
-                for (java.lang.reflect.Field field : type.getDeclaredFields()) {
-                    if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
-                        field.setAccessible(true);
-                        field.set(null, null);
-                    }
-                }
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** The clickable indicator whose label reads the name, under the entity. */

@@ -19,7 +19,6 @@ public class TutorialManagerTest {
 
     @org.junit.Before
     public void fresh() throws Exception {
-        com.application.xeropan.StartJobsSupport.fresh();
         tutorial = TutorialManager_.getInstance_(RuntimeEnvironment.getApplication());
         settings = tutorial.application.getSettings();
     }

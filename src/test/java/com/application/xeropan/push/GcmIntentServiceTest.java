@@ -35,11 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(AppTestRunner.class)
 public class GcmIntentServiceTest {
 
-    @org.junit.Before
-    public void fresh() throws Exception {
-        com.application.xeropan.StartJobsSupport.fresh();
-    }
-
     /** The texts of every dialog shown so far. */
     private static String shownTexts() {
         StringBuilder texts = new StringBuilder();

@@ -37,11 +37,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(AppTestRunner.class)
 public class NotificationHelperTest {
 
-    @org.junit.Before
-    public void fresh() throws Exception {
-        com.application.xeropan.StartJobsSupport.fresh();
-    }
-
     /** OK on an in-app message (dialog or top bar) opens the screen its type names, once the first tutorial flow is over. */
     @Test
     public void okOpensTheScreenEachTypeNames() throws Exception {
