@@ -279,6 +279,11 @@ class Api {
         settings.addProperty("min_app_version", version);
     }
 
+    /** How many of the island's exercises a practice (GET /contents/exercise/{level}) draws (from data/settings.json until set). */
+    synchronized void setExerciseTests(int count) {
+        settings.addProperty("exercise_tests", count);
+    }
+
     /** Per user: what the app's calls changed on the server. */
     synchronized JsonObject recorded() {
         JsonObject all = new JsonObject();
@@ -561,6 +566,11 @@ class Api {
             if (!ok) {
                 throw new ApiError(ERR_NOT_FOUND, "No certificate with this key");
             }
+            JsonObject a = new JsonObject();
+            a.addProperty("action_type", "share_certification");
+            a.addProperty("certification_key", key);
+            a.addProperty("date", now());
+            u.actions.add(a);
             JsonObject o = new JsonObject();
             o.addProperty("success", true);
             return o;
@@ -1679,7 +1689,7 @@ class Api {
         String hash = certificateHash(u, level);
         JsonObject o = new JsonObject();
         o.addProperty("id", level);
-        o.addProperty("certification_html", server.base + "/api/1/certificates/" + hash + ".html");
+        o.addProperty("certification_html", certificateHtml(u, island));
         o.addProperty("certificate_preview", server.base + "/static/img/certificate_" + level + ".png");
         o.addProperty("certificate_description", u.name + " completed " + island.get("name").getAsString() + " with "
                 + islandStars(u, level) + " of " + islandMaxStars(level) + " stars.");
@@ -1688,15 +1698,20 @@ class Api {
         return o;
     }
 
+    /** The certificate itself as a page (the app shows certification_html as HTML). */
+    private String certificateHtml(User u, JsonObject island) {
+        int level = island.get("level").getAsInt();
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Certificate</title></head><body>"
+                + "<h1>Certificate</h1><p>" + escape(u.name) + "</p><p>" + escape(island.get("name").getAsString())
+                + "</p><p>" + islandStars(u, level) + " / " + islandMaxStars(level) + " stars</p></body></html>";
+    }
+
     private Reply certificatePage(String hash) {
         for (User u : users.values()) {
             for (JsonElement e : course.getAsJsonArray("islands")) {
                 int level = e.getAsJsonObject().get("level").getAsInt();
                 if (certificateHash(u, level).equals(hash) && islandCompleted(u, level)) {
-                    String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Certificate</title></head><body>"
-                            + "<h1>Certificate</h1><p>" + escape(u.name) + "</p><p>" + escape(e.getAsJsonObject().get("name").getAsString())
-                            + "</p><p>" + islandStars(u, level) + " / " + islandMaxStars(level) + " stars</p></body></html>";
-                    return new Reply(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+                    return new Reply(200, "text/html; charset=utf-8", certificateHtml(u, e.getAsJsonObject()).getBytes(StandardCharsets.UTF_8));
                 }
             }
         }
@@ -2275,7 +2290,8 @@ class Api {
                 item.addProperty("reward", c.get("reward").getAsInt());
                 item.addProperty("action", c.get("action").getAsString());
                 float progress = challengeProgress(u, c);
-                item.addProperty("progress", progress);
+                // the app reads the progress in percent: 100 is done
+                item.addProperty("progress", progress * 100);
                 item.addProperty("reward_claimed", u.claimed.contains(id));
                 item.addProperty("status_changed", progress >= 1f && !u.claimed.contains(id));
                 collectable += progress >= 1f && !u.claimed.contains(id) ? 1 : 0;

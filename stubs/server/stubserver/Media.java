@@ -203,7 +203,7 @@ class Media {
 
     /**
      * {@code /maps/android/test/<density>/<map>.zip} and {@code /maps/android/test/<density>/xml/<map>.xml}
-     * (game/ResourcesManager): the zip unpacks under files/maps/ into {@code <map>/gfx/<image>.png}.
+     * (game/ResourcesManager): the zip unpacks under files/maps/ into {@code <map>/gfx/<image>.png} and {@code <map>/mfx/background.m4a}.
      */
     Reply maps(String p) throws Exception {
         Matcher xml = Pattern.compile("^/maps/android/test/[^/]+/xml/(\\w+)\\.xml$").matcher(p);
@@ -258,11 +258,29 @@ class Media {
             zip.write(png(e.getKey(), e.getValue()[0], e.getValue()[1]));
             zip.closeEntry();
         }
+        // the island's music, which the app plays from mapN/mfx/background.m4a: a second of silence (PCM in a WAV box)
+        zip.putNextEntry(new ZipEntry(map + "/mfx/"));
+        zip.closeEntry();
+        zip.putNextEntry(new ZipEntry(map + "/mfx/background.m4a"));
+        zip.write(silence(8000));
+        zip.closeEntry();
         zip.putNextEntry(new ZipEntry(map + "/map.xml"));
         zip.write(Files.readAllBytes(xmlFile.toPath()));
         zip.closeEntry();
         zip.close();
         return bytes.toByteArray();
+    }
+
+    /** A mono 8-bit WAV of that many silent samples at 8 kHz. */
+    private static byte[] silence(int samples) {
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + samples).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
+                .putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8)
+                .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(samples);
+        for (int i = 0; i < samples; i++) {
+            b.put((byte) 128);
+        }
+        return b.array();
     }
 
     private static int intAttr(Element el, String name, int def) {

@@ -63,17 +63,17 @@ public class ContentActivityTest {
         return driver.settle();
     }
 
-    /**
-     * The island's thematic opens the lesson list; a row → the lesson start page (cover, skills); start → the lesson
-     * player with its pages in order: word cards swiped through, a content page left with "next"; back asks to leave
-     * and "yes" closes the player.
-     */
     /** The choreographer's pause outlives the test: later tests in this JVM get it back as it was. */
     @After
     public void framesAsBefore() {
         ShadowChoreographer.setPaused(false);
     }
 
+    /**
+     * The island's thematic opens the lesson list; a row → the lesson start page (cover, skills); start → the lesson
+     * player with its pages in order: word cards swiped through, a content page left with "next"; back asks to leave
+     * and "yes" closes the player. Then a locked lesson's start page with too few coins: the app's message.
+     */
     @Test
     public void lessonListStartPageAndPlayer() {
         AppDriver driver = new AppDriver();
@@ -122,5 +122,95 @@ public class ContentActivityTest {
         driver.click(confirm.findViewById(R.id.okText));
         assertTrue(player.isFinishing());
         assertTrue(start == driver.current() || !(driver.current() instanceof ContentActivity));
+
+        // Too few coins: after 45 of the 50 are spent (a word category and a grammar), the locked "Snacks" (15) is
+        // not bought on its start page: the app's message, and the coins stay.
+        spend(driver, start, 601);
+        spend(driver, start, 504);
+        driver.start(ContentStartActivity_.class, ContentStartActivity_.intent(start).lessonId(105).lessonType(LessonType.LESSON).get());
+        ContentStartActivity locked = opened(driver, ContentStartActivity.class);
+        driver.click(locked.findViewById(R.id.bigGreenButton));
+        assertTrue(LearnerSupport.dialogTexts().contains(locked.getString(R.string.purchaseNotEnoughCoinMessage)));
+        assertEquals(5, LearnerSupport.recordedUser().get("coins").getAsInt());
+        assertTrue(locked == driver.current() && locked.findViewById(R.id.bigGreenButton).isEnabled());
+    }
+
+    /** Buys the tradable content with coins as the app's screens do (PaymentManager → buy_item). */
+    static void spend(AppDriver driver, Activity activity, int tradableId) {
+        new com.application.xeropan.billing.PaymentManager((CodeYardApplication) activity.getApplication(), ((com.application.xeropan.core.XActivity) activity).webServerService)
+                .buy((com.application.xeropan.core.XActivity) activity, tradableId, new com.application.xeropan.interfaces.PaymentCallback<com.application.xeropan.models.dto.PurchaseDTO>() {
+                    public void paymentFailure(com.application.xeropan.models.dto.PurchaseDTO result) {
+                        throw new AssertionError("not bought: " + tradableId);
+                    }
+
+                    public void success(com.application.xeropan.models.dto.PurchaseDTO result, retrofit.client.Response response) {
+                    }
+
+                    public void failure(retrofit.RetrofitError error) {
+                        throw new AssertionError(error);
+                    }
+                });
+        driver.settle();
+    }
+
+    /**
+     * A locked lesson's start page: start buys it with coins (50 → 35, the title bar counts down) and the player
+     * opens it. Then a daily lesson played through its content pages and exercises ("next" leads on each time) to
+     * its evaluation page (stars and XP, recorded by the server), the help panel's method text on the way; "done"
+     * closes the player (a trial user is shown no interstitial: the app counts the evaluation instead).
+     */
+    @Test
+    public void lessonBoughtOnItsStartPageAndADailyLessonEvaluated() {
+        AppDriver driver = new AppDriver();
+        Activity island = driver.newUser();
+        ShadowChoreographer.setPaused(true);
+        driver.start(ContentStartActivity_.class, ContentStartActivity_.intent(island).lessonId(105).lessonType(LessonType.LESSON).get());
+        ContentStartActivity start = opened(driver, ContentStartActivity.class);
+        assertTrue(AppDriver.texts(start.getWindow().getDecorView()).contains("-15"));
+        driver.click(start.findViewById(R.id.bigGreenButton));
+        PlayerSupport.frames(start);
+        assertEquals(35, LearnerSupport.recordedUser().get("coins").getAsInt());
+        assertTrue(AppDriver.texts(start.titleBar.getView()).contains("35"));
+        ContentActivity bought = opened(driver, ContentActivity.class);
+        assertEquals("Snacks", bought.lesson.getName());
+
+        driver.start(ContentStartActivity_.class, ContentStartActivity_.intent(start).lessonId(301).lessonType(LessonType.DAILY).get());
+        driver.click(opened(driver, ContentStartActivity.class).findViewById(R.id.bigGreenButton));
+        ContentActivity lesson = opened(driver, ContentActivity.class);
+        ViewPager cards = lesson.getmAdapter().getItem(0).getView().findViewById(R.id.cardPager);
+        cards.setCurrentItem(cards.getAdapter().getCount() - 1);
+        driver.settle();
+        lesson.getPager().setCurrentItem(1);
+        driver.settle();
+        PlayerSupport.frames(lesson);
+        PlayerSupport.next(driver, lesson);
+        PlayerSupport.next(driver, lesson);
+        // The help panel (the title bar's gear) on the exercise: its method text, closed again with back.
+        driver.click(lesson.findViewById(R.id.gearContainer));
+        RecyclerView cells = AppDriver.find(lesson.findViewById(R.id.bottomSheetLayout), com.application.xeropan.views.BottomBarView.class).findViewById(R.id.recyclerView);
+        for (int i = 0; i < cells.getChildCount(); i++) {
+            if (AppDriver.texts(cells.getChildAt(i)).contains(lesson.getString(R.string.BottomBarView_description))) {
+                driver.click(cells.getChildAt(i).findViewById(R.id.root));
+            }
+        }
+        assertTrue(AppDriver.texts(PlayerSupport.page(lesson).getView()).contains(lesson.getString(R.string.TestInfo_TestType16)));
+        lesson.onBackPressed();
+        driver.settle();
+        PlayerSupport.answer(driver, lesson, true);
+        PlayerSupport.next(driver, lesson);
+        PlayerSupport.answer(driver, lesson, true);
+        PlayerSupport.next(driver, lesson);
+        assertTrue(PlayerSupport.page(lesson) instanceof DailyLessonEvaluationFragment_);
+        assertEquals("[10041 true, 10042 true]", TestTestActivityTest.results(lesson));
+        JsonObject user = LearnerSupport.recordedUser();
+        assertEquals(3, user.getAsJsonObject("stars").get("301").getAsInt());
+        assertEquals(20, user.get("points").getAsInt());
+        PlayerSupport.frames(lesson);
+        List<String> evaluation = AppDriver.texts(PlayerSupport.page(lesson).getView());
+        assertTrue(evaluation.toString(), evaluation.toString().contains("20"));
+
+        driver.click(PlayerSupport.page(lesson).getView().findViewById(R.id.doneButton).findViewById(R.id.finishLesson));
+        assertTrue(lesson.isFinishing());
+        assertEquals(1, ((CodeYardApplication) lesson.getApplication()).getSettings().getAdEvaluationCount());
     }
 }

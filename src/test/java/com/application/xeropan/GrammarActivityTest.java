@@ -9,9 +9,11 @@ import android.widget.EditText;
 import com.application.xeropan.views.BottomBarGrammarView;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.Arrays;
 import java.util.List;
@@ -33,10 +35,10 @@ public class GrammarActivityTest {
     @Test
     public void grammarTabsFilterSearchAndOpenALesson() throws Exception {
         AppDriver driver = new AppDriver();
-        Activity game = driver.newUser();
-        // Started as the library's grammar button starts it (the button needs the island's HUD model, which the
-        // island screen does not bind here yet).
-        Activity grammar = driver.start(GrammarActivity_.class, GrammarActivity_.intent(game).level(1).get());
+        // on the island (its music played, so the island and the HUD's model load), the library tab's grammar button
+        Activity game = com.application.xeropan.game.GameActivityTest.island(driver);
+        driver.click(game.findViewById(R.id.libraryButton));
+        Activity grammar = driver.click(game.findViewById(R.id.grammarButton).findViewById(R.id.root));
         assertTrue(grammar instanceof GrammarActivity_);
         List<String> tabs = AppDriver.texts(grammar.findViewById(R.id.smartTabLayout));
         assertEquals(12, tabs.size());
@@ -62,10 +64,22 @@ public class GrammarActivityTest {
         assertTrue(found.contains("Future with will"));
         driver.click(grammar.findViewById(R.id.closeIcon));
 
-        // A lesson of the list asks for its start page (the start page itself is not run here).
+        // A lesson of the list opens its start page (its points shown; endless pulses run frame by frame); start →
+        // the lesson player.
         RecyclerView lessons = page(grammar, 0).findViewById(R.id.lessonsRecyclerView);
         android.content.Intent start = LearnerSupport.clickForIntent(lessons.getChildAt(0).findViewById(R.id.root));
         assertEquals(ContentStartActivity_.class.getName(), start.getComponent().getClassName());
         assertEquals(201, start.getIntExtra("lessonId", 0));
+        ShadowChoreographer.setPaused(true);
+        ContentStartActivity startPage = (ContentStartActivity) driver.start(ContentStartActivity_.class, start);
+        assertTrue(AppDriver.texts(startPage.getWindow().getDecorView()).contains("0/2 stars"));
+        ContentActivity player = driver.click(startPage.findViewById(R.id.bigGreenButton));
+        assertEquals("Present simple", player.lesson.getName());
+    }
+
+    /** The choreographer's pause outlives the test: later tests in this JVM get it back as it was. */
+    @After
+    public void framesAsBefore() {
+        ShadowChoreographer.setPaused(false);
     }
 }

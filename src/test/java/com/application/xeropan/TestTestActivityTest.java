@@ -60,12 +60,28 @@ public class TestTestActivityTest {
         answer(driver, player, 0, R.id.linearLayout2);  // test 10002 (type 2): the 2nd option is the right one
         check(driver, player, 1, R.id.button0);         // test 10008 (type 9): the 2nd is right, the 1st is picked
         assertEquals("[10002 true, 10008 false]", results(player));
+        // The help panel (gear → method text) takes the exercise's place, and back brings the exercise back.
+        driver.click(player.findViewById(R.id.gearContainer));
+        android.support.v7.widget.RecyclerView cells = AppDriver.find(player.findViewById(R.id.bottomSheetLayout), com.application.xeropan.views.BottomBarView.class).findViewById(R.id.recyclerView);
+        for (int i = 0; i < cells.getChildCount(); i++) {
+            if (AppDriver.texts(cells.getChildAt(i)).contains(player.getString(R.string.BottomBarView_description))) {
+                driver.click(cells.getChildAt(i).findViewById(R.id.root));
+            }
+        }
+        android.view.View page = PlayerSupport.page(player).getView();
+        assertTrue(AppDriver.texts(page).contains(player.getString(R.string.TestInfo_TestType9)));
+        assertEquals(android.view.View.GONE, page.findViewById(R.id.baseTestContainer).getVisibility());
+        player.onBackPressed();
+        driver.settle();
+        assertEquals(android.view.View.VISIBLE, page.findViewById(R.id.baseTestContainer).getVisibility());
+        PlayerSupport.next(driver, player);              // after a wrong answer too
+        assertEquals(2, player.getPager().getCurrentItem());
     }
 
     /** On the pager's page: picks the option, checks it, and goes on with "next". */
     static void answer(AppDriver driver, ContentActivity player, int page, int option) {
         check(driver, player, page, option);
-        driver.click(player.getmAdapter().getItem(page).getView().findViewById(R.id.next));
+        PlayerSupport.next(driver, player);
     }
 
     /** On the pager's page: picks the option and checks it. */

@@ -376,15 +376,15 @@ public class TestFragment extends Fragment{
     }
 
     /**
-     * The id goes into the test id for lesson tests and into the expression id for word tests. The
-     * result is dropped if the host is not a ContentActivity.
+     * A lesson test records its own test id; a word test (test id 0) records the given id as the
+     * expression id. The result is dropped if the host is not a ContentActivity.
      */
     public void addTestResult(boolean isCorrect, int id){
         TestResultModel model = new TestResultModel();
         model.setResult(isCorrect);
         TestResultModel.TestType type = getTestType();
         if (type.equals(TestResultModel.TestType.LESSON_TEST))
-            model.setTestId(id);
+            model.setTestId(test.getId());
         else
             model.setExpressionId(id);
         model.setType(type);

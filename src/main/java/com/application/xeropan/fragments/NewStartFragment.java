@@ -466,8 +466,8 @@ public class NewStartFragment extends BaseLoginFragment {
             app.setUser(user);
             setLoginSettings(user);
 
-            // The consent choices were gathered before login started, and they are sent only here,
-            // after the user and access token have been stored.
+            // The consent choices were gathered before login started, and they are sent here (or after
+            // the tutorial login), after the user and access token have been stored.
             sendOptions(hashMapOption);
 
             // A user who has finished the tutorial goes straight to the game or island, depending
@@ -1493,6 +1493,7 @@ public class NewStartFragment extends BaseLoginFragment {
                                     loginWithoutUser();
                                 } else {
                                     Log.d("A/B", "A scene");
+                                    sendOptions(hashMapOption);
                                     tutorialManager.reset();
                                     if (getXActivity() instanceof SplashActivity)
                                         ((SplashActivity) getXActivity()).startGame(false);

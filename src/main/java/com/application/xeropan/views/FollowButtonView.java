@@ -125,7 +125,7 @@ public class FollowButtonView extends LinearLayout {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             text.setText(getResources().getString(R.string.FollowButtonView_follow));
-                            text.animate().alpha(1f).setDuration(TRANSITION_ANIM_TIME * 2).start();
+                            text.animate().alpha(1f).setDuration(TRANSITION_ANIM_TIME * 2).setListener(null).start();
                         }
 
                         @Override
@@ -157,7 +157,7 @@ public class FollowButtonView extends LinearLayout {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             text.setText(getResources().getString(R.string.FollowButtonView_unfollow));
-                            text.animate().alpha(1f).setDuration(TRANSITION_ANIM_TIME * 2).start();
+                            text.animate().alpha(1f).setDuration(TRANSITION_ANIM_TIME * 2).setListener(null).start();
                         }
 
                         @Override

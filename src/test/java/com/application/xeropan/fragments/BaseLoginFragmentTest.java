@@ -90,14 +90,11 @@ public class BaseLoginFragmentTest {
         assertTrue(user.get("tutorial_success").getAsBoolean());
     }
 
-    /** On the island, the HUD's login recommendation (shown when the server recommends a login) signs in with Facebook and goes away. */
+    /** On the island, the HUD's login recommendation (shown when the server recommends a login: a guest with points) signs in with Facebook and goes away. */
     @Test
     public void loginRecommendationOnTheIslandSignsInWithFacebook() {
         AppDriver driver = new AppDriver();
-        GameActivity_ island = (GameActivity_) driver.newUser();
-        TutorialManager_.getInstance_(app()).done();
-        island.getHud().showOrHideLoginRecommendation(true);
-        driver.settle();
+        GameActivity_ island = guestWithPoints(driver);
         LoginRecommendationFragment recommendation = (LoginRecommendationFragment) island.getSupportFragmentManager().findFragmentByTag("LOGIN_RECOMMENDATION_TAG");
 
         tap(driver, recommendation.getView().findViewById(R.id.facebookLogin));
@@ -106,6 +103,45 @@ public class BaseLoginFragmentTest {
         assertEquals("registered", user.get("registration_status").getAsString());
         assertTrue(app().getUser_2().isRegistered());
         assertEquals(null, island.getSupportFragmentManager().findFragmentByTag("LOGIN_RECOMMENDATION_TAG"));
+    }
+
+    /** A new guest past the tutorial who earned points (a lesson result the server scored) starts the app again: the island for a user the server recommends a login to. */
+    private static GameActivity_ guestWithPoints(AppDriver driver) {
+        com.application.xeropan.game.GameActivityTest.island(driver);
+        TutorialManager_.getInstance_(app()).done();
+        java.util.HashMap<Integer, Boolean> tests = new java.util.HashMap<>();
+        tests.put(10002, true);
+        com.application.xeropan.net.WebServerService_.getInstance_(app()).evaluateLesson(101, new com.application.xeropan.models.tests.LessonResult(tests, null), new retrofit.Callback<com.application.xeropan.models.responses.LessonResultResponse>() {
+            public void success(com.application.xeropan.models.responses.LessonResultResponse response, retrofit.client.Response raw) {
+            }
+
+            public void failure(retrofit.RetrofitError error) {
+                throw error;
+            }
+        });
+        return (GameActivity_) driver.launch();
+    }
+
+    /** A guest with points: the profile tab recommends a login, whose Facebook button signs in. */
+    @Test
+    public void guestsProfileTabSignsInWithFacebook() {
+        AppDriver driver = new AppDriver();
+        GameActivity_ island = guestWithPoints(driver);
+        driver.click(island.findViewById(R.id.profileButton));
+        ProfileFragment profile = null;
+        for (android.support.v4.app.Fragment f : ((GameActivity_) island).getSupportFragmentManager().getFragments()) {
+            profile = f instanceof ProfileFragment ? (ProfileFragment) f : profile;
+        }
+        View container = profile.getView().findViewById(R.id.loginContainer);
+        assertEquals(View.VISIBLE, container.getVisibility());
+        ProfileLoginFragment login = (ProfileLoginFragment) profile.getChildFragmentManager().findFragmentById(R.id.loginContainer);
+
+        tap(driver, login.getView().findViewById(R.id.facebookLogin));
+        JsonObject user = recordedUser();
+        assertEquals("facebook", user.get("provider").getAsString());
+        assertEquals("registered", user.get("registration_status").getAsString());
+        assertTrue(app().getUser_2().isRegistered());
+        assertEquals(View.GONE, container.getVisibility());
     }
 
     private static void redeem(AppDriver driver, NewStartFragment fragment, String code) {

@@ -47,11 +47,13 @@ public class NewStartFragmentTest {
 
     /**
      * A new user in an EU country: start → consent dialog (both opt-ins ticked) → the Hungarian flag (the app's
-     * language changes) → next → professional → island; the opt-ins reach the server after the login.
+     * language changes) → next → professional → island with the tutorial; the opt-ins reach the server after the
+     * tutorial login.
      */
     @Test
     @Config(qualifiers = "de")
     public void euUserConsentsPicksALanguageAndALevel() {
+        StubServer.setTutorialTestUsers(false);
         AppDriver driver = new AppDriver();
         Activity splash = driver.launch();
         CodeYardApplication app = StartJobsSupport.app();
@@ -85,5 +87,6 @@ public class NewStartFragmentTest {
         assertEquals("PROFESSIONAL", options.get("chosen_level").getAsString());
         assertEquals("true", options.get("opt_in_system").getAsString());
         assertEquals("true", options.get("opt_in_marketing").getAsString());
+        assertEquals(com.application.xeropan.presentation.TutorialManager.State.ISLAND_0_1, com.application.xeropan.presentation.TutorialManager_.getInstance_(app).getCurrentState());
     }
 }

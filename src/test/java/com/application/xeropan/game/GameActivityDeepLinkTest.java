@@ -12,9 +12,10 @@ import com.application.xeropan.SplashActivity_;
 import com.application.xeropan.StartJobsSupport;
 import com.application.xeropan.models.enums.LessonType;
 
-import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -44,11 +45,18 @@ public class GameActivityDeepLinkTest {
         assertEquals(LessonType.DAILY, ((GameActivity) island).getLessonType());
     }
 
+    @After
+    public void framesAsBefore() {
+        ShadowChoreographer.setPaused(false);
+    }
+
     /** Each openKey opens its screen from the island (1 only the island); openKey 4 opens the link's lesson. */
     @Test
     public void theIslandOpensTheScreenEachKeyNames() {
         AppDriver driver = new AppDriver();
         GameActivityTest.island(driver);
+        // Endless animations (the lesson start button's pulse) run frame by frame as the clock advances.
+        ShadowChoreographer.setPaused(true);
         Class<?>[] screens = {GameActivity_.class, com.application.xeropan.ShopActivity_.class, com.application.xeropan.ContactListActivity_.class,
                 com.application.xeropan.ContentStartActivity_.class, com.application.xeropan.NewProfileActivity_.class,
                 com.application.xeropan.ExpressionLearnerActivity_.class, com.application.xeropan.ShopFreeItemsActivity_.class,

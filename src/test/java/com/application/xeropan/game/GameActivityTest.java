@@ -190,6 +190,9 @@ public class GameActivityTest {
         assertEquals(BottomBarView.MenuItem.PROFILE.ordinal(), game.viewPager.getCurrentItem());
         driver.click(game.getBottomBar().findViewById(R.id.shopButton));
         assertEquals(BottomBarView.MenuItem.SHOP.ordinal(), game.viewPager.getCurrentItem());
+        android.support.v7.widget.RecyclerView shop = game.adapter.getPage(TabBarViewPagerAdapter.SHOP_POSITION).getView().findViewById(R.id.shopItemsRecyclerView);
+        assertTrue(shop.getChildCount() > 0);
+        assertFalse(AppDriver.texts(shop.getChildAt(0)).isEmpty());
         driver.click(game.getBottomBar().findViewById(R.id.learningButton));
         assertTrue(game.isIsland());
     }

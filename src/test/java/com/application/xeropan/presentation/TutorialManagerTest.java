@@ -80,6 +80,42 @@ public class TutorialManagerTest {
         assertTrue(tutorial.isDone());
     }
 
+    /**
+     * A tutorial user past the first flow signs in at the next start (through "why log in", Facebook): the island shows step 26 (the end of the
+     * tutorial saved on the server), a tap moves to step 27, and "skip tutorial" ends it (saved as DONE).
+     */
+    @Test
+    public void islandStepsAdvanceByTapsAndSkipEndsThem() {
+        stubserver.StubServer.setTutorialTestUsers(false);
+        com.application.xeropan.AppDriver driver = new com.application.xeropan.AppDriver();
+        com.application.xeropan.game.GameActivityTest.island(driver);
+        tutorial.setCurrentState(TutorialManager.State.ISLAND_1_1);
+        android.app.Activity splash = driver.launch();
+        // social login → "why log in" → its Facebook result starts the Facebook login
+        android.app.Activity why = driver.click(com.application.xeropan.StartJobsSupport.wizard(splash).getView().findViewById(com.application.xeropan.R.id.whyLoginButton));
+        com.application.xeropan.StartJobsSupport.tap(driver, why.findViewById(com.application.xeropan.R.id.facebookLoginButton));
+        com.application.xeropan.game.GameActivity island = com.application.xeropan.StartJobsSupport.returnResult(driver, splash, why);
+        assertEquals("facebook", com.application.xeropan.StartJobsSupport.recordedUser().get("provider").getAsString());
+        assertTrue(island.isHaveTutorialLayer());
+        com.application.xeropan.views.tutorial.TutorialLayer layer = island.getTutorialLayer();
+        android.view.View step = com.application.xeropan.AppDriver.find(layer, com.application.xeropan.views.tutorial.Number26TutorialView.class);
+        assertTrue(step != null);
+        com.google.gson.JsonObject user = com.application.xeropan.StartJobsSupport.recordedUser();
+        assertTrue(user.get("tutorial_success").getAsBoolean());
+        assertEquals("true", user.getAsJsonObject("options").get("tutorial_flow_end").getAsString());
+
+        com.application.xeropan.LearnerSupport.tap(driver, island, step);
+        assertEquals(TutorialManager.State.ISLAND_1_2, tutorial.getCurrentState());
+        assertTrue(com.application.xeropan.AppDriver.find(layer, com.application.xeropan.views.tutorial.Number27TutorialView.class) != null);
+
+        com.application.xeropan.views.TutorialSkipButtonView skip = com.application.xeropan.AppDriver.find(layer, com.application.xeropan.views.TutorialSkipButtonView.class);
+        assertTrue(com.application.xeropan.AppDriver.texts(skip).contains(island.getString(com.application.xeropan.R.string.tutorial_skip)));
+        com.application.xeropan.LearnerSupport.tap(driver, island, skip);
+        assertTrue(tutorial.isDone());
+        assertEquals(TutorialManager.State.DONE.getValue(), settings.getCurrentTutorial());
+        assertFalse(island.isHaveTutorialLayer());
+    }
+
     /** The end of the tutorial (XActivity.endTutorial, as the island's first step after the opening flow calls it) is saved on the server. */
     @Test
     public void theTutorialsEndIsSavedOnTheServer() throws Exception {

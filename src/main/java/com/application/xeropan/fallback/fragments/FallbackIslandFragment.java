@@ -39,6 +39,7 @@ import com.application.xeropan.presentation.TutorialManager;
 import com.application.xeropan.utils.SnappyLinearLayoutManager;
 import com.application.xeropan.views.PulseLoadingView;
 import com.application.xeropan.views.ScrollHandleRecyclerView;
+import com.application.xeropan.views.TutorialSkipButtonView_;
 import com.application.xeropan.views.tutorial.BaseTutorialView;
 import com.application.xeropan.views.tutorial.Number26TutorialView_;
 import com.application.xeropan.views.tutorial.Number27TutorialView;
@@ -564,6 +565,16 @@ public class FallbackIslandFragment extends Fragment {
         tutorial();
     }
 
+    /** The skip button over the step's view (addTutorialView clears it with the view). */
+    private void addSkipButton() {
+        getIslandActivity().getTutorialLayer().addTutorialSkipButton(TutorialSkipButtonView_.build(getIslandActivity()), new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                skipTutorial();
+            }
+        });
+    }
+
     private void skipTutorial() {
         getIslandActivity().getTutorialManager().done();
 
@@ -633,6 +644,7 @@ public class FallbackIslandFragment extends Fragment {
                         nextTutorial();
                     }
                 });
+                addSkipButton();
                 break;
             case ISLAND_1_2:
                 // Tapping shows the motivational bubble and advances to ISLAND_1_3. The layer is
@@ -648,6 +660,7 @@ public class FallbackIslandFragment extends Fragment {
                         getIslandActivity().removeTutorialLayer();
                     }
                 });
+                addSkipButton();
                 break;
 
             case ISLAND_1_3:

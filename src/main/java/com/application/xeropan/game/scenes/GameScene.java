@@ -55,6 +55,7 @@ import com.application.xeropan.utils.RunTask;
 import com.application.xeropan.utils.TimeMeasure;
 import com.application.xeropan.ux.hud.BottomBarView;
 import com.application.xeropan.views.PulseLoadingView;
+import com.application.xeropan.views.TutorialSkipButtonView_;
 import com.application.xeropan.views.tutorial.BaseTutorialView;
 import com.application.xeropan.views.tutorial.Number26TutorialView_;
 import com.application.xeropan.views.tutorial.Number27TutorialView;
@@ -1303,6 +1304,16 @@ public class GameScene extends BaseScene implements GameController, IOnSceneTouc
         }
     }
 
+    /** The skip button over the step's view (addTutorialView clears it with the view). */
+    private void addSkipButton() {
+        getGameActivity().getTutorialLayer().addTutorialSkipButton(TutorialSkipButtonView_.build(getGameActivity()), new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                skipTutorial();
+            }
+        });
+    }
+
     private void skipTutorial(){
         stateChange = false;
         getGameActivity().getTutorialManager().done();
@@ -1373,6 +1384,7 @@ public class GameScene extends BaseScene implements GameController, IOnSceneTouc
                                 nextTutorial();
                             }
                         });
+                        addSkipButton();
                         break;
                     case ISLAND_1_2:
                         Number27TutorialView view = Number27TutorialView_.build(new BaseTutorialView.Builder(getGameActivity()));
@@ -1385,7 +1397,7 @@ public class GameScene extends BaseScene implements GameController, IOnSceneTouc
                                 getGameActivity().getTutorialLayer().removeViews();
                             }
                         });
-
+                        addSkipButton();
                         break;
                     case ISLAND_1_3:
                         if (!app.getSettings().isTutorialMenuCompleted()) {
