@@ -118,11 +118,6 @@ public class StubServer {
         instance.api.setMinAppVersion(version);
     }
 
-    /** How many of the island's exercises a practice draws, at random, until reset(); for tests. */
-    public static synchronized void setExerciseTests(int count) {
-        instance.api.setExerciseTests(count);
-    }
-
     /** Puts every user in the tutorial's B group (skip it; the data's default) or its A group (take it) until reset(); for tests. */
     public static synchronized void setTutorialTestUsers(boolean testUsers) {
         instance.api.setTutorialTestUsers(testUsers);
