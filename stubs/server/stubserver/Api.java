@@ -52,6 +52,8 @@ class Api {
     /** Expression-test types the server builds from expressions; a generated test id encodes its type. */
     static final int[] GENERATED_TYPES = {16, 18, 14, 12, 17, 10, 7};
     static final int GENERATED_BASE = 900000;
+    /** The monster lesson of island L has the id MONSTER_BASE + L (the app posts its result to /evaluate/lesson/{id}). */
+    static final int MONSTER_BASE = 800000;
 
     private final StubServer server;
     private final JsonObject course;
@@ -208,6 +210,8 @@ class Api {
         final Set<Integer> seen = new HashSet<>();
         final Map<String, String> options = new LinkedHashMap<>();
         final Set<Integer> unlocked = new HashSet<>();
+        /** The highest island a won monster lesson opened (0: none). */
+        int monsterIsland;
         final Set<String> coupons = new HashSet<>();
         final Map<String, Boolean> videoTokens = new HashMap<>();
         final Set<Integer> following = new LinkedHashSet<>();
@@ -279,11 +283,6 @@ class Api {
         settings.addProperty("min_app_version", version);
     }
 
-    /** How many of the island's exercises a practice (GET /contents/exercise/{level}) draws (from data/settings.json until set). */
-    synchronized void setExerciseTests(int count) {
-        settings.addProperty("exercise_tests", count);
-    }
-
     /** Per user: what the app's calls changed on the server. */
     synchronized JsonObject recorded() {
         JsonObject all = new JsonObject();
@@ -302,6 +301,7 @@ class Api {
             o.add("stars", toJson(u.stars));
             o.add("options", toJson(u.options));
             o.add("unlocked", toJson(u.unlocked));
+            o.addProperty("monster_island", u.monsterIsland);
             o.add("coupons", toJson(u.coupons));
             o.add("following", toJson(u.following));
             o.add("expression_status", toJson(u.exprStatus));
@@ -862,13 +862,17 @@ class Api {
             return out;
         });
         on("GET", "/contents/monster/(\\d+)", true, (req, m, u) -> {
-            int level = Integer.parseInt(m.group(1));
+            // The monster that opens island {level} (the app asks with a locked island): the monster of the
+            // island before it, fought with that island's exercises; its lesson level is that island's, and a
+            // win takes the app to level + 1.
+            int level = Integer.parseInt(m.group(1)) - 1;
             JsonObject island = island(level);
-            if (level > currentIsland(u)) {
-                throw new ApiError(ERR_NOT_PURCHASABLE, "This island is locked");
-            }
             List<Integer> pool = testsOfIsland(level, true);
+            if (pool.isEmpty()) {
+                throw new ApiError(ERR_NOT_FOUND, "No exercises on level " + level);
+            }
             JsonObject out = testLesson(u, "monster", island.get("monster").getAsString(), pool);
+            out.addProperty("id", MONSTER_BASE + level);
             out.addProperty("level", level);
             JsonObject info = new JsonObject();
             info.addProperty("collected_stars", islandStars(u, level));
@@ -954,7 +958,10 @@ class Api {
         });
 
         // ---- evaluation
-        on("POST", "/evaluate/lesson/(\\d+)", true, (req, m, u) -> evaluate(u, "lesson", Integer.parseInt(m.group(1)), body(req)));
+        on("POST", "/evaluate/lesson/(\\d+)", true, (req, m, u) -> {
+            int id = Integer.parseInt(m.group(1));
+            return evaluate(u, id > MONSTER_BASE ? "monster" : "lesson", id, body(req));
+        });
         on("POST", "/evaluate/lesson/(\\d+)/expression_exercise", true, (req, m, u) -> evaluate(u, "lesson_expression_exercise", Integer.parseInt(m.group(1)), body(req)));
         on("POST", "/evaluate/exercise", true, (req, m, u) -> evaluate(u, "exercise", null, body(req)));
         on("POST", "/evaluate/expression_test", true, (req, m, u) -> evaluate(u, "expression_test", null, body(req)));
@@ -1450,12 +1457,12 @@ class Api {
         return max > 0 && islandStars(u, level) * 100 >= max * settings.get("island_completion_percent").getAsInt();
     }
 
-    /** The highest island open to the user: the first one plus one for each completed island before it. */
+    /** The highest island open to the user: the first one plus one for each completed island before it, or the one a won monster opened. */
     private int currentIsland(User u) {
         int level = 1;
         for (JsonElement e : course.getAsJsonArray("islands")) {
             int l = e.getAsJsonObject().get("level").getAsInt();
-            if (l == level && islandCompleted(u, l) && l < course.getAsJsonArray("islands").size()) {
+            if (l == level && (islandCompleted(u, l) || l < u.monsterIsland) && l < course.getAsJsonArray("islands").size()) {
                 level = l + 1;
             }
         }
@@ -1488,11 +1495,15 @@ class Api {
     }
 
     private String grammarPayment(User u, JsonObject grammar) {
+        // A bought grammar (the list's buy-all) is open whatever the island level.
+        Tradable t = tradableOf("grammar", grammar.get("id").getAsInt());
+        if (t != null && u.unlocked.contains(t.id)) {
+            return "available";
+        }
         if (grammar.get("level").getAsInt() > currentIsland(u)) {
             return "locked";
         }
-        Tradable t = tradableOf("grammar", grammar.get("id").getAsInt());
-        return t != null && !u.unlocked.contains(t.id) ? "purchasable" : "available";
+        return t != null ? "purchasable" : "available";
     }
 
     private String categoryPayment(User u, JsonObject category) {
@@ -1838,11 +1849,21 @@ class Api {
         o.addProperty("icon", "lesson_icon_exercise");
         o.addProperty("lesson_type", type);
         JsonArray list = new JsonArray();
+        // the most skill points the tests give: one in the skill of each test's type (as evaluate scores them)
+        JsonObject skillsByType = settings.getAsJsonObject("skills_by_type");
+        JsonObject rewards = new JsonObject();
+        for (String skill : u.skills.keySet()) {
+            rewards.addProperty(skill, 0);
+        }
         for (int id : testIds) {
             JsonObject t = tests.get(id).deepCopy();
             t.addProperty("page", 0);
             list.add(t);
+            String testType = t.get("test_type").getAsString();
+            String skill = skillsByType.has(testType) ? skillsByType.get(testType).getAsString() : "vocabulary";
+            rewards.addProperty(skill, rewards.get(skill).getAsInt() + 1);
         }
+        o.add("skill_rewards", rewards);
         o.add("tests", list);
         o.addProperty("tests_number", list.size());
         o.add("expressions", new JsonArray());
@@ -1947,7 +1968,7 @@ class Api {
      * statuses one step up or down.
      */
     private JsonObject evaluate(User u, String kind, Integer lessonId, JsonObject result) {
-        JsonObject l = lessonId == null ? null : lesson(lessonId);
+        JsonObject l = lessonId == null || "monster".equals(kind) ? null : lesson(lessonId);
         if (l != null && "locked".equals(lessonPayment(u, lessonId))) {
             throw new ApiError(ERR_NOT_PURCHASABLE, "This lesson is locked");
         }
@@ -2017,6 +2038,12 @@ class Api {
                 count(u, solved + "_perfectly", 1);
             }
             count(u, "collect_stars", Math.max(0, bestStars - oldStars));
+        } else if ("monster".equals(kind)) {
+            // a monster beaten with 3 stars opens the island after its own
+            earnedCoins = right / 2;
+            if (stars == 3) {
+                u.monsterIsland = Math.max(u.monsterIsland, lessonId - MONSTER_BASE + 1);
+            }
         } else {
             earnedCoins = right / 2;
             count(u, "exercise".equals(kind) ? "do_exercise_test"

@@ -77,6 +77,29 @@ public class GrammarActivityTest {
         assertEquals("Present simple", player.lesson.getName());
     }
 
+    /** Island 2's grammar, locked by level for a new user, bought whole through the buy-all price dialog: the coins go
+     *  down on the server and in the title bar, and its lessons open. */
+    @Test
+    public void lockedGrammarBoughtWithBuyAll() throws Exception {
+        AppDriver driver = new AppDriver();
+        Activity game = com.application.xeropan.game.GameActivityTest.island(driver);
+        driver.click(game.findViewById(R.id.libraryButton));
+        GrammarActivity grammar = driver.click(game.findViewById(R.id.grammarButton).findViewById(R.id.root));
+        int coins = LearnerSupport.recordedUser().get("coins").getAsInt();
+        View buyAll = page(grammar, 1).findViewById(R.id.buyAll);
+        assertEquals(View.VISIBLE, buyAll.getVisibility());
+        driver.click(buyAll);
+        assertTrue(LearnerSupport.dialogTexts().contains("25"));
+        driver.click(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.okText));
+        assertEquals(coins - 25, LearnerSupport.recordedUser().get("coins").getAsInt());
+        assertTrue(LearnerSupport.recordedUser().getAsJsonArray("unlocked").contains(new com.google.gson.JsonPrimitive(504)));
+        assertTrue(AppDriver.texts(grammar.findViewById(R.id.titleBar)).contains(String.valueOf(coins - 25)));
+        RecyclerView lessons = page(grammar, 1).findViewById(R.id.lessonsRecyclerView);
+        android.content.Intent start = LearnerSupport.clickForIntent(lessons.getChildAt(0).findViewById(R.id.root));
+        assertEquals(ContentStartActivity_.class.getName(), start.getComponent().getClassName());
+        assertEquals(203, start.getIntExtra("lessonId", 0));
+    }
+
     /** The choreographer's pause outlives the test: later tests in this JVM get it back as it was. */
     @After
     public void framesAsBefore() {
