@@ -5,8 +5,6 @@ import android.app.Activity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-import stubserver.StubServer;
-
 import static org.junit.Assert.assertTrue;
 
 @RunWith(AppTestRunner.class)
@@ -15,7 +13,6 @@ public class CreditsActivityTest {
     /** The credits button of the start screen opens the credits text. */
     @Test
     public void creditsButtonShowsTheCredits() {
-        StubServer.reset();
         AppDriver driver = new AppDriver();
         Activity splash = driver.launch();
         Activity credits = driver.click(StartJobsSupport.wizard(splash).getView().findViewById(R.id.creditsButton));

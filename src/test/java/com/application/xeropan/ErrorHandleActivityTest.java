@@ -7,8 +7,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowProcess;
 
-import stubserver.StubServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -18,7 +16,6 @@ public class ErrorHandleActivityTest {
     /** A crash on a screen: its ExceptionHandler ends the process and opens the error screen, which restarts the app at the launcher. */
     @Test
     public void aCrashRestartsTheAppThroughTheErrorScreen() throws Exception {
-        StubServer.reset();
         AppDriver driver = new AppDriver();
         Activity splash = driver.launch();
 

@@ -16,8 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubserver.StubServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -31,7 +29,6 @@ public class SettingsActivityTest {
     /** Sound toggles stay on the device; reminder and follower toggles go to the server; language, help, the pages; long press on the version → chat. */
     @Test
     public void settingsTogglesLanguagePagesAndChat() {
-        StubServer.reset();
         AppDriver driver = new AppDriver();
         SettingsActivity_ settings = S20Steps.openSettings(driver);
         assertTrue(AppDriver.texts(settings.getWindow().getDecorView()).contains("Version 450000"));
@@ -79,7 +76,6 @@ public class SettingsActivityTest {
     /** Rule: rate, like, beta group and share save their completion options; an e-mail goes to the profile. */
     @Test
     public void linkRowsSaveTheirOptions() {
-        StubServer.reset();
         AppDriver driver = new AppDriver();
         SettingsActivity_ settings = S20Steps.openSettings(driver);
 

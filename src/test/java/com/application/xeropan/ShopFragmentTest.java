@@ -40,7 +40,6 @@ public class ShopFragmentTest {
      */
     @Test
     public void shopShowsStorePricesAndCreditsOnlyAPaidPurchase() throws Exception {
-        StubServer.reset();
         AppDriver driver = new AppDriver();
         Activity game = driver.newUser();
         CodeYardApplication app = (CodeYardApplication) RuntimeEnvironment.getApplication();
@@ -77,7 +76,6 @@ public class ShopFragmentTest {
     /** A purchase paid but not yet credited (the app was closed) is sent again on the next visit of the shop. */
     @Test
     public void unfinishedPurchaseIsSentAgainOnTheNextVisit() throws Exception {
-        StubServer.reset();
         AppDriver driver = new AppDriver();
         driver.newUser();
         CodeYardApplication app = (CodeYardApplication) RuntimeEnvironment.getApplication();
@@ -101,7 +99,6 @@ public class ShopFragmentTest {
     /** A coupon in the shop: a discount coupon is redeemed and the packs show the discount; the same code a second time is refused. */
     @Test
     public void discountCouponIsRedeemedOnce() {
-        StubServer.reset();
         AppDriver driver = new AppDriver();
         Activity shop = openShop(driver, driver.newUser());
         CodeYardApplication app = (CodeYardApplication) RuntimeEnvironment.getApplication();

@@ -8,8 +8,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-import stubserver.StubServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -24,7 +22,6 @@ public class SimpleWebViewActivityTest {
      */
     @Test
     public void webPageUrlHtmlAndShare() {
-        StubServer.reset();
         AppDriver driver = new AppDriver();
         SettingsActivity_ settings = S20Steps.openSettings(driver);
         Activity page = S20Steps.tapRow(driver, settings, R.id.privacyPolicy);

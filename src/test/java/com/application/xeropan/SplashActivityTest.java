@@ -25,7 +25,6 @@ public class SplashActivityTest {
     /** A stored user: launcher → profile → island; when the server no longer knows the user, the error dialog offers retry. */
     @Test
     public void storedUserReachesTheIslandAndAFailedProfileOffersRetry() {
-        StubServer.reset();
         AppDriver driver = new AppDriver();
         driver.newUser();
         assertTrue(driver.launch() instanceof GameActivity_);
@@ -39,7 +38,6 @@ public class SplashActivityTest {
     /** The server asks for an update: the update panel shows and the start goes no further. */
     @Test
     public void updateRequiredShowsTheUpdatePanel() {
-        StubServer.reset();
         StubServer.setMinAppVersion("99.0.0");
         Activity splash = new AppDriver().launch();
         StubServer.reset();
@@ -52,7 +50,6 @@ public class SplashActivityTest {
     /** startGame's routing: a user who has not chosen a level gets the language and level chooser, not the island. */
     @Test
     public void startGameWithoutAChosenLevelShowsTheChooser() {
-        StubServer.reset();
         AppDriver driver = new AppDriver();
         SplashActivity splash = (SplashActivity) driver.launch();
         assertEquals(View.VISIBLE, wizard(splash).getView().findViewById(R.id.startContent).getVisibility());

@@ -16,8 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubserver.StubServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -29,7 +27,6 @@ public class SurveyActivityTest {
     /** Settings → survey: a comment on the first page, an option on each other page; done → the server records it and the row completes. */
     @Test
     public void surveyAnsweredAndRecorded() {
-        StubServer.reset();
         AppDriver driver = new AppDriver();
         SettingsActivity_ settings = S20Steps.openSettings(driver);
         Activity survey = S20Steps.tapRow(driver, settings, R.id.questionnaire);

@@ -35,8 +35,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.util.Date;
 import java.util.List;
 
-import stubserver.StubServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -49,7 +47,6 @@ public class ChatBotActivityTest {
      */
     @Test
     public void chatWithABot() {
-        StubServer.reset();
         // The device plays any audio for a second (Robolectric's media player knows no files).
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         AppDriver driver = new AppDriver();

@@ -36,7 +36,6 @@ public class BaseLoginFragmentTest {
     /** A returning user taps "log in" on the start screen and signs in with Facebook: the server registers the account, the wizard goes on. */
     @Test
     public void facebookSignInFromTheStartScreen() {
-        StubServer.reset();
         AppDriver driver = new AppDriver();
         Activity splash = driver.launch();
         NewStartFragment start = wizard(splash);
@@ -154,7 +153,6 @@ public class BaseLoginFragmentTest {
     /** The login without a provider sends provider "trial": the server makes a trial (unregistered) user, and the wizard goes on. */
     @Test
     public void loginWithoutAProviderIsATrial() {
-        StubServer.reset();
         AppDriver driver = new AppDriver();
         NewStartFragment start = wizard(driver.launch());
 

@@ -33,7 +33,6 @@ public class NewStartFragmentTest {
     /** A new user: launcher → wizard (start, language, level) → tutorial login on the server → island. */
     @Test
     public void newUserGoesThroughTheWizardToTheIsland() {
-        StubServer.reset();
         assertTrue(new AppDriver().newUser() instanceof GameActivity_);
 
         CodeYardApplication app = (CodeYardApplication) RuntimeEnvironment.getApplication();

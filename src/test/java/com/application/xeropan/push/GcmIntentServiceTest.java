@@ -23,8 +23,6 @@ import org.robolectric.Robolectric;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import stubserver.StubServer;
-
 import static com.application.xeropan.StartJobsSupport.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -51,7 +49,6 @@ public class GcmIntentServiceTest {
      */
     @Test
     public void pushesReachTheUserInTheBackgroundAndInTheForeground() throws Exception {
-        StubServer.reset();
         AppDriver driver = new AppDriver();
         driver.newUser();
         CodeYardApplication app = app();

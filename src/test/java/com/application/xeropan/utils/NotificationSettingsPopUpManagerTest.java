@@ -24,8 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import stubserver.StubServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -36,7 +34,6 @@ public class NotificationSettingsPopUpManagerTest {
     /** Island: long press on the learning button → "remind me" → the reminder popup: days and the weekend time picked → OK. */
     @Test
     public void learningReminderPickedFromTheIsland() {
-        StubServer.reset();
         AppDriver driver = new AppDriver();
         Activity island = S20Steps.island(driver);
         island.findViewById(R.id.learningButton).performLongClick();
@@ -68,7 +65,6 @@ public class NotificationSettingsPopUpManagerTest {
      */
     @Test
     public void dailyRoutineRemindersOff() {
-        StubServer.reset();
         AppDriver driver = new AppDriver();
         Activity island = S20Steps.island(driver);
         Activity routine = driver.start(DailyRoutineActivity_.class, DailyRoutineActivity_.intent(island).get());
