@@ -177,14 +177,7 @@ public class ContentActivityTest {
         driver.start(ContentStartActivity_.class, ContentStartActivity_.intent(start).lessonId(301).lessonType(LessonType.DAILY).get());
         driver.click(opened(driver, ContentStartActivity.class).findViewById(R.id.bigGreenButton));
         ContentActivity lesson = opened(driver, ContentActivity.class);
-        ViewPager cards = lesson.getmAdapter().getItem(0).getView().findViewById(R.id.cardPager);
-        cards.setCurrentItem(cards.getAdapter().getCount() - 1);
-        driver.settle();
-        lesson.getPager().setCurrentItem(1);
-        driver.settle();
-        PlayerSupport.frames(lesson);
-        PlayerSupport.next(driver, lesson);
-        PlayerSupport.next(driver, lesson);
+        PlayerSupport.pastTheDailyLessonsContentPages(driver, lesson);
         // The help panel (the title bar's gear) on the exercise: its method text, closed again with back.
         driver.click(lesson.findViewById(R.id.gearContainer));
         RecyclerView cells = AppDriver.find(lesson.findViewById(R.id.bottomSheetLayout), com.application.xeropan.views.BottomBarView.class).findViewById(R.id.recyclerView);

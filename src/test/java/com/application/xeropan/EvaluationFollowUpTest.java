@@ -1,7 +1,6 @@
 package com.application.xeropan;
 
 import android.app.Activity;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.application.xeropan.fragments.NewStartFragment;
@@ -106,14 +105,7 @@ public class EvaluationFollowUpTest {
         ContentStartActivity start = opened(driver, ContentStartActivity.class);
         driver.click(start.findViewById(R.id.bigGreenButton));
         ContentActivity lesson = opened(driver, ContentActivity.class);
-        ViewPager cards = lesson.getmAdapter().getItem(0).getView().findViewById(R.id.cardPager);
-        cards.setCurrentItem(cards.getAdapter().getCount() - 1);
-        driver.settle();
-        lesson.getPager().setCurrentItem(1);
-        driver.settle();
-        PlayerSupport.frames(lesson);
-        PlayerSupport.next(driver, lesson);
-        PlayerSupport.next(driver, lesson);
+        PlayerSupport.pastTheDailyLessonsContentPages(driver, lesson);
         inPlayer[0] = true;
         for (int i = 0; i < 2; i++) {
             PlayerSupport.answer(driver, lesson, true);

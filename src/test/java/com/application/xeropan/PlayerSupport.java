@@ -67,4 +67,16 @@ public class PlayerSupport {
         driver.click(page(player).getView().findViewById(R.id.next));
         frames(player);
     }
+
+    /** Daily lesson 301's opening: its word cards swiped to the last, then its two content pages left with "next". */
+    public static void pastTheDailyLessonsContentPages(AppDriver driver, ContentActivity player) {
+        android.support.v4.view.ViewPager cards = player.getmAdapter().getItem(0).getView().findViewById(R.id.cardPager);
+        cards.setCurrentItem(cards.getAdapter().getCount() - 1);
+        driver.settle();
+        player.getPager().setCurrentItem(1);
+        driver.settle();
+        frames(player);
+        next(driver, player);
+        next(driver, player);
+    }
 }
