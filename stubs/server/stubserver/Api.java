@@ -92,6 +92,9 @@ class Api {
                 if (l.has(list)) {
                     for (JsonElement t : l.getAsJsonArray(list)) {
                         JsonObject test = t.getAsJsonObject();
+                        if (!test.has("text")) {
+                            test.addProperty("text", ""); // every test carries its text, empty when it has none
+                        }
                         tests.put(test.get("id").getAsInt(), test);
                         testLesson.put(test.get("id").getAsInt(), id);
                         indexAsset(test.get("audio"));
@@ -1482,7 +1485,8 @@ class Api {
         if (th != null) {
             String status = thematicPayment(u, th);
             if (!"available".equals(status)) {
-                return status;
+                // A lesson of an unbought thematic with no price of its own opens only with the thematic (buy-all).
+                return "purchasable".equals(status) && tradableOf("lesson", lessonId) == null ? "locked" : status;
             }
         }
         for (JsonElement g : course.getAsJsonArray("grammars")) {
@@ -1653,6 +1657,12 @@ class Api {
         JsonObject o = new JsonObject();
         int current = currentIsland(u);
         JsonArray list = new JsonArray();
+        // the tutorial's island 0 (no lessons of its own) heads the map, always open
+        JsonObject tutorial = new JsonObject();
+        tutorial.addProperty("id", 0);
+        tutorial.addProperty("name", "island_0");
+        tutorial.addProperty("available", true);
+        list.add(tutorial);
         for (JsonElement e : course.getAsJsonArray("islands")) {
             JsonObject island = e.getAsJsonObject();
             int level = island.get("level").getAsInt();
@@ -1916,7 +1926,7 @@ class Api {
         if (type == 12 || type == 17) {
             List<Integer> pair = new ArrayList<>();
             pair.add(exprId);
-            pair.addAll(others.subList(0, 2));
+            pair.addAll(others.subList(0, 5)); // six pairs: the exercise's grid has twelve cards
             for (int i = 0; i < pair.size(); i++) {
                 options.add(option(u, pair.get(i), i, true));
             }

@@ -195,6 +195,19 @@ public final class ProfileActivity_
 	}
 
 	@Override
+	public void showXLoading(final int time, final float transparency) {
+		// collectAchievement shows the loading view from its background thread.
+		UiThreadExecutor.runTask("", new Runnable() {
+
+			@Override
+			public void run() {
+				ProfileActivity_.super.showXLoading(time, transparency);
+			}
+
+		}, 0L);
+	}
+
+	@Override
 	public void hideXLoading(final PulseLoadingView.DoneCallback callback, final boolean doHideSplash) {
 		UiThreadExecutor.runTask("", new Runnable() {
 

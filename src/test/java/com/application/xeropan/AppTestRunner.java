@@ -39,7 +39,7 @@ public class AppTestRunner extends RobolectricTestRunner {
     }
 
     /**
-     * Before each test, in the sandbox: the app's singleton beans and the local broadcast manager of an earlier test
+     * Before each test, in the sandbox: the app's singleton beans, event bus and local broadcast manager of an earlier test
      * (static, they outlive Robolectric's application between tests) are dropped so that this test's application makes
      * its own; the server forgets its users; the package gets a signing certificate (Robolectric's has none; the
      * Facebook login logs its hash).
@@ -59,6 +59,9 @@ public class AppTestRunner extends RobolectricTestRunner {
                     forget(Class.forName("com.application.xeropan." + bean));
                 }
                 forget(android.support.v4.content.LocalBroadcastManager.class);
+                // the event bus too: screens of earlier tests that never closed stay subscribed to it
+                forget(org.greenrobot.eventbus.EventBus.class);
+                com.application.xeropan.core.ServiceBus.initialize(RuntimeEnvironment.getApplication());
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }

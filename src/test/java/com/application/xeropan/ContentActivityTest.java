@@ -135,6 +135,45 @@ public class ContentActivityTest {
         assertTrue(locked == driver.current() && locked.findViewById(R.id.bigGreenButton).isEnabled());
     }
 
+    /**
+     * The help panel's first cell (help through Facebook) on a daily lesson's exercise: with no Facebook app the app
+     * says so; with it, the player's screenshot (a PNG of at most 800 px) opens the share screen, which hands it to
+     * Facebook's share and closes when Facebook returns to it.
+     */
+    @Test
+    public void screenshotSharedOnFacebookFromTheHelpPanel() {
+        AppDriver driver = new AppDriver();
+        Activity island = driver.newUser();
+        ShadowChoreographer.setPaused(true);
+        driver.start(ContentStartActivity_.class, ContentStartActivity_.intent(island).lessonId(301).lessonType(LessonType.DAILY).get());
+        driver.click(opened(driver, ContentStartActivity.class).findViewById(R.id.bigGreenButton));
+        ContentActivity lesson = opened(driver, ContentActivity.class);
+        PlayerSupport.pastTheDailyLessonsContentPages(driver, lesson);
+        askForHelp(driver, lesson);
+        assertTrue(AppDriver.texts(org.robolectric.shadows.ShadowToast.getLatestToast().getView()).contains(lesson.getString(R.string.ContentActivity_facebook_not_installed)));
+
+        android.content.pm.PackageInfo facebook = new android.content.pm.PackageInfo();
+        facebook.packageName = "com.facebook.katana";
+        org.robolectric.Shadows.shadowOf(lesson.getPackageManager()).installPackage(facebook);
+        askForHelp(driver, lesson);
+        ShowScreenShotActivity share = opened(driver, ShowScreenShotActivity.class);
+        byte[] png = share.getIntent().getByteArrayExtra("screenshot");
+        android.graphics.Bitmap shot = android.graphics.BitmapFactory.decodeByteArray(png, 0, png.length);
+        assertTrue(shot.getWidth() <= 800 && shot.getHeight() <= 800 && shot.getWidth() > 0);
+        org.robolectric.shadows.ShadowActivity.IntentForResult sharing = org.robolectric.Shadows.shadowOf(share).getNextStartedActivityForResult();
+        assertEquals("com.facebook.katana", sharing.intent.getPackage());
+        org.robolectric.Shadows.shadowOf(share).receiveResult(sharing.intent, Activity.RESULT_OK, null);
+        assertTrue(share.isFinishing());
+        assertTrue(lesson == driver.settle());
+    }
+
+    /** The title bar's gear, then the help panel's first cell (help through Facebook). */
+    private static void askForHelp(AppDriver driver, ContentActivity lesson) {
+        driver.click(lesson.findViewById(R.id.gearContainer));
+        RecyclerView cells = AppDriver.find(lesson.findViewById(R.id.bottomSheetLayout), com.application.xeropan.views.BottomBarView.class).findViewById(R.id.recyclerView);
+        driver.click(cells.getChildAt(0).findViewById(R.id.root));
+    }
+
     /** Buys the tradable content with coins as the app's screens do (PaymentManager → buy_item). */
     static void spend(AppDriver driver, Activity activity, int tradableId) {
         new com.application.xeropan.billing.PaymentManager((CodeYardApplication) activity.getApplication(), ((com.application.xeropan.core.XActivity) activity).webServerService)

@@ -1,9 +1,12 @@
 package com.application.xeropan;
 
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.android.vending.billing.IInAppBillingService;
 import com.application.xeropan.fragments.NewStartFragment;
+import com.application.xeropan.models.dto.ShopItemDTO;
 import com.application.xeropan.fragments.evaluation.DailyLessonEvaluationFragment_;
 import com.application.xeropan.models.enums.LessonType;
 import com.application.xeropan.models.dto.ProfileDTO;
@@ -34,7 +37,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** What follows a lesson's evaluation (S16 job 3, S18 job 6): the rank-up view, the interstitial, retry. */
+/** What follows a lesson's evaluation (S16 job 3, S18 job 6, S19): the rank-up view, the interstitial (none when ad free), retry. */
 @RunWith(AppTestRunner.class)
 public class EvaluationFollowUpTest {
 
@@ -51,38 +54,10 @@ public class EvaluationFollowUpTest {
      */
     @Test
     public void rankUpAfterTheEvaluationThenAnInterstitialAndRetry() {
-        final boolean[] inPlayer = {false};
-        // On the exercises, a click that asks no server lets the frames pass as drawn, without the driver's long settle.
-        AppDriver driver = new AppDriver() {
-            @Override
-            @SuppressWarnings("unchecked")
-            public <T extends Activity> T click(View view) {
-                if (!inPlayer[0]) {
-                    return super.click(view);
-                }
-                view.performClick();
-                PlayerSupport.frames(current());
-                return (T) current();
-            }
-        };
-        NewStartFragment wizard = StartJobsSupport.wizard(driver.launch());
-        driver.click(wizard.getView().findViewById(R.id.startRegistratedUserText));
-        StartJobsSupport.tap(driver, wizard.getView().findViewById(R.id.startFacebookLoginButton));
-        driver.click(AppDriver.find(wizard.getView(), FlagImageView.class));
-        driver.click(wizard.getView().findViewById(R.id.next));
-        driver.click(wizard.getView().findViewById(R.id.beginnerContainer));
-        // The tutorial marked done (as the island's "skip" does for a registered user) and 280 XP from earlier lessons.
-        final int[] done = {0};
-        WebServerService_.getInstance_(app()).updateTutorialComplete(new Callback<ProfileDTO>() {
-            public void success(ProfileDTO profile, Response raw) {
-                done[0]++;
-            }
-
-            public void failure(RetrofitError error) {
-                throw error;
-            }
-        });
-        await(done, 1);
+        PlayerSupport.Driver driver = new PlayerSupport.Driver();
+        signedInWithFacebookTutorialDone(driver);
+        // 280 XP from earlier lessons.
+        final int[] done = {1};
         for (int i = 0; i < 28; i++) {
             HashMap<Integer, Boolean> tests = new HashMap<>();
             tests.put(10002, true);
@@ -98,22 +73,9 @@ public class EvaluationFollowUpTest {
             await(done, i + 2);
         }
         assertEquals(280, StartJobsSupport.recordedUser().get("points").getAsInt());
-        Activity island = driver.launch();
-        ShadowChoreographer.setPaused(true);
-
-        driver.start(ContentStartActivity_.class, ContentStartActivity_.intent(island).lessonId(301).lessonType(LessonType.DAILY).get());
+        ContentActivity lesson = daily301ToItsEvaluation(driver, driver.launch());
         ContentStartActivity start = opened(driver, ContentStartActivity.class);
-        driver.click(start.findViewById(R.id.bigGreenButton));
-        ContentActivity lesson = opened(driver, ContentActivity.class);
-        PlayerSupport.pastTheDailyLessonsContentPages(driver, lesson);
-        inPlayer[0] = true;
-        for (int i = 0; i < 2; i++) {
-            PlayerSupport.answer(driver, lesson, true);
-            PlayerSupport.next(driver, lesson);
-        }
-        driver.settle();
         View evaluation = PlayerSupport.page(lesson).getView();
-        assertTrue(PlayerSupport.page(lesson) instanceof DailyLessonEvaluationFragment_);
 
         // The progress bar fills, then the rank-up view covers the screen; its "next" appears after the ranks.
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
@@ -131,6 +93,68 @@ public class EvaluationFollowUpTest {
         ContentActivity again = opened(driver, ContentActivity.class);
         assertNotSame(lesson, again);
         assertEquals(301, again.lesson.getId());
+    }
+
+    /**
+     * The same user with "no ads" bought in the shop (the store paid: test code) starts the app again: ads are on for
+     * a registered user, but the server's user data make the app ad free, so "done" on the daily lesson's evaluation
+     * page closes the player with no interstitial (none shown, no evaluation counted toward one).
+     */
+    @Test
+    public void adFreeUserFinishesALessonWithNoInterstitial() {
+        PlayerSupport.Driver driver = new PlayerSupport.Driver();
+        signedInWithFacebookTutorialDone(driver);
+        IInAppBillingService.Stub.clearPurchases();
+        IInAppBillingService.Stub.addPaidPurchase("ad_free");
+        RecyclerView items = ShopFragmentTest.shopList(ShopFragmentTest.openShop(driver, driver.current()));
+        ShopFragmentTest.tap(driver, items, ShopFragmentTest.row(items, ShopItemDTO.ShopItem.AD_FREE));
+        IInAppBillingService.Stub.clearPurchases();
+        Activity island = driver.launch();
+        assertTrue(app().getSettings().isShowAds() && app().getUser_2().isAdFree());
+
+        ContentActivity lesson = daily301ToItsEvaluation(driver, island);
+        driver.click(PlayerSupport.page(lesson).getView().findViewById(R.id.doneButton).findViewById(R.id.finishLesson));
+        assertTrue(lesson.isFinishing());
+        assertEquals(0, app().getSettings().getAdCount());
+        assertEquals(0, app().getSettings().getAdEvaluationCount());
+    }
+
+    /** A new user signed in with Facebook in the start wizard, the tutorial marked done (as the island's "skip" does for a registered user). */
+    private static void signedInWithFacebookTutorialDone(AppDriver driver) {
+        NewStartFragment wizard = StartJobsSupport.wizard(driver.launch());
+        driver.click(wizard.getView().findViewById(R.id.startRegistratedUserText));
+        StartJobsSupport.tap(driver, wizard.getView().findViewById(R.id.startFacebookLoginButton));
+        driver.click(AppDriver.find(wizard.getView(), FlagImageView.class));
+        driver.click(wizard.getView().findViewById(R.id.next));
+        driver.click(wizard.getView().findViewById(R.id.beginnerContainer));
+        final int[] done = {0};
+        WebServerService_.getInstance_(app()).updateTutorialComplete(new Callback<ProfileDTO>() {
+            public void success(ProfileDTO profile, Response raw) {
+                done[0]++;
+            }
+
+            public void failure(RetrofitError error) {
+                throw error;
+            }
+        });
+        await(done, 1);
+    }
+
+    /** Daily lesson 301 from its start page, both exercises answered right (the driver in the player then), to its evaluation page. */
+    private static ContentActivity daily301ToItsEvaluation(PlayerSupport.Driver driver, Activity island) {
+        ShadowChoreographer.setPaused(true);
+        driver.start(ContentStartActivity_.class, ContentStartActivity_.intent(island).lessonId(301).lessonType(LessonType.DAILY).get());
+        driver.click(opened(driver, ContentStartActivity.class).findViewById(R.id.bigGreenButton));
+        ContentActivity lesson = opened(driver, ContentActivity.class);
+        PlayerSupport.pastTheDailyLessonsContentPages(driver, lesson);
+        driver.inPlayer = true;
+        for (int i = 0; i < 2; i++) {
+            PlayerSupport.answer(driver, lesson, true);
+            PlayerSupport.next(driver, lesson);
+        }
+        driver.settle();
+        assertTrue(PlayerSupport.page(lesson) instanceof DailyLessonEvaluationFragment_);
+        return lesson;
     }
 
     /** Lets the main looper run until the server has answered N calls in all (each waits at most 5 s). */

@@ -34,6 +34,25 @@ public class PlayerSupport {
         }
     }
 
+    /**
+     * A driver whose clicks, once {@code inPlayer} is set (on exercises, where a click asks no server), let the frames
+     * pass as drawn, without the driver's long settle.
+     */
+    public static class Driver extends AppDriver {
+        public boolean inPlayer;
+
+        @Override
+        @SuppressWarnings("unchecked")
+        public <T extends Activity> T click(View view) {
+            if (!inPlayer) {
+                return super.click(view);
+            }
+            view.performClick();
+            frames(current());
+            return (T) current();
+        }
+    }
+
     /** The player's current page. */
     public static Fragment page(ContentActivity player) {
         return player.getmAdapter().getItem(player.getPager().getCurrentItem());

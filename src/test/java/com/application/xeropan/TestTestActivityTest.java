@@ -94,7 +94,7 @@ public class TestTestActivityTest {
 
     /** The last screen of the type the app opened (the island may open screens of its own meanwhile). */
     @SuppressWarnings("unchecked")
-    static <T extends android.app.Activity> T opened(AppDriver driver, Class<T> type) {
+    public static <T extends android.app.Activity> T opened(AppDriver driver, Class<T> type) {
         for (int i = driver.started.size() - 1; i >= 0; i--) {
             if (type.isInstance(driver.started.get(i).get())) {
                 return (T) driver.started.get(i).get();
@@ -103,7 +103,7 @@ public class TestTestActivityTest {
         throw new AssertionError("not opened: " + type);
     }
 
-    static String results(ContentActivity player) {
+    public static String results(ContentActivity player) {
         List<String> results = new ArrayList<>();
         for (com.application.xeropan.models.tests.TestResultModel r : player.testResultLists) {
             results.add((r.getType() == com.application.xeropan.models.tests.TestResultModel.TestType.LESSON_TEST ? r.getTestId() : "expression " + r.getExpressionId()) + " " + r.isResult());

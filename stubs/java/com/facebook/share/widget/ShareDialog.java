@@ -1,7 +1,9 @@
-// Stand-in for the Facebook SDK's ShareDialog: shows nothing, and every share is reported as a success.
+// Stand-in for the Facebook SDK's ShareDialog: opens the Facebook app's share screen for a result (as the SDK does), and
+// every share is reported as a success.
 package com.facebook.share.widget;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -12,9 +14,14 @@ import com.facebook.share.model.ShareContent;
 
 public class ShareDialog {
 
+    /** The SDK's request code of a share (its callback offset 0xface, plus 2 for Share). */
+    public static final int REQUEST_CODE = 0xface + 2;
+
+    private final Activity activity;
     private FacebookCallback<Sharer.Result> callback;
 
     public ShareDialog(Activity activity) {
+        this.activity = activity;
     }
 
     public static boolean canShow(Class<? extends ShareContent> contentType) {
@@ -32,6 +39,7 @@ public class ShareDialog {
     public void show(ShareContent content) {
         final FacebookCallback<Sharer.Result> callback = this.callback;
         final String postId = String.valueOf(System.identityHashCode(content));
+        activity.startActivityForResult(new Intent(Intent.ACTION_SEND).setPackage("com.facebook.katana"), REQUEST_CODE);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -358,7 +358,7 @@ public class GameHudFragment extends Fragment implements ActionController, Bubbl
         this.bottomBar = beur;
         progressView.setVisibility(View.GONE);
         Log.d("PROGESS_VIEW", "binded");
-        beur.enable();
+        enable();
         stars.setVisibility(View.VISIBLE);
         starHud.setVisibility(View.VISIBLE);
         xcHud.setVisibility(View.VISIBLE);
@@ -1263,13 +1263,13 @@ public class GameHudFragment extends Fragment implements ActionController, Bubbl
 
     /**
      * Shows the professor and CEO icon area and starts a fresh bind. It runs only when the next
-     * show is enabled, bind has supplied a HUD model, and the learning tab is selected; otherwise
-     * it does nothing.
+     * show is enabled, bind has supplied a HUD model, and the learning tab is selected (or there is
+     * no bottom bar, as on the fallback island); otherwise it does nothing.
      */
     @UiThread
     public void showMotivationalTask() {
         Log.d("HUD_LOG", "showMotivationalTask " + isShowOnNextBind);
-        if (isShowOnNextBind && hudVM != null && bottomBar.getSelectedItem().equals(BottomBarView.MenuItem.LEARNING)) {
+        if (isShowOnNextBind && hudVM != null && (bottomBar == null || bottomBar.getSelectedItem().equals(BottomBarView.MenuItem.LEARNING))) {
             isTapEnableOnProfIcon = false;
             indicatorCounterTextSwitcher.setVisibility(View.INVISIBLE);
 

@@ -17,6 +17,7 @@ import com.application.xeropan.core.event.IslandChangedEvent;
 import com.application.xeropan.fallback.fragments.FallbackIslandFragment;
 import com.application.xeropan.fallback.fragments.FallbackIslandFragment_;
 import com.application.xeropan.fallback.fragments.FallbackMapFragment;
+import com.application.xeropan.fallback.fragments.FallbackMapFragment_;
 import com.application.xeropan.fragments.GameHudFragment;
 import com.application.xeropan.fragments.NewStartFragment;
 import com.application.xeropan.fragments.NewStartFragment_;
@@ -149,6 +150,10 @@ public class IslandFallbackActivity extends XActivity implements GameController,
 			root.setVisibility(View.VISIBLE);
 			hud.hideHud();
 			hud.hideMotivationalTask();
+			clearFragments();
+			FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
+			trans.replace(R.id.islandContainer, FallbackMapFragment_.builder().map(mapDTO).build());
+			trans.commitAllowingStateLoss();
 		}
 	}
 
@@ -552,8 +557,11 @@ public class IslandFallbackActivity extends XActivity implements GameController,
 	}
 
 	public void showGift(ABInfo abInfo) {
+		giftView.bind(abInfo);
+		giftContainer.setVisibility(View.VISIBLE);
 	}
 
 	public void hideGift() {
+		giftContainer.setVisibility(View.GONE);
 	}
 }

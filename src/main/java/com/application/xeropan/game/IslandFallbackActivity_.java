@@ -192,6 +192,19 @@ public final class IslandFallbackActivity_ extends com.application.xeropan.game.
     }
 
     @Override
+    public void showXLoading(final int time, final float transparency) {
+        // fetchIslands shows the loading view from its background thread.
+        UiThreadExecutor.runTask("", new Runnable() {
+
+            @Override
+            public void run() {
+                IslandFallbackActivity_.super.showXLoading(time, transparency);
+            }
+
+        }, 0L);
+    }
+
+    @Override
     public void hideXLoading(final com.application.xeropan.views.PulseLoadingView.DoneCallback callback, final boolean showDone) {
         UiThreadExecutor.runTask("", new Runnable() {
 

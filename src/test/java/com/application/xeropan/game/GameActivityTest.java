@@ -13,8 +13,8 @@ import com.application.xeropan.AppTestRunner;
 import com.application.xeropan.LessonListActivity_;
 import com.application.xeropan.LevelListFragment;
 import com.application.xeropan.models.dto.IslandDTO;
+import com.application.xeropan.models.enums.ComicBook;
 import com.application.xeropan.models.enums.PaymentStatus;
-import com.application.xeropan.models.enums.ThematicType;
 import com.application.xeropan.ux.hud.BottomBarView;
 import org.jdeferred.DoneCallback;
 import com.application.xeropan.R;
@@ -77,8 +77,19 @@ public class GameActivityTest {
         return labels;
     }
 
-    /** A finger down and up on the entity's centre, on the engine's view. */
+    /**
+     * A finger down and up on the entity's centre, on the engine's view. The entity must be on the scene that activity's
+     * engine shows: after a restart (driver.launch()) the island is a new GameActivity's, and the old one's view (which
+     * Robolectric leaves open) no longer reaches it.
+     */
     public static void tap(GameActivity game, IEntity entity) {
+        IEntity root = entity;
+        while (root.getParent() != null) {
+            root = root.getParent();
+        }
+        if (root != game.mEngine.getScene()) {
+            throw new IllegalStateException("not on the scene of " + game + "'s engine: " + entity);
+        }
         float[] centre = entity.getSceneCenterCoordinates();
         Camera camera = game.mEngine.getCamera();
         View view = game.mRenderSurfaceView;
@@ -124,8 +135,8 @@ public class GameActivityTest {
 
     /**
      * What a tap on an indicator opens, by the thematic's state (GameScene): a locked one its notice and nothing
-     * else; a monster (MONSTER_2) the level list, whose islands come from the server's progression; none while the
-     * island is moving.
+     * else; the island's monster (MONSTER_2) the level list, whose islands come from the server's progression; none
+     * while the island is moving.
      */
     @Test
     public void indicatorStatesOpenWhatTheyShow() {
@@ -141,7 +152,6 @@ public class GameActivityTest {
         });
         driver.settle();
         island[0].findThematicById(1).setPaymentStatus(PaymentStatus.LOCKED);
-        island[0].findThematicById(2).setThematicType(ThematicType.MONSTER_2);
         scene.setIslandDTO(island[0]);
 
         String notice = game.getString(R.string.popup_PREREQUISITE_NOT_COMPLETED_decription);
@@ -157,7 +167,7 @@ public class GameActivityTest {
         assertEquals(GameScene.IslandState.SHOW_ISLAND, scene.getState());
         ShadowDialog.getLatestDialog().dismiss();
 
-        tap(game, indicator(scene, "FOOD AND DRINK"));
+        tap(game, indicator(scene, "THE GRUMPY TROLL"));
         assertTrue(driver.settle() instanceof GameActivity_);
         assertFalse(game.isIsland());
         assertEquals(BottomBarView.MenuItem.LEVEL_CHOOSER.ordinal(), game.viewPager.getCurrentItem());
@@ -195,5 +205,21 @@ public class GameActivityTest {
         assertFalse(AppDriver.texts(shop.getChildAt(0)).isEmpty());
         driver.click(game.getBottomBar().findViewById(R.id.learningButton));
         assertTrue(game.isIsland());
+    }
+
+    /** The comic book that a won monster lesson plays for its island, in each of its page layouts. */
+    @Test
+    public void comicBookInEachPageLayout() {
+        AppDriver driver = new AppDriver();
+        GameActivity game = island(driver);
+        for (int island : new int[]{0, 1, 2, 4}) {
+            game.showComicBookForIsland(island);
+            driver.settle();
+            android.support.v4.app.Fragment comic = game.getSupportFragmentManager().findFragmentById(R.id.comicBookLayer);
+            assertEquals("ComicBook" + ComicBook.fromId(island).getLayout() + "Fragment_", comic.getClass().getSimpleName());
+            assertTrue(game.startComicBook());
+            driver.settle();
+            assertTrue(comic.getView().isShown());
+        }
     }
 }

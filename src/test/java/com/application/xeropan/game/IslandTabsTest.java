@@ -183,6 +183,40 @@ public class IslandTabsTest {
         assertEquals(301, lesson.getIntExtra("lessonId", 0));
     }
 
+    /**
+     * Practice on island 2 (island 1 completed, island 2 chosen in the level list): the library's practice button opens the
+     * lesson player with five exercises of the island drawn by the server; each answered right and left with "next"
+     * leads to the practice's evaluation page, and the server credits 10 XP per right answer.
+     */
+    @Test
+    public void practicePlayedToItsEvaluation() {
+        com.application.xeropan.PlayerSupport.Driver driver = new com.application.xeropan.PlayerSupport.Driver();
+        GameActivity game = GameActivityTest.island(driver);
+        toIsland2(driver, game);
+        // Endless animations (the player's) run frame by frame as the clock advances: else the looper never idles.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        int points = LearnerSupport.recordedUser().get("points").getAsInt();
+        driver.click(game.getBottomBar().findViewById(R.id.libraryButton));
+        View library = game.adapter.getPage(BottomBarView.MenuItem.LIBRARY.ordinal()).getView();
+        driver.click(library.findViewById(R.id.teachBotButton).findViewById(R.id.root));
+        com.application.xeropan.ContentActivity player = com.application.xeropan.TestTestActivityTest.opened(driver, com.application.xeropan.ContentActivity.class);
+        assertEquals(2, player.getIntent().getIntExtra("id", 0));
+        driver.inPlayer = true;
+        for (int test = 0; test < 5; test++) {
+            com.application.xeropan.PlayerSupport.answer(driver, player, true);
+            com.application.xeropan.PlayerSupport.next(driver, player);
+        }
+        driver.settle();
+        assertTrue(com.application.xeropan.PlayerSupport.page(player) instanceof com.application.xeropan.fragments.evaluation.RandomLessonEvaluationFragment_);
+        assertEquals(points + 50, LearnerSupport.recordedUser().get("points").getAsInt());
+    }
+
+    /** The choreographer's pause outlives the test: later tests in this JVM get it back as it was. */
+    @org.junit.After
+    public void framesAsBefore() {
+        org.robolectric.shadows.ShadowChoreographer.setPaused(false);
+    }
+
     /** A finger tap on the list's row (as RecyclerItemClickListener reads it); the screen the app asked for, not started. */
     static Intent tapForIntent(RecyclerView list, View row) {
         float x = row.getLeft() + row.getWidth() / 2f;
@@ -206,7 +240,8 @@ public class IslandTabsTest {
 
     /**
      * The level list (the HUD's level name): each island with its stars; island 1 completed (three of its lessons
-     * solved perfectly) opens island 2, whose row switches the island screen to it.
+     * solved perfectly) opens island 2, whose row switches the island screen to it; a tap on its "Travel" opens that
+     * thematic's lessons.
      */
     @Test
     public void levelListShowsProgressAndSwitchesIsland() {
@@ -225,12 +260,31 @@ public class IslandTabsTest {
         driver.settle();
         assertTrue(game.isIsland());
         com.application.xeropan.game.scenes.GameScene scene = (com.application.xeropan.game.scenes.GameScene) SceneManager.getInstance().getCurrentScene();
-        assertNotNull(GameActivityTest.indicator(scene, "TRAVEL"));
         assertTrue(AppDriver.texts(game.getHud().getView()).contains(game.getString(R.string.HudLevel_2)));
+        // a tap on island 2's "Travel" opens its lessons
+        GameActivityTest.tap(game, GameActivityTest.indicator(scene, "TRAVEL"));
+        assertTrue(String.valueOf(driver.current()), driver.settle() instanceof com.application.xeropan.LessonListActivity_);
+        assertEquals(3, driver.current().getIntent().getIntExtra("id", 0));
+    }
+
+    /** Island 1 completed (three of its lessons solved perfectly), then island 2 chosen in the level list. */
+    public static void toIsland2(AppDriver driver, GameActivity game) {
+        solvePerfectly(game, 101, 102, 103);
+        driver.settle();
+        driver.click(game.getHud().getView().findViewById(R.id.levelChooserHud));
+        RecyclerView islands = game.adapter.getPage(TabBarViewPagerAdapter.LEVEL_LIST_POSITION).getView().findViewById(R.id.levelRecyclerView);
+        islands.scrollToPosition(0);
+        driver.settle();
+        for (int i = 0; i < islands.getChildCount(); i++) {
+            if (AppDriver.texts(islands.getChildAt(i)).contains("Island 2")) {
+                tapForIntent(islands, islands.getChildAt(i));
+            }
+        }
+        driver.settle();
     }
 
     /** Lessons solved with every answer right, through the app's own server calls. */
-    static void solvePerfectly(GameActivity game, int... lessonIds) {
+    public static void solvePerfectly(GameActivity game, int... lessonIds) {
         final WebServerService_ server = WebServerService_.getInstance_(game);
         for (final int id : lessonIds) {
             server.getLesson(id, new retrofit.Callback<com.application.xeropan.models.dto.LessonDTO>() {

@@ -42,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ProfileJobsTest {
 
     /** A new user on the island (with its music), then the bottom bar's Profile tab once its header is bound. */
-    static ProfileFragment profileTab(AppDriver driver) {
+    public static ProfileFragment profileTab(AppDriver driver) {
         Activity island = GameActivityTest.island(driver);
         driver.click(island.findViewById(R.id.profileButton));
         ProfileFragment profile = null;

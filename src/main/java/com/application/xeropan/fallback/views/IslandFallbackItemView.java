@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -16,10 +15,12 @@ import com.application.xeropan.LessonListActivity;
 import com.application.xeropan.LessonListActivity_;
 import com.application.xeropan.R;
 import com.application.xeropan.core.ServiceBus;
+import com.application.xeropan.core.XActivity;
 import com.application.xeropan.core.event.StartLessonEvent;
 import com.application.xeropan.fallback.models.IslandFallbackIndicatorVM;
 import com.application.xeropan.fallback.models.IslandFallbackVM;
 import com.application.xeropan.models.dto.ThematicDTO;
+import com.application.xeropan.models.enums.NotificationType;
 import com.application.xeropan.models.enums.PaymentStatus;
 import com.application.xeropan.models.enums.ThematicType;
 
@@ -31,7 +32,7 @@ import org.androidannotations.annotations.ViewById;
  * thematics on it. Indicator positions are pixels of the artwork as drawn, so they are scaled with
  * the picture. A tap on an indicator opens what the island screen opens: the lesson list of a
  * lesson thematic, the monster lesson through StartLessonEvent, or the island's grammar lessons.
- * A locked thematic only shakes.
+ * A locked thematic shows the notice that the island screen shows.
  */
 @EViewGroup(R.layout.view_island_fallback_item)
 public class IslandFallbackItemView extends LinearLayout {
@@ -95,7 +96,7 @@ public class IslandFallbackItemView extends LinearLayout {
 
     private View buildIndicator(final IslandFallbackIndicatorVM indicator) {
         FrameLayout indicatorView = new FrameLayout(getContext());
-        final ImageView icon = new ImageView(getContext());
+        ImageView icon = new ImageView(getContext());
         TextView stars = new TextView(getContext());
         final ThematicDTO thematic = indicator.getThematic();
         int background = R.drawable.indikator_kek;
@@ -135,7 +136,8 @@ public class IslandFallbackItemView extends LinearLayout {
                     GrammarActivity_.intent(getContext()).level(indicator.getIslandId()).start();
                 } else if (thematic != null) {
                     if (thematic.getPaymentStatus() != null && thematic.getPaymentStatus().equals(PaymentStatus.LOCKED)) {
-                        icon.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.shake));
+                        XActivity activity = (XActivity) getContext();
+                        activity.showNotification(activity.notificationHelper.build(activity, NotificationType.PREREQUISITE_NOT_COMPLETED), null, null);
                     } else if (thematic.getThematicType().equals(ThematicType.LESSON)) {
                         LessonListActivity_.intent(getContext()).mode(LessonListActivity.Mode.THEMATIC_LESSONS).id(thematic.getId()).start();
                     } else {
