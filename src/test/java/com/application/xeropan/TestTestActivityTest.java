@@ -70,6 +70,9 @@ public class TestTestActivityTest {
         }
         android.view.View page = PlayerSupport.page(player).getView();
         assertTrue(AppDriver.texts(page).contains(player.getString(R.string.TestInfo_TestType9)));
+        // a word tapped on the help page (its script calls the app): the word's translation shows in a toast
+        AppDriver.find(page, com.application.xeropan.tests.view.TestHelpContainerView.class).onClickTextForTranslation("Hallo");
+        assertTrue(AppDriver.texts(org.robolectric.shadows.ShadowToast.getLatestToast().getView()).contains("Hallo"));
         assertEquals(android.view.View.GONE, page.findViewById(R.id.baseTestContainer).getVisibility());
         player.onBackPressed();
         driver.settle();
