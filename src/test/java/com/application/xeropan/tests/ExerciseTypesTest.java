@@ -61,6 +61,19 @@ public class ExerciseTypesTest {
         ShadowChoreographer.setPaused(false);
     }
 
+    /** A new user's developers' runner with the types' boxes ticked and one page asked for each. */
+    private static TestTestActivity runner(AppDriver driver, int... boxes) {
+        driver.newUser();
+        ShadowChoreographer.setPaused(true);
+        driver.start(TestTestActivity_.class, new Intent());
+        TestTestActivity runner = opened(driver, TestTestActivity.class);
+        for (int box : boxes) {
+            runner.findViewById(box).performClick();
+        }
+        ((EditText) runner.findViewById(R.id.testNumber)).setText(String.valueOf(boxes.length));
+        return runner;
+    }
+
     /**
      * Types 1, 3, 4, 7, 12, 13 and 17 ticked in the developers' runner and played in the lesson player: each page
      * answered right, then in a second run wrong, as a user does (taps on words, letters, cards and the picture;
@@ -70,14 +83,7 @@ public class ExerciseTypesTest {
     @Test
     public void tapSwipeAndPairExercisesScoreRightAndWrongAnswers() {
         AppDriver driver = new AppDriver();
-        driver.newUser();
-        ShadowChoreographer.setPaused(true);
-        driver.start(TestTestActivity_.class, new Intent());
-        TestTestActivity runner = opened(driver, TestTestActivity.class);
-        for (int box : new int[]{R.id.test1, R.id.test3, R.id.test4, R.id.test7, R.id.test12, R.id.test13, R.id.test17}) {
-            runner.findViewById(box).performClick();
-        }
-        ((EditText) runner.findViewById(R.id.testNumber)).setText("7");
+        TestTestActivity runner = runner(driver, R.id.test1, R.id.test3, R.id.test4, R.id.test7, R.id.test12, R.id.test13, R.id.test17);
         String pairs12 = String.join("", Collections.nCopies(6, "10010 true, "));
         String pairs17 = String.join("", Collections.nCopies(6, "10015 true, "));
 
@@ -111,15 +117,8 @@ public class ExerciseTypesTest {
     @Test
     public void gapTextsSendThePicksToTheirPageAndRecordTheirVerdict() {
         AppDriver driver = new AppDriver();
-        driver.newUser();
-        ShadowChoreographer.setPaused(true);
-        driver.start(TestTestActivity_.class, new Intent());
-        TestTestActivity runner = opened(driver, TestTestActivity.class);
+        TestTestActivity runner = runner(driver, R.id.test5, R.id.test8, R.id.test15);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));  // the words of type 8
-        for (int box : new int[]{R.id.test5, R.id.test8, R.id.test15}) {
-            runner.findViewById(box).performClick();
-        }
-        ((EditText) runner.findViewById(R.id.testNumber)).setText("3");
 
         List<String> seen = play(driver, runner, true);
         assertEquals("[10005 true, 10007 true, 10013 true]", results(opened(driver, ContentActivity.class)));
