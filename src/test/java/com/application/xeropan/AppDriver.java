@@ -41,8 +41,36 @@ public class AppDriver {
 
     /** Clicks the view as a user does and lets the app settle; returns the screen then shown. */
     public <T extends Activity> T click(View view) {
+        if (Boolean.getBoolean("checkShown")) {
+            requireShown(view);
+        }
         view.performClick();
         return settle();
+    }
+
+    /**
+     * Fails unless a user can see the view: its scroll containers are scrolled to it as a user would, then it and its
+     * parents are visible, it has a width and a height, and part of it lies in the window.
+     */
+    public static View requireShown(View view) {
+        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        for (View shown = view; shown != null; shown = shown.getParent() instanceof View ? (View) shown.getParent() : null) {
+            if (shown.getVisibility() != View.VISIBLE) {
+                throw new AssertionError("not shown to a user: " + describe(view) + " (hidden: " + describe(shown) + ")");
+            }
+        }
+        if (view.getWidth() == 0 || view.getHeight() == 0 || !view.getGlobalVisibleRect(new android.graphics.Rect())) {
+            throw new AssertionError("not shown to a user: " + describe(view) + " (" + view.getWidth() + "x" + view.getHeight() + ", outside the window or zero-sized)");
+        }
+        return view;
+    }
+
+    private static String describe(View view) {
+        try {
+            return view.getClass().getSimpleName() + " " + view.getResources().getResourceEntryName(view.getId());
+        } catch (android.content.res.Resources.NotFoundException e) {
+            return view.getClass().getSimpleName();
+        }
     }
 
     /** The first view of the type under the root, depth first. */
@@ -122,7 +150,11 @@ public class AppDriver {
 
     /** Draws the activity's window into target/screens/NAME.png and returns the file. */
     public static File screenshot(Activity activity, String name) throws Exception {
-        View root = activity.getWindow().getDecorView();
+        return screenshot(activity.getWindow().getDecorView(), name);
+    }
+
+    /** Draws a window's root view (a dialog's: dialog.getWindow().getDecorView()) into target/screens/NAME.png. */
+    public static File screenshot(View root, String name) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File file = new File("target/screens/" + name + ".png");
