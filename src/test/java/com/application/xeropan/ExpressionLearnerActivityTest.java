@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -18,7 +18,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(AppTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ExpressionLearnerActivityTest {
 
     /** Library → expression learner: the categories with the word count, the tutorial's three steps (stored on the server) and the info overlay. */
@@ -30,7 +30,13 @@ public class ExpressionLearnerActivityTest {
         List<String> texts = AppDriver.texts(learner.getWindow().getDecorView());
         assertTrue(texts.containsAll(Arrays.asList("Everyday words", "Food and drink", "Travel", "32")));
 
-        LearnerSupport.passLearnerTutorial(driver, learner);
+        AppDriver.screenshot(learner, "s23-learner-tutorial-counter");
+        LearnerSupport.tap(driver, learner, learner.findViewById(R.id.expressionCounter));
+        AppDriver.screenshot(learner, "s23-learner-tutorial-stat");
+        LearnerSupport.tap(driver, learner, learner.findViewById(R.id.expressionLearnerStat));
+        AppDriver.screenshot(learner, "s23-learner-tutorial-progress");
+        LearnerSupport.tap(driver, learner, learner.findViewById(R.id.progress));
+        AppDriver.screenshot(learner, "s23-learner");
         assertFalse(((ExpressionLearnerActivity) learner).isHaveTutorialLayer());
         assertEquals("true", LearnerSupport.recordedUser().getAsJsonObject("options").get("tutorial_expression_completed").getAsString());
 
@@ -49,9 +55,11 @@ public class ExpressionLearnerActivityTest {
 
         LearnerSupport.scrollAndTap(driver, learner, categories.getChildAt(2));
         assertTrue(LearnerSupport.dialogTexts().contains(learner.getString(R.string.expressionLearnerCategoryBuyConfirm)));
+        AppDriver.screenshot(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "s23-learner-buy-category");
         Activity travel = driver.click(ShadowDialog.getLatestDialog().findViewById(R.id.okText));
         assertTrue(travel instanceof ExpressionLearnerDetailActivity_);
         assertTrue(AppDriver.texts(travel.getWindow().getDecorView()).containsAll(Arrays.asList("Travel", "train", "airport")));
+        AppDriver.screenshot(travel, "s23-learner-detail-bought");
         JsonObject user = LearnerSupport.recordedUser();
         assertEquals(coins - 20, user.get("coins").getAsInt());
         assertTrue(user.getAsJsonArray("unlocked").toString().contains("601"));
@@ -60,6 +68,7 @@ public class ExpressionLearnerActivityTest {
         driver.settle();
         driver.click(learner.findViewById(R.id.buyAll));
         assertTrue(LearnerSupport.dialogTexts().contains(learner.getString(R.string.buy_all)));
+        AppDriver.screenshot(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "s23-learner-buy-all");
         driver.click(ShadowDialog.getLatestDialog().findViewById(R.id.okText));
         assertEquals(coins - 20, LearnerSupport.recordedUser().get("coins").getAsInt());
         assertFalse(LearnerSupport.recordedUser().getAsJsonArray("unlocked").toString().contains("600"));

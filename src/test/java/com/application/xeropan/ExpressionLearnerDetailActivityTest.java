@@ -8,7 +8,7 @@ import com.application.xeropan.fragments.evaluation.ExpressionLearnerEvaluationF
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(AppTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ExpressionLearnerDetailActivityTest {
 
     /** The choreographer's pause outlives the test: later tests in this JVM get it back as it was. */
@@ -45,9 +45,11 @@ public class ExpressionLearnerDetailActivityTest {
         assertEquals(20, words.getAdapter().getItemCount());
         List<String> texts = AppDriver.texts(words);
         assertTrue(texts.containsAll(Arrays.asList("hello", "Hallo", "cheese", "Käse")));
+        AppDriver.screenshot(detail, "s23-learner-detail");
 
         LearnerSupport.scrollAndTap(driver, detail, words.getChildAt(1));
         assertTrue(LearnerSupport.dialogTexts().containsAll(Arrays.asList("goodbye", "Goodbye, see you tomorrow.")));
+        AppDriver.screenshot(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "s23-learner-word-card");
         ShadowDialog.getLatestDialog().dismiss();
         driver.settle();
 

@@ -12,7 +12,7 @@ import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.Arrays;
@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(AppTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GrammarActivityTest {
 
     private static View page(Activity grammar, int index) {
@@ -44,13 +44,18 @@ public class GrammarActivityTest {
         assertEquals(12, tabs.size());
         assertTrue(tabs.containsAll(Arrays.asList("Island 1", "Island 12")));
         assertTrue(AppDriver.texts(page(grammar, 0)).contains("Present simple"));
+        AppDriver.screenshot(grammar, "s23-grammar");
 
         // The gear opens the filter sheet; "bought" leaves the locked island 2 empty, "all" brings its lessons back.
         driver.click(grammar.findViewById(R.id.gearContainer));
         BottomBarGrammarView sheet = AppDriver.find(grammar.findViewById(R.id.bottomSheetLayout), BottomBarGrammarView.class);
         RecyclerView cells = sheet.findViewById(R.id.recyclerView);
+        AppDriver.screenshot(grammar, "s23-grammar-filter-sheet");
         driver.click(cells.getChildAt(0).findViewById(R.id.root));
         assertEquals(View.VISIBLE, page(grammar, 1).findViewById(R.id.emptyView).getVisibility());
+        driver.click(((com.ogaclejapan.smarttablayout.SmartTabLayout) grammar.findViewById(R.id.smartTabLayout)).getTabAt(1));
+        AppDriver.screenshot(grammar, "s23-grammar-filter-bought-empty");
+        driver.click(((com.ogaclejapan.smarttablayout.SmartTabLayout) grammar.findViewById(R.id.smartTabLayout)).getTabAt(0));
         assertTrue(AppDriver.texts(page(grammar, 0)).contains("Present simple"));
         driver.click(grammar.findViewById(R.id.gearContainer));
         driver.click(((RecyclerView) sheet.findViewById(R.id.recyclerView)).getChildAt(1).findViewById(R.id.root));
@@ -62,6 +67,7 @@ public class GrammarActivityTest {
         driver.settle();
         List<String> found = AppDriver.texts(grammar.findViewById(R.id.searchResultContainer));
         assertTrue(found.contains("Future with will"));
+        AppDriver.screenshot(grammar, "s23-grammar-search");
         driver.click(grammar.findViewById(R.id.closeIcon));
 
         // A lesson of the list opens its start page (its points shown; endless pulses run frame by frame); start →
@@ -88,12 +94,16 @@ public class GrammarActivityTest {
         int coins = LearnerSupport.recordedUser().get("coins").getAsInt();
         View buyAll = page(grammar, 1).findViewById(R.id.buyAll);
         assertEquals(View.VISIBLE, buyAll.getVisibility());
+        driver.click(((com.ogaclejapan.smarttablayout.SmartTabLayout) grammar.findViewById(R.id.smartTabLayout)).getTabAt(1));
+        AppDriver.screenshot(grammar, "s23-grammar-island-2-locked");
         driver.click(buyAll);
         assertTrue(LearnerSupport.dialogTexts().contains("25"));
+        AppDriver.screenshot(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "s23-grammar-buy-all");
         driver.click(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.okText));
         assertEquals(coins - 25, LearnerSupport.recordedUser().get("coins").getAsInt());
         assertTrue(LearnerSupport.recordedUser().getAsJsonArray("unlocked").contains(new com.google.gson.JsonPrimitive(504)));
         assertTrue(AppDriver.texts(grammar.findViewById(R.id.titleBar)).contains(String.valueOf(coins - 25)));
+        AppDriver.screenshot(grammar, "s23-grammar-island-2-bought");
         RecyclerView lessons = page(grammar, 1).findViewById(R.id.lessonsRecyclerView);
         android.content.Intent start = LearnerSupport.clickForIntent(lessons.getChildAt(0).findViewById(R.id.root));
         assertEquals(ContentStartActivity_.class.getName(), start.getComponent().getClassName());

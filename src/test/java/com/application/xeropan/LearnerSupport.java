@@ -60,7 +60,7 @@ public class LearnerSupport {
 
     /** Clicks the view and runs the looper on without starting what the app asks for; returns the activity intent it asked for. */
     public static android.content.Intent clickForIntent(View view) {
-        view.performClick();
+        AppDriver.requireShown(view).performClick();
         return askedFor();
     }
 
@@ -83,6 +83,7 @@ public class LearnerSupport {
     }
 
     private static void touch(Activity activity, View view) {
+        AppDriver.requireShown(view);
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;

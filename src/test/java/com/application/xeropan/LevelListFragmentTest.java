@@ -16,6 +16,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -24,6 +25,7 @@ import static org.junit.Assert.assertTrue;
 
 /** The level list (S15): a locked island's monster lesson, won, opens the island (S16: the monster lesson evaluated). */
 @RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LevelListFragmentTest {
 
     /**
@@ -38,7 +40,7 @@ public class LevelListFragmentTest {
     }
 
     @Test
-    public void monsterLessonWonShowsTheComicBookThenTheNextIsland() {
+    public void monsterLessonWonShowsTheComicBookThenTheNextIsland() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
         AppDriver driver = new AppDriver();
         GameActivity game = com.application.xeropan.game.GameActivityTest.island(driver);
@@ -52,7 +54,8 @@ public class LevelListFragmentTest {
         ShadowChoreographer.setPaused(true);
         islands.scrollToPosition(2);
         driver.settle();
-        View row = islands.findViewHolderForAdapterPosition(2).itemView;
+        View row = AppDriver.requireShown(islands.findViewHolderForAdapterPosition(2).itemView);
+        AppDriver.screenshot(game, "s23-level-list-locked-island");
         float x = row.getLeft() + row.getWidth() / 2f;
         float y = row.getTop() + row.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();

@@ -27,6 +27,7 @@ import org.andengine.entity.IEntity;
 import org.andengine.entity.text.Text;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -42,6 +43,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GameActivityTest {
 
     /** A new user through the wizard onto the island; the media player plays what it is given (island music). */
@@ -92,7 +94,7 @@ public class GameActivityTest {
         }
         float[] centre = entity.getSceneCenterCoordinates();
         Camera camera = game.mEngine.getCamera();
-        View view = game.mRenderSurfaceView;
+        View view = AppDriver.requireShown(game.mRenderSurfaceView);
         float x = (centre[0] - camera.getXMin()) * view.getWidth() / camera.getWidth();
         float y = (centre[1] - camera.getYMin()) * view.getHeight() / camera.getHeight();
         long now = SystemClock.uptimeMillis();
@@ -110,11 +112,12 @@ public class GameActivityTest {
      * back asks to leave the app; a tap on a thematic opens its lesson list.
      */
     @Test
-    public void islandShowsThematicsAndOpensTheirLessons() {
+    public void islandShowsThematicsAndOpensTheirLessons() throws Exception {
         AppDriver driver = new AppDriver();
         GameActivity game = island(driver);
         GameScene scene = (GameScene) SceneManager.getInstance().getCurrentScene();
         assertEquals(GameScene.IslandState.SHOW_ISLAND, scene.getState());
+        AppDriver.screenshot(game, "s23-island-hud");
         List<String> hud = AppDriver.texts(game.getHud().getView());
         assertTrue(hud.toString(), hud.contains(game.getString(R.string.HudLevel_1)));
 
@@ -126,6 +129,7 @@ public class GameActivityTest {
         game.onBackPressed();
         driver.settle();
         assertTrue(dialogTexts().toString(), dialogTexts().contains(game.getString(R.string.exit_island)));
+        AppDriver.screenshot(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "s23-island-exit");
         ShadowDialog.getLatestDialog().dismiss();
 
         tap(game, greetings);
@@ -139,7 +143,7 @@ public class GameActivityTest {
      * while the island is moving.
      */
     @Test
-    public void indicatorStatesOpenWhatTheyShow() {
+    public void indicatorStatesOpenWhatTheyShow() throws Exception {
         AppDriver driver = new AppDriver();
         final GameActivity game = island(driver);
         final GameScene scene = (GameScene) SceneManager.getInstance().getCurrentScene();
@@ -164,6 +168,7 @@ public class GameActivityTest {
         tap(game, indicator(scene, "GREETINGS"));
         assertTrue(driver.settle() instanceof GameActivity_);
         assertTrue(dialogTexts().toString(), dialogTexts().contains(notice));
+        AppDriver.screenshot(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "s23-island-locked-notice");
         assertEquals(GameScene.IslandState.SHOW_ISLAND, scene.getState());
         ShadowDialog.getLatestDialog().dismiss();
 
@@ -173,6 +178,7 @@ public class GameActivityTest {
         assertEquals(BottomBarView.MenuItem.LEVEL_CHOOSER.ordinal(), game.viewPager.getCurrentItem());
         LevelListFragment levels = (LevelListFragment) game.adapter.getPage(TabBarViewPagerAdapter.LEVEL_LIST_POSITION);
         assertEquals(12, ((android.support.v7.widget.RecyclerView) levels.getView().findViewById(R.id.levelRecyclerView)).getAdapter().getItemCount());
+        AppDriver.screenshot(game, "s23-level-list-from-monster");
         assertTrue(AppDriver.texts(levels.getView()).toString(), AppDriver.texts(levels.getView()).contains(game.getString(R.string.LevelListActivity_titleBarText)));
     }
 
@@ -181,7 +187,7 @@ public class GameActivityTest {
      * their rewards; each tab shows its page, and the island tab the island.
      */
     @Test
-    public void hudChallengesAndTabs() {
+    public void hudChallengesAndTabs() throws Exception {
         AppDriver driver = new AppDriver();
         GameActivity game = island(driver);
         GameHudFragment hud = game.getHud();
@@ -191,20 +197,25 @@ public class GameActivityTest {
         driver.click(hud.getView().findViewById(R.id.profIconContainer));
         TaskView challenges = AppDriver.find(hud.getMotivationalTasksFragment().getView(), TaskView.class);
         assertNotNull(challenges);
+        AppDriver.screenshot(game, "s23-island-challenges");
         assertTrue(AppDriver.texts(challenges).toString(), AppDriver.texts(challenges).contains(game.getString(R.string.TaskItemView_plus_coin, 5)));
 
         driver.click(game.getBottomBar().findViewById(R.id.libraryButton));
         assertEquals(BottomBarView.MenuItem.LIBRARY.ordinal(), game.viewPager.getCurrentItem());
         assertTrue(game.adapter.getPage(BottomBarView.MenuItem.LIBRARY.ordinal()).getView() != null);
+        AppDriver.screenshot(game, "s23-tab-library");
         driver.click(game.getBottomBar().findViewById(R.id.profileButton));
         assertEquals(BottomBarView.MenuItem.PROFILE.ordinal(), game.viewPager.getCurrentItem());
+        AppDriver.screenshot(game, "s23-tab-profile");
         driver.click(game.getBottomBar().findViewById(R.id.shopButton));
         assertEquals(BottomBarView.MenuItem.SHOP.ordinal(), game.viewPager.getCurrentItem());
         android.support.v7.widget.RecyclerView shop = game.adapter.getPage(TabBarViewPagerAdapter.SHOP_POSITION).getView().findViewById(R.id.shopItemsRecyclerView);
         assertTrue(shop.getChildCount() > 0);
         assertFalse(AppDriver.texts(shop.getChildAt(0)).isEmpty());
+        AppDriver.screenshot(game, "s23-tab-shop");
         driver.click(game.getBottomBar().findViewById(R.id.learningButton));
         assertTrue(game.isIsland());
+        AppDriver.screenshot(game, "s23-tab-learning");
     }
 
     /** The comic book that a won monster lesson plays for its island, in each of its page layouts. */

@@ -22,6 +22,7 @@ import com.application.xeropan.fallback.adapters.MapFallbackRecyclerAdapter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -33,6 +34,7 @@ import static org.junit.Assert.assertTrue;
  * would, for a user who came through the wizard.
  */
 @RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class IslandFallbackActivityTest {
 
     private static IslandFallbackActivity fallbackIsland(AppDriver driver) {
@@ -48,20 +50,23 @@ public class IslandFallbackActivityTest {
 
     /** The daily gift: shown on the island, opened with a tap (coins on the server and in the HUD), then not again that day. */
     @Test
-    public void dailyGiftCoinCollectedOncePerDay() {
+    public void dailyGiftCoinCollectedOncePerDay() throws Exception {
         AppDriver driver = new AppDriver();
         IslandFallbackActivity fallback = fallbackIsland(driver);
         View gift = fallback.findViewById(R.id.giftContainer);
         assertEquals(View.VISIBLE, gift.getVisibility());
+        AppDriver.screenshot(fallback, "s23-fallback-gift");
         int coins = StartJobsSupport.recordedUser().get("coins").getAsInt();
         driver.click(gift.findViewById(R.id.root));
         PlayerSupport.frames(fallback);
         PlayerSupport.frames(fallback);
         assertEquals(coins + 5, StartJobsSupport.recordedUser().get("coins").getAsInt());
+        AppDriver.screenshot(fallback, "s23-fallback-gift-opened");
         driver.click(gift.findViewById(R.id.ctaButton));
         PlayerSupport.frames(fallback);
         assertEquals(View.GONE, gift.getVisibility());
         assertEquals(String.valueOf(coins + 5), ((TextView) fallback.getHud().getView().findViewById(R.id.coins)).getText().toString());
+        AppDriver.screenshot(fallback, "s23-fallback-after-gift");
 
         IslandFallbackActivity again = driver.start(IslandFallbackActivity_.class, IslandFallbackActivity_.intent(fallback).get());
         assertEquals(View.GONE, again.findViewById(R.id.giftContainer).getVisibility());
@@ -72,35 +77,46 @@ public class IslandFallbackActivityTest {
      * map of islands (a locked island there shows its notice, an open one the island again); back asks to leave.
      */
     @Test
-    public void thematicsGrammarMonsterMapAndExit() {
+    public void thematicsGrammarMonsterMapAndExit() throws Exception {
         AppDriver driver = new AppDriver();
         IslandFallbackActivity fallback = fallbackIsland(driver);
+        AppDriver.screenshot(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "s23-fallback-welcome");
         ShadowDialog.getLatestDialog().cancel();  // the welcome message
         RecyclerView pages = fallback.findViewById(R.id.islandContainer).findViewById(R.id.recyclerView);
-        marker(driver, pages, 0, 0).performClick();
+        View thematic = marker(driver, pages, 0, 0);
+        AppDriver.screenshot(fallback, "s23-fallback-island");
+        AppDriver.requireShown(thematic).performClick();
         Intent lessons = StartJobsSupport.nextStarted();
         assertEquals(LessonListActivity_.class.getName(), lessons.getComponent().getClassName());
         assertEquals(1, lessons.getIntExtra("id", 0));
-        marker(driver, pages, 2, 0).performClick();
+        View grammarMarker = marker(driver, pages, 2, 0);
+        AppDriver.screenshot(fallback, "s23-fallback-island-grammar");
+        AppDriver.requireShown(grammarMarker).performClick();
         Intent grammar = StartJobsSupport.nextStarted();
         assertEquals(GrammarActivity_.class.getName(), grammar.getComponent().getClassName());
         assertEquals(1, grammar.getIntExtra("level", 0));
 
-        marker(driver, pages, 3, 0).performClick();
+        View monster = marker(driver, pages, 3, 0);
+        AppDriver.screenshot(fallback, "s23-fallback-island-monster");
+        AppDriver.requireShown(monster).performClick();
         driver.settle();
+        AppDriver.screenshot(fallback, "s23-fallback-map");
         RecyclerView map = fallback.findViewById(R.id.islandContainer).findViewById(R.id.recyclerView);
         assertTrue(map.getAdapter() instanceof MapFallbackRecyclerAdapter);
         assertEquals(13, map.getAdapter().getItemCount());
         tapRow(driver, map, 10);
         assertTrue(GameActivityTest.dialogTexts().contains(fallback.getString(R.string.popup_ISLAND_LOCKED_decription)));
+        AppDriver.screenshot(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "s23-fallback-map-locked");
         ShadowDialog.getLatestDialog().cancel();
         tapRow(driver, map, 11);
         RecyclerView again = fallback.findViewById(R.id.islandContainer).findViewById(R.id.recyclerView);
         assertTrue(again.getAdapter() instanceof IslandFallbackRecyclerAdapter);
+        AppDriver.screenshot(fallback, "s23-fallback-island-again");
 
         fallback.onBackPressed();
         driver.settle();
         assertTrue(GameActivityTest.dialogTexts().contains(fallback.getString(R.string.exit_island)));
+        AppDriver.screenshot(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "s23-fallback-exit");
     }
 
     /** The marker (thematic, grammar or monster) at the index on the island's page. */
@@ -115,7 +131,7 @@ public class IslandFallbackActivityTest {
     private static void tapRow(AppDriver driver, RecyclerView list, int position) {
         list.scrollToPosition(position);
         driver.settle();
-        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        View row = AppDriver.requireShown(list.findViewHolderForAdapterPosition(position).itemView);
         float x = row.getLeft() + row.getWidth() / 2f;
         float y = row.getTop() + row.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();

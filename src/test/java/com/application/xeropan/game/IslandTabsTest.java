@@ -26,6 +26,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.HashMap;
 import java.util.List;
@@ -38,6 +39,7 @@ import static org.junit.Assert.assertTrue;
 
 /** The island's professor bubble (daily challenges) and its tabs: library, level list, shop (S15). */
 @RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class IslandTabsTest {
 
     /**
@@ -46,7 +48,7 @@ public class IslandTabsTest {
      * not done starts its screen; info shows every challenge's instruction.
      */
     @Test
-    public void dailyChallengesCollectStartAndInfo() {
+    public void dailyChallengesCollectStartAndInfo() throws Exception {
         AppDriver driver = new AppDriver();
         GameActivity game = GameActivityTest.island(driver);
         doTheDaysWork(game);
@@ -67,6 +69,7 @@ public class IslandTabsTest {
             done = isDone && done == null ? row : done;
             open = !isDone && open == null ? row : open;
         }
+        AppDriver.screenshot(game, "s23-challenges-done");
         // a done challenge offers its coin in place of its progress; a tap on the row collects it
         assertEquals(View.GONE, done.findViewById(R.id.circularProgressBarContainer).getVisibility());
         assertEquals(View.VISIBLE, done.findViewById(R.id.getCoinContainer).getVisibility());
@@ -76,6 +79,7 @@ public class IslandTabsTest {
         assertEquals(1, recorded.getAsJsonArray("claimed_challenges").size());
         assertTrue(recorded.get("coins").getAsInt() > coins);
         assertEquals(recorded.get("coins").getAsString(), ((TextView) game.getHud().getView().findViewById(R.id.coins)).getText().toString());
+        AppDriver.screenshot(game, "s23-challenges-collected");
 
         Intent info = LearnerSupport.clickForIntent(challenges.findViewById(R.id.info));
         assertEquals(OverlayActivity_.class.getName(), info.getComponent().getClassName());
@@ -91,7 +95,7 @@ public class IslandTabsTest {
      * in progress starts its action; a collected one does neither.
      */
     @Test
-    public void challengeStatesDecideWhatATapDoes() {
+    public void challengeStatesDecideWhatATapDoes() throws Exception {
         android.app.Activity host = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
         final List<String> calls = new java.util.ArrayList<>();
         com.application.xeropan.presentation.MotivationalController coins = new com.application.xeropan.presentation.MotivationalController() {
@@ -119,8 +123,9 @@ public class IslandTabsTest {
         assertEquals(View.VISIBLE, rows[0].findViewById(R.id.getCoinContainer).getVisibility());
         assertEquals(View.GONE, rows[0].findViewById(R.id.plusCoinContainer).getVisibility());
         assertEquals(View.VISIBLE, rows[1].findViewById(R.id.plusCoinContainer).getVisibility());
+        AppDriver.screenshot(host, "s23-challenge-states");
         for (TaskItemView row : rows) {
-            row.findViewById(R.id.root).performClick();
+            AppDriver.requireShown(row.findViewById(R.id.root)).performClick();
         }
         assertEquals(java.util.Arrays.asList("collect 1", "start open_shop"), calls);
     }
@@ -131,21 +136,24 @@ public class IslandTabsTest {
      * the next page at the end of the row, and a card opens its lesson.
      */
     @Test
-    public void libraryOpensItsScreensAndPagesDailyLessons() {
+    public void libraryOpensItsScreensAndPagesDailyLessons() throws Exception {
         AppDriver driver = new AppDriver();
         GameActivity game = GameActivityTest.island(driver);
         // the first island visit shows the intro pages: OK pages through them, then closes
         com.application.xeropan.fragments.IntroFragment intro = (com.application.xeropan.fragments.IntroFragment) game.getSupportFragmentManager().findFragmentByTag("intro");
         android.support.v4.view.ViewPager pages = intro.getView().findViewById(R.id.viewPager);
         int count = pages.getAdapter().getCount();
+        AppDriver.screenshot(intro.getDialog().getWindow().getDecorView(), "s23-intro-first");
         for (int page = 1; page < count; page++) {
             driver.click(((android.view.ViewGroup) intro.getView().findViewById(R.id.okButton)).getChildAt(0));
         }
         assertEquals(count - 1, pages.getCurrentItem());
+        AppDriver.screenshot(intro.getDialog().getWindow().getDecorView(), "s23-intro-last");
         driver.click(((android.view.ViewGroup) intro.getView().findViewById(R.id.okButton)).getChildAt(0));
         assertNull(game.getSupportFragmentManager().findFragmentByTag("intro"));
         driver.click(game.getBottomBar().findViewById(R.id.libraryButton));
         View library = game.adapter.getPage(BottomBarView.MenuItem.LIBRARY.ordinal()).getView();
+        AppDriver.screenshot(game, "s23-library-tutorial-card");
 
         Intent learner = LearnerSupport.clickForIntent(library.findViewById(R.id.expressionLearnerButton).findViewById(R.id.root));
         assertEquals(ExpressionLearnerActivity_.class.getName(), learner.getComponent().getClassName());
@@ -166,6 +174,7 @@ public class IslandTabsTest {
         driver.click(((android.view.ViewGroup) tutorial.findViewById(R.id.buttonContainer)).getChildAt(0));
         assertFalse(cards.getChildAt(0) instanceof DailyLessonTutorialCardView);
         assertTrue(S20Steps.awaitOptions(driver, "tooltip_daily_lesson_shown").has("tooltip_daily_lesson_shown"));
+        AppDriver.screenshot(game, "s23-library-daily-lessons");
 
         com.application.xeropan.adapters.DailyLessonCardAdapter lessons = (com.application.xeropan.adapters.DailyLessonCardAdapter) cards.getAdapter();
         assertEquals("Airport tips", lessons.getItem(4).getName());
@@ -174,6 +183,7 @@ public class IslandTabsTest {
         driver.settle();
         assertEquals(6, lessons.size());
         assertEquals("Weekend plans", lessons.getItem(5).getName());
+        AppDriver.screenshot(game, "s23-library-daily-lessons-end");
 
         cards.scrollToPosition(0);
         driver.settle();
@@ -219,6 +229,7 @@ public class IslandTabsTest {
 
     /** A finger tap on the list's row (as RecyclerItemClickListener reads it); the screen the app asked for, not started. */
     static Intent tapForIntent(RecyclerView list, View row) {
+        AppDriver.requireShown(row);
         float x = row.getLeft() + row.getWidth() / 2f;
         float y = row.getTop() + row.getHeight() / 2f;
         long now = android.os.SystemClock.uptimeMillis();
@@ -244,7 +255,7 @@ public class IslandTabsTest {
      * thematic's lessons.
      */
     @Test
-    public void levelListShowsProgressAndSwitchesIsland() {
+    public void levelListShowsProgressAndSwitchesIsland() throws Exception {
         AppDriver driver = new AppDriver();
         GameActivity game = GameActivityTest.island(driver);
         solvePerfectly(game, 101, 102, 103);
@@ -255,12 +266,14 @@ public class IslandTabsTest {
         islands.scrollToPosition(0);
         driver.settle();
         assertTrue(AppDriver.texts(islands.getChildAt(0)).containsAll(java.util.Arrays.asList("Island 1", "9/15 stars")));
+        AppDriver.screenshot(game, "s23-level-list");
 
         tapForIntent(islands, islands.getChildAt(1));
         driver.settle();
         assertTrue(game.isIsland());
         com.application.xeropan.game.scenes.GameScene scene = (com.application.xeropan.game.scenes.GameScene) SceneManager.getInstance().getCurrentScene();
         assertTrue(AppDriver.texts(game.getHud().getView()).contains(game.getString(R.string.HudLevel_2)));
+        AppDriver.screenshot(game, "s23-island-2");
         // a tap on island 2's "Travel" opens its lessons
         GameActivityTest.tap(game, GameActivityTest.indicator(scene, "TRAVEL"));
         assertTrue(String.valueOf(driver.current()), driver.settle() instanceof com.application.xeropan.LessonListActivity_);
