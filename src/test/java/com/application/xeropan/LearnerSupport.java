@@ -8,9 +8,12 @@ import android.view.View;
 /** Test helpers of the expression learner and grammar job tests (S17). */
 public class LearnerSupport {
 
-    /** A new user on the island opens the library tab and its expression learner (the first visit shows its tutorial). */
+    /**
+     * A new user on the island (its music played, so the island and its tabs load) opens the library tab and its
+     * expression learner (the first visit shows its tutorial).
+     */
     public static Activity openLearner(AppDriver driver) {
-        Activity game = driver.newUser();
+        Activity game = com.application.xeropan.game.GameActivityTest.island(driver);
         driver.click(game.findViewById(R.id.libraryButton));
         return driver.click(game.findViewById(R.id.expressionLearnerButton).findViewById(R.id.root));
     }

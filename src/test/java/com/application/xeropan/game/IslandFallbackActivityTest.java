@@ -66,7 +66,6 @@ public class IslandFallbackActivityTest {
         PlayerSupport.frames(fallback);
         assertEquals(View.GONE, gift.getVisibility());
         assertEquals(String.valueOf(coins + 5), ((TextView) fallback.getHud().getView().findViewById(R.id.coins)).getText().toString());
-        AppDriver.screenshot(fallback, "s23-fallback-after-gift");
 
         IslandFallbackActivity again = driver.start(IslandFallbackActivity_.class, IslandFallbackActivity_.intent(fallback).get());
         assertEquals(View.GONE, again.findViewById(R.id.giftContainer).getVisibility());
@@ -82,6 +81,13 @@ public class IslandFallbackActivityTest {
         IslandFallbackActivity fallback = fallbackIsland(driver);
         AppDriver.screenshot(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "s23-fallback-welcome");
         ShadowDialog.getLatestDialog().cancel();  // the welcome message
+        // the day's gift covers the island until it is collected
+        View gift = fallback.findViewById(R.id.giftContainer);
+        driver.click(gift.findViewById(R.id.root));
+        PlayerSupport.frames(fallback);
+        PlayerSupport.frames(fallback);
+        driver.click(gift.findViewById(R.id.ctaButton));
+        PlayerSupport.frames(fallback);
         RecyclerView pages = fallback.findViewById(R.id.islandContainer).findViewById(R.id.recyclerView);
         View thematic = marker(driver, pages, 0, 0);
         AppDriver.screenshot(fallback, "s23-fallback-island");
@@ -119,12 +125,16 @@ public class IslandFallbackActivityTest {
         AppDriver.screenshot(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "s23-fallback-exit");
     }
 
-    /** The marker (thematic, grammar or monster) at the index on the island's page. */
+    /** The marker (thematic, grammar or monster) at the index on the island's page, scrolled into sight. */
     private static View marker(AppDriver driver, RecyclerView pages, int page, int index) {
         pages.scrollToPosition(page);
         driver.settle();
         ViewGroup markers = pages.findViewHolderForAdapterPosition(page).itemView.findViewById(R.id.indicatorContainer);
-        return markers.getChildAt(index);
+        // swiped into sight, as a user does
+        View marker = markers.getChildAt(index);
+        marker.requestRectangleOnScreen(new android.graphics.Rect(0, 0, marker.getWidth(), marker.getHeight()), true);
+        driver.settle();
+        return marker;
     }
 
     /** A finger down and up on the row of the list. */

@@ -110,7 +110,7 @@ public class IslandTabsTest {
         };
         android.widget.LinearLayout list = new android.widget.LinearLayout(host);
         list.setOrientation(android.widget.LinearLayout.VERTICAL);
-        host.setContentView(list);
+        host.setContentView(list, new android.view.ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
         TaskItemView[] rows = new TaskItemView[3];
         float[] progress = {100, 40, 100};
         for (int i = 0; i < 3; i++) {
@@ -123,7 +123,7 @@ public class IslandTabsTest {
         assertEquals(View.VISIBLE, rows[0].findViewById(R.id.getCoinContainer).getVisibility());
         assertEquals(View.GONE, rows[0].findViewById(R.id.plusCoinContainer).getVisibility());
         assertEquals(View.VISIBLE, rows[1].findViewById(R.id.plusCoinContainer).getVisibility());
-        AppDriver.screenshot(host, "s23-challenge-states");
+        AppDriver.screenshot(list, "s23-challenge-states");
         for (TaskItemView row : rows) {
             AppDriver.requireShown(row.findViewById(R.id.root)).performClick();
         }
