@@ -277,7 +277,7 @@ public class StubServer {
             return media.statics(p);
         }
         if ("/store/purchases".equals(p) && "POST".equals(req.method)) {
-            // The store stand-in reports a paid purchase (see the billing stand-in's test-only addPaidPurchase).
+            // A paid purchase reported by test code (PaidPurchases.addPaidPurchase, beside the billing stand-in).
             JsonObject purchase = com.google.gson.JsonParser.parseString(req.bodyText()).getAsJsonObject();
             storePurchases.put(purchase.get("purchaseToken").getAsString(), purchase.toString());
             return new Reply(204, "text/plain", new byte[0]);

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.android.vending.billing.IInAppBillingService;
+import com.android.vending.billing.PaidPurchases;
 import com.application.xeropan.fragments.NewStartFragment;
 import com.application.xeropan.models.dto.ShopItemDTO;
 import com.application.xeropan.fragments.evaluation.DailyLessonEvaluationFragment_;
@@ -104,11 +104,11 @@ public class EvaluationFollowUpTest {
     public void adFreeUserFinishesALessonWithNoInterstitial() {
         PlayerSupport.Driver driver = new PlayerSupport.Driver();
         signedInWithFacebookTutorialDone(driver);
-        IInAppBillingService.Stub.clearPurchases();
-        IInAppBillingService.Stub.addPaidPurchase("ad_free");
+        PaidPurchases.clearPurchases();
+        PaidPurchases.addPaidPurchase("ad_free");
         RecyclerView items = ShopFragmentTest.shopList(ShopFragmentTest.openShop(driver, driver.current()));
         ShopFragmentTest.tap(driver, items, ShopFragmentTest.row(items, ShopItemDTO.ShopItem.AD_FREE));
-        IInAppBillingService.Stub.clearPurchases();
+        PaidPurchases.clearPurchases();
         Activity island = driver.launch();
         assertTrue(app().getSettings().isShowAds() && app().getUser_2().isAdFree());
 

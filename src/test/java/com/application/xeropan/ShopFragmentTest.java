@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.android.vending.billing.IInAppBillingService;
+import com.android.vending.billing.PaidPurchases;
 import com.application.xeropan.android.CodeYardApplication;
 import com.application.xeropan.models.dto.ShopItemDTO;
 import com.application.xeropan.views.ShopListItemView;
@@ -31,7 +32,7 @@ public class ShopFragmentTest {
 
     @org.junit.Before
     public void noPurchases() {
-        IInAppBillingService.Stub.clearPurchases();
+        PaidPurchases.clearPurchases();
     }
 
     /**
@@ -54,21 +55,21 @@ public class ShopFragmentTest {
         assertEquals(coins, app.getUser_2().getVirtualCash());
         assertFalse(StubServer.recorded().contains("buy_virtual_cash"));
 
-        IInAppBillingService.Stub.addPaidPurchase("xc_m_pack");
+        PaidPurchases.addPaidPurchase("xc_m_pack");
         tap(driver, list, row(list, ShopItemDTO.ShopItem.XC_M_PACKAGE));
         assertEquals(coins + 600, app.getUser_2().getVirtualCash());
         assertEquals(coins + 600, recordedUser(app).get("coins").getAsInt());
         assertTrue(IInAppBillingService.Stub.asInterface(null).getPurchases(3, "", "inapp", null).getStringArrayList("INAPP_PURCHASE_DATA_LIST").isEmpty());
 
         // AD_FREE paid: the user is ad free and the item is shown disabled (a tap on it buys nothing).
-        IInAppBillingService.Stub.addPaidPurchase("ad_free");
+        PaidPurchases.addPaidPurchase("ad_free");
         tap(driver, list, row(list, ShopItemDTO.ShopItem.AD_FREE));
         assertTrue(app.getUser_2().isAdFree());
         assertTrue(recordedUser(app).get("actions").toString().contains("\"product\":\"ad_free\""));
         ShopListItemView adFree = row(list, ShopItemDTO.ShopItem.AD_FREE);
         assertTrue(adFree.getModel().isDisabled());
         assertEquals(0.7f, adFree.getAlpha(), 0.01f);
-        IInAppBillingService.Stub.addPaidPurchase("ad_free");
+        PaidPurchases.addPaidPurchase("ad_free");
         tap(driver, list, adFree);
         assertEquals(1, IInAppBillingService.Stub.asInterface(null).getPurchases(3, "", "inapp", null).getStringArrayList("INAPP_PURCHASE_DATA_LIST").size());
     }
@@ -80,7 +81,7 @@ public class ShopFragmentTest {
         driver.newUser();
         CodeYardApplication app = (CodeYardApplication) RuntimeEnvironment.getApplication();
         int coins = app.getUser_2().getVirtualCash();
-        IInAppBillingService.Stub.addPaidPurchase("xc_s_pack");
+        PaidPurchases.addPaidPurchase("xc_s_pack");
 
         openShop(driver, driver.launch());
         assertEquals(coins + 100, app.getUser_2().getVirtualCash());

@@ -1,4 +1,4 @@
-// Stand-in for the store's in-app billing service (IInAppBillingService, v3): lists the app's products with prices and answers every purchase as not paid; only test code adds a paid purchase (addPaidPurchase).
+// Stand-in for the store's in-app billing service (IInAppBillingService, v3): lists the app's products with prices and answers every purchase as not paid.
 package com.android.vending.billing;
 
 import android.os.Binder;
@@ -35,9 +35,8 @@ public interface IInAppBillingService extends IInterface {
 
         /** Product id → {price, micros, title}; the prices are in EUR. */
         private static final Map<String, String[]> PRODUCTS = new LinkedHashMap<>();
-        /** Purchase token → purchase JSON of every paid purchase not yet consumed. */
-        private static final Map<String, String> OWNED = new LinkedHashMap<>();
-        private static int orders = 0;
+        /** Purchase token → purchase JSON of every paid purchase not yet consumed (nothing here adds one). */
+        static final Map<String, String> OWNED = new LinkedHashMap<>();
 
         static {
             PRODUCTS.put("xc_s_pack", new String[]{"€1.99", "1990000", "XC S"});
@@ -53,47 +52,6 @@ public interface IInAppBillingService extends IInterface {
         public static IInAppBillingService asInterface(IBinder obj) {
             return new Stub() {
             };
-        }
-
-        /**
-         * For test code only: the store holds a paid, not yet consumed purchase of productId, as if
-         * the user had paid for it, and reports it to the store's own record (STORE_ENDPOINT_ADDRESS,
-         * the stand-in server's /store/), where the app's server confirms purchases. No main code
-         * calls this.
-         */
-        public static synchronized void addPaidPurchase(String productId) {
-            orders++;
-            String token = "token-" + java.util.UUID.randomUUID();
-            try {
-                JSONObject purchase = new JSONObject()
-                        .put("orderId", "GPA.0000-0000-0000-" + orders)
-                        .put("productId", productId)
-                        .put("purchaseTime", System.currentTimeMillis())
-                        .put("purchaseState", 0)
-                        .put("purchaseToken", token);
-                OWNED.put(token, purchase.toString());
-                String store = System.getProperty("STORE_ENDPOINT_ADDRESS");
-                if (store != null) {
-                    java.net.HttpURLConnection post = (java.net.HttpURLConnection) new java.net.URL(store + "purchases").openConnection();
-                    post.setRequestMethod("POST");
-                    post.setDoOutput(true);
-                    post.setRequestProperty("Content-Type", "application/json");
-                    post.getOutputStream().write(purchase.toString().getBytes("UTF-8"));
-                    if (post.getResponseCode() / 100 != 2) {
-                        throw new IllegalStateException("the store's record refused the purchase: " + post.getResponseCode());
-                    }
-                    post.disconnect();
-                }
-            } catch (JSONException | java.io.IOException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-
-        /**
-         * For test code only: forgets every paid purchase.
-         */
-        public static synchronized void clearPurchases() {
-            OWNED.clear();
         }
 
         @Override

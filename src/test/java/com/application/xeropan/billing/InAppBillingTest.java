@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.android.vending.billing.IInAppBillingService;
+import com.android.vending.billing.PaidPurchases;
 import com.application.xeropan.AppTestRunner;
 import com.application.xeropan.billing.tools.Callbacks.BillingCallback;
 import com.application.xeropan.billing.tools.Callbacks.ConsumeCallbac;
@@ -38,7 +39,7 @@ public class InAppBillingTest {
     /** Setup binds the store; details give the store's prices; a purchase result follows what the store answers; consume removes a paid purchase once. */
     @Test
     public void setupDetailsPurchaseResultAndConsume() throws Exception {
-        IInAppBillingService.Stub.clearPurchases();
+        PaidPurchases.clearPurchases();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         InAppBilling iab = new InAppBilling(activity, "key", new BillingCallback<IabResult>() {
             @Override
@@ -69,7 +70,7 @@ public class InAppBillingTest {
 
         // Unpaid: the store refuses the purchase at once (canceled); a product it already holds as paid: "already owned" (7).
         iab.buyItem("xc_s_pack", purchaseResult());
-        IInAppBillingService.Stub.addPaidPurchase("xc_m_pack");
+        PaidPurchases.addPaidPurchase("xc_m_pack");
         iab.buyItem("xc_m_pack", purchaseResult());
         assertEquals(Arrays.asList("purchase 1", "purchase 7"), heard.subList(2, 4));
         // No purchase screen was opened, so no activity result belongs to the flow.
