@@ -8,6 +8,9 @@ import com.application.xeropan.presentation.TutorialManager_;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
@@ -20,11 +23,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = StartJobsSupport.RealViewAnimator.class)
 public class SplashActivityTest {
 
     /** A stored user: launcher → profile → island; when the server no longer knows the user, the error dialog offers retry. */
     @Test
-    public void storedUserReachesTheIslandAndAFailedProfileOffersRetry() {
+    public void storedUserReachesTheIslandAndAFailedProfileOffersRetry() throws Exception {
         AppDriver driver = new AppDriver();
         driver.newUser();
         assertTrue(driver.launch() instanceof GameActivity_);
@@ -33,14 +38,16 @@ public class SplashActivityTest {
         Activity splash = driver.launch();
         assertTrue(splash instanceof SplashActivity_);
         assertTrue(dialogTexts().toString(), dialogTexts().contains(splash.getString(R.string.retry)));
+        AppDriver.screenshot(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "s21-splash-retry-dialog");
     }
 
     /** The server asks for an update: the update panel shows and the start goes no further. */
     @Test
-    public void updateRequiredShowsTheUpdatePanel() {
+    public void updateRequiredShowsTheUpdatePanel() throws Exception {
         StubServer.setMinAppVersion("99.0.0");
         Activity splash = new AppDriver().launch();
         StubServer.reset();
+        AppDriver.screenshot(splash, "s21-splash-update");
 
         assertEquals(View.VISIBLE, splash.findViewById(R.id.updateContainer).getVisibility());
         assertEquals(View.GONE, splash.findViewById(R.id.loadingContainer).getVisibility());
@@ -49,7 +56,7 @@ public class SplashActivityTest {
 
     /** startGame's routing: a user who has not chosen a level gets the language and level chooser, not the island. */
     @Test
-    public void startGameWithoutAChosenLevelShowsTheChooser() {
+    public void startGameWithoutAChosenLevelShowsTheChooser() throws Exception {
         AppDriver driver = new AppDriver();
         SplashActivity splash = (SplashActivity) driver.launch();
         assertEquals(View.VISIBLE, wizard(splash).getView().findViewById(R.id.startContent).getVisibility());
@@ -60,6 +67,7 @@ public class SplashActivityTest {
         splash.startGame(false);
         driver.settle();
         assertEquals(View.VISIBLE, wizard(splash).getView().findViewById(R.id.languageChooserContent).getVisibility());
+        AppDriver.screenshot(splash, "s21-wizard-language-restored");
         assertFalse(driver.current() instanceof GameActivity_);
     }
 }

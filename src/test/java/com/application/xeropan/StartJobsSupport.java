@@ -43,7 +43,7 @@ public final class StartJobsSupport {
 
     /** Taps a login button view (they act on touch, not on click) and lets the app settle. */
     public static <T extends Activity> T tap(AppDriver driver, View button) {
-        View root = button.findViewById(R.id.root);
+        View root = AppDriver.requireShown(button.findViewById(R.id.root));
         long now = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
@@ -62,6 +62,11 @@ public final class StartJobsSupport {
         ShadowActivity.IntentForResult request = shadowOf(caller).getNextStartedActivityForResult();
         shadowOf(caller).receiveResult(request.intent, resultCode, request.intent);
         return driver.settle();
+    }
+
+    /** Robolectric's own ViewAnimator shadow keeps its own shown child apart from the real one, so a TextSwitcher or ImageSwitcher shows its other child; this shadow lets the real code run. */
+    @org.robolectric.annotation.Implements(android.widget.ViewAnimator.class)
+    public static class RealViewAnimator extends org.robolectric.shadows.ShadowViewGroup {
     }
 
     /** The texts of the dialog shown last. */

@@ -19,7 +19,10 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
@@ -31,16 +34,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = StartJobsSupport.RealViewAnimator.class)
 public class BaseLoginFragmentTest {
 
     /** A returning user taps "log in" on the start screen and signs in with Facebook: the server registers the account, the wizard goes on. */
     @Test
-    public void facebookSignInFromTheStartScreen() {
+    public void facebookSignInFromTheStartScreen() throws Exception {
         AppDriver driver = new AppDriver();
         Activity splash = driver.launch();
         NewStartFragment start = wizard(splash);
 
         driver.click(start.getView().findViewById(R.id.startRegistratedUserText));
+        AppDriver.screenshot(splash, "s21-wizard-start-login-buttons");
         tap(driver, start.getView().findViewById(R.id.startFacebookLoginButton));
 
         JsonObject user = recordedUser();
@@ -56,7 +62,7 @@ public class BaseLoginFragmentTest {
      * with Google and opens the island.
      */
     @Test
-    public void unregisteredUserRedeemsACouponAndSignsInWithGoogleThroughWhyLogin() {
+    public void unregisteredUserRedeemsACouponAndSignsInWithGoogleThroughWhyLogin() throws Exception {
         StubServer.setTutorialTestUsers(false);
         AppDriver driver = new AppDriver();
         assertTrue(driver.newUser() instanceof GameActivity_);
@@ -68,15 +74,19 @@ public class BaseLoginFragmentTest {
         assertTrue(splash instanceof SplashActivity_);
         NewStartFragment social = wizard(splash);
         assertEquals(View.VISIBLE, social.getView().findViewById(R.id.socialLoginContent).getVisibility());
+        AppDriver.screenshot(splash, "s21-wizard-social-login");
 
         redeem(driver, social, "NOSUCHCODE");
         assertTrue(StartJobsSupport.dialogTexts().toString(), StartJobsSupport.dialogTexts().contains("Invalid coupon code"));
+        AppDriver.screenshot(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "s21-coupon-invalid-dialog");
         redeem(driver, social, "WELCOME25");
         assertTrue(AppDriver.texts(social.getView().findViewById(R.id.couponButton)).contains(splash.getString(R.string.couponCodeButtonActivated)));
+        AppDriver.screenshot(splash, "s21-wizard-social-coupon-redeemed");
         assertTrue(recordedUser().getAsJsonArray("coupons").toString().contains("WELCOME25"));
 
         Activity why = driver.click(social.getView().findViewById(R.id.whyLoginButton));
         assertTrue(why instanceof NewLoginDescribeActivity_);
+        AppDriver.screenshot(why, "s21-why-login");
         tap(driver, why.findViewById(R.id.googleLoginButton));
         assertTrue(why.isFinishing());
         StartJobsSupport.returnResult(driver, splash, why);
@@ -91,10 +101,11 @@ public class BaseLoginFragmentTest {
 
     /** On the island, the HUD's login recommendation (shown when the server recommends a login: a guest with points) signs in with Facebook and goes away. */
     @Test
-    public void loginRecommendationOnTheIslandSignsInWithFacebook() {
+    public void loginRecommendationOnTheIslandSignsInWithFacebook() throws Exception {
         AppDriver driver = new AppDriver();
         GameActivity_ island = guestWithPoints(driver);
         LoginRecommendationFragment recommendation = (LoginRecommendationFragment) island.getSupportFragmentManager().findFragmentByTag("LOGIN_RECOMMENDATION_TAG");
+        AppDriver.screenshot(island, "s21-island-login-recommendation");
 
         tap(driver, recommendation.getView().findViewById(R.id.facebookLogin));
         JsonObject user = recordedUser();
@@ -123,7 +134,7 @@ public class BaseLoginFragmentTest {
 
     /** A guest with points: the profile tab recommends a login, whose Facebook button signs in. */
     @Test
-    public void guestsProfileTabSignsInWithFacebook() {
+    public void guestsProfileTabSignsInWithFacebook() throws Exception {
         AppDriver driver = new AppDriver();
         GameActivity_ island = guestWithPoints(driver);
         driver.click(island.findViewById(R.id.profileButton));
@@ -134,6 +145,7 @@ public class BaseLoginFragmentTest {
         View container = profile.getView().findViewById(R.id.loginContainer);
         assertEquals(View.VISIBLE, container.getVisibility());
         ProfileLoginFragment login = (ProfileLoginFragment) profile.getChildFragmentManager().findFragmentById(R.id.loginContainer);
+        AppDriver.screenshot(island, "s21-profile-tab-login");
 
         tap(driver, login.getView().findViewById(R.id.facebookLogin));
         JsonObject user = recordedUser();
@@ -143,10 +155,11 @@ public class BaseLoginFragmentTest {
         assertEquals(View.GONE, container.getVisibility());
     }
 
-    private static void redeem(AppDriver driver, NewStartFragment fragment, String code) {
+    private static void redeem(AppDriver driver, NewStartFragment fragment, String code) throws Exception {
         driver.click(fragment.getView().findViewById(R.id.couponButton));
         AlertDialog input = ShadowAlertDialog.getLatestAlertDialog();
         AppDriver.find(input.getWindow().getDecorView(), EditText.class).setText(code);
+        AppDriver.screenshot(input.getWindow().getDecorView(), "s21-coupon-dialog");
         driver.click(input.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 

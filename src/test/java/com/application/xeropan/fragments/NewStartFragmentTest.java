@@ -21,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
@@ -28,6 +30,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = StartJobsSupport.RealViewAnimator.class)
 public class NewStartFragmentTest {
 
     /** A new user: launcher → wizard (start, language, level) → tutorial login on the server → island. */
@@ -51,21 +55,24 @@ public class NewStartFragmentTest {
      */
     @Test
     @Config(qualifiers = "de")
-    public void euUserConsentsPicksALanguageAndALevel() {
+    public void euUserConsentsPicksALanguageAndALevel() throws Exception {
         StubServer.setTutorialTestUsers(false);
         AppDriver driver = new AppDriver();
         Activity splash = driver.launch();
         CodeYardApplication app = StartJobsSupport.app();
         assertTrue(app.isEuCountry());
         NewStartFragment wizard = StartJobsSupport.wizard(splash);
+        AppDriver.screenshot(splash, "s21-wizard-start");
 
         driver.click(wizard.getView().findViewById(R.id.start));
+        AppDriver.screenshot(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "s21-eu-consent-dialog");
         assertTrue(StartJobsSupport.dialogTexts().contains(splash.getString(R.string.GDPR_Dialog_Title)));
         ViewGroup boxes = (ViewGroup) StartJobsSupport.dialogView(R.id.checkBoxContainer);
-        AppDriver.find(boxes.getChildAt(0), CheckBox.class).performClick();
-        AppDriver.find(boxes.getChildAt(1), CheckBox.class).performClick();
+        AppDriver.requireShown(AppDriver.find(boxes.getChildAt(0), CheckBox.class)).performClick();
+        AppDriver.requireShown(AppDriver.find(boxes.getChildAt(1), CheckBox.class)).performClick();
         driver.click(StartJobsSupport.dialogView(R.id.nextButtonContainer));
         assertEquals(View.VISIBLE, wizard.getView().findViewById(R.id.languageChooserContent).getVisibility());
+        AppDriver.screenshot(splash, "s21-wizard-language");
 
         FlagImageView hungarian = null;
         for (ViewGroup row : new ViewGroup[]{wizard.getView().findViewById(R.id.topLanguageSelector), wizard.getView().findViewById(R.id.bottomLanguageSelector)}) {
@@ -78,10 +85,13 @@ public class NewStartFragmentTest {
         driver.click(hungarian);
         assertEquals("hu", app.getCurrentLocale());
         assertEquals("hu", app.getAppLocale());
+        AppDriver.screenshot(splash, "s21-wizard-language-chosen");
         assertTrue(AppDriver.texts(wizard.getView()).toString(), AppDriver.texts(wizard.getView()).toString().contains(splash.getString(R.string.new_language_chooser_description_choosedLanguageText, splash.getString(R.string.gameHudItem_LANG_HU))));
 
         driver.click(wizard.getView().findViewById(R.id.next));
+        AppDriver.screenshot(splash, "s21-wizard-level");
         assertTrue(driver.click(wizard.getView().findViewById(R.id.professionalContainer)) instanceof GameActivity_);
+        AppDriver.screenshot(splash, "s21-wizard-level-loading");
         JsonObject options = StartJobsSupport.recordedUser().getAsJsonObject("options");
         assertEquals("PROFESSIONAL", options.get("chosen_level").getAsString());
         assertEquals("true", options.get("opt_in_system").getAsString());
