@@ -11,6 +11,7 @@ import com.application.xeropan.tests.fragments.TestType9_;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.ArrayList;
@@ -23,6 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TestTestActivityTest {
 
     /** The choreographer's pause outlives the test: later tests in this JVM get it back as it was. */
@@ -33,7 +35,7 @@ public class TestTestActivityTest {
 
     /** The developers' runner (started by nothing in the app): tick types 2 and 9, ask for 3, start → the lesson player runs them. */
     @Test
-    public void chosenExerciseTypesRunInTheLessonPlayer() {
+    public void chosenExerciseTypesRunInTheLessonPlayer() throws Exception {
         AppDriver driver = new AppDriver();
         driver.newUser();
         // Endless animations (the start button's pulse) run frame by frame as the clock advances.
@@ -43,6 +45,7 @@ public class TestTestActivityTest {
         driver.click(runner.findViewById(R.id.test2));
         driver.click(runner.findViewById(R.id.test9));
         ((EditText) runner.findViewById(R.id.testNumber)).setText("3");
+        AppDriver.screenshot(runner, "s22b-runner");
         driver.click(runner.findViewById(R.id.startTests));
         ContentActivity player = opened(driver, ContentActivity.class);
 
@@ -57,8 +60,11 @@ public class TestTestActivityTest {
         assertEquals(Arrays.<Class<?>>asList(TestType2_.class, TestType9_.class, TestType2_.class), pages);
 
         // Each exercise scored by its own rule and recorded under its test id: "next" leads on to the next one.
+        AppDriver.screenshot(player, "s22b-type2-ready");
         answer(driver, player, 0, R.id.linearLayout2);  // test 10002 (type 2): the 2nd option is the right one
+        AppDriver.screenshot(player, "s22b-type9-ready");
         check(driver, player, 1, R.id.button0);         // test 10008 (type 9): the 2nd is right, the 1st is picked
+        AppDriver.screenshot(player, "s22b-type9-wrong");
         assertEquals("[10002 true, 10008 false]", results(player));
         // The help panel (gear → method text) takes the exercise's place, and back brings the exercise back.
         driver.click(player.findViewById(R.id.gearContainer));
@@ -70,15 +76,27 @@ public class TestTestActivityTest {
         }
         android.view.View page = PlayerSupport.page(player).getView();
         assertTrue(AppDriver.texts(page).contains(player.getString(R.string.TestInfo_TestType9)));
+        AppDriver.screenshot(player, "s22b-type9-help");
         // a word tapped on the help page (its script calls the app): the word's translation shows in a toast
         AppDriver.find(page, com.application.xeropan.tests.view.TestHelpContainerView.class).onClickTextForTranslation("Hallo");
         assertTrue(AppDriver.texts(org.robolectric.shadows.ShadowToast.getLatestToast().getView()).contains("Hallo"));
+        AppDriver.screenshot(toastOn(player), "s22b-translated-word-toast");
         assertEquals(android.view.View.GONE, page.findViewById(R.id.baseTestContainer).getVisibility());
         player.onBackPressed();
         driver.settle();
         assertEquals(android.view.View.VISIBLE, page.findViewById(R.id.baseTestContainer).getVisibility());
         PlayerSupport.next(driver, player);              // after a wrong answer too
         assertEquals(2, player.getPager().getCurrentItem());
+    }
+
+    /** The latest toast's view, measured and laid out within the window as a toast is (here it has no window of its own). */
+    static android.view.View toastOn(ContentActivity player) {
+        android.view.View toast = org.robolectric.shadows.ShadowToast.getLatestToast().getView();
+        android.view.View window = player.getWindow().getDecorView();
+        toast.measure(android.view.View.MeasureSpec.makeMeasureSpec(window.getWidth(), android.view.View.MeasureSpec.AT_MOST),
+                android.view.View.MeasureSpec.makeMeasureSpec(window.getHeight(), android.view.View.MeasureSpec.AT_MOST));
+        toast.layout(0, 0, toast.getMeasuredWidth(), toast.getMeasuredHeight());
+        return toast;
     }
 
     /** On the pager's page: picks the option, checks it, and goes on with "next". */

@@ -37,6 +37,7 @@ import com.application.xeropan.tests.view.TestType8Item;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -54,6 +55,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ExerciseTypesTest {
 
     @After
@@ -68,7 +70,7 @@ public class ExerciseTypesTest {
         driver.start(TestTestActivity_.class, new Intent());
         TestTestActivity runner = opened(driver, TestTestActivity.class);
         for (int box : boxes) {
-            runner.findViewById(box).performClick();
+            tap(runner.findViewById(box));
         }
         ((EditText) runner.findViewById(R.id.testNumber)).setText(String.valueOf(boxes.length));
         return runner;
@@ -78,10 +80,10 @@ public class ExerciseTypesTest {
      * Types 1, 3, 4, 7, 12, 13 and 17 ticked in the developers' runner and played in the lesson player: each page
      * answered right, then in a second run wrong, as a user does (taps on words, letters, cards and the picture;
      * true/false). Each records its result under its test id (the pair games 12/17 one "true" per pair when shown:
-     * a wrong pair only flashes) and shows its verdict; a wrong answer brings the correction popup where the type has one.
+     * a wrong pair only flashes, then the pairs are found) and shows its verdict; a wrong answer brings the correction popup where the type has one.
      */
     @Test
-    public void tapSwipeAndPairExercisesScoreRightAndWrongAnswers() {
+    public void tapSwipeAndPairExercisesScoreRightAndWrongAnswers() throws Exception {
         AppDriver driver = new AppDriver();
         TestTestActivity runner = runner(driver, R.id.test1, R.id.test3, R.id.test4, R.id.test7, R.id.test12, R.id.test13, R.id.test17);
         String pairs12 = String.join("", Collections.nCopies(6, "10010 true, "));
@@ -91,7 +93,7 @@ public class ExerciseTypesTest {
         assertEquals("[10001 true, 10003 true, 10004 true, " + pairs12 + "10006 true, " + pairs17 + "10011 true]", results(opened(driver, ContentActivity.class)));
         assertEquals(4, Collections.frequency(texts(seen.get(1)), "Correct!"));     // type 3: every card right
         assertTrue(seen.get(2), seen.get(2).contains("Nice to meet you "));          // type 4: the sentence
-        assertTrue(seen.get(3), seen.get(3).contains("[thank you, "));               // type 7: the word
+        assertTrue(seen.get(3), texts(seen.get(3)).contains("thank you"));        // type 7: the word
         for (String page : seen) {
             assertTrue(page, page.startsWith("no popup"));
         }
@@ -115,7 +117,7 @@ public class ExerciseTypesTest {
      * under the test id, the verdict icon, the correction popup) are the app's own.
      */
     @Test
-    public void gapTextsSendThePicksToTheirPageAndRecordTheirVerdict() {
+    public void gapTextsSendThePicksToTheirPageAndRecordTheirVerdict() throws Exception {
         AppDriver driver = new AppDriver();
         TestTestActivity runner = runner(driver, R.id.test5, R.id.test8, R.id.test15);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));  // the words of type 8
@@ -132,22 +134,45 @@ public class ExerciseTypesTest {
         assertTrue(seen.get(2), seen.get(2).startsWith("popup [I would like an apple and some cheese.]"));
     }
 
+    /**
+     * The choice types 10, 14, 16 and 18 in the runner (the pictures judged true or false, the picture for the word,
+     * the word for the picture, the translation for the word): each page shows its question and options, answered right.
+     */
+    @Test
+    public void choiceExercisesShowTheirQuestionAndOptions() throws Exception {
+        AppDriver driver = new AppDriver();
+        TestTestActivity runner = runner(driver, R.id.test10, R.id.test14, R.id.test16, R.id.test18);
+        driver.click(runner.findViewById(R.id.startTests));
+        ContentActivity player = opened(driver, ContentActivity.class);
+        for (int i = 0; i < 4; i++) {
+            PlayerSupport.frames(player);
+            AppDriver.screenshot(player, "s22b-type" + ((TestFragment) PlayerSupport.page(player)).getTest().getTestType() + "-ready");
+            PlayerSupport.answer(driver, player, true);
+            PlayerSupport.next(driver, player);
+        }
+        assertEquals("[10009 true, 10012 true, 10014 true, 10016 true]", results(player));
+    }
+
     /** Starts the runner's lesson and answers its exercise pages right or wrong; returns what each page then shows. */
-    static List<String> play(AppDriver driver, TestTestActivity runner, boolean right) {
+    static List<String> play(AppDriver driver, TestTestActivity runner, boolean right) throws Exception {
         driver.click(runner.findViewById(R.id.startTests));
         ContentActivity player = opened(driver, ContentActivity.class);
         List<String> seen = new ArrayList<>();
         int pages = player.getmAdapter().getCount() - 1;
         for (int i = 0; i < pages; i++) {
-            String shown = answer(player, right);
             TestFragment exercise = (TestFragment) PlayerSupport.page(player);
-            if (right || !(exercise instanceof TestType12New)) {
-                waitFor(player, exercise::isSolved);
+            if (right) {
+                AppDriver.screenshot(player, "s22b-type" + exercise.getTest().getTestType() + "-ready");
             }
+            String shown = answer(player, right);
+            waitFor(player, exercise::isSolved);
             idle(1500);
             PlayerSupport.frames(player);
             View popup = exercise.getView().findViewById(R.id.correctionView);
             boolean bound = popup != null && ((TestCorrectionPopupView) popup).isBound() && popup.getVisibility() == View.VISIBLE;
+            if (bound) {
+                AppDriver.screenshot(player, "s22b-type" + exercise.getTest().getTestType() + "-correction");
+            }
             seen.add(shown + (bound ? "popup " + AppDriver.texts(popup) : "no popup") + " " + AppDriver.texts(exercise.getView()));
             if (i < pages - 1 || right) {
                 PlayerSupport.next(driver, player);  // the last page of the right run leads to the evaluation
@@ -166,7 +191,7 @@ public class ExerciseTypesTest {
      * order (or one place on: every pair or position wrong), cards judged, places on the picture tapped, tags picked.
      * Returns what a wrong pair showed (types 12/17).
      */
-    static String answer(ContentActivity player, boolean right) {
+    static String answer(ContentActivity player, boolean right) throws Exception {
         Fragment f = PlayerSupport.page(player);
         View view = f.getView();
         List<View> taps = new ArrayList<>();  // in the right order
@@ -206,7 +231,7 @@ public class ExerciseTypesTest {
         } else if (f instanceof TestType3) {
             while (!((TestFragment) f).isSolved()) {
                 TestOptionsDTO card = ((TestType3) f).getArrayAdapter().getItem(0);
-                view.findViewById(card.isCorrect() == right ? R.id.trueText : R.id.falseText).performClick();
+                tap(view.findViewById(card.isCorrect() == right ? R.id.trueText : R.id.falseText));
                 waitFor(player, () -> ((TestType3) f).getArrayAdapter().isEmpty() || ((TestType3) f).getArrayAdapter().getItem(0) != card);
                 waitFor(player, () -> ((TestFragment) f).isSolved() || !((TestType3) f).getArrayAdapter().isEmpty());
             }
@@ -215,22 +240,28 @@ public class ExerciseTypesTest {
             for (int i = 1; i <= 12; i++) {
                 cards.add(view.findViewById(player.getResources().getIdentifier("card" + i, "id", player.getPackageName())));
             }
-            for (TestType12ItemView card : cards) {
-                for (TestType12ItemView other : cards) {
-                    boolean pair = other.getModel().getExpression().getId() == card.getModel().getExpression().getId();
-                    if (card.getState() == TestType12ItemView.State.NONE && other != card && other.getState() == TestType12ItemView.State.NONE && pair == right) {
-                        card.performClick();
-                        other.performClick();
-                        if (!right) {
-                            idle(100);
-                            String flashed = card.getState() + " " + other.getState();
-                            waitFor(player, () -> card.getState() == TestType12ItemView.State.NONE);  // after half a second
-                            return flashed + ", then " + card.getState() + " " + other.getState() + ": ";
+            String flashed = "";
+            for (int round = right ? 1 : 0; round < 2; round++) {  // answered wrong: one wrong pair first, which only flashes
+                boolean pairs = round == 1;
+                for (TestType12ItemView card : cards) {
+                    for (TestType12ItemView other : cards) {
+                        boolean pair = other.getModel().getExpression().getId() == card.getModel().getExpression().getId();
+                        if (card.getState() == TestType12ItemView.State.NONE && other != card && other.getState() == TestType12ItemView.State.NONE
+                                && pair == pairs && (pairs || flashed.isEmpty())) {
+                            tap(card);
+                            tap(other);
+                            if (!pairs) {
+                                idle(100);
+                                String both = card.getState() + " " + other.getState();
+                                waitFor(player, () -> card.getState() == TestType12ItemView.State.NONE);  // after half a second
+                                flashed = both + ", then " + card.getState() + " " + other.getState() + ": ";
+                            }
+                            PlayerSupport.frames(player);
                         }
-                        PlayerSupport.frames(player);
                     }
                 }
             }
+            return flashed;
         } else if (f instanceof TestType13) {
             android.widget.ImageView image = view.findViewById(R.id.img);  // taps where the place is drawn, or on the next place
             List<TestGraphicalOptionsDTO> places = ((TestFragment) f).getTest().getTestGraphicalOptions();
@@ -252,6 +283,9 @@ public class ExerciseTypesTest {
             for (int g = 0; gap.find(); g++) {
                 gaps.setTags(g, gap.group(1));  // the page selects the gap and hands over its tags
                 PlayerSupport.frames(player);   // the list fades over to them
+                if (right && g == 0) {
+                    AppDriver.screenshot(player, "s22b-type5-gap-selected");
+                }
                 String pick = right ? gap.group(2) : gap.group(1).split(";")[gap.group(1).startsWith(gap.group(2)) ? 1 : 0];
                 for (int i = 0; i < list.getChildCount(); i++) {  // a tap on the row showing the tag
                     View row = list.getChildAt(i);
@@ -267,7 +301,7 @@ public class ExerciseTypesTest {
                 gaps.setTestTagListener();
             }
             PlayerSupport.frames(player);
-            view.findViewById(R.id.check).performClick();
+            tap(view.findViewById(R.id.check));
             waitFor(player, () -> "javascript:checkTest()".equals(shadowOf(page).getLastLoadedUrl()));
             gaps.setTestResult(accepted, accepted ? 0 : 1, 0);
             PlayerSupport.frames(player);
@@ -300,7 +334,7 @@ public class ExerciseTypesTest {
                         for (int i = 0; i < row.getChildCount(); i++) {
                             if (((TestType8Item) row.getChildAt(i)).getAudioId() == word) {
                                 put[0] = "javascript:add(" + gapNo + ",\"" + (i + 1) + "\"," + word + ")";
-                                row.getChildAt(i).findViewById(R.id.audio).performClick();
+                                tap(row.getChildAt(i).findViewById(R.id.audio));
                             }
                         }
                         return put[0].equals(shadowOf(page).getLastLoadedUrl());
@@ -314,7 +348,7 @@ public class ExerciseTypesTest {
                 }
             }
             PlayerSupport.frames(player);
-            view.findViewById(R.id.check).performClick();
+            tap(view.findViewById(R.id.check));
             assertEquals("javascript:checkTest()", shadowOf(page).getLastLoadedUrl());
             tiles.setTestResult(right);
             PlayerSupport.frames(player);
@@ -328,14 +362,18 @@ public class ExerciseTypesTest {
             for (int g = 0; gap.find(); g++) {
                 gaps.setTags(g, gap.group(1));  // the page selects the gap and hands over its tags
                 PlayerSupport.frames(player);
+                if (right && g == 0) {
+                    AppDriver.screenshot(player, "s22b-type15-gap-selected");
+                }
                 String pick = right ? gap.group(2) : gap.group(1).split(";")[gap.group(1).startsWith(gap.group(2)) ? 1 : 0];
-                ((View) withText(view, pick).getParent()).performClick();  // the button showing the tag
+                tap((View) withText(view, pick).getParent());  // the button showing the tag
                 assertEquals("javascript:setTestTag(" + g + ", \"" + pick + "\")", shadowOf(page).getLastLoadedUrl());
                 accepted &= java.util.Arrays.asList(gap.group(2).split(";")).contains(pick);
                 gaps.setFilledGaps(g + 1);
                 gaps.setTestTagListener();
             }
-            view.findViewById(R.id.check).performClick();
+            PlayerSupport.frames(player);
+            tap(view.findViewById(R.id.check));
             waitFor(player, () -> "javascript:checkTest()".equals(shadowOf(page).getLastLoadedUrl()));
             gaps.setTestResult(accepted, accepted ? 0 : 1, 0);
             PlayerSupport.frames(player);
@@ -355,7 +393,8 @@ public class ExerciseTypesTest {
                 item.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
                 PlayerSupport.frames(player);  // the item moves over
             }
-            view.findViewById(R.id.check).performClick();
+            PlayerSupport.frames(player);  // the check button slides up
+            tap(view.findViewById(R.id.check));
         }
         return "";
     }
@@ -366,8 +405,14 @@ public class ExerciseTypesTest {
                 + (page.findViewById(R.id.failIcon).getVisibility() == View.VISIBLE ? "wrong icon, " : "");
     }
 
-    /** A finger put down on the view at (x, y). */
+    /** A tap on the view, which a user must see. */
+    static void tap(View view) {
+        AppDriver.requireShown(view).performClick();
+    }
+
+    /** A finger put down on the view at (x, y), which a user must see. */
     static void touch(View view, float x, float y) {
+        AppDriver.requireShown(view);
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
     }

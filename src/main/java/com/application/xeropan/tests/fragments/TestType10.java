@@ -91,11 +91,14 @@ public class TestType10 extends TestFragment {
 
     @AfterViews
     void afterViews() {
-        // Rotating the labels needs measured sizes, so this waits for the first layout and
-        // unregisters itself, running only once.
+        // Rotating the labels needs measured sizes, so this waits for the first layout that gives
+        // them a size and unregisters itself, running only once.
         background.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                if (falseText.getMeasuredHeight() == 0 || background.getMeasuredHeight() == 0) {
+                    return;
+                }
                 XActivity.removeOnGlobalLayoutListener(background, this);
                 falseText.setPivotX(0);
                 falseText.setPivotY(falseText.getMeasuredHeight());

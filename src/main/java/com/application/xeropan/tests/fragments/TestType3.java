@@ -159,8 +159,11 @@ public class TestType3 extends TestFragment {
             baseTestContainer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
-                    // The listener is removed on its first call so the rotation and margins are
-                    // applied only once, at the first layout.
+                    // The listener is removed on its first call with the labels measured, so the
+                    // rotation and margins are applied only once, at the first layout that sizes them.
+                    if (falseText.getMeasuredHeight() == 0 || background.getMeasuredHeight() == 0) {
+                        return;
+                    }
                     XActivity.removeOnGlobalLayoutListener(baseTestContainer, this);
 
                     falseText.setPivotX(0);

@@ -309,6 +309,7 @@ public class TestType8 extends TestFragment{
             failIcon.getLayoutParams().width = resultCircleSize;
             AnimationHelper.alphaFadeInAnimation(failIcon);
             setStatus(TestStatus.INCORRECT_NO_FIXED);
+            checker.showNext();
             addTestResult(false, test.getId());
         }
         // Lets the page react to taps again after the result is shown.
