@@ -10,6 +10,7 @@ import com.application.xeropan.net.WebServerService_;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -26,6 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
  * is hosted by nothing), opened by their intents.
  */
 @RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OlderProfileScreensTest {
 
     /**
@@ -35,13 +37,14 @@ public class OlderProfileScreensTest {
      * layer shows; a tap collects it: the server adds its 5 coins, the title bar shows them and the layer goes.
      */
     @Test
-    public void friendsProfileThenAnAchievementCollectedOnTheOlderProfile() {
+    public void friendsProfileThenAnAchievementCollectedOnTheOlderProfile() throws Exception {
         AppDriver driver = new AppDriver();
         Activity island = com.application.xeropan.game.GameActivityTest.island(driver);
         Activity friend = driver.start(FriendProfileActivity_.class, FriendProfileActivity_.intent(island)
                 .flags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK).userId(1).get());
         List<String> texts = AppDriver.texts(friend.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Anna Weber", "420/600 points")));
+        AppDriver.screenshot(friend, "s24a-older-friend-profile");
         friend.finish();
 
         // The user has seen the profile's tutorial and follows two learners.
@@ -53,6 +56,7 @@ public class OlderProfileScreensTest {
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Guest", "Star collector", "Busy learner", "Word hunter")));
         View layer = profile.findViewById(R.id.completeLayer);
         assertEquals(View.VISIBLE, layer.getVisibility());
+        AppDriver.screenshot(profile, "s24a-older-profile");
         int coins = recordedUser().get("coins").getAsInt();
         TextView shown = profile.findViewById(R.id.coinTextView);
         assertEquals(String.valueOf(coins), shown.getText().toString());
@@ -60,6 +64,7 @@ public class OlderProfileScreensTest {
         assertEquals(coins + 5, recordedUser().get("coins").getAsInt());
         assertEquals(View.GONE, layer.getVisibility());
         assertEquals(String.valueOf(coins + 5), shown.getText().toString());
+        AppDriver.screenshot(profile, "s24a-older-profile-collected");
     }
 
     /** The user follows the learner through the app's service (as the follow buttons do). */

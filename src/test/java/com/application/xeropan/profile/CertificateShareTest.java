@@ -22,6 +22,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.HashMap;
 
@@ -33,6 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(com.application.xeropan.AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CertificateShareTest {
 
     /**
@@ -41,7 +43,7 @@ public class CertificateShareTest {
      * chooser after the server confirmed the certificate's hash (share_certification).
      */
     @Test
-    public void completedIslandsCertificateOpenedAndShared() {
+    public void completedIslandsCertificateOpenedAndShared() throws Exception {
         AppDriver driver = new AppDriver();
         GameActivityTest.island(driver);
         TutorialManager_.getInstance_(app()).done();
@@ -72,9 +74,11 @@ public class CertificateShareTest {
         }
         View page = profile.getView();
         assertEquals("9/15 stars", ProfileJobsTest.text(page, R.id.score));
+        AppDriver.screenshot(island, "s24a-profile-progress-stars");
 
         Activity certificates = driver.click(page.findViewById(R.id.certButtonLayout));
         assertTrue(certificates instanceof CertificationActivity_);
+        AppDriver.screenshot(certificates, "s24a-certificates-completed");
         ProfileJobsTest.tapRow(driver, (RecyclerView) certificates.findViewById(R.id.recyclerView), 0);
         Activity certificate = driver.current();
         assertTrue(String.valueOf(certificate), certificate instanceof SimpleWebViewActivity_);
@@ -84,7 +88,8 @@ public class CertificateShareTest {
         assertTrue(shadowOf((WebView) certificate.findViewById(R.id.webView)).getLastLoadData().data.contains("9 / 15 stars"));
 
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        certificate.findViewById(R.id.shareButton).performClick();
+        AppDriver.screenshot(certificate, "s24a-certificate");
+        AppDriver.requireShown(certificate.findViewById(R.id.shareButton)).performClick();
         Intent chooser = null;
         for (int round = 0; round < 30 && chooser == null; round++) {
             idleAfter(100);

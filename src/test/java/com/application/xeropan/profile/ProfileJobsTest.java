@@ -29,6 +29,7 @@ import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,6 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(com.application.xeropan.AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileJobsTest {
 
     /** A new user on the island (with its music), then the bottom bar's Profile tab once its header is bound. */
@@ -73,7 +75,7 @@ public class ProfileJobsTest {
 
     /** A finger tap on the list's row at its centre (the generated item layouts leave rows 0 high: S20Steps.tapItem misses those). */
     static void tapRow(AppDriver driver, RecyclerView list, int position) {
-        View row = list.getLayoutManager().findViewByPosition(position);
+        View row = AppDriver.requireShown(list.getLayoutManager().findViewByPosition(position));
         float x = row.getLeft() + row.getWidth() / 2f;
         float y = row.getTop() + row.getHeight() / 2f;
         long now = android.os.SystemClock.uptimeMillis();
@@ -94,7 +96,7 @@ public class ProfileJobsTest {
      * setting); the settings button; a profile link opens the older profile screen (NewProfileActivity).
      */
     @Test
-    public void ownProfileLeagueCertificatesAndSettings() {
+    public void ownProfileLeagueCertificatesAndSettings() throws Exception {
         AppDriver driver = new AppDriver();
         ProfileFragment profile = profileTab(driver);
         View page = profile.getView();
@@ -106,20 +108,25 @@ public class ProfileJobsTest {
         assertEquals("0", text(page, R.id.scoredStarsItemCounterView));
         assertEquals("Beginner Island", text(page, R.id.certTitle));
         assertEquals("0/15 stars", text(page, R.id.score));
+        AppDriver.screenshot(profile.getActivity(), "s24a-profile-progress");
 
         tab(driver, profile, 2);
         assertEquals(profile.getString(R.string.LeagueFragment_placement, "11"), text(page, R.id.leagueSelfUserRank));
         assertTrue(text(page, R.id.remainingTime), text(page, R.id.remainingTime).matches("\\d+d \\d+h \\d+m"));
+        AppDriver.screenshot(profile.getActivity(), "s24a-profile-league");
 
+        tab(driver, profile, 0);
         Activity certificates = driver.click(page.findViewById(R.id.certButtonLayout));
         assertTrue(certificates instanceof CertificationActivity_);
         RecyclerView list = certificates.findViewById(R.id.recyclerView);
         assertEquals(12, list.getAdapter().getItemCount());
         View tooltip = certificates.findViewById(R.id.certificationTutorialView);
         assertEquals(View.VISIBLE, tooltip.getVisibility());
+        AppDriver.screenshot(certificates, "s24a-certificates-tooltip");
         driver.click(((android.view.ViewGroup) tooltip.findViewById(R.id.buttonContainer)).getChildAt(0));
         assertTrue(((CodeYardApplication) RuntimeEnvironment.getApplication()).getSettings().isCertificateTooltipCompleted());
         assertEquals("1", S20Steps.awaitOptions(driver, "tooltip_certificate_shown").get("tooltip_certificate_shown").getAsString());
+        AppDriver.screenshot(certificates, "s24a-certificates");
         certificates.finish();
 
         assertTrue(driver.click(page.findViewById(R.id.settingButton)) instanceof SettingsActivity_);
@@ -137,6 +144,7 @@ public class ProfileJobsTest {
         // Its league card names no place for a user without points.
         assertEquals(linked.getString(R.string.LeagueExpandableView_infinite), text(linked.getWindow().getDecorView(), R.id.selfUserRank));
         assertTrue(AppDriver.texts(linked.getWindow().getDecorView()).toString(), AppDriver.texts(linked.getWindow().getDecorView()).contains("Guest"));
+        AppDriver.screenshot(linked, "s24a-new-profile");
     }
 
     /**
@@ -146,7 +154,7 @@ public class ProfileJobsTest {
      * contacts uploaded and listed, one invited.
      */
     @Test
-    public void friendFollowedFromTheLeagueThenContactList() {
+    public void friendFollowedFromTheLeagueThenContactList() throws Exception {
         AppDriver driver = new AppDriver();
         ProfileFragment profile = profileTab(driver);
         annaFollows(S20Steps.recordedUser().get("token").getAsString());
@@ -158,8 +166,10 @@ public class ProfileJobsTest {
             driver.settle();
         }
         assertTrue(AppDriver.texts(friend.getWindow().getDecorView()).toString(), AppDriver.texts(friend.getWindow().getDecorView()).contains("David Kim"));
+        AppDriver.screenshot(friend, "s24a-friend-profile");
         View follow = friend.findViewById(R.id.friendButton);
         driver.click(follow);
+        AppDriver.screenshot(friend, "s24a-friend-profile-followed");
         assertEquals("[4]", S20Steps.recordedUser().get("following").toString());
         driver.click(follow);
         for (int round = 0; round < 10 && S20Steps.recordedUser().get("following").getAsJsonArray().size() > 0; round++) {
@@ -179,7 +189,9 @@ public class ProfileJobsTest {
         tab(driver, profile, 1);
         assertTrue(AppDriver.texts(profile.getView().findViewById(R.id.friendRecyclerView)).toString(),
                 AppDriver.texts(profile.getView().findViewById(R.id.friendRecyclerView)).contains("David Kim"));
+        AppDriver.screenshot(profile.getActivity(), "s24a-profile-friends");
         tapRow(driver, (RecyclerView) profile.getView().findViewById(R.id.friendRecyclerView), 1);
+        AppDriver.screenshot(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "s24a-profile-friend-dialog");
         View remove = null;
         for (TextView row : rows(ShadowDialog.getLatestDialog().getWindow().getDecorView())) {
             remove = row.getText().toString().equals(profile.getString(R.string.ProfileFriendsFragment_info_bar_text)) ? (View) row.getParent() : remove;
@@ -188,8 +200,10 @@ public class ProfileJobsTest {
         assertEquals("[]", S20Steps.recordedUser().get("following").toString());
         View add = profile.getView().findViewById(R.id.addFriendsButton);
         assertTrue(add.isShown());
+        AppDriver.screenshot(profile.getActivity(), "s24a-profile-friends-empty");
         Activity contacts = driver.click(add);
         assertTrue(contacts instanceof ContactListActivity_);
+        AppDriver.screenshot(contacts, "s24a-contacts");
         driver.click(contacts.findViewById(R.id.couponCode));
         ClipboardManager clipboard = (ClipboardManager) contacts.getSystemService(Context.CLIPBOARD_SERVICE);
         String copied = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
@@ -215,6 +229,7 @@ public class ProfileJobsTest {
         driver.settle();
         FollowButtonView zoe = button(contacts, "Zoe Stone");
         assertEquals(FollowButtonView.FollowButtonState.INVITE, zoe.getState());
+        AppDriver.screenshot(contacts, "s24a-contacts-phone");
         touch(zoe.findViewById(R.id.root));
         driver.settle();
         assertEquals(FollowButtonView.FollowButtonState.INVITED, zoe.getState());
@@ -262,6 +277,7 @@ public class ProfileJobsTest {
 
     /** A finger down and up on the view (the follow and access buttons take touches, not clicks). */
     static void touch(View view) {
+        AppDriver.requireShown(view);
         long now = android.os.SystemClock.uptimeMillis();
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
