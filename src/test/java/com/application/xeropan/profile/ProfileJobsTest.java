@@ -87,6 +87,8 @@ public class ProfileJobsTest {
     /** Taps the profile's tab at the position (my progress, friends, league) and lets its page bind. */
     static void tab(AppDriver driver, ProfileFragment profile, int position) {
         driver.click(AppDriver.find(profile.getView(), SmartTabLayout.class).getTabAt(position));
+        // The pager slides to the page as it draws its next frame, which Robolectric does not draw.
+        AppDriver.find(profile.getView(), android.support.v4.view.ViewPager.class).computeScroll();
     }
 
     /**
