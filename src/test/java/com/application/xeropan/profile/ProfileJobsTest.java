@@ -187,6 +187,7 @@ public class ProfileJobsTest {
             }
         }
         driver.settle();
+        AppDriver.screenshot(profile.getActivity(), "s24a-profile-league-rows");
 
         tab(driver, profile, 1);
         assertTrue(AppDriver.texts(profile.getView().findViewById(R.id.friendRecyclerView)).toString(),
