@@ -61,7 +61,7 @@ public final class S20Steps {
         list.measure(View.MeasureSpec.makeMeasureSpec(Math.max(list.getWidth(), 320), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(Math.max(list.getHeight(), 480), View.MeasureSpec.EXACTLY));
         list.layout(list.getLeft(), list.getTop(), list.getLeft() + list.getMeasuredWidth(), list.getTop() + list.getMeasuredHeight());
-        View row = list.getLayoutManager().findViewByPosition(position);
+        View row = AppDriver.requireShown(list.getLayoutManager().findViewByPosition(position));
         float x = row.getLeft() + row.getWidth() / 2f;
         float y = row.getTop() + Math.max(row.getHeight(), 1) / 2f;
         long now = SystemClock.uptimeMillis();

@@ -14,6 +14,7 @@ import com.kyleduo.switchbutton.SwitchButton;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -22,15 +23,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsActivityTest {
 
     private final CodeYardApplication app = (CodeYardApplication) RuntimeEnvironment.getApplication();
 
     /** Sound toggles stay on the device; reminder and follower toggles go to the server; language, help, the pages; long press on the version → chat. */
     @Test
-    public void settingsTogglesLanguagePagesAndChat() {
+    public void settingsTogglesLanguagePagesAndChat() throws Exception {
         AppDriver driver = new AppDriver();
         SettingsActivity_ settings = S20Steps.openSettings(driver);
+        AppDriver.screenshot(settings, "s24b-settings");
         assertTrue(AppDriver.texts(settings.getWindow().getDecorView()).contains("Version 450000"));
 
         boolean islandSounds = app.getSettings().getIslandSoundsEnabled();
@@ -41,12 +44,14 @@ public class SettingsActivityTest {
         boolean follower = ((SwitchButton) settings.findViewById(R.id.followPushController).findViewById(R.id.switchButton)).isChecked();
         driver.click(settings.findViewById(R.id.followPushController).findViewById(R.id.switchButton));
         JsonObject options = S20Steps.awaitOptions(driver, "practice_reminder", "follower_notifications_enabled");
+        AppDriver.screenshot(settings, "s24b-settings-toggled");
         assertFalse(options.has("island_sounds"));
         assertEquals(String.valueOf(!reminder), options.get("practice_reminder").getAsString());
         assertEquals(String.valueOf(!follower), options.get("follower_notifications_enabled").getAsString());
 
         Activity languages = S20Steps.tapRow(driver, settings, R.id.chooseLanguage);
         assertTrue(languages instanceof LanguagesActivity_);
+        AppDriver.screenshot(languages, "s24b-languages");
         try {
             S20Steps.tapItem(driver, (RecyclerView) languages.findViewById(R.id.recyclerView), 1);
             assertTrue(languages.isFinishing());
@@ -58,6 +63,7 @@ public class SettingsActivityTest {
 
         Activity help = S20Steps.tapRow(driver, settings, R.id.knowledgeBase);
         assertTrue(help instanceof KnowledgeBaseActivity_);
+        AppDriver.screenshot(help, "s24b-knowledge-base");
         assertEquals(app.getString(R.string.knowledgeBaseLink), shadowOf((WebView) help.findViewById(R.id.webView)).getLastLoadedUrl());
         help.finish();
         int[] rows = {R.id.job, R.id.privacyPolicy, R.id.termsAndConditions};
@@ -65,17 +71,18 @@ public class SettingsActivityTest {
         for (int i = 0; i < rows.length; i++) {
             Activity page = S20Steps.tapRow(driver, settings, rows[i]);
             assertTrue(page instanceof SimpleWebViewActivity_);
+            AppDriver.screenshot(page, "s24b-settings-page-" + i);
             assertEquals(app.getString(urls[i]), shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
             page.finish();
         }
 
-        settings.findViewById(R.id.versionLabel).performLongClick();
+        AppDriver.requireShown(settings.findViewById(R.id.versionLabel)).performLongClick();
         assertTrue(driver.settle() instanceof ChatActivity_);
     }
 
     /** Rule: rate, like, beta group and share save their completion options; an e-mail goes to the profile. */
     @Test
-    public void linkRowsSaveTheirOptions() {
+    public void linkRowsSaveTheirOptions() throws Exception {
         AppDriver driver = new AppDriver();
         SettingsActivity_ settings = S20Steps.openSettings(driver);
 
@@ -99,6 +106,7 @@ public class SettingsActivityTest {
 
         S20Steps.tapRow(driver, settings, R.id.eMail);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        AppDriver.screenshot(dialog.getWindow().getDecorView(), "s24b-settings-email");
         AppDriver.find(dialog.getWindow().getDecorView(), EditText.class).setText("guest@example.org");
         driver.click(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
         for (int round = 0; round < 10 && S20Steps.recordedUser().get("email").getAsString().isEmpty(); round++) {

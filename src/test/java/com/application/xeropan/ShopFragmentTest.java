@@ -17,6 +17,7 @@ import com.google.gson.JsonParser;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
@@ -27,6 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShopFragmentTest {
 
     @org.junit.Before
@@ -45,6 +47,7 @@ public class ShopFragmentTest {
         CodeYardApplication app = (CodeYardApplication) RuntimeEnvironment.getApplication();
         int coins = app.getUser_2().getVirtualCash();
         Activity shop = openShop(driver, game);
+        AppDriver.screenshot(shop, "s24b-shop-packs");
         RecyclerView list = shopList(shop);
 
         ShopListItemView small = row(list, ShopItemDTO.ShopItem.XC_S_PACKAGE);
@@ -57,6 +60,7 @@ public class ShopFragmentTest {
         IInAppBillingService.Stub.addPaidPurchase("xc_m_pack");
         tap(driver, list, row(list, ShopItemDTO.ShopItem.XC_M_PACKAGE));
         assertEquals(coins + 600, app.getUser_2().getVirtualCash());
+        AppDriver.screenshot(shop, "s24b-shop-bought");
         assertEquals(coins + 600, recordedUser(app).get("coins").getAsInt());
         assertTrue(IInAppBillingService.Stub.asInterface(null).getPurchases(3, "", "inapp", null).getStringArrayList("INAPP_PURCHASE_DATA_LIST").isEmpty());
 
@@ -68,9 +72,25 @@ public class ShopFragmentTest {
         ShopListItemView adFree = row(list, ShopItemDTO.ShopItem.AD_FREE);
         assertTrue(adFree.getModel().isDisabled());
         assertEquals(0.7f, adFree.getAlpha(), 0.01f);
+        AppDriver.screenshot(shop, "s24b-shop-ad-free-owned");
         IInAppBillingService.Stub.addPaidPurchase("ad_free");
         tap(driver, list, adFree);
         assertEquals(1, IInAppBillingService.Stub.asInterface(null).getPurchases(3, "", "inapp", null).getStringArrayList("INAPP_PURCHASE_DATA_LIST").size());
+    }
+
+    /** The island's shop tab (the bottom bar's shop button): the coins in the tab's header, the packs and the coupon button. */
+    @Test
+    public void islandShopTabShowsCoinsPacksAndCoupon() throws Exception {
+        AppDriver driver = new AppDriver();
+        Activity island = S20Steps.island(driver);
+        int coins = ((CodeYardApplication) RuntimeEnvironment.getApplication()).getUser_2().getVirtualCash();
+        driver.click(island.findViewById(R.id.shopButton));
+        View header = island.findViewById(R.id.shopHeader);
+        assertTrue(header.isShown());
+        assertTrue(AppDriver.texts(header).toString(), AppDriver.texts(header).contains(String.valueOf(coins)));
+        assertTrue(island.findViewById(R.id.couponButton).isShown());
+        assertTrue(AppDriver.texts(row(shopList(island), ShopItemDTO.ShopItem.XC_S_PACKAGE)).contains("1.99 EUR"));
+        AppDriver.screenshot(island, "s24b-shop-tab");
     }
 
     /** A purchase paid but not yet credited (the app was closed) is sent again on the next visit of the shop. */
@@ -98,26 +118,29 @@ public class ShopFragmentTest {
 
     /** A coupon in the shop: a discount coupon is redeemed and the packs show the discount; the same code a second time is refused. */
     @Test
-    public void discountCouponIsRedeemedOnce() {
+    public void discountCouponIsRedeemedOnce() throws Exception {
         AppDriver driver = new AppDriver();
         Activity shop = openShop(driver, driver.newUser());
         CodeYardApplication app = (CodeYardApplication) RuntimeEnvironment.getApplication();
 
         enterCoupon(driver, shop, "SPRING20");
+        AppDriver.screenshot(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "s24b-shop-coupon-success");
         assertTrue(StartJobsSupport.dialogTexts().contains(shop.getString(R.string.coupon_success)));
         ShopListItemView medium = row(shopList(shop), ShopItemDTO.ShopItem.XC_M_PACKAGE);
         assertTrue(medium.getModel().isActiveCoupon());
         assertTrue(AppDriver.texts(medium).toString(), AppDriver.texts(medium).contains("-20%"));
         assertTrue(app.getUser_2().isHasDiscount());
+        AppDriver.screenshot(shop, "s24b-shop-coupon-discount");
 
         enterCoupon(driver, shop, "SPRING20");
+        AppDriver.screenshot(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "s24b-shop-coupon-refused");
         assertTrue(StartJobsSupport.dialogTexts().toString(), StartJobsSupport.dialogTexts().contains("You have already used this coupon"));
         assertTrue(recordedUser(app).get("coupons").toString().contains("SPRING20"));
     }
 
     /** The coupon button (its ripple runs to the end, then the code dialog opens): types the code and confirms. */
-    static void enterCoupon(AppDriver driver, Activity shop, String code) {
-        View ripple = shop.findViewById(R.id.ripple);
+    static void enterCoupon(AppDriver driver, Activity shop, String code) throws Exception {
+        View ripple = AppDriver.requireShown(shop.findViewById(R.id.ripple));
         android.app.Dialog before = ShadowDialog.getLatestDialog();
         long t = SystemClock.uptimeMillis();
         ripple.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 2, 2, 0));
@@ -131,6 +154,8 @@ public class ShopFragmentTest {
         }
         android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         AppDriver.find(dialog.getWindow().getDecorView(), EditText.class).setText(code);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); // a frame: the dialog laid out
+        AppDriver.screenshot(dialog.getWindow().getDecorView(), "s24b-shop-coupon-code");
         driver.click(dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE));
     }
 
@@ -139,18 +164,18 @@ public class ShopFragmentTest {
     }
 
     static RecyclerView shopList(Activity activity) {
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.shopItemsRecyclerView);
-        list.measure(1080, 4000);
-        list.layout(0, 0, 1080, 4000);
-        return list;
+        return (RecyclerView) activity.findViewById(R.id.shopItemsRecyclerView);
     }
 
+    /** The row of the item, the list scrolled to it as a user would. */
     static ShopListItemView row(RecyclerView list, ShopItemDTO.ShopItem item) {
-        list.measure(1080, 4000);
-        list.layout(0, 0, 1080, 4000);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            ShopListItemView row = (ShopListItemView) list.getChildAt(i);
-            if (row.getModel().getId() == item) {
+        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+            list.scrollToPosition(position);
+            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+            ShopListItemView row = (ShopListItemView) list.getLayoutManager().findViewByPosition(position);
+            if (row != null && row.getModel().getId() == item) {
                 return row;
             }
         }
@@ -159,6 +184,7 @@ public class ShopFragmentTest {
 
     /** A user's tap on a row: the touch goes to the list (which arms the row), then the row's content is clicked. */
     static <T extends Activity> T tap(AppDriver driver, RecyclerView list, ShopListItemView row) {
+        AppDriver.requireShown(row);
         float x = row.getLeft() + 5, y = row.getTop() + 5;
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));

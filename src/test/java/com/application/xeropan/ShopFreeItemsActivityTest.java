@@ -12,6 +12,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
@@ -20,6 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShopFreeItemsActivityTest {
 
     /**
@@ -27,7 +30,7 @@ public class ShopFreeItemsActivityTest {
      * the Facebook like and the Twitter follow open their pages and are rewarded on the server; invite → contacts.
      */
     @Test
-    public void freeCoinsFromVideoLikeFollowAndInvite() {
+    public void freeCoinsFromVideoLikeFollowAndInvite() throws Exception {
         AppDriver driver = new AppDriver();
         Activity game = driver.newUser();
         CodeYardApplication app = StartJobsSupport.app();
@@ -35,6 +38,7 @@ public class ShopFreeItemsActivityTest {
         RecyclerView shop = ShopFragmentTest.shopList(ShopFragmentTest.openShop(driver, game));
         Activity free = ShopFragmentTest.tap(driver, shop, ShopFragmentTest.row(shop, ShopItemDTO.ShopItem.FREE_XC));
         assertTrue(free instanceof ShopFreeItemsActivity_);
+        AppDriver.screenshot(free, "s24b-shop-free-items");
         RecyclerView list = ShopFragmentTest.shopList(free);
 
         // The video plays over the screen: the screen pauses and comes back when it ends.
@@ -43,6 +47,7 @@ public class ShopFreeItemsActivityTest {
         screen.pause().resume();
         driver.settle();
         assertEquals(coins + 5, app.getUser_2().getVirtualCash());
+        AppDriver.screenshot(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "s24b-shop-free-video-reward");
         assertTrue(StartJobsSupport.dialogTexts().contains(free.getString(R.string.coin_success)));
         screen.pause().resume();
         driver.settle();
@@ -58,6 +63,7 @@ public class ShopFreeItemsActivityTest {
         assertEquals("true", user.getAsJsonObject("options").get("twitter_followed").getAsString());
         assertEquals(coins + 45, user.get("coins").getAsInt());
         assertEquals(coins + 45, app.getUser_2().getVirtualCash());
+        AppDriver.screenshot(free, "s24b-shop-free-items-done");
 
         assertTrue(ShopFragmentTest.tap(driver, list, ShopFragmentTest.row(list, ShopItemDTO.ShopItem.INVITE_FRIENDS)) instanceof ContactListActivity_);
     }

@@ -7,6 +7,7 @@ import android.webkit.WebView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -14,6 +15,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SimpleWebViewActivityTest {
 
     /**
@@ -21,10 +23,11 @@ public class SimpleWebViewActivityTest {
      * certificate list opens it): share asks the server for the hash first, and shares nothing it does not confirm.
      */
     @Test
-    public void webPageUrlHtmlAndShare() {
+    public void webPageUrlHtmlAndShare() throws Exception {
         AppDriver driver = new AppDriver();
         SettingsActivity_ settings = S20Steps.openSettings(driver);
         Activity page = S20Steps.tapRow(driver, settings, R.id.privacyPolicy);
+        AppDriver.screenshot(page, "s24b-webview-privacy");
         assertTrue(AppDriver.texts(page.getWindow().getDecorView()).contains(page.getString(R.string.privacy_policy_title)));
         assertEquals(page.getString(R.string.pp_path), shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
         page.onBackPressed();
@@ -33,9 +36,10 @@ public class SimpleWebViewActivityTest {
         Intent certificate = SimpleWebViewActivity_.intent(settings).title("Island 1").customHtml("<h1>Certificate</h1>")
                 .shareUrl("http://example.org/certificate_1.png").shareHash("not-earned").get();
         Activity html = driver.start(SimpleWebViewActivity_.class, certificate);
+        AppDriver.screenshot(html, "s24b-webview-certificate");
         assertEquals("<h1>Certificate</h1>", shadowOf((WebView) html.findViewById(R.id.webView)).getLastLoadData().data);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        html.findViewById(R.id.shareButton).performClick();
+        AppDriver.requireShown(html.findViewById(R.id.shareButton)).performClick();
         Intent shared = null;
         for (int round = 0; round < 30 && shared == null; round++) {
             try { Thread.sleep(100); } catch (InterruptedException e) { throw new AssertionError(e); }

@@ -14,6 +14,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -22,11 +23,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SurveyActivityTest {
 
     /** Settings → survey: a comment on the first page, an option on each other page; done → the server records it and the row completes. */
     @Test
-    public void surveyAnsweredAndRecorded() {
+    public void surveyAnsweredAndRecorded() throws Exception {
         AppDriver driver = new AppDriver();
         SettingsActivity_ settings = S20Steps.openSettings(driver);
         Activity survey = S20Steps.tapRow(driver, settings, R.id.questionnaire);
@@ -37,15 +39,18 @@ public class SurveyActivityTest {
             SurveyPageFragment shown = shownPage((SurveyActivity_) survey);
             RecyclerView options = (RecyclerView) shown.getView().findViewById(R.id.surveyRecyclerView);
             assertFalse(survey.findViewById(R.id.nextButton).isEnabled());
+            AppDriver.screenshot(survey, "s24b-survey-page-" + page);
             if (page == 0) {
                 S20Steps.tapItem(driver, options, options.getAdapter().getItemCount() - 1);
                 AlertDialog comment = (AlertDialog) ShadowDialog.getLatestDialog();
+                AppDriver.screenshot(comment.getWindow().getDecorView(), "s24b-survey-comment");
                 AppDriver.find(comment.getWindow().getDecorView(), EditText.class).setText("From my teacher");
                 driver.click(comment.getButton(AlertDialog.BUTTON_POSITIVE));
             } else {
                 S20Steps.tapItem(driver, options, 0);
             }
             assertTrue(survey.findViewById(R.id.nextButton).isEnabled());
+            AppDriver.screenshot(survey, "s24b-survey-answered-" + page);
             driver.click(survey.findViewById(R.id.nextButton));
         }
         driver.settle();

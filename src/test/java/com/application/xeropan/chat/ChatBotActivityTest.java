@@ -30,6 +30,7 @@ import com.google.gson.GsonBuilder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.Date;
@@ -39,6 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChatBotActivityTest {
 
     /**
@@ -46,14 +48,15 @@ public class ChatBotActivityTest {
      * spoken through the TTS stand-in; a typed answer and a help option move it on; reset from the sheet starts again.
      */
     @Test
-    public void chatWithABot() {
+    public void chatWithABot() throws Exception {
         // The device plays any audio for a second (Robolectric's media player knows no files).
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         AppDriver driver = new AppDriver();
         SettingsActivity_ settings = S20Steps.openSettings(driver);
-        settings.findViewById(R.id.versionLabel).performLongClick();
+        AppDriver.requireShown(settings.findViewById(R.id.versionLabel)).performLongClick();
         Activity selector = driver.settle();
         assertTrue(selector instanceof ChatActivity_);
+        AppDriver.screenshot(selector, "s24b-chat-bots");
         ChatBotActivity_ chat = S20Steps.tapItem(driver, (RecyclerView) selector.findViewById(R.id.recyclerView), 4);
         waitFor(driver, chat, "What would you like to drink?");
         List<String> texts = AppDriver.texts(chat.getWindow().getDecorView());
@@ -64,30 +67,38 @@ public class ChatBotActivityTest {
             driver.settle();
         }
         assertTrue("the bot's reply was played", chat.findViewById(R.id.micButton).isEnabled());
+        AppDriver.screenshot(chat, "s24b-chat-greeting");
 
         ChatMessageBubbleView picture = pictureBubble(chat.findViewById(R.id.recyclerView));
         driver.click(picture.findViewById(R.id.chatImageView).findViewById(R.id.root));
         assertTrue(chat.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ChatImagePreviewFragment));
+        AppDriver.screenshot(chat, "s24b-chat-image-preview");
         chat.onBackPressed();
         driver.settle();
 
         ((EditText) chat.findViewById(R.id.messageInput)).setText("A coffee, please.");
+        AppDriver.screenshot(chat, "s24b-chat-typed");
         driver.click(chat.findViewById(R.id.sendButton));
         waitFor(driver, chat, "Anything to eat?");
         assertTrue(((LinearLayout.LayoutParams) chat.findViewById(R.id.progressBar).getLayoutParams()).weight > 0);
+        AppDriver.screenshot(chat, "s24b-chat-reply");
 
         driver.click(chat.findViewById(R.id.contextButton));
         RecyclerView help = (RecyclerView) chat.findViewById(R.id.helpOptionsRecyclerView);
         assertEquals(View.VISIBLE, chat.findViewById(R.id.helpTextContainer).getVisibility());
+        AppDriver.screenshot(chat, "s24b-chat-help-options");
         S20Steps.tapItem(driver, help, 0);
         driver.click(chat.findViewById(R.id.sendButton));
         waitFor(driver, chat, "That's 5 euros, please.");
         assertTrue(AppDriver.texts(chat.getWindow().getDecorView()).contains("A piece of cake, please."));
+        AppDriver.screenshot(chat, "s24b-chat-help-sent");
 
         driver.click(chat.findViewById(R.id.more));
+        AppDriver.screenshot(chat, "s24b-chat-sheet");
         driver.click(withText(chat.findViewById(R.id.bottomSheet), chat.getString(R.string.ChatFragment_reset)));
         waitFor(driver, chat, "What would you like to drink?");
         assertEquals(1, chat.adapter.size());
+        AppDriver.screenshot(chat, "s24b-chat-reset");
     }
 
     private static void waitFor(AppDriver driver, Activity screen, String text) {
@@ -130,7 +141,7 @@ public class ChatBotActivityTest {
 
     /** Rule: a reply splits on <br /> into bubbles (no empty one), <url> parts become images; emotion, progress and help texts set the screen. */
     @Test
-    public void replyParsing() {
+    public void replyParsing() throws Exception {
         CodeYardApplication app = (CodeYardApplication) RuntimeEnvironment.getApplication();
         app.setUser(new UserDTO(7, "Kim", null));
         AppDriver driver = new AppDriver();
@@ -155,6 +166,7 @@ public class ChatBotActivityTest {
         assertEquals(ChatBotActivity.HelpMode.RESET, chat.helpMode);
         assertEquals(View.VISIBLE, chat.findViewById(R.id.replayIcon).getVisibility());
         assertEquals(ChatBotActivity.InputMode.HELP_TEXT, chat.inputMode);
+        AppDriver.screenshot(chat, "s24b-chat-parsed");
         assertEquals(2, chat.chatHelpAdapter.getItemCount());
         assertEquals("Not bad.", chat.chatHelpAdapter.getItem(1).getText());
 
@@ -164,5 +176,6 @@ public class ChatBotActivityTest {
         assertEquals(3, chat.adapter.getItem(0).getGroupedMessages().size());
         assertTrue(AppDriver.texts(chat.findViewById(R.id.docChatMessage)).contains(chat.getString(R.string.ChatFragment_docHelpMessage)));
         assertEquals(ChatBotActivity.InputMode.FREE_TEXT, chat.inputMode);
+        AppDriver.screenshot(chat, "s24b-chat-doc-help");
     }
 }

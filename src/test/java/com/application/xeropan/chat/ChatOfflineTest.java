@@ -15,6 +15,7 @@ import org.junit.runner.notification.RunNotifier;
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 import java.net.ServerSocket;
@@ -24,11 +25,12 @@ import static org.junit.Assert.assertFalse;
 
 /** The chat when its host does not answer: the app's classes are loaded afresh with the chat address on a closed port. */
 @RunWith(ChatOfflineTest.ChatHostDown.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChatOfflineTest {
 
     /** The chat screen checks its host once; with no answer it shows the offline notice instead of the input. */
     @Test
-    public void offlineWhenTheChatHostDoesNotAnswer() {
+    public void offlineWhenTheChatHostDoesNotAnswer() throws Exception {
         CodeYardApplication app = (CodeYardApplication) RuntimeEnvironment.getApplication();
         app.setUser(new UserDTO(7, "Kim", null));
         AppDriver driver = new AppDriver();
@@ -36,6 +38,7 @@ public class ChatOfflineTest {
         for (int round = 0; round < 5 && chat.findViewById(R.id.noInternetView).getVisibility() != View.VISIBLE; round++) {
             driver.settle();
         }
+        AppDriver.screenshot(chat, "s24b-chat-offline");
         assertEquals(View.VISIBLE, chat.findViewById(R.id.noInternetView).getVisibility());
         assertEquals(View.GONE, chat.findViewById(R.id.messageInput).getVisibility());
         assertFalse(chat.findViewById(R.id.contextButton).isEnabled());

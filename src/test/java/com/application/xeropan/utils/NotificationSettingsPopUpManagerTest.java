@@ -19,6 +19,7 @@ import com.application.xeropan.views.LearningReminderView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,21 +30,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NotificationSettingsPopUpManagerTest {
 
     /** Island: long press on the learning button → "remind me" → the reminder popup: days and the weekend time picked → OK. */
     @Test
-    public void learningReminderPickedFromTheIsland() {
+    public void learningReminderPickedFromTheIsland() throws Exception {
         AppDriver driver = new AppDriver();
         Activity island = S20Steps.island(driver);
-        island.findViewById(R.id.learningButton).performLongClick();
+        AppDriver.requireShown(island.findViewById(R.id.learningButton)).performLongClick();
         driver.settle();
         Dialog ask = ShadowDialog.getLatestDialog();
+        AppDriver.screenshot(ask.getWindow().getDecorView(), "s24b-reminder-ask");
         assertTrue(AppDriver.texts(ask.getWindow().getDecorView()).contains(island.getString(R.string.first_notification_popup_title)));
         driver.click(ask.findViewById(R.id.okText));
 
         Dialog reminder = ShadowDialog.getLatestDialog();
         LearningReminderView view = (LearningReminderView) reminder.findViewById(R.id.learningReminder);
+        AppDriver.screenshot(reminder.getWindow().getDecorView(), "s24b-reminder-popup");
         DayPickerView days = AppDriver.find(view, DayPickerView.class);
         driver.click(days.findViewById(R.id.tuesday));
         driver.click(days.findViewById(R.id.monday));
@@ -51,6 +55,7 @@ public class NotificationSettingsPopUpManagerTest {
         List<Day> picked = days.getSelectedDays();
         assertTrue(picked.contains(Day.TUESDAY) && !picked.contains(Day.MONDAY) && picked.contains(Day.SUNDAY));
         assertEquals(View_VISIBLE, view.findViewById(R.id.weekendTimePickerContainer).getVisibility());
+        AppDriver.screenshot(reminder.getWindow().getDecorView(), "s24b-reminder-popup-picked");
 
         driver.click(reminder.findViewById(R.id.okText));
         assertFalse(reminder.isShowing());
@@ -64,15 +69,17 @@ public class NotificationSettingsPopUpManagerTest {
      * turns the follower notifications and the weekend time off too, and both options go to the server.
      */
     @Test
-    public void dailyRoutineRemindersOff() {
+    public void dailyRoutineRemindersOff() throws Exception {
         AppDriver driver = new AppDriver();
         Activity island = S20Steps.island(driver);
         Activity routine = driver.start(DailyRoutineActivity_.class, DailyRoutineActivity_.intent(island).get());
         SwitchCompat daily = (SwitchCompat) routine.findViewById(R.id.dailyRoutineReminder).findViewById(R.id.switchButton);
         SwitchCompat followers = (SwitchCompat) routine.findViewById(R.id.followerNotification).findViewById(R.id.switchButton);
+        AppDriver.screenshot(routine, "s24b-daily-routine");
         assertTrue(daily.isChecked() && followers.isChecked());
         driver.click(daily);
         assertFalse(followers.isChecked());
+        AppDriver.screenshot(routine, "s24b-daily-routine-off");
         assertFalse(((SwitchCompat) routine.findViewById(R.id.weekendTimeToggle)).isChecked());
         JsonObject options = S20Steps.awaitOptions(driver, "practice_reminder", "follower_notifications_enabled");
         assertEquals("false", options.get("practice_reminder").getAsString());
