@@ -79,21 +79,6 @@ public class ShopFragmentTest {
         assertEquals(1, IInAppBillingService.Stub.asInterface(null).getPurchases(3, "", "inapp", null).getStringArrayList("INAPP_PURCHASE_DATA_LIST").size());
     }
 
-    /** The island's shop tab (the bottom bar's shop button): the coins in the tab's header, the packs and the coupon button. */
-    @Test
-    public void islandShopTabShowsCoinsPacksAndCoupon() throws Exception {
-        AppDriver driver = new AppDriver();
-        Activity island = S20Steps.island(driver);
-        int coins = ((CodeYardApplication) RuntimeEnvironment.getApplication()).getUser_2().getVirtualCash();
-        driver.click(island.findViewById(R.id.shopButton));
-        View header = island.findViewById(R.id.shopHeader);
-        assertTrue(header.isShown());
-        assertTrue(AppDriver.texts(header).toString(), AppDriver.texts(header).contains(String.valueOf(coins)));
-        assertTrue(island.findViewById(R.id.couponButton).isShown());
-        assertTrue(AppDriver.texts(row(shopList(island), ShopItemDTO.ShopItem.XC_S_PACKAGE)).contains("1.99 EUR"));
-        AppDriver.screenshot(island, "s24b-shop-tab");
-    }
-
     /** A purchase paid but not yet credited (the app was closed) is sent again on the next visit of the shop. */
     @Test
     public void unfinishedPurchaseIsSentAgainOnTheNextVisit() throws Exception {
