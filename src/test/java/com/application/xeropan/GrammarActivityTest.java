@@ -54,8 +54,10 @@ public class GrammarActivityTest {
         driver.click(cells.getChildAt(0).findViewById(R.id.root));
         assertEquals(View.VISIBLE, page(grammar, 1).findViewById(R.id.emptyView).getVisibility());
         driver.click(((com.ogaclejapan.smarttablayout.SmartTabLayout) grammar.findViewById(R.id.smartTabLayout)).getTabAt(1));
+        PlayerSupport.frames(grammar);
         AppDriver.screenshot(grammar, "s23-grammar-filter-bought-empty");
         driver.click(((com.ogaclejapan.smarttablayout.SmartTabLayout) grammar.findViewById(R.id.smartTabLayout)).getTabAt(0));
+        PlayerSupport.frames(grammar);
         assertTrue(AppDriver.texts(page(grammar, 0)).contains("Present simple"));
         driver.click(grammar.findViewById(R.id.gearContainer));
         driver.click(((RecyclerView) sheet.findViewById(R.id.recyclerView)).getChildAt(1).findViewById(R.id.root));
@@ -84,7 +86,7 @@ public class GrammarActivityTest {
     }
 
     /** Island 2's grammar, locked by level for a new user, bought whole through the buy-all price dialog: the coins go
-     *  down on the server and in the title bar, and its lessons open. */
+     *  down on the server and in the app, and its lessons open. */
     @Test
     public void lockedGrammarBoughtWithBuyAll() throws Exception {
         AppDriver driver = new AppDriver();
@@ -95,6 +97,7 @@ public class GrammarActivityTest {
         View buyAll = page(grammar, 1).findViewById(R.id.buyAll);
         assertEquals(View.VISIBLE, buyAll.getVisibility());
         driver.click(((com.ogaclejapan.smarttablayout.SmartTabLayout) grammar.findViewById(R.id.smartTabLayout)).getTabAt(1));
+        PlayerSupport.frames(grammar);
         AppDriver.screenshot(grammar, "s23-grammar-island-2-locked");
         driver.click(buyAll);
         assertTrue(LearnerSupport.dialogTexts().contains("25"));
@@ -102,7 +105,8 @@ public class GrammarActivityTest {
         driver.click(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.okText));
         assertEquals(coins - 25, LearnerSupport.recordedUser().get("coins").getAsInt());
         assertTrue(LearnerSupport.recordedUser().getAsJsonArray("unlocked").contains(new com.google.gson.JsonPrimitive(504)));
-        assertTrue(AppDriver.texts(grammar.findViewById(R.id.titleBar)).contains(String.valueOf(coins - 25)));
+        // the title bar's gear takes the place of its coins here; the app's user holds the new count
+        assertEquals(coins - 25, ((com.application.xeropan.android.CodeYardApplication) grammar.getApplication()).getUser_2().getVirtualCash());
         AppDriver.screenshot(grammar, "s23-grammar-island-2-bought");
         RecyclerView lessons = page(grammar, 1).findViewById(R.id.lessonsRecyclerView);
         android.content.Intent start = LearnerSupport.clickForIntent(lessons.getChildAt(0).findViewById(R.id.root));
