@@ -5,12 +5,14 @@ import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowProcess;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ErrorHandleActivityTest {
 
     /** A crash on a screen: its ExceptionHandler ends the process and opens the error screen, which restarts the app at the launcher. */
@@ -22,7 +24,9 @@ public class ErrorHandleActivityTest {
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("crash"));
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
         assertTrue(splash.isFinishing());
-        assertTrue(driver.settle() instanceof ErrorHandleActivity_);
+        Activity error = driver.settle();
+        assertTrue(error instanceof ErrorHandleActivity_);
+        AppDriver.screenshot(error, "s21-error-handle");
 
         Thread.sleep(5500);
         Activity restarted = driver.settle();
@@ -35,6 +39,7 @@ public class ErrorHandleActivityTest {
     public void loadingScreenClosesOnItsFinishBroadcast() throws Exception {
         AppDriver driver = new AppDriver();
         Activity loading = driver.start(LoadingActivity_.class, new Intent());
+        AppDriver.screenshot(loading, "s21-loading");
         loading.sendBroadcast(new Intent("finish_x_loading"));
         driver.settle();
         Thread.sleep(1700);

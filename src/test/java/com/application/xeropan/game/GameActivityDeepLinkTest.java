@@ -21,6 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(AppTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class GameActivityDeepLinkTest {
 
     /**
@@ -52,7 +53,7 @@ public class GameActivityDeepLinkTest {
 
     /** Each openKey opens its screen from the island (1 only the island); openKey 4 opens the link's lesson. */
     @Test
-    public void theIslandOpensTheScreenEachKeyNames() {
+    public void theIslandOpensTheScreenEachKeyNames() throws Exception {
         AppDriver driver = new AppDriver();
         GameActivityTest.island(driver);
         // Endless animations (the lesson start button's pulse) run frame by frame as the clock advances.
@@ -64,6 +65,7 @@ public class GameActivityDeepLinkTest {
         for (int key = 1; key <= 8; key++) {
             Activity shown = driver.start(SplashActivity_.class, link("codeyard://open?openKey=" + key + "&lessonType=l&lessonId=101"));
             assertEquals("openKey " + key, screens[key - 1], shown.getClass());
+            AppDriver.screenshot(shown, "s21-deep-link-" + key + "-" + shown.getClass().getSimpleName());
             if (key == 4) {
                 assertEquals(101, shown.getIntent().getIntExtra("lessonId", 0));
             }

@@ -6,12 +6,14 @@ import com.application.xeropan.android.Settings;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TutorialManagerTest {
 
     private TutorialManager tutorial;
@@ -85,7 +87,7 @@ public class TutorialManagerTest {
      * tutorial saved on the server), a tap moves to step 27, and "skip tutorial" ends it (saved as DONE).
      */
     @Test
-    public void islandStepsAdvanceByTapsAndSkipEndsThem() {
+    public void islandStepsAdvanceByTapsAndSkipEndsThem() throws Exception {
         stubserver.StubServer.setTutorialTestUsers(false);
         com.application.xeropan.AppDriver driver = new com.application.xeropan.AppDriver();
         com.application.xeropan.game.GameActivityTest.island(driver);
@@ -100,6 +102,7 @@ public class TutorialManagerTest {
         com.application.xeropan.views.tutorial.TutorialLayer layer = island.getTutorialLayer();
         android.view.View step = com.application.xeropan.AppDriver.find(layer, com.application.xeropan.views.tutorial.Number26TutorialView.class);
         assertTrue(step != null);
+        com.application.xeropan.AppDriver.screenshot(island, "s21-tutorial-26");
         com.google.gson.JsonObject user = com.application.xeropan.StartJobsSupport.recordedUser();
         assertTrue(user.get("tutorial_success").getAsBoolean());
         assertEquals("true", user.getAsJsonObject("options").get("tutorial_flow_end").getAsString());
@@ -107,6 +110,7 @@ public class TutorialManagerTest {
         com.application.xeropan.LearnerSupport.tap(driver, island, step);
         assertEquals(TutorialManager.State.ISLAND_1_2, tutorial.getCurrentState());
         assertTrue(com.application.xeropan.AppDriver.find(layer, com.application.xeropan.views.tutorial.Number27TutorialView.class) != null);
+        com.application.xeropan.AppDriver.screenshot(island, "s21-tutorial-27");
 
         com.application.xeropan.views.TutorialSkipButtonView skip = com.application.xeropan.AppDriver.find(layer, com.application.xeropan.views.TutorialSkipButtonView.class);
         assertTrue(com.application.xeropan.AppDriver.texts(skip).contains(island.getString(com.application.xeropan.R.string.tutorial_skip)));

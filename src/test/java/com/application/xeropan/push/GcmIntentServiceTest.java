@@ -31,6 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(AppTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class GcmIntentServiceTest {
 
     /** The texts of every dialog shown so far. */
@@ -40,6 +41,16 @@ public class GcmIntentServiceTest {
             texts.append(AppDriver.texts(dialog.getWindow().getDecorView())).append(' ');
         }
         return texts.toString();
+    }
+
+    /** The window of the dialog shown with this text. */
+    private static android.view.View shownWith(String text) {
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (AppDriver.texts(dialog.getWindow().getDecorView()).contains(text)) {
+                return dialog.getWindow().getDecorView();
+            }
+        }
+        return null;
     }
 
     /**
@@ -83,6 +94,7 @@ public class GcmIntentServiceTest {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(new ArrayList<ActivityManager.RunningTaskInfo>());
         GameActivity_ island = (GameActivity_) driver.launch();
         assertTrue(shownTexts(), shownTexts().contains("You got 50 coins to start with."));
+        AppDriver.screenshot(shownWith("You got 50 coins to start with."), "s21-push-message-dialog");
         assertEquals(0, app.getSettings().getPushNotifications().size());
 
         // in the foreground: no system notification, the message goes to the app's in-app messages

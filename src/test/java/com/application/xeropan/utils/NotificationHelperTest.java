@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.ViewGroup;
 
+import com.application.xeropan.AppDriver;
 import com.application.xeropan.AppTestRunner;
 import com.application.xeropan.ContactListActivity_;
 import com.application.xeropan.ContentActivity_;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.LinkedHashMap;
@@ -35,6 +37,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NotificationHelperTest {
 
     /** OK on an in-app message (dialog or top bar) opens the screen its type names, once the first tutorial flow is over. */
@@ -64,10 +67,11 @@ public class NotificationHelperTest {
             helper.showMessage(activity, new NotificationDTO(screen.getKey(), null, "Title", "Message", null, "OK"));
             shadowOf(android.os.Looper.getMainLooper()).idle();
             Dialog shown = ShadowDialog.getLatestDialog();
+            AppDriver.screenshot(shown.getWindow().getDecorView(), "s21-message-" + screen.getKey().name().toLowerCase());
             if (screen.getKey().isDialog()) {
-                shown.findViewById(R.id.okText).performClick();
+                AppDriver.requireShown(shown.findViewById(R.id.okText)).performClick();
             } else {
-                ((ViewGroup) shown.findViewById(android.R.id.content)).getChildAt(0).performClick();
+                AppDriver.requireShown(((ViewGroup) shown.findViewById(android.R.id.content)).getChildAt(0)).performClick();
             }
             shadowOf(android.os.Looper.getMainLooper()).idle();
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

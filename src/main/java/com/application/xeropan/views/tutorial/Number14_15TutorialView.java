@@ -144,7 +144,7 @@ public class Number14_15TutorialView extends BaseTutorialView {
         animatorSet.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
-                doctor.setAlpha(0);
+                doctor.setAlpha(0f);
                 textContainer.setAlpha(0);
             }
 

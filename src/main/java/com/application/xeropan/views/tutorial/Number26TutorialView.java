@@ -119,7 +119,7 @@ public class Number26TutorialView extends BaseTutorialView {
                 // The text animator applies its start value only when it begins, after the
                 // doctor's 150 ms. Zeroing both alphas here keeps the text from showing early at
                 // full opacity.
-                doctor.setAlpha(0);
+                doctor.setAlpha(0f);
                 textContainer.setAlpha(0);
             }
 

@@ -111,7 +111,7 @@ public class Number29TutorialView extends BaseTutorialView {
             public void onAnimationStart(Animator animation) {
                 // The text container's animators wait for the doctor's. Alpha 0 here keeps it
                 // hidden during the first 150 ms.
-                doctor.setAlpha(0);
+                doctor.setAlpha(0f);
                 textContainer.setAlpha(0);
             }
 

@@ -126,7 +126,7 @@ public class Number30TutorialView extends BaseTutorialView {
                 // The text container's animators begin only after the doctor's. Forcing alpha 0
                 // here keeps it hidden during those first 150 ms instead of showing at its
                 // previous alpha.
-                doctor.setAlpha(0);
+                doctor.setAlpha(0f);
                 textContainer.setAlpha(0);
             }
 

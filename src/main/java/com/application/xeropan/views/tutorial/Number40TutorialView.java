@@ -208,7 +208,7 @@ public class Number40TutorialView extends BaseTutorialView {
             public void onAnimationStart(Animator animation) {
                 // The chained text animators do not apply their start values until they begin, so
                 // the text is cleared here to stay hidden during the doctor fade.
-                doctor.setAlpha(0);
+                doctor.setAlpha(0f);
                 textContainer.setAlpha(0);
             }
 

@@ -111,7 +111,7 @@ public class Number41TutorialView extends BaseTutorialView {
             public void onAnimationStart(Animator animation) {
                 // Both alphas are zeroed before the container is shown, so neither child appears
                 // at full opacity before its fade begins.
-                doctor.setAlpha(0);
+                doctor.setAlpha(0f);
                 textContainer.setAlpha(0);
                 tutorialContainer.setVisibility(VISIBLE);
             }

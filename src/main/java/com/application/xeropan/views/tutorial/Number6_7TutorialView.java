@@ -106,7 +106,7 @@ public class Number6_7TutorialView extends BaseTutorialView {
 			public void onAnimationStart(Animator animation) {
 				// The bubble's animators start 150 ms after the set starts. Without this reset the
 				// bubble would show at its previous alpha during the doctor's fade.
-				doctor.setAlpha(0);
+				doctor.setAlpha(0f);
 				textContainer.setAlpha(0);
 			}
 
