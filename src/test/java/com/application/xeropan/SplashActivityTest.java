@@ -8,7 +8,6 @@ import com.application.xeropan.presentation.TutorialManager_;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -24,7 +23,6 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = StartJobsSupport.RealViewAnimator.class)
 public class SplashActivityTest {
 
     /** A stored user: launcher → profile → island; when the server no longer knows the user, the error dialog offers retry. */

@@ -19,7 +19,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,7 +34,6 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = StartJobsSupport.RealViewAnimator.class)
 public class BaseLoginFragmentTest {
 
     /** A returning user taps "log in" on the start screen and signs in with Facebook: the server registers the account, the wizard goes on. */

@@ -31,7 +31,6 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = StartJobsSupport.RealViewAnimator.class)
 public class NewStartFragmentTest {
 
     /** A new user: launcher → wizard (start, language, level) → tutorial login on the server → island. */
