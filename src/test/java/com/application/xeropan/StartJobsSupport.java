@@ -64,7 +64,7 @@ public final class StartJobsSupport {
         return driver.settle();
     }
 
-    /** Robolectric's own ViewAnimator shadow keeps its own shown child apart from the real one, so a TextSwitcher or ImageSwitcher shows its other child; this shadow lets the real code run. Per-class @Config(shadows) mixes with the default in one JVM (ClassCastException), so it is meant for robolectric.properties: shadows=com.application.xeropan.StartJobsSupport$RealViewAnimator */
+    /** Robolectric's own ViewAnimator shadow keeps its own shown child apart from the real one, so a TextSwitcher or ImageSwitcher shows its other child; this shadow lets the real code run. Set for every test in robolectric.properties. */
     @org.robolectric.annotation.Implements(android.widget.ViewAnimator.class)
     public static class RealViewAnimator extends org.robolectric.shadows.ShadowViewGroup {
     }
