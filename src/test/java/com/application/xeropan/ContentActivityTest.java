@@ -23,6 +23,7 @@ import com.application.xeropan.views.WordCards_;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -36,6 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ContentActivityTest {
 
     /** The last screen of the type the app opened (the island may open screens of its own meanwhile). */
@@ -51,6 +53,7 @@ public class ContentActivityTest {
 
     /** A tap on the child as a user's finger gives it: down and up at its centre, dispatched to the parent. */
     static <T extends Activity> T tap(AppDriver driver, View parent, View child) {
+        AppDriver.requireShown(child);
         int[] at = new int[2];
         int[] origin = new int[2];
         child.getLocationInWindow(at);
@@ -75,7 +78,7 @@ public class ContentActivityTest {
      * and "yes" closes the player. Then a locked lesson's start page with too few coins: the app's message.
      */
     @Test
-    public void lessonListStartPageAndPlayer() {
+    public void lessonListStartPageAndPlayer() throws Exception {
         AppDriver driver = new AppDriver();
         Activity island = driver.newUser();
         // Endless animations (the start button's pulse) run frame by frame as the clock advances.
@@ -83,14 +86,19 @@ public class ContentActivityTest {
         // What GameScene.startThematic starts for the island's first thematic.
         driver.start(LessonListActivity_.class, LessonListActivity_.intent(island).mode(LessonListActivity.Mode.THEMATIC_LESSONS).id(1).get());
         LessonListActivity list = opened(driver, LessonListActivity.class);
+        AppDriver.screenshot(list, "s22a-lesson-list");
         List<String> listTexts = AppDriver.texts(list.getWindow().getDecorView());
         assertTrue(listTexts.toString(), listTexts.containsAll(Arrays.asList("Greetings", "Saying hello")));
 
         RecyclerView rows = list.findViewById(R.id.lessonsRecyclerView);
         tap(driver, rows, rows.getChildAt(0));
         ContentStartActivity start = opened(driver, ContentStartActivity.class);
+        AppDriver.screenshot(start, "s22a-start-page");
+        // The skills row opens on a tap: each skill's name and progress beside its icon.
+        driver.click(start.findViewById(R.id.expandableSkills).findViewById(R.id.root));
         List<String> startTexts = AppDriver.texts(start.getWindow().getDecorView());
         assertTrue(startTexts.toString(), startTexts.containsAll(Arrays.asList("Saying hello", "Vocabulary", "+3")));
+        AppDriver.screenshot(start, "s22a-start-page-skills-open");
 
         driver.click(start.findViewById(R.id.bigGreenButton));
         ContentActivity player = opened(driver, ContentActivity.class);
@@ -102,6 +110,7 @@ public class ContentActivityTest {
                 TestType1_.class, TestType2_.class, TestType3_.class, CampaignLessonEvaluationFragment_.class), pages);
 
         // Word cards: the user swipes through the four cards, then on to the content.
+        AppDriver.screenshot(player, "s22a-player-word-cards");
         ViewPager cards = player.getmAdapter().getItem(0).getView().findViewById(R.id.cardPager);
         for (int card = 1; card < cards.getAdapter().getCount(); card++) {
             cards.setCurrentItem(card);
@@ -112,6 +121,7 @@ public class ContentActivityTest {
         driver.settle();
         List<String> content = AppDriver.texts(player.getmAdapter().getItem(1).getView());
         assertTrue(content.toString(), content.contains(player.getString(R.string.next)));
+        AppDriver.screenshot(player, "s22a-player-content-page");
         driver.click(player.getmAdapter().getItem(1).getView().findViewById(R.id.next));
         assertEquals(2, player.getPager().getCurrentItem());
 
@@ -119,6 +129,7 @@ public class ContentActivityTest {
         driver.settle();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(AppDriver.texts(confirm.getWindow().getDecorView()).contains(player.getString(R.string.exit_test)));
+        AppDriver.screenshot(confirm.getWindow().getDecorView(), "s22a-player-leave-dialog");
         driver.click(confirm.findViewById(R.id.okText));
         assertTrue(player.isFinishing());
         assertTrue(start == driver.current() || !(driver.current() instanceof ContentActivity));
@@ -131,6 +142,7 @@ public class ContentActivityTest {
         ContentStartActivity locked = opened(driver, ContentStartActivity.class);
         driver.click(locked.findViewById(R.id.bigGreenButton));
         assertTrue(LearnerSupport.dialogTexts().contains(locked.getString(R.string.purchaseNotEnoughCoinMessage)));
+        AppDriver.screenshot(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "s22a-start-page-too-few-coins");
         assertEquals(5, LearnerSupport.recordedUser().get("coins").getAsInt());
         assertTrue(locked == driver.current() && locked.findViewById(R.id.bigGreenButton).isEnabled());
     }
@@ -141,7 +153,7 @@ public class ContentActivityTest {
      * Facebook's share and closes when Facebook returns to it.
      */
     @Test
-    public void screenshotSharedOnFacebookFromTheHelpPanel() {
+    public void screenshotSharedOnFacebookFromTheHelpPanel() throws Exception {
         AppDriver driver = new AppDriver();
         Activity island = driver.newUser();
         ShadowChoreographer.setPaused(true);
@@ -157,6 +169,7 @@ public class ContentActivityTest {
         org.robolectric.Shadows.shadowOf(lesson.getPackageManager()).installPackage(facebook);
         askForHelp(driver, lesson);
         ShowScreenShotActivity share = opened(driver, ShowScreenShotActivity.class);
+        AppDriver.screenshot(share, "s22a-screenshot-share");
         byte[] png = share.getIntent().getByteArrayExtra("screenshot");
         android.graphics.Bitmap shot = android.graphics.BitmapFactory.decodeByteArray(png, 0, png.length);
         assertTrue(shot.getWidth() <= 800 && shot.getHeight() <= 800 && shot.getWidth() > 0);
@@ -199,13 +212,14 @@ public class ContentActivityTest {
      * closes the player (a trial user is shown no interstitial: the app counts the evaluation instead).
      */
     @Test
-    public void lessonBoughtOnItsStartPageAndADailyLessonEvaluated() {
+    public void lessonBoughtOnItsStartPageAndADailyLessonEvaluated() throws Exception {
         AppDriver driver = new AppDriver();
         Activity island = driver.newUser();
         ShadowChoreographer.setPaused(true);
         driver.start(ContentStartActivity_.class, ContentStartActivity_.intent(island).lessonId(105).lessonType(LessonType.LESSON).get());
         ContentStartActivity start = opened(driver, ContentStartActivity.class);
         assertTrue(AppDriver.texts(start.getWindow().getDecorView()).contains("-15"));
+        AppDriver.screenshot(start, "s22a-start-page-locked");
         driver.click(start.findViewById(R.id.bigGreenButton));
         PlayerSupport.frames(start);
         assertEquals(35, LearnerSupport.recordedUser().get("coins").getAsInt());
@@ -220,15 +234,19 @@ public class ContentActivityTest {
         // The help panel (the title bar's gear) on the exercise: its method text, closed again with back.
         driver.click(lesson.findViewById(R.id.gearContainer));
         RecyclerView cells = AppDriver.find(lesson.findViewById(R.id.bottomSheetLayout), com.application.xeropan.views.BottomBarView.class).findViewById(R.id.recyclerView);
+        AppDriver.screenshot(lesson, "s22a-player-help-panel");
         for (int i = 0; i < cells.getChildCount(); i++) {
             if (AppDriver.texts(cells.getChildAt(i)).contains(lesson.getString(R.string.BottomBarView_description))) {
                 driver.click(cells.getChildAt(i).findViewById(R.id.root));
             }
         }
         assertTrue(AppDriver.texts(PlayerSupport.page(lesson).getView()).contains(lesson.getString(R.string.TestInfo_TestType16)));
+        AppDriver.screenshot(lesson, "s22a-player-method-text");
         lesson.onBackPressed();
         driver.settle();
+        AppDriver.screenshot(lesson, "s22a-player-exercise");
         PlayerSupport.answer(driver, lesson, true);
+        AppDriver.screenshot(lesson, "s22a-player-exercise-answered");
         PlayerSupport.next(driver, lesson);
         PlayerSupport.answer(driver, lesson, true);
         PlayerSupport.next(driver, lesson);
@@ -240,6 +258,7 @@ public class ContentActivityTest {
         PlayerSupport.frames(lesson);
         List<String> evaluation = AppDriver.texts(PlayerSupport.page(lesson).getView());
         assertTrue(evaluation.toString(), evaluation.toString().contains("20"));
+        AppDriver.screenshot(lesson, "s22a-evaluation-daily");
 
         driver.click(PlayerSupport.page(lesson).getView().findViewById(R.id.doneButton).findViewById(R.id.finishLesson));
         assertTrue(lesson.isFinishing());

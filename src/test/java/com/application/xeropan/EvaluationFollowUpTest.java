@@ -19,6 +19,7 @@ import com.application.xeropan.views.LevelUpView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
@@ -39,6 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** What follows a lesson's evaluation (S16 job 3, S18 job 6, S19): the rank-up view, the interstitial (none when ad free), retry. */
 @RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EvaluationFollowUpTest {
 
     @After
@@ -53,7 +55,7 @@ public class EvaluationFollowUpTest {
      * the start page starts the lesson again.
      */
     @Test
-    public void rankUpAfterTheEvaluationThenAnInterstitialAndRetry() {
+    public void rankUpAfterTheEvaluationThenAnInterstitialAndRetry() throws Exception {
         PlayerSupport.Driver driver = new PlayerSupport.Driver();
         signedInWithFacebookTutorialDone(driver);
         // 280 XP from earlier lessons.
@@ -81,10 +83,12 @@ public class EvaluationFollowUpTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         PlayerSupport.frames(lesson);
         LevelUpView rankUp = AppDriver.find(lesson.getWindow().getDecorView(), LevelUpView.class);
+        AppDriver.screenshot(lesson, "s22a-evaluation-rank-up");
         List<String> texts = AppDriver.texts(rankUp);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList(lesson.getString(R.string.LevelUpView_RankUp), "Newcomer", "Explorer")));
         driver.click(rankUp.findViewById(R.id.nextButton));
         assertEquals(View.GONE, rankUp.findViewById(R.id.root).getVisibility());
+        AppDriver.screenshot(lesson, "s22a-evaluation-after-rank-up");
 
         driver.click(evaluation.findViewById(R.id.doneButton).findViewById(R.id.retryLesson));
         assertEquals(1, app().getSettings().getAdCount());
@@ -93,6 +97,7 @@ public class EvaluationFollowUpTest {
         ContentActivity again = opened(driver, ContentActivity.class);
         assertNotSame(lesson, again);
         assertEquals(301, again.lesson.getId());
+        AppDriver.screenshot(again, "s22a-retry-player");
     }
 
     /**
@@ -101,7 +106,7 @@ public class EvaluationFollowUpTest {
      * page closes the player with no interstitial (none shown, no evaluation counted toward one).
      */
     @Test
-    public void adFreeUserFinishesALessonWithNoInterstitial() {
+    public void adFreeUserFinishesALessonWithNoInterstitial() throws Exception {
         PlayerSupport.Driver driver = new PlayerSupport.Driver();
         signedInWithFacebookTutorialDone(driver);
         IInAppBillingService.Stub.clearPurchases();
@@ -113,6 +118,7 @@ public class EvaluationFollowUpTest {
         assertTrue(app().getSettings().isShowAds() && app().getUser_2().isAdFree());
 
         ContentActivity lesson = daily301ToItsEvaluation(driver, island);
+        AppDriver.screenshot(lesson, "s22a-evaluation-ad-free");
         driver.click(PlayerSupport.page(lesson).getView().findViewById(R.id.doneButton).findViewById(R.id.finishLesson));
         assertTrue(lesson.isFinishing());
         assertEquals(0, app().getSettings().getAdCount());

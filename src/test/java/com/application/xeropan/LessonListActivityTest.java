@@ -11,6 +11,7 @@ import com.google.gson.JsonPrimitive;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -20,6 +21,7 @@ import static org.junit.Assert.assertTrue;
 
 /** The lesson list (S16): a locked row, and a thematic bought with its "buy all". */
 @RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LessonListActivityTest {
 
     @After
@@ -33,7 +35,7 @@ public class LessonListActivityTest {
      * coins go down by it (server and title bar), the server records the thematic bought, and the rows open.
      */
     @Test
-    public void lockedRowShakesAndBuyAllOpensTheThematic() {
+    public void lockedRowShakesAndBuyAllOpensTheThematic() throws Exception {
         AppDriver driver = new AppDriver();
         GameActivity island = GameActivityTest.island(driver);
         IslandTabsTest.solvePerfectly(island, 101, 102, 103);
@@ -42,12 +44,14 @@ public class LessonListActivityTest {
         driver.start(LessonListActivity_.class, LessonListActivity_.intent(island).mode(LessonListActivity.Mode.THEMATIC_LESSONS).id(3).get());
         ShadowChoreographer.setPaused(true);
         LessonListActivity list = ContentActivityTest.opened(driver, LessonListActivity.class);
+        AppDriver.screenshot(list, "s22a-lesson-list-locked");
         RecyclerView rows = list.findViewById(R.id.lessonsRecyclerView);
         assertTrue(AppDriver.texts(rows.getChildAt(0)).contains("Taking the train"));
         View lock = rows.getChildAt(0).findViewById(R.id.lockedIcon);
         assertEquals(View.VISIBLE, lock.getVisibility());
         // The finger's tap on the row, seen before the shake (60 ms there and back, five times) has run out.
         int[] at = new int[2];
+        AppDriver.requireShown(rows.getChildAt(0));
         rows.getChildAt(0).getLocationInWindow(at);
         int[] origin = new int[2];
         rows.getLocationInWindow(origin);
@@ -63,6 +67,7 @@ public class LessonListActivityTest {
         int coins = LearnerSupport.recordedUser().get("coins").getAsInt();
         driver.click(list.findViewById(R.id.buyAll));
         assertTrue(LearnerSupport.dialogTexts().contains("30"));
+        AppDriver.screenshot(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "s22a-lesson-list-buy-all-dialog");
         driver.click(ShadowDialog.getLatestDialog().findViewById(R.id.okText));
         assertEquals(coins - 30, LearnerSupport.recordedUser().get("coins").getAsInt());
         assertTrue(LearnerSupport.recordedUser().getAsJsonArray("unlocked").contains(new JsonPrimitive(501)));
@@ -71,5 +76,6 @@ public class LessonListActivityTest {
             assertEquals(View.GONE, rows.getChildAt(i).findViewById(R.id.lockedIcon).getVisibility());
         }
         assertEquals(View.GONE, list.findViewById(R.id.buyAll).getVisibility());
+        AppDriver.screenshot(list, "s22a-lesson-list-bought");
     }
 }

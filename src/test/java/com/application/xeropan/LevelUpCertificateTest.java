@@ -16,6 +16,7 @@ import com.google.gson.JsonObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
@@ -30,6 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** S18: the level-up and the island's certificate after a lesson's evaluation, shared through Facebook. */
 @RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LevelUpCertificateTest {
 
     @After
@@ -45,7 +47,7 @@ public class LevelUpCertificateTest {
      * gives way to "next", which closes it.
      */
     @Test
-    public void levelUpThenTheIslandsCertificateSharedOnFacebook() {
+    public void levelUpThenTheIslandsCertificateSharedOnFacebook() throws Exception {
         final boolean[] inPlayer = {false};
         AppDriver driver = new AppDriver() {
             @Override
@@ -54,7 +56,7 @@ public class LevelUpCertificateTest {
                 if (!inPlayer[0]) {
                     return super.click(view);
                 }
-                view.performClick();
+                AppDriver.requireShown(view).performClick();
                 PlayerSupport.frames(current());
                 return (T) current();
             }
@@ -69,6 +71,7 @@ public class LevelUpCertificateTest {
 
         driver.start(ContentStartActivity_.class, ContentStartActivity_.intent(island).lessonId(109).lessonType(LessonType.LESSON).get());
         ContentStartActivity start = opened(driver, ContentStartActivity.class);
+        AppDriver.screenshot(start, "s22a-start-page-last-lesson");
         driver.click(start.findViewById(R.id.bigGreenButton));
         ContentActivity lesson = opened(driver, ContentActivity.class);
         PlayerSupport.pastTheDailyLessonsContentPages(driver, lesson);
@@ -78,10 +81,12 @@ public class LevelUpCertificateTest {
             PlayerSupport.next(driver, lesson);
         }
         driver.settle();
+        AppDriver.screenshot(lesson, "s22a-evaluation-campaign");
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         PlayerSupport.frames(lesson);
 
         LevelUpView levelUp = AppDriver.find(lesson.getWindow().getDecorView(), LevelUpView.class);
+        AppDriver.screenshot(lesson, "s22a-level-up");
         assertTrue(AppDriver.texts(levelUp).toString(), AppDriver.texts(levelUp).contains(lesson.getString(R.string.LevelUpView_LevelUp)));
         driver.click(levelUp.findViewById(R.id.nextButton));
         PlayerSupport.frames(lesson);
@@ -91,9 +96,11 @@ public class LevelUpCertificateTest {
         LevelUpView certificate = (LevelUpView) main.getChildAt(main.getChildCount() - 1);
         assertTrue(certificate != levelUp);
         assertTrue(AppDriver.texts(certificate).toString(), AppDriver.texts(certificate).contains("Guest completed Explorer Island with 6 of 12 stars."));
+        AppDriver.screenshot(lesson, "s22a-certificate");
         driver.click(certificate.findViewById(R.id.nextButton));
         PlayerSupport.frames(lesson);
         assertEquals(View.VISIBLE, certificate.findViewById(R.id.sharingContainer).getVisibility());
+        AppDriver.screenshot(lesson, "s22a-certificate-sharing");
         driver.click(certificate.findViewById(R.id.facebookShareButton));
         driver.settle();
         PlayerSupport.frames(lesson);
@@ -101,10 +108,12 @@ public class LevelUpCertificateTest {
         JsonObject shared = actions.get(actions.size() - 1).getAsJsonObject();
         assertEquals("share_certification", shared.get("action_type").getAsString());
         assertEquals(View.VISIBLE, certificate.findViewById(R.id.nextButton).getVisibility());
+        AppDriver.screenshot(lesson, "s22a-certificate-shared");
         driver.click(certificate.findViewById(R.id.nextButton));
         PlayerSupport.frames(lesson);
         assertEquals(View.GONE, certificate.findViewById(R.id.root).getVisibility());
         assertEquals("nothing follows", certificate, main.getChildAt(main.getChildCount() - 1));
+        AppDriver.screenshot(lesson, "s22a-level-up-closed");
     }
 
     /** The lesson's result with these tests right, sent as the app's player sends it; waits for the server's answer. */

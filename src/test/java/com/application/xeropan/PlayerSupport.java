@@ -47,7 +47,7 @@ public class PlayerSupport {
             if (!inPlayer) {
                 return super.click(view);
             }
-            view.performClick();
+            requireShown(view).performClick();
             frames(current());
             return (T) current();
         }

@@ -209,7 +209,8 @@ public class GameActivityTest {
 
     /** The comic book that a won monster lesson plays for its island, in each of its page layouts. */
     @Test
-    public void comicBookInEachPageLayout() {
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void comicBookInEachPageLayout() throws Exception {
         AppDriver driver = new AppDriver();
         GameActivity game = island(driver);
         for (int island : new int[]{0, 1, 2, 4}) {
@@ -220,6 +221,7 @@ public class GameActivityTest {
             assertTrue(game.startComicBook());
             driver.settle();
             assertTrue(comic.getView().isShown());
+            AppDriver.screenshot(game, "s22a-comic-book-" + ComicBook.fromId(island).getLayout());
         }
     }
 }
