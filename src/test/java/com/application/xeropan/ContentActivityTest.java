@@ -241,11 +241,14 @@ public class ContentActivityTest {
             }
         }
         assertTrue(AppDriver.texts(PlayerSupport.page(lesson).getView()).contains(lesson.getString(R.string.TestInfo_TestType16)));
+        PlayerSupport.frames(lesson);
         AppDriver.screenshot(lesson, "s22a-player-method-text");
         lesson.onBackPressed();
         driver.settle();
+        PlayerSupport.frames(lesson);
         AppDriver.screenshot(lesson, "s22a-player-exercise");
         PlayerSupport.answer(driver, lesson, true);
+        PlayerSupport.frames(lesson);
         AppDriver.screenshot(lesson, "s22a-player-exercise-answered");
         PlayerSupport.next(driver, lesson);
         PlayerSupport.answer(driver, lesson, true);

@@ -75,17 +75,19 @@ public class EvaluationFollowUpTest {
             await(done, i + 2);
         }
         assertEquals(280, StartJobsSupport.recordedUser().get("points").getAsInt());
-        ContentActivity lesson = daily301ToItsEvaluation(driver, driver.launch());
+        ContentActivity lesson = daily301ToItsEvaluation(driver, driver.launch(), true);
         ContentStartActivity start = opened(driver, ContentStartActivity.class);
         View evaluation = PlayerSupport.page(lesson).getView();
 
-        // The progress bar fills, then the rank-up view covers the screen; its "next" appears after the ranks.
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        PlayerSupport.frames(lesson);
+        // The progress bar fills, then the rank-up view covers the screen: the old and the new rank for 3 s, then its "next".
         LevelUpView rankUp = AppDriver.find(lesson.getWindow().getDecorView(), LevelUpView.class);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         AppDriver.screenshot(lesson, "s22a-evaluation-rank-up");
         List<String> texts = AppDriver.texts(rankUp);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList(lesson.getString(R.string.LevelUpView_RankUp), "Newcomer", "Explorer")));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        PlayerSupport.frames(lesson);
+        AppDriver.screenshot(lesson, "s22a-evaluation-rank-up-next");
         driver.click(rankUp.findViewById(R.id.nextButton));
         assertEquals(View.GONE, rankUp.findViewById(R.id.root).getVisibility());
         AppDriver.screenshot(lesson, "s22a-evaluation-after-rank-up");
@@ -117,7 +119,7 @@ public class EvaluationFollowUpTest {
         Activity island = driver.launch();
         assertTrue(app().getSettings().isShowAds() && app().getUser_2().isAdFree());
 
-        ContentActivity lesson = daily301ToItsEvaluation(driver, island);
+        ContentActivity lesson = daily301ToItsEvaluation(driver, island, false);
         AppDriver.screenshot(lesson, "s22a-evaluation-ad-free");
         driver.click(PlayerSupport.page(lesson).getView().findViewById(R.id.doneButton).findViewById(R.id.finishLesson));
         assertTrue(lesson.isFinishing());
@@ -146,8 +148,11 @@ public class EvaluationFollowUpTest {
         await(done, 1);
     }
 
-    /** Daily lesson 301 from its start page, both exercises answered right (the driver in the player then), to its evaluation page. */
-    private static ContentActivity daily301ToItsEvaluation(PlayerSupport.Driver driver, Activity island) {
+    /**
+     * Daily lesson 301 from its start page, both exercises answered right (the driver in the player then), to its evaluation
+     * page; with untilRankUp, only until the rank-up view shows its ranks (for 3 s).
+     */
+    private static ContentActivity daily301ToItsEvaluation(PlayerSupport.Driver driver, Activity island, boolean untilRankUp) throws InterruptedException {
         ShadowChoreographer.setPaused(true);
         driver.start(ContentStartActivity_.class, ContentStartActivity_.intent(island).lessonId(301).lessonType(LessonType.DAILY).get());
         driver.click(opened(driver, ContentStartActivity.class).findViewById(R.id.bigGreenButton));
@@ -158,9 +163,21 @@ public class EvaluationFollowUpTest {
             PlayerSupport.answer(driver, lesson, true);
             PlayerSupport.next(driver, lesson);
         }
-        driver.settle();
+        if (untilRankUp) {
+            for (int i = 0; i < 200 && !ranksShown(lesson); i++) {
+                Thread.sleep(20);
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
+        } else {
+            driver.settle();
+        }
         assertTrue(PlayerSupport.page(lesson) instanceof DailyLessonEvaluationFragment_);
         return lesson;
+    }
+
+    private static boolean ranksShown(Activity activity) {
+        LevelUpView view = AppDriver.find(activity.getWindow().getDecorView(), LevelUpView.class);
+        return view != null && view.findViewById(R.id.rankUpContainer).getVisibility() == View.VISIBLE;
     }
 
     /** Lets the main looper run until the server has answered N calls in all (each waits at most 5 s). */
