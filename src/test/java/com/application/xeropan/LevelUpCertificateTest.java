@@ -32,7 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** S18: the level-up and the island's certificate after a lesson's evaluation, shared through Facebook. */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@org.robolectric.annotation.Config(shadows = StartJobsSupport.RealViewAnimator.class)
 public class LevelUpCertificateTest {
 
     @After
