@@ -38,7 +38,6 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@org.robolectric.annotation.Config(shadows = StartJobsSupport.RealViewAnimator.class)
 public class ContentActivityTest {
 
     /** The last screen of the type the app opened (the island may open screens of its own meanwhile). */
