@@ -158,6 +158,21 @@ public final class LanguagesActivity_
     }
 
     @Override
+    public void showXLoading(final int time, final float transparency) {
+        // changeLanguage shows the loading view from its background thread.
+        UiThreadExecutor.runTask("", new Runnable() {
+
+
+            @Override
+            public void run() {
+                LanguagesActivity_.super.showXLoading(time, transparency);
+            }
+
+        }
+        , 0);
+    }
+
+    @Override
     public void hideXLoading(final PulseLoadingView.DoneCallback callback, final boolean gradient) {
         UiThreadExecutor.runTask("", new Runnable() {
 

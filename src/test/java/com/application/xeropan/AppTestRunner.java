@@ -41,7 +41,7 @@ public class AppTestRunner extends RobolectricTestRunner {
     /**
      * Before each test, in the sandbox: the app's singleton beans, event bus and local broadcast manager of an earlier test
      * (static, they outlive Robolectric's application between tests) are dropped so that this test's application makes
-     * its own; the server forgets its users; the package gets a signing certificate (Robolectric's has none; the
+     * its own; the server forgets its users, the store its paid purchases; the package gets a signing certificate (Robolectric's has none; the
      * Facebook login logs its hash).
      */
     public static class Lifecycle extends DefaultTestLifecycle {
@@ -69,6 +69,7 @@ public class AppTestRunner extends RobolectricTestRunner {
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(name).signatures =
                     new android.content.pm.Signature[]{new android.content.pm.Signature(new byte[]{1, 2, 3, 4})};
             StubServer.reset();
+            com.android.vending.billing.PaidPurchases.clearPurchases();
         }
 
         private static void forget(Class<?> type) throws IllegalAccessException {

@@ -111,7 +111,6 @@ public class EvaluationFollowUpTest {
     public void adFreeUserFinishesALessonWithNoInterstitial() throws Exception {
         PlayerSupport.Driver driver = new PlayerSupport.Driver();
         signedInWithFacebookTutorialDone(driver);
-        PaidPurchases.clearPurchases();
         PaidPurchases.addPaidPurchase("ad_free");
         RecyclerView items = ShopFragmentTest.shopList(ShopFragmentTest.openShop(driver, driver.current()));
         ShopFragmentTest.tap(driver, items, ShopFragmentTest.row(items, ShopItemDTO.ShopItem.AD_FREE));
@@ -152,7 +151,7 @@ public class EvaluationFollowUpTest {
      * Daily lesson 301 from its start page, both exercises answered right (the driver in the player then), to its evaluation
      * page; with untilRankUp, only until the rank-up view shows its ranks (for 3 s).
      */
-    private static ContentActivity daily301ToItsEvaluation(PlayerSupport.Driver driver, Activity island, boolean untilRankUp) throws InterruptedException {
+    private static ContentActivity daily301ToItsEvaluation(PlayerSupport.Driver driver, Activity island, boolean untilRankUp) throws Exception {
         ShadowChoreographer.setPaused(true);
         driver.start(ContentStartActivity_.class, ContentStartActivity_.intent(island).lessonId(301).lessonType(LessonType.DAILY).get());
         driver.click(opened(driver, ContentStartActivity.class).findViewById(R.id.bigGreenButton));

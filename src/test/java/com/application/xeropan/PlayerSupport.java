@@ -58,8 +58,8 @@ public class PlayerSupport {
         return player.getmAdapter().getItem(player.getPager().getCurrentItem());
     }
 
-    /** Answers the current exercise page right or wrong (types 2, 10, 14, 16/18; 12/17 need no answer to go on). */
-    public static void answer(AppDriver driver, ContentActivity player, boolean right) {
+    /** Answers the current exercise page right or wrong (types 2, 10, 14, 16/18; the pairs of 12/17 as ExerciseTypesTest finds them). */
+    public static void answer(AppDriver driver, ContentActivity player, boolean right) throws Exception {
         Fragment f = page(player);
         View view = f.getView();
         TestDTO test = ((TestFragment) f).getTest();
@@ -74,6 +74,9 @@ public class PlayerSupport {
                     : new int[]{R.id.linearLayout1, R.id.linearLayout2, R.id.linearLayout3};
             driver.click(view.findViewById(options[pick]));
             driver.click(view.findViewById(R.id.check));
+        } else if (f instanceof com.application.xeropan.tests.fragments.TestType12New) {
+            com.application.xeropan.tests.ExerciseTypesTest.answer(player, right);
+            com.application.xeropan.tests.ExerciseTypesTest.waitFor(player, () -> view.findViewById(R.id.next).isShown());
         } else if (f instanceof TestType10) {
             for (TestOptionsDTO option : test.getTestOptions()) {
                 driver.click(view.findViewById(option.isCorrect() == right ? R.id.trueText : R.id.falseText));

@@ -18,8 +18,9 @@ public final class S20Steps {
     private S20Steps() {
     }
 
-    /** A new user through the wizard, once the island screen shows its bottom bar (the wizard's last steps wait on the server). */
+    /** A new user through the wizard, once the island screen (with its music) shows its bottom bar (the wizard's last steps wait on the server). */
     public static Activity island(AppDriver driver) {
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(600000, 0));
         driver.newUser();
         for (int round = 0; round < 20 && !shown(driver.current(), R.id.profileButton); round++) {
             // On a slow machine the level may have been tapped before the chooser took taps: tap it again, as a user would.
@@ -35,14 +36,22 @@ public final class S20Steps {
         return driver.current();
     }
 
-    /** A new user on the island, then its bottom bar: Profile, then the profile's settings button. */
+    /** A new user on the island past its last tutorial steps, then its bottom bar: Profile, then the profile's settings button. */
     public static SettingsActivity_ openSettings(AppDriver driver) {
         Activity island = island(driver);
+        pastTheTutorial(driver, island);
         driver.click(island.findViewById(R.id.profileButton));
         for (int round = 0; round < 20 && !shown(island, R.id.settingButton); round++) {
             driver.settle();
         }
         return driver.click(island.findViewById(R.id.settingButton));
+    }
+
+    /** The island's last tutorial steps tapped as a user does (26, then 27, which opens the professor's bubble); the bottom bar then takes taps. */
+    public static void pastTheTutorial(AppDriver driver, Activity island) {
+        View layer = ((com.application.xeropan.game.GameActivity) island).getTutorialLayer();
+        LearnerSupport.tap(driver, island, AppDriver.find(layer, com.application.xeropan.views.tutorial.Number26TutorialView.class));
+        LearnerSupport.tap(driver, island, AppDriver.find(layer, com.application.xeropan.views.tutorial.Number27TutorialView.class));
     }
 
     private static boolean shown(Activity screen, int id) {

@@ -32,11 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShopFragmentTest {
 
-    @org.junit.Before
-    public void noPurchases() {
-        PaidPurchases.clearPurchases();
-    }
-
     /**
      * The shop: store prices on the server's packs; a pack the store answers unpaid leaves the coins; a pack
      * test code paid for is credited by the server (buy_virtual_cash), consumed in the store, and the coins go up.

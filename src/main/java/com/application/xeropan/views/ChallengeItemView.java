@@ -110,14 +110,14 @@ public class ChallengeItemView extends LinearLayout {
                 public void onAnimationStart(Animator animation) {
                     // Start values are forced at start so the badge does not flash at full size
                     // before the first frame.
-                    challengeCompleteBackground.setAlpha(0);
+                    challengeCompleteBackground.setAlpha(0f);
                     challengeCompletePipe.setScaleX(0);
                     challengeCompletePipe.setScaleY(0);
                 }
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    challengeCompleteBackground.setAlpha(1);
+                    challengeCompleteBackground.setAlpha(1f);
                     challengeCompletePipe.setScaleX(1);
                     challengeCompletePipe.setScaleY(1);
                 }
@@ -125,7 +125,7 @@ public class ChallengeItemView extends LinearLayout {
                 @Override
                 public void onAnimationCancel(Animator animation) {
                     // A cancel jumps to the end state, so the badge never stays half-drawn.
-                    challengeCompleteBackground.setAlpha(1);
+                    challengeCompleteBackground.setAlpha(1f);
                     challengeCompletePipe.setScaleX(1);
                     challengeCompletePipe.setScaleY(1);
                 }

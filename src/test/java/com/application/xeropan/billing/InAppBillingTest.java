@@ -39,7 +39,6 @@ public class InAppBillingTest {
     /** Setup binds the store; details give the store's prices; a purchase result follows what the store answers; consume removes a paid purchase once. */
     @Test
     public void setupDetailsPurchaseResultAndConsume() throws Exception {
-        PaidPurchases.clearPurchases();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         InAppBilling iab = new InAppBilling(activity, "key", new BillingCallback<IabResult>() {
             @Override

@@ -193,8 +193,8 @@ public class GameActivityTest {
         GameHudFragment hud = game.getHud();
         assertEquals(String.valueOf(game.app.getUser_2().getVirtualCash()), ((TextView) hud.getView().findViewById(R.id.coins)).getText().toString());
 
-        // after the tutorial the day's challenges start by themselves; the professor's bubble lists them
-        driver.click(hud.getView().findViewById(R.id.profIconContainer));
+        // the island's last tutorial steps end in the professor's bubble, which lists the day's challenges
+        com.application.xeropan.S20Steps.pastTheTutorial(driver, game);
         TaskView challenges = AppDriver.find(hud.getMotivationalTasksFragment().getView(), TaskView.class);
         assertNotNull(challenges);
         AppDriver.screenshot(game, "s23-island-challenges");

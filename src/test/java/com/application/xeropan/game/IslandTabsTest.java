@@ -199,7 +199,7 @@ public class IslandTabsTest {
      * leads to the practice's evaluation page, and the server credits 10 XP per right answer.
      */
     @Test
-    public void practicePlayedToItsEvaluation() {
+    public void practicePlayedToItsEvaluation() throws Exception {
         com.application.xeropan.PlayerSupport.Driver driver = new com.application.xeropan.PlayerSupport.Driver();
         GameActivity game = GameActivityTest.island(driver);
         toIsland2(driver, game);

@@ -191,7 +191,7 @@ public class ExerciseTypesTest {
      * order (or one place on: every pair or position wrong), cards judged, places on the picture tapped, tags picked.
      * Returns what a wrong pair showed (types 12/17).
      */
-    static String answer(ContentActivity player, boolean right) throws Exception {
+    public static String answer(ContentActivity player, boolean right) throws Exception {
         Fragment f = PlayerSupport.page(player);
         View view = f.getView();
         List<View> taps = new ArrayList<>();  // in the right order
@@ -418,7 +418,7 @@ public class ExerciseTypesTest {
     }
 
     /** Draws and lets time pass (the server and image loader answer meanwhile) until the condition holds. */
-    static void waitFor(ContentActivity player, java.util.function.BooleanSupplier condition) {
+    public static void waitFor(ContentActivity player, java.util.function.BooleanSupplier condition) {
         for (int i = 0; i < 40 && !condition.getAsBoolean(); i++) {
             try {
                 Thread.sleep(100);
