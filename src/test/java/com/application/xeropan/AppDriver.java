@@ -50,9 +50,6 @@ public class AppDriver {
      * parents are visible, it has a width and a height, and part of it lies in the window.
      */
     public static View requireShown(View view) {
-        if (!Boolean.getBoolean("checkShown")) { // TEMPORARY: on only with -DcheckShown=true until every layout is arranged
-            return view;
-        }
         view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
         for (View shown = view; shown != null; shown = shown.getParent() instanceof View ? (View) shown.getParent() : null) {
             if (shown.getVisibility() != View.VISIBLE) {
