@@ -44,6 +44,7 @@ public class LevelListFragmentTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
         AppDriver driver = new AppDriver();
         GameActivity game = com.application.xeropan.game.GameActivityTest.island(driver);
+        com.application.xeropan.S20Steps.pastTheTutorial(driver, game);
 
         driver.click(game.getHud().getView().findViewById(R.id.levelChooserHud));
         RecyclerView islands = null;

@@ -47,11 +47,11 @@ public final class S20Steps {
         return driver.click(island.findViewById(R.id.settingButton));
     }
 
-    /** The island's last tutorial steps tapped as a user does (26, then 27, which opens the professor's bubble); the bottom bar then takes taps. */
+    /** The island's last tutorial steps tapped as a user does (26, then 27's arrow, which opens the professor's bubble); the bottom bar then takes taps. */
     public static void pastTheTutorial(AppDriver driver, Activity island) {
-        View layer = ((com.application.xeropan.game.GameActivity) island).getTutorialLayer();
+        View layer = ((com.application.xeropan.core.XActivity) island).getTutorialLayer();
         LearnerSupport.tap(driver, island, AppDriver.find(layer, com.application.xeropan.views.tutorial.Number26TutorialView.class));
-        LearnerSupport.tap(driver, island, AppDriver.find(layer, com.application.xeropan.views.tutorial.Number27TutorialView.class));
+        LearnerSupport.tap(driver, island, AppDriver.find(layer, com.application.xeropan.views.tutorial.Number27TutorialView.class).findViewById(R.id.arrow));
     }
 
     private static boolean shown(Activity screen, int id) {

@@ -49,10 +49,10 @@ public class ChatBotActivityTest {
      */
     @Test
     public void chatWithABot() throws Exception {
-        // The device plays any audio for a second (Robolectric's media player knows no files).
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         AppDriver driver = new AppDriver();
         SettingsActivity_ settings = S20Steps.openSettings(driver);
+        // The device plays any audio for a second (Robolectric's media player knows no files).
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         AppDriver.requireShown(settings.findViewById(R.id.versionLabel)).performLongClick();
         Activity selector = driver.settle();
         assertTrue(selector instanceof ChatActivity_);

@@ -115,6 +115,7 @@ public class GameActivityTest {
     public void islandShowsThematicsAndOpensTheirLessons() throws Exception {
         AppDriver driver = new AppDriver();
         GameActivity game = island(driver);
+        com.application.xeropan.S20Steps.pastTheTutorial(driver, game);
         GameScene scene = (GameScene) SceneManager.getInstance().getCurrentScene();
         assertEquals(GameScene.IslandState.SHOW_ISLAND, scene.getState());
         AppDriver.screenshot(game, "s23-island-hud");
@@ -146,6 +147,7 @@ public class GameActivityTest {
     public void indicatorStatesOpenWhatTheyShow() throws Exception {
         AppDriver driver = new AppDriver();
         final GameActivity game = island(driver);
+        com.application.xeropan.S20Steps.pastTheTutorial(driver, game);
         final GameScene scene = (GameScene) SceneManager.getInstance().getCurrentScene();
         final IslandDTO[] island = new IslandDTO[1];
         game.loadIsland(1).done(new DoneCallback() {
@@ -224,6 +226,7 @@ public class GameActivityTest {
     public void comicBookInEachPageLayout() throws Exception {
         AppDriver driver = new AppDriver();
         GameActivity game = island(driver);
+        com.application.xeropan.S20Steps.pastTheTutorial(driver, game);
         for (int island : new int[]{0, 1, 2, 4}) {
             game.showComicBookForIsland(island);
             driver.settle();

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.application.xeropan.AppDriver;
 import com.application.xeropan.AppTestRunner;
 import com.application.xeropan.GrammarActivity_;
+import com.application.xeropan.LearnerSupport;
 import com.application.xeropan.LessonListActivity_;
 import com.application.xeropan.PlayerSupport;
 import com.application.xeropan.R;
@@ -53,6 +54,8 @@ public class IslandFallbackActivityTest {
     public void dailyGiftCoinCollectedOncePerDay() throws Exception {
         AppDriver driver = new AppDriver();
         IslandFallbackActivity fallback = fallbackIsland(driver);
+        ShadowDialog.getLatestDialog().cancel();  // the welcome message
+        com.application.xeropan.S20Steps.pastTheTutorial(driver, fallback);
         View gift = fallback.findViewById(R.id.giftContainer);
         assertEquals(View.VISIBLE, gift.getVisibility());
         AppDriver.screenshot(fallback, "s23-fallback-gift");
@@ -81,6 +84,7 @@ public class IslandFallbackActivityTest {
         IslandFallbackActivity fallback = fallbackIsland(driver);
         AppDriver.screenshot(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "s23-fallback-welcome");
         ShadowDialog.getLatestDialog().cancel();  // the welcome message
+        com.application.xeropan.S20Steps.pastTheTutorial(driver, fallback);
         // the day's gift covers the island until it is collected
         View gift = fallback.findViewById(R.id.giftContainer);
         driver.click(gift.findViewById(R.id.root));

@@ -51,6 +51,7 @@ public class IslandTabsTest {
     public void dailyChallengesCollectStartAndInfo() throws Exception {
         AppDriver driver = new AppDriver();
         GameActivity game = GameActivityTest.island(driver);
+        com.application.xeropan.S20Steps.pastTheTutorial(driver, game);
         doTheDaysWork(game);
         // a look at the library and back: the island shows the professor again
         driver.click(game.getBottomBar().findViewById(R.id.libraryButton));
@@ -123,7 +124,7 @@ public class IslandTabsTest {
         assertEquals(View.VISIBLE, rows[0].findViewById(R.id.getCoinContainer).getVisibility());
         assertEquals(View.GONE, rows[0].findViewById(R.id.plusCoinContainer).getVisibility());
         assertEquals(View.VISIBLE, rows[1].findViewById(R.id.plusCoinContainer).getVisibility());
-        AppDriver.screenshot(list, "s23-challenge-states");
+        AppDriver.screenshot(host, "s23-challenge-states");
         for (TaskItemView row : rows) {
             AppDriver.requireShown(row.findViewById(R.id.root)).performClick();
         }
@@ -151,6 +152,7 @@ public class IslandTabsTest {
         AppDriver.screenshot(intro.getDialog().getWindow().getDecorView(), "s23-intro-last");
         driver.click(((android.view.ViewGroup) intro.getView().findViewById(R.id.okButton)).getChildAt(0));
         assertNull(game.getSupportFragmentManager().findFragmentByTag("intro"));
+        com.application.xeropan.S20Steps.pastTheTutorial(driver, game);
         driver.click(game.getBottomBar().findViewById(R.id.libraryButton));
         View library = game.adapter.getPage(BottomBarView.MenuItem.LIBRARY.ordinal()).getView();
         AppDriver.screenshot(game, "s23-library-tutorial-card");
@@ -202,6 +204,7 @@ public class IslandTabsTest {
     public void practicePlayedToItsEvaluation() throws Exception {
         com.application.xeropan.PlayerSupport.Driver driver = new com.application.xeropan.PlayerSupport.Driver();
         GameActivity game = GameActivityTest.island(driver);
+        com.application.xeropan.S20Steps.pastTheTutorial(driver, game);
         toIsland2(driver, game);
         // Endless animations (the player's) run frame by frame as the clock advances: else the looper never idles.
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
@@ -258,6 +261,7 @@ public class IslandTabsTest {
     public void levelListShowsProgressAndSwitchesIsland() throws Exception {
         AppDriver driver = new AppDriver();
         GameActivity game = GameActivityTest.island(driver);
+        com.application.xeropan.S20Steps.pastTheTutorial(driver, game);
         solvePerfectly(game, 101, 102, 103);
         driver.settle();
         driver.click(game.getHud().getView().findViewById(R.id.levelChooserHud));

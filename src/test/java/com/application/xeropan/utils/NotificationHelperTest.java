@@ -32,6 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import stubserver.StubServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,7 +66,15 @@ public class NotificationHelperTest {
             // a message a second after the last one closed (the helper then looks for a next one in its queue)
             Thread.sleep(1100);
             shadowOf(android.os.Looper.getMainLooper()).idle();
-            helper.showMessage(activity, new NotificationDTO(screen.getKey(), null, "Title", "Message", null, "OK"));
+            NotificationDTO message = new NotificationDTO(screen.getKey(), null, "Title", "Message", null, "OK");
+            if (screen.getKey() == NotificationType.AD_FREE) {
+                // as the island queues it
+                message = helper.build(activity, NotificationType.AD_FREE);
+            } else if (screen.getKey() == NotificationType.SOMEBODY_FOLLOW_YOU) {
+                // as the server sends it: with the follower's picture
+                message = new NotificationDTO(screen.getKey(), StubServer.start() + "/static/img/avatar_8.png", "Kim", "Kim follows you", true);
+            }
+            helper.showMessage(activity, message);
             shadowOf(android.os.Looper.getMainLooper()).idle();
             Dialog shown = ShadowDialog.getLatestDialog();
             AppDriver.screenshot(shown.getWindow().getDecorView(), "s21-message-" + screen.getKey().name().toLowerCase());
