@@ -92,7 +92,12 @@ public class EvaluationFollowUpTest {
         assertEquals(View.GONE, rankUp.findViewById(R.id.root).getVisibility());
         AppDriver.screenshot(lesson, "s22a-evaluation-after-rank-up");
 
-        driver.click(evaluation.findViewById(R.id.doneButton).findViewById(R.id.retryLesson));
+        // the buttons slide in, bound, half a second after the evaluation page was filled
+        View retry = evaluation.findViewById(R.id.doneButton).findViewById(R.id.retryLesson);
+        for (int round = 0; round < 10 && !retry.hasOnClickListeners(); round++) {
+            driver.settle();
+        }
+        driver.click(retry);
         assertEquals(1, app().getSettings().getAdCount());
         assertTrue(lesson.isFinishing());
         StartJobsSupport.returnResult(driver, start, lesson);

@@ -67,6 +67,12 @@ public class IslandFallbackActivityTest {
         AppDriver.screenshot(fallback, "s23-fallback-gift-opened");
         driver.click(gift.findViewById(R.id.ctaButton));
         PlayerSupport.frames(fallback);
+        // a touch on the island beside the professor's panel closes it
+        float y = fallback.getWindow().getDecorView().getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        fallback.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, y, 0));
+        fallback.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, y, 0));
+        driver.settle();
         assertEquals(View.GONE, gift.getVisibility());
         assertEquals(String.valueOf(coins + 5), ((TextView) fallback.getHud().getView().findViewById(R.id.coins)).getText().toString());
 
@@ -92,6 +98,12 @@ public class IslandFallbackActivityTest {
         PlayerSupport.frames(fallback);
         driver.click(gift.findViewById(R.id.ctaButton));
         PlayerSupport.frames(fallback);
+        // a touch on the island beside the professor's panel closes it
+        float y = fallback.getWindow().getDecorView().getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        fallback.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, y, 0));
+        fallback.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, y, 0));
+        driver.settle();
         RecyclerView pages = fallback.findViewById(R.id.islandContainer).findViewById(R.id.recyclerView);
         View thematic = marker(driver, pages, 0, 0);
         AppDriver.screenshot(fallback, "s23-fallback-island");
@@ -121,6 +133,7 @@ public class IslandFallbackActivityTest {
         tapRow(driver, map, 11);
         RecyclerView again = fallback.findViewById(R.id.islandContainer).findViewById(R.id.recyclerView);
         assertTrue(again.getAdapter() instanceof IslandFallbackRecyclerAdapter);
+        marker(driver, again, 0, 0);
         AppDriver.screenshot(fallback, "s23-fallback-island-again");
 
         fallback.onBackPressed();

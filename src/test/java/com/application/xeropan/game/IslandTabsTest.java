@@ -124,7 +124,8 @@ public class IslandTabsTest {
         assertEquals(View.VISIBLE, rows[0].findViewById(R.id.getCoinContainer).getVisibility());
         assertEquals(View.GONE, rows[0].findViewById(R.id.plusCoinContainer).getVisibility());
         assertEquals(View.VISIBLE, rows[1].findViewById(R.id.plusCoinContainer).getVisibility());
-        AppDriver.screenshot(host, "s23-challenge-states");
+        list.setBackgroundColor(android.graphics.Color.WHITE);
+        AppDriver.screenshot(list, "s23-challenge-states");
         for (TaskItemView row : rows) {
             AppDriver.requireShown(row.findViewById(R.id.root)).performClick();
         }
@@ -246,7 +247,10 @@ public class IslandTabsTest {
     static void backFrom(AppDriver driver, GameActivity game) {
         for (org.robolectric.android.controller.ActivityController<?> c : driver.started) {
             if (c.get() == game) {
-                c.pause().resume();
+                c.pause();
+                // the island's own loading cover comes up a second after it was left, and goes with its reload on return
+                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+                c.resume();
             }
         }
         driver.settle();

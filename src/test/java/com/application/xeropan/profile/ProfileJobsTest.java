@@ -183,7 +183,10 @@ public class ProfileJobsTest {
         // Back on the island, as Android resumes it: the profile refreshes its friends.
         for (org.robolectric.android.controller.ActivityController<? extends Activity> screen : driver.started) {
             if (screen.get() == profile.getActivity()) {
-                screen.pause().resume();
+                screen.pause();
+                // the island's own loading cover comes up a second after it was left, and goes with its reload on return
+                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+                screen.resume();
             }
         }
         driver.settle();
