@@ -67,12 +67,6 @@ public class IslandFallbackActivityTest {
         AppDriver.screenshot(fallback, "s23-fallback-gift-opened");
         driver.click(gift.findViewById(R.id.ctaButton));
         PlayerSupport.frames(fallback);
-        // a touch on the island beside the professor's panel closes it
-        float y = fallback.getWindow().getDecorView().getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        fallback.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, y, 0));
-        fallback.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, y, 0));
-        driver.settle();
         assertEquals(View.GONE, gift.getVisibility());
         assertEquals(String.valueOf(coins + 5), ((TextView) fallback.getHud().getView().findViewById(R.id.coins)).getText().toString());
 

@@ -244,7 +244,7 @@ public class IslandTabsTest {
     }
 
     /** Back from a screen the island opened: the island screen resumes (its library buttons clickable again). */
-    static void backFrom(AppDriver driver, GameActivity game) {
+    public static void backFrom(AppDriver driver, GameActivity game) {
         for (org.robolectric.android.controller.ActivityController<?> c : driver.started) {
             if (c.get() == game) {
                 c.pause();

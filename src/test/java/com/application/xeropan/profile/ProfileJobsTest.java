@@ -181,15 +181,7 @@ public class ProfileJobsTest {
         driver.click(follow);
         friend.finish();
         // Back on the island, as Android resumes it: the profile refreshes its friends.
-        for (org.robolectric.android.controller.ActivityController<? extends Activity> screen : driver.started) {
-            if (screen.get() == profile.getActivity()) {
-                screen.pause();
-                // the island's own loading cover comes up a second after it was left, and goes with its reload on return
-                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-                screen.resume();
-            }
-        }
-        driver.settle();
+        com.application.xeropan.game.IslandTabsTest.backFrom(driver, (com.application.xeropan.game.GameActivity) profile.getActivity());
         AppDriver.screenshot(profile.getActivity(), "s24a-profile-league-rows");
 
         tab(driver, profile, 1);
