@@ -708,7 +708,7 @@ class Api {
                 throw new ApiError(ERR_PAYMENT, "Missing payment token");
             }
             // The store's verification is the payment check: only a purchase the store holds as
-            // paid (test code only, through the billing stand-in) is credited, and only once.
+            // paid (test code only, stubserver.StoreRecord) is credited, and only once.
             JsonObject purchase;
             try {
                 purchase = JsonParser.parseString(parts.get("payment_token")).getAsJsonObject();

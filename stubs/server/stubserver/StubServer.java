@@ -28,7 +28,6 @@ import java.util.concurrent.Executors;
  * <li>{@code /chat/message/} the chat bot, {@code /tts/speak/} and {@code /tts/audio/*.wav} the TTS service;</li>
  * <li>{@code /maps/android/test/<density>/<map>.zip} and {@code .../xml/<map>.xml} the island maps;</li>
  * <li>{@code /static/img/*.png}, {@code /static/audio/*.wav} placeholder media named by the course data;</li>
- * <li>{@code /store/purchases} the store's record of paid purchases, which the billing stand-in fills;</li>
  * <li>{@code /debug/recorded} (and {@link #recorded()}) what the server stored per user, for tests.</li>
  * </ul>
  * {@link #start()} starts it once per JVM on a free port and sets the address system properties the
@@ -37,7 +36,7 @@ import java.util.concurrent.Executors;
  */
 public class StubServer {
 
-    private static StubServer instance;
+    static StubServer instance;
 
     final String base;
     final File dataDir;
@@ -46,7 +45,7 @@ public class StubServer {
     final Media media;
     /**
      * The store's own record (Google Play's, not the app server's) of paid purchases: purchase token →
-     * purchase JSON. The billing stand-in enters a purchase here only when test code pays for it; the
+     * purchase JSON. Only test code enters a purchase here (src/test/java/stubserver/StoreRecord); the
      * API asks it to confirm a purchase before crediting it, and keeps the tokens it has credited.
      * Kept across {@link #reset()}, as the store is not the app's server.
      */
@@ -91,7 +90,6 @@ public class StubServer {
             System.setProperty("ASSET_ENDPOINT_URL", instance.base + "/maps/android/test");
             System.setProperty("CHAT_ENDPOINT_ADDRESS", instance.base);
             System.setProperty("CERE_TTS_ENDPOINT_ADDRESS", instance.base);
-            System.setProperty("STORE_ENDPOINT_ADDRESS", instance.base + "/store/");
         }
         return instance.base;
     }
@@ -275,12 +273,6 @@ public class StubServer {
         }
         if (p.startsWith("/static/")) {
             return media.statics(p);
-        }
-        if ("/store/purchases".equals(p) && "POST".equals(req.method)) {
-            // A paid purchase reported by test code (PaidPurchases.addPaidPurchase, beside the billing stand-in).
-            JsonObject purchase = com.google.gson.JsonParser.parseString(req.bodyText()).getAsJsonObject();
-            storePurchases.put(purchase.get("purchaseToken").getAsString(), purchase.toString());
-            return new Reply(204, "text/plain", new byte[0]);
         }
         if ("/debug/recorded".equals(p)) {
             return Reply.json(200, api.recorded());

@@ -12,9 +12,8 @@ public final class PaidPurchases {
     }
 
     /**
-     * The store holds a paid, not yet consumed purchase of productId, as if the user had paid for it, and reports it to
-     * the store's own record (STORE_ENDPOINT_ADDRESS, the stand-in server's /store/), where the app's server confirms
-     * purchases.
+     * The store holds a paid, not yet consumed purchase of productId, as if the user had paid for it, also in the store's
+     * own record in the running stand-in server (stubserver.StoreRecord), where the app's server confirms purchases.
      */
     public static void addPaidPurchase(String productId) {
         synchronized (IInAppBillingService.Stub.class) {
@@ -28,19 +27,8 @@ public final class PaidPurchases {
                         .put("purchaseState", 0)
                         .put("purchaseToken", token);
                 IInAppBillingService.Stub.OWNED.put(token, purchase.toString());
-                String store = System.getProperty("STORE_ENDPOINT_ADDRESS");
-                if (store != null) {
-                    java.net.HttpURLConnection post = (java.net.HttpURLConnection) new java.net.URL(store + "purchases").openConnection();
-                    post.setRequestMethod("POST");
-                    post.setDoOutput(true);
-                    post.setRequestProperty("Content-Type", "application/json");
-                    post.getOutputStream().write(purchase.toString().getBytes("UTF-8"));
-                    if (post.getResponseCode() / 100 != 2) {
-                        throw new IllegalStateException("the store's record refused the purchase: " + post.getResponseCode());
-                    }
-                    post.disconnect();
-                }
-            } catch (JSONException | java.io.IOException e) {
+                stubserver.StoreRecord.addPaidPurchase(token, purchase.toString());
+            } catch (JSONException e) {
                 throw new IllegalStateException(e);
             }
         }
