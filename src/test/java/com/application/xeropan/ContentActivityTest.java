@@ -9,16 +9,24 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.application.xeropan.android.CodeYardApplication;
+import com.application.xeropan.core.TestFragment;
+import com.application.xeropan.fragments.evaluation.CampaignLessonEvaluationFragment;
 import com.application.xeropan.fragments.evaluation.CampaignLessonEvaluationFragment_;
 import com.application.xeropan.fragments.evaluation.DailyLessonEvaluationFragment_;
 import com.application.xeropan.models.enums.LessonType;
+import com.application.xeropan.presentation.TutorialManager;
+import com.application.xeropan.presentation.TutorialManager_;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.application.xeropan.tests.ExerciseTypesTest;
 import com.application.xeropan.tests.fragments.TestType1_;
+import com.application.xeropan.tests.fragments.TestType2;
 import com.application.xeropan.tests.fragments.TestType2_;
 import com.application.xeropan.tests.fragments.TestType3_;
 import com.application.xeropan.uielements.ContentContainer_;
 import com.application.xeropan.views.WordCards_;
+import com.application.xeropan.views.tutorial.Number11TutorialView;
+import com.application.xeropan.views.tutorial.Number8_9_10TutorialView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -145,6 +153,61 @@ public class ContentActivityTest {
         AppDriver.screenshot(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "s22a-start-page-too-few-coins");
         assertEquals(5, LearnerSupport.recordedUser().get("coins").getAsInt());
         assertTrue(locked == driver.current() && locked.findViewById(R.id.bigGreenButton).isEnabled());
+    }
+
+    /**
+     * A tutorial user at the start page's step (LESSON_START_1): the skills are circled with their text; a tap moves the
+     * circle to the start button with its text; the start button, tapped twice, opens the player. The lesson played
+     * through, its evaluation page says the lesson is done, then circles the stars, then the lesson's grammar and
+     * words, each with its text.
+     */
+    @Test
+    public void tutorialStepsOnTheStartPageAndTheEvaluationShowTheirTexts() throws Exception {
+        PlayerSupport.Driver driver = new PlayerSupport.Driver();
+        Activity island = driver.newUser();
+        ShadowChoreographer.setPaused(true);
+        TutorialManager_.getInstance_(island).setCurrentState(TutorialManager.State.LESSON_START_1);
+        driver.start(ContentStartActivity_.class, ContentStartActivity_.intent(island).lessonId(101).lessonType(LessonType.LESSON).get());
+        ContentStartActivity start = opened(driver, ContentStartActivity.class);
+        assertEquals(Arrays.asList(start.getString(R.string.number_8_tutorial)), AppDriver.texts(start.getTutorialLayer()));
+        AppDriver.screenshot(start, "s27-tutorial-8");
+        LearnerSupport.tap(driver, start, AppDriver.find(start.getTutorialLayer(), Number8_9_10TutorialView.class));
+        assertEquals(Arrays.asList(start.getString(R.string.number_10_tutorial)), AppDriver.texts(start.getTutorialLayer()));
+        LearnerSupport.tap(driver, start, start.findViewById(R.id.bigGreenButton));
+        LearnerSupport.tap(driver, start, start.findViewById(R.id.bigGreenButton));
+
+        ContentActivity player = opened(driver, ContentActivity.class);
+        ViewPager cards = player.getmAdapter().getItem(0).getView().findViewById(R.id.cardPager);
+        cards.setCurrentItem(cards.getAdapter().getCount() - 1);
+        driver.settle();
+        player.getPager().setCurrentItem(1);
+        driver.settle();
+        PlayerSupport.frames(player);
+        for (int page = 1; page < player.getmAdapter().getCount() - 1; page++) {
+            driver.inPlayer = PlayerSupport.page(player) instanceof TestFragment;
+            if (driver.inPlayer) {
+                TestFragment exercise = (TestFragment) PlayerSupport.page(player);
+                if (exercise instanceof TestType2) {
+                    PlayerSupport.answer(driver, player, true);
+                } else {
+                    ExerciseTypesTest.answer(player, true);
+                }
+                ExerciseTypesTest.waitFor(player, exercise::isSolved);
+                PlayerSupport.frames(player);
+            }
+            PlayerSupport.next(driver, player);
+        }
+        for (int round = 0; round < 10 && !player.isHaveTutorialLayer(); round++) {
+            driver.settle();
+        }
+        assertEquals(Arrays.asList(player.getString(R.string.number_11_tutorial)), AppDriver.texts(player.getTutorialLayer()));
+        AppDriver.screenshot(player, "s27-tutorial-11");
+        LearnerSupport.tap(driver, player, AppDriver.find(player.getTutorialLayer(), Number11TutorialView.class));
+        assertEquals(Arrays.asList(player.getString(R.string.number_12_tutorial)), AppDriver.texts(player.getTutorialLayer()));
+        AppDriver.screenshot(player, "s27-tutorial-12");
+        LearnerSupport.tap(driver, player, ((CampaignLessonEvaluationFragment) PlayerSupport.page(player)).getStarsView());
+        assertEquals(Arrays.asList(player.getString(R.string.number_14_tutorial)), AppDriver.texts(player.getTutorialLayer()));
+        AppDriver.screenshot(player, "s27-tutorial-14");
     }
 
     /**

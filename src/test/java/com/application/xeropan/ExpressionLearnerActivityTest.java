@@ -31,10 +31,13 @@ public class ExpressionLearnerActivityTest {
         assertTrue(texts.containsAll(Arrays.asList("Everyday words", "Food and drink", "Travel", "32")));
 
         AppDriver.screenshot(learner, "s23-learner-tutorial-counter");
+        assertEquals(Arrays.asList(learner.getString(R.string.number_29_tutorial)), AppDriver.texts(((ExpressionLearnerActivity) learner).getTutorialLayer()));
         LearnerSupport.tap(driver, learner, learner.findViewById(R.id.expressionCounter));
         AppDriver.screenshot(learner, "s23-learner-tutorial-stat");
+        assertEquals(Arrays.asList(learner.getString(R.string.number_31_tutorial)), AppDriver.texts(((ExpressionLearnerActivity) learner).getTutorialLayer()));
         LearnerSupport.tap(driver, learner, learner.findViewById(R.id.expressionLearnerStat));
         AppDriver.screenshot(learner, "s23-learner-tutorial-progress");
+        assertEquals(Arrays.asList(learner.getString(R.string.number_30_tutorial)), AppDriver.texts(((ExpressionLearnerActivity) learner).getTutorialLayer()));
         LearnerSupport.tap(driver, learner, learner.findViewById(R.id.progress));
         AppDriver.screenshot(learner, "s23-learner");
         assertFalse(((ExpressionLearnerActivity) learner).isHaveTutorialLayer());

@@ -86,7 +86,12 @@ public class PlayerSupport {
 
     /** "Next" on the current page; the pager moves on as it is drawn. */
     public static void next(AppDriver driver, ContentActivity player) {
-        driver.click(page(player).getView().findViewById(R.id.next));
+        View next = page(player).getView().findViewById(R.id.next);
+        // the button slides in once the page has judged the answer (under load, later): a user waits for it
+        for (int i = 0; i < 5 && !next.getGlobalVisibleRect(new android.graphics.Rect()); i++) {
+            driver.settle();
+        }
+        driver.click(next);
         frames(player);
     }
 

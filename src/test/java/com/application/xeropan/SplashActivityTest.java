@@ -37,6 +37,7 @@ public class SplashActivityTest {
         assertTrue(splash instanceof SplashActivity_);
         assertTrue(dialogTexts().toString(), dialogTexts().contains(splash.getString(R.string.retry)));
         AppDriver.screenshot(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "s21-splash-retry-dialog");
+        assertTrue(((android.widget.ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.icon)).getDrawable() != null);
     }
 
     /** The server asks for an update: the update panel shows and the start goes no further. */
