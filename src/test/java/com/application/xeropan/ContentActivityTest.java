@@ -18,9 +18,7 @@ import com.application.xeropan.presentation.TutorialManager;
 import com.application.xeropan.presentation.TutorialManager_;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.application.xeropan.tests.ExerciseTypesTest;
 import com.application.xeropan.tests.fragments.TestType1_;
-import com.application.xeropan.tests.fragments.TestType2;
 import com.application.xeropan.tests.fragments.TestType2_;
 import com.application.xeropan.tests.fragments.TestType3_;
 import com.application.xeropan.uielements.ContentContainer_;
@@ -177,24 +175,10 @@ public class ContentActivityTest {
         LearnerSupport.tap(driver, start, start.findViewById(R.id.bigGreenButton));
 
         ContentActivity player = opened(driver, ContentActivity.class);
-        ViewPager cards = player.getmAdapter().getItem(0).getView().findViewById(R.id.cardPager);
-        cards.setCurrentItem(cards.getAdapter().getCount() - 1);
-        driver.settle();
-        player.getPager().setCurrentItem(1);
-        driver.settle();
-        PlayerSupport.frames(player);
-        for (int page = 1; page < player.getmAdapter().getCount() - 1; page++) {
-            driver.inPlayer = PlayerSupport.page(player) instanceof TestFragment;
-            if (driver.inPlayer) {
-                TestFragment exercise = (TestFragment) PlayerSupport.page(player);
-                if (exercise instanceof TestType2) {
-                    PlayerSupport.answer(driver, player, true);
-                } else {
-                    ExerciseTypesTest.answer(player, true);
-                }
-                ExerciseTypesTest.waitFor(player, exercise::isSolved);
-                PlayerSupport.frames(player);
-            }
+        PlayerSupport.pastTheWordCardsAndContentPages(driver, player);
+        driver.inPlayer = true;
+        while (PlayerSupport.page(player) instanceof TestFragment) {
+            PlayerSupport.answer(driver, player, true);
             PlayerSupport.next(driver, player);
         }
         for (int round = 0; round < 10 && !player.isHaveTutorialLayer(); round++) {
@@ -223,7 +207,7 @@ public class ContentActivityTest {
         driver.start(ContentStartActivity_.class, ContentStartActivity_.intent(island).lessonId(301).lessonType(LessonType.DAILY).get());
         driver.click(opened(driver, ContentStartActivity.class).findViewById(R.id.bigGreenButton));
         ContentActivity lesson = opened(driver, ContentActivity.class);
-        PlayerSupport.pastTheDailyLessonsContentPages(driver, lesson);
+        PlayerSupport.pastTheWordCardsAndContentPages(driver, lesson);
         askForHelp(driver, lesson);
         assertTrue(AppDriver.texts(org.robolectric.shadows.ShadowToast.getLatestToast().getView()).contains(lesson.getString(R.string.ContentActivity_facebook_not_installed)));
 
@@ -293,7 +277,7 @@ public class ContentActivityTest {
         driver.start(ContentStartActivity_.class, ContentStartActivity_.intent(start).lessonId(301).lessonType(LessonType.DAILY).get());
         driver.click(opened(driver, ContentStartActivity.class).findViewById(R.id.bigGreenButton));
         ContentActivity lesson = opened(driver, ContentActivity.class);
-        PlayerSupport.pastTheDailyLessonsContentPages(driver, lesson);
+        PlayerSupport.pastTheWordCardsAndContentPages(driver, lesson);
         // The help panel (the title bar's gear) on the exercise: its method text, closed again with back.
         driver.click(lesson.findViewById(R.id.gearContainer));
         RecyclerView cells = AppDriver.find(lesson.findViewById(R.id.bottomSheetLayout), com.application.xeropan.views.BottomBarView.class).findViewById(R.id.recyclerView);

@@ -161,7 +161,7 @@ public class EvaluationFollowUpTest {
         driver.start(ContentStartActivity_.class, ContentStartActivity_.intent(island).lessonId(301).lessonType(LessonType.DAILY).get());
         driver.click(opened(driver, ContentStartActivity.class).findViewById(R.id.bigGreenButton));
         ContentActivity lesson = opened(driver, ContentActivity.class);
-        PlayerSupport.pastTheDailyLessonsContentPages(driver, lesson);
+        PlayerSupport.pastTheWordCardsAndContentPages(driver, lesson);
         driver.inPlayer = true;
         for (int i = 0; i < 2; i++) {
             PlayerSupport.answer(driver, lesson, true);

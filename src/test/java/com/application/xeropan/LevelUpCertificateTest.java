@@ -74,7 +74,7 @@ public class LevelUpCertificateTest {
         AppDriver.screenshot(start, "s22a-start-page-last-lesson");
         driver.click(start.findViewById(R.id.bigGreenButton));
         ContentActivity lesson = opened(driver, ContentActivity.class);
-        PlayerSupport.pastTheDailyLessonsContentPages(driver, lesson);
+        PlayerSupport.pastTheWordCardsAndContentPages(driver, lesson);
         inPlayer[0] = true;
         for (int i = 0; i < 2; i++) {
             PlayerSupport.answer(driver, lesson, true);

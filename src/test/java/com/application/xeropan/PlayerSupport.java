@@ -58,29 +58,29 @@ public class PlayerSupport {
         return player.getmAdapter().getItem(player.getPager().getCurrentItem());
     }
 
-    /** Answers the current exercise page right or wrong (types 2, 10, 14, 16/18; the pairs of 12/17 as ExerciseTypesTest finds them). */
+    /** Answers the current exercise page right or wrong (types 2, 10, 14, 16/18; the others as ExerciseTypesTest plays them). */
     public static void answer(AppDriver driver, ContentActivity player, boolean right) throws Exception {
         Fragment f = page(player);
         View view = f.getView();
         TestDTO test = ((TestFragment) f).getTest();
-        int correct = 0;
-        while (!test.getTestOptions().get(correct).isCorrect()) {
-            correct++;
-        }
-        int pick = right ? correct : (correct + 1) % test.getTestOptions().size();
         if (f instanceof TestType16 || f instanceof TestType14 || f instanceof TestType2) {
+            int correct = 0;
+            while (!test.getTestOptions().get(correct).isCorrect()) {
+                correct++;
+            }
+            int pick = right ? correct : (correct + 1) % test.getTestOptions().size();
             int[] options = f instanceof TestType16 ? new int[]{R.id.text01, R.id.text02, R.id.text03, R.id.text04}
                     : f instanceof TestType14 ? new int[]{R.id.image01, R.id.image02, R.id.image03, R.id.image04}
                     : new int[]{R.id.linearLayout1, R.id.linearLayout2, R.id.linearLayout3};
             driver.click(view.findViewById(options[pick]));
             driver.click(view.findViewById(R.id.check));
-        } else if (f instanceof com.application.xeropan.tests.fragments.TestType12New) {
-            com.application.xeropan.tests.ExerciseTypesTest.answer(player, right);
-            com.application.xeropan.tests.ExerciseTypesTest.waitFor(player, () -> view.findViewById(R.id.next).isShown());
         } else if (f instanceof TestType10) {
             for (TestOptionsDTO option : test.getTestOptions()) {
                 driver.click(view.findViewById(option.isCorrect() == right ? R.id.trueText : R.id.falseText));
             }
+        } else {
+            com.application.xeropan.tests.ExerciseTypesTest.answer(player, right);
+            com.application.xeropan.tests.ExerciseTypesTest.waitFor(player, () -> view.findViewById(R.id.next).isShown());
         }
     }
 
@@ -95,15 +95,16 @@ public class PlayerSupport {
         frames(player);
     }
 
-    /** Daily lesson 301's opening: its word cards swiped to the last, then its two content pages left with "next". */
-    public static void pastTheDailyLessonsContentPages(AppDriver driver, ContentActivity player) {
+    /** A lesson's opening: its word cards swiped to the last, then its content pages left with "next", up to its first exercise. */
+    public static void pastTheWordCardsAndContentPages(AppDriver driver, ContentActivity player) {
         android.support.v4.view.ViewPager cards = player.getmAdapter().getItem(0).getView().findViewById(R.id.cardPager);
         cards.setCurrentItem(cards.getAdapter().getCount() - 1);
         driver.settle();
         player.getPager().setCurrentItem(1);
         driver.settle();
         frames(player);
-        next(driver, player);
-        next(driver, player);
+        for (int page = 1; page < 10 && !(page(player) instanceof TestFragment); page++) {
+            next(driver, player);
+        }
     }
 }
