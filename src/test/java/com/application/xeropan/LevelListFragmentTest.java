@@ -47,6 +47,7 @@ public class LevelListFragmentTest {
         com.application.xeropan.S20Steps.pastTheTutorial(driver, game);
 
         driver.click(game.getHud().getView().findViewById(R.id.levelChooserHud));
+        com.application.xeropan.game.IslandTabsTest.pastTheLevelListStep(driver, game);
         RecyclerView islands = null;
         for (Fragment f : game.getSupportFragmentManager().getFragments()) {
             islands = f instanceof LevelListFragment ? (RecyclerView) f.getView().findViewById(R.id.levelRecyclerView) : islands;

@@ -275,6 +275,7 @@ public abstract class BaseIslandActivity extends XActivity implements IGameInter
      * layout, which makes it.
      */
     private void bindPage(final int position) {
+        setPageVisible(position);
         Fragment page = adapter.getPage(position);
         if (page != null && page.getView() != null) {
             if (page instanceof XFragment) {
@@ -287,6 +288,7 @@ public abstract class BaseIslandActivity extends XActivity implements IGameInter
                     removeOnGlobalLayoutListener(viewPager, this);
                     Fragment page = adapter.getPage(position);
                     if (page instanceof XFragment && page.getView() != null && viewPager.getCurrentItem() == position) {
+                        setPageVisible(position);
                         ((XFragment) page).startBinding();
                     }
                 }
@@ -302,6 +304,19 @@ public abstract class BaseIslandActivity extends XActivity implements IGameInter
         hideLoginFragment();
         if (adapter != null) {
             viewPager.setCurrentItem(BottomBarView.MenuItem.LEARNING.ordinal(), false);
+            setPageVisible(BottomBarView.MenuItem.LEARNING.ordinal());
+        }
+    }
+
+    /**
+     * Only the page at the position counts as visible (the level list shows its tutorial step only
+     * then); the island's empty page leaves every tab not visible.
+     */
+    private void setPageVisible(int position) {
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getPage(i) instanceof XFragment) {
+                ((XFragment) adapter.getPage(i)).setFragmentVisible(i == position);
+            }
         }
     }
 

@@ -257,9 +257,9 @@ public class IslandTabsTest {
     }
 
     /**
-     * The level list (the HUD's level name): each island with its stars; island 1 completed (three of its lessons
-     * solved perfectly) opens island 2, whose row switches the island screen to it; a tap on its "Travel" opens that
-     * thematic's lessons.
+     * The level list (the HUD's level name): its tutorial step (41) first, once, which its arrow closes and the
+     * server records; each island with its stars; island 1 completed (three of its lessons solved perfectly) opens
+     * island 2, whose row switches the island screen to it; a tap on its "Travel" opens that thematic's lessons.
      */
     @Test
     public void levelListShowsProgressAndSwitchesIsland() throws Exception {
@@ -270,7 +270,16 @@ public class IslandTabsTest {
         driver.settle();
         driver.click(game.getHud().getView().findViewById(R.id.levelChooserHud));
         assertEquals(BottomBarView.MenuItem.LEVEL_CHOOSER.ordinal(), game.viewPager.getCurrentItem());
-        RecyclerView islands = game.adapter.getPage(TabBarViewPagerAdapter.LEVEL_LIST_POSITION).getView().findViewById(R.id.levelRecyclerView);
+        assertEquals(java.util.Arrays.asList(game.getString(R.string.number_41_tutorial)), AppDriver.texts(game.getTutorialLayer()));
+        AppDriver.screenshot(game, "s29-level-list-step-41");
+        pastTheLevelListStep(driver, game);
+        assertEquals("true", S20Steps.awaitOptions(driver, "tutorial_level_jump_completed").get("tutorial_level_jump_completed").getAsString());
+        View levelList = game.adapter.getPage(TabBarViewPagerAdapter.LEVEL_LIST_POSITION).getView();
+        driver.click(levelList.findViewById(R.id.backLayer));
+        assertTrue(game.isIsland());
+        driver.click(game.getHud().getView().findViewById(R.id.levelChooserHud));
+        assertNull(AppDriver.find(game.getWindow().getDecorView(), com.application.xeropan.views.tutorial.Number41TutorialView.class));
+        RecyclerView islands = levelList.findViewById(R.id.levelRecyclerView);
         islands.scrollToPosition(0);
         driver.settle();
         assertTrue(AppDriver.texts(islands.getChildAt(0)).containsAll(java.util.Arrays.asList("Island 1", "9/15 stars")));
@@ -293,6 +302,7 @@ public class IslandTabsTest {
         solvePerfectly(game, 101, 102, 103);
         driver.settle();
         driver.click(game.getHud().getView().findViewById(R.id.levelChooserHud));
+        pastTheLevelListStep(driver, game);
         RecyclerView islands = game.adapter.getPage(TabBarViewPagerAdapter.LEVEL_LIST_POSITION).getView().findViewById(R.id.levelRecyclerView);
         islands.scrollToPosition(0);
         driver.settle();
@@ -302,6 +312,12 @@ public class IslandTabsTest {
             }
         }
         driver.settle();
+    }
+
+    /** The level list's tutorial step (41) closed by its arrow, as a user does before touching a row. */
+    public static void pastTheLevelListStep(AppDriver driver, GameActivity game) {
+        View step = AppDriver.find(game.getTutorialLayer(), com.application.xeropan.views.tutorial.Number41TutorialView.class);
+        LearnerSupport.tap(driver, game, step.findViewById(R.id.arrow));
     }
 
     /** Lessons solved with every answer right, through the app's own server calls. */
