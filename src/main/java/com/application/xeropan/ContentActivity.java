@@ -465,12 +465,11 @@ public class ContentActivity extends XActivity implements BottomBarController {
             @Override
             public void success(LessonResultResponse result, Response response) {
 
-                // A response that is not valid is reported with the lesson's error list, not the
-                // response's.
+                // A response that is not valid is reported with the response's own error list.
                 if (result.isValid()) {
                     showEvaluateFragment(lessonResult, result, result.getFriends());
                 } else {
-                    getErrorHandler().failure(ContentActivity.this, new XErrorContainer(lesson.getErrors()));
+                    getErrorHandler().failure(ContentActivity.this, new XErrorContainer(result.getErrors()));
                 }
             }
 
@@ -707,7 +706,7 @@ public class ContentActivity extends XActivity implements BottomBarController {
     protected void onResume() {
         super.onResume();
         // Only the four fragment types checked below get the refreshed friends. A failed refresh
-        // is ignored.
+        // only clears the loading state.
         if (studentGroupFragmentIsBound) {
 
             evaluationFragment = (BaseEvaluationFragment) mAdapter.getItem(pager.getCurrentItem());
@@ -728,7 +727,7 @@ public class ContentActivity extends XActivity implements BottomBarController {
 
                 @Override
                 public void failure(RetrofitError error) {
-
+                    evaluationFragment.setStudentGroupLoading(false);
                 }
             });
         }
@@ -795,7 +794,7 @@ public class ContentActivity extends XActivity implements BottomBarController {
 
                     @Override
                     public void failure(RetrofitError error) {
-
+                        handleError(error);
                     }
                 });
                 break;
@@ -1081,6 +1080,10 @@ public class ContentActivity extends XActivity implements BottomBarController {
                             public void onClick(View v) {
                                 getTutorialLayer().removeViews();
                                 removeTutorialLayer();
+                                if (tutorialExpressionVM == null) {
+                                    nextTutorial();
+                                    return;
+                                }
                                 tutorialExpressionVM.getContentWebView().getContentExpression(tutorialExpressionVM.getExpressionId(), new DialogInterface.OnCancelListener() {
                                     @Override
                                     public void onCancel(DialogInterface intf) {
@@ -1541,8 +1544,10 @@ public class ContentActivity extends XActivity implements BottomBarController {
             if(levelUpView == null) {
                 levelUpView = LevelUpView_.build(this);
             }
-            // The view is added to main on every pass.
-            main.addView(levelUpView);
+            // The view is added to main unless it is already attached.
+            if (levelUpView.getParent() == null) {
+                main.addView(levelUpView);
+            }
             levelUpView.setVisibility(View.VISIBLE);
             final Context context = this;
             levelUpView.bind(evaluatedLessonResult, evolutionTypeTasks.get(0), new LevelUpView.EvolutionClickListener() {
