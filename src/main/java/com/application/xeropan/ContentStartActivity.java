@@ -209,8 +209,11 @@ public class ContentStartActivity extends XActivity {
         startButtonIcon.setVisibility(View.GONE);
         coinContainer.setVisibility(View.GONE);
 
-        // Every call creates and registers a new receiver and keeps only the newest one in the
-        // field.
+        // Every call unregisters the previous receiver, then creates and registers a new one and
+        // keeps it in the field.
+        if (broadcastReceiver != null) {
+            unregisterReceiver(broadcastReceiver);
+        }
         broadcastReceiver = new MyBroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -271,7 +274,7 @@ public class ContentStartActivity extends XActivity {
         if (studentGroupResult != null) {
             studentGroupResult.setLoading(true);
         }
-        // Failures are ignored here.
+        // Failures only clear the loading state.
         webServerService.refreshLessonFreinds(lessonId, new Callback<LessonFriendsDTO>() {
             @Override
             public void success(LessonFriendsDTO lessonFriendsDTO, Response response) {
@@ -282,6 +285,9 @@ public class ContentStartActivity extends XActivity {
 
             @Override
             public void failure(RetrofitError error) {
+                if (studentGroupResult != null) {
+                    studentGroupResult.setLoading(false);
+                }
             }
         });
     }
@@ -333,7 +339,6 @@ public class ContentStartActivity extends XActivity {
                 // AVAILABLE, and otherwise nothing happens.
                 if (isUiChange) {
                     bindUi(lesson, false);
-                    AnalyticsManager_.getInstance_(this).trackScreen(AnalyticsManager.Screen.LESSON_START, this.lesson.getLessonType().equals(LessonType.DAILY) ? "[Daily] " + this.lesson.getName() : this.lesson.getName());
                 } else {
                     this.lesson = lesson;
                     if (this.lesson.getPaymentStatus().equals(PaymentStatus.AVAILABLE)) {
@@ -787,8 +792,8 @@ public class ContentStartActivity extends XActivity {
                                         webServerService.getLesson(cv.getModel().getLessonId(), new Callback<LessonDTO>() {
                                             @Override
                                             public void success(LessonDTO lessonDTO, Response response) {
+                                                hideXLoading();
                                                 if (lessonDTO.getPaymentStatus().equals(PaymentStatus.AVAILABLE)) {
-                                                    hideXLoading();
                                                     ContentStartActivity_.intent(ContentStartActivity.this).lessonId(lessonDTO.getId()).lessonType(lessonDTO.getLessonType()).startForResult(RESOLVE_LESSON);
                                                 }
                                             }
@@ -815,6 +820,7 @@ public class ContentStartActivity extends XActivity {
      * Uses the overlay loader instead of the shimmer, then launches the expression exercise for
      * the current lessonId.
      */
+    @UiThread
     void startExpressionLearner() {
 
         super.showXLoading(0, 0.5F);
@@ -827,6 +833,7 @@ public class ContentStartActivity extends XActivity {
     /**
      * Same launch sequence as startExpressionLearner, for the practice lesson.
      */
+    @UiThread
     void startPracticeLesson() {
 
         super.showXLoading(0, 0.5F);
@@ -910,13 +917,13 @@ public class ContentStartActivity extends XActivity {
                                     grammarFragment.bind(getString(R.string.grammar), lesson.getGrammarReferences(), crossReferencePaymentManager, new OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            showXLoading();
+                                            ContentStartActivity.super.showXLoading(0, 0.5F);
                                             LessonCrossReferenceItemView cv = (LessonCrossReferenceItemView) v;
                                             webServerService.getLesson(cv.getModel().getLessonId(), new Callback<LessonDTO>() {
                                                 @Override
                                                 public void success(LessonDTO lessonDTO, Response response) {
+                                                    hideXLoading();
                                                     if (lessonDTO.getPaymentStatus().equals(PaymentStatus.AVAILABLE)) {
-                                                        hideXLoading();
                                                         ContentStartActivity_.intent(ContentStartActivity.this).lessonId(lessonDTO.getId()).lessonType(lessonDTO.getLessonType()).startForResult(RESOLVE_LESSON);
                                                     }
                                                 }
@@ -1066,7 +1073,7 @@ public class ContentStartActivity extends XActivity {
         Log.d("RESTART_LESSON", "now");
 
         // Expression and practice restarts reuse lessonId; any other type fetches the lesson by
-        // the new id first.
+        // lessonId first.
         if (lessonType != null && lessonType.equals(LessonType.LESSON_EXPRESSION_EXERCISE)) {
             startExpressionLearner();
             Log.d("RESTART_LESSON", "expression");
@@ -1075,7 +1082,7 @@ public class ContentStartActivity extends XActivity {
             Log.d("RESTART_LESSON", "practice");
         } else {
             Log.d("RESTART_LESSON", "else");
-            webServerService.getLesson(newLessonId, new Callback<LessonDTO>() {
+            webServerService.getLesson(lessonId, new Callback<LessonDTO>() {
                 @Override
                 public void success(LessonDTO lesson, Response response) {
                     ContentStartActivity.this.lesson = lesson;

@@ -323,6 +323,34 @@ public final class ContentStartActivity_
     }
 
     @Override
+    void startExpressionLearner() {
+        UiThreadExecutor.runTask("", new Runnable() {
+
+
+            @Override
+            public void run() {
+                ContentStartActivity_.super.startExpressionLearner();
+            }
+
+        }
+        , 0);
+    }
+
+    @Override
+    void startPracticeLesson() {
+        UiThreadExecutor.runTask("", new Runnable() {
+
+
+            @Override
+            public void run() {
+                ContentStartActivity_.super.startPracticeLesson();
+            }
+
+        }
+        , 0);
+    }
+
+    @Override
     void tutorial() {
         UiThreadExecutor.runTask("", new Runnable() {
 
