@@ -130,8 +130,8 @@ public class DailyRoutineActivity extends XActivity {
         followerNotification.getSwitchButton().setEnabled(isEnabled);
         dailyRoutineReminder.getSwitchButton().setEnabled(isEnabled);
 
-        // The daily reminder switch always mirrors the enabled state, whether on or off.
-        dailyRoutineReminder.getSwitchButton().setChecked(isEnabled);
+        // The daily reminder switch is forced off when disabled and otherwise shows the saved choice.
+        dailyRoutineReminder.getSwitchButton().setChecked(isEnabled && app.getSettings().getPracticeReminderEnabled());
 
         learningReminderView.setActive(isEnabled);
         learningReminderView.getWeekendTimeToggle().setEnabled(isEnabled);
