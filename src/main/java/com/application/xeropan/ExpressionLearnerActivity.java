@@ -494,6 +494,7 @@ public class ExpressionLearnerActivity extends XActivity {
     @UiThread
     void handleError(RetrofitError error) {
         hideXLoading();
+        restoreCentralClick();
         getErrorHandler().failure(this, error, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -509,8 +510,23 @@ public class ExpressionLearnerActivity extends XActivity {
         if (lesson.isValid()) {
             ContentActivity_.intent(this).lesson(lesson).startForResult(RESOLVE_LESSON);
         } else {
+            restoreCentralClick();
             getErrorHandler().failure(this, new XErrorContainer(lesson.getErrors()));
         }
+    }
+
+    private void restoreCentralClick() {
+        setUpTouching(true);
+        progress.hideLoadingView();
+        progress.setCentralClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                progress.setCentralClickListener(null);
+                setUpTouching(false);
+                progress.showLoadingView();
+                startRandomExpressionLerner();
+            }
+        });
     }
 
     private void setListViewHeightBasedOnChildren(RecyclerView listView, int columns) {
