@@ -82,6 +82,7 @@ public class ExpressionLearnerDetailActivity extends XActivity {
 
     private boolean isInited = false;
     private boolean touchingEnabled;
+    private View.OnClickListener startClickListener;
 
     private List<ExpressionDTO> expressions = new ArrayList<>();
 
@@ -199,7 +200,8 @@ public class ExpressionLearnerDetailActivity extends XActivity {
                         public void onClick(View v) {
                             // The listener is cleared and all touches are blocked before the
                             // request, so repeated taps cannot start several lessons. Touching is
-                            // only re-enabled by onResume.
+                            // re-enabled by onResume or when the request fails.
+                            startClickListener = this;
                             progress.setCentralClickListener(null);
                             setUpTouching(false);
                             progress.showLoadingView();
@@ -269,7 +271,9 @@ public class ExpressionLearnerDetailActivity extends XActivity {
 
             @Override
             public void failure(RetrofitError error) {
-
+                if (adapter != null) {
+                    adapter.setNewDataInProgress(false);
+                }
             }
         });
     }
@@ -309,6 +313,11 @@ public class ExpressionLearnerDetailActivity extends XActivity {
 
             @Override
             public void failure(RetrofitError error) {
+                setUpTouching(true);
+                if (progress != null) {
+                    progress.fadeOutLoadingView();
+                    progress.setCentralClickListener(startClickListener);
+                }
                 getErrorHandler().failure(ExpressionLearnerDetailActivity.this, error, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -356,7 +365,9 @@ public class ExpressionLearnerDetailActivity extends XActivity {
     private void setListViewHeightBasedOnChildren(final RecyclerView recyclerView, final List<ExpressionDTO> categories) {
         // The list keeps accumulating across pages, so each call counts headers over everything
         // loaded so far. It is only emptied by resetValues on resume.
-        expressions.addAll(categories);
+        if (categories != null) {
+            expressions.addAll(categories);
+        }
         int listViewItemCount = recyclerView.getAdapter().getItemCount();
 
         // Change the height of the list
@@ -385,6 +396,9 @@ public class ExpressionLearnerDetailActivity extends XActivity {
                 recyclerView.getViewTreeObserver()
                         .removeOnGlobalLayoutListener(this);
                 View lastListView = recyclerView.getLayoutManager().findViewByPosition(recyclerView.getAdapter().getItemCount()-1);
+                if (lastListView == null) {
+                    return;
+                }
                 int viewLayoutHeight = lastListView.getBottom();
 
                 final ViewGroup.LayoutParams lp = recyclerView.getLayoutParams();
