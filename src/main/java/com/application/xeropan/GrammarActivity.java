@@ -293,6 +293,7 @@ public class GrammarActivity extends XActivity implements SearchInGrammarListene
     }
 
     private void handleError(RetrofitError error) {
+        getErrorHandler().failure(GrammarActivity.this, error, null);
     }
 
     @Override
@@ -421,6 +422,8 @@ public class GrammarActivity extends XActivity implements SearchInGrammarListene
                                 getErrorHandler().failure(GrammarActivity.this, error, null);
                             }
                         });
+                    } else {
+                        openLessonEnabled = true;
                     }
                 }
 
