@@ -204,6 +204,7 @@ public class LessonListActivity extends XActivity {
         new DefaultDeferredManager().when(loadThematic).then(new DoneCallback<ThematicDTO>() {
             @Override
             public void onDone(ThematicDTO result) {
+                if (adapter == null) return;
                 boolean isVisibleBuyAll = false;
                 if (result != null && result.isValid()) {
 
@@ -379,6 +380,7 @@ public class LessonListActivity extends XActivity {
         new DefaultDeferredManager().when(loadGrammars).then(new DoneCallback<GrammarsDTO>() {
             @Override
             public void onDone(GrammarsDTO result) {
+                if (adapter == null) return;
                 boolean isVisibleBuyAll = false;
                 if (result != null && result.isValid()) {
                     AnalyticsManager_.getInstance_(LessonListActivity.this).trackScreen(AnalyticsManager.Screen.GRAMMAR_LIST, result.getName());
