@@ -233,7 +233,9 @@ public class LevelListFragment extends XFragment {
 
             @Override
             public void failure(RetrofitError error) {
-                getXActivity().getErrorHandler().failure(getActivity(), error, null);
+                if (getXActivity() != null) {
+                    getXActivity().getErrorHandler().failure(getActivity(), error, null);
+                }
             }
         });
     }
@@ -398,10 +400,10 @@ public class LevelListFragment extends XFragment {
         }
         adapter.notifyDataSetChanged();
         levelRecyclerView.setVisibility(View.VISIBLE);
-        // The chosen level value is used as the scroll position as it stands, while the current
-        // island is reduced by 1 inside scrollToCurrentLevel.
+        // The chosen level and the current island are both island ids, so each is reduced by 1
+        // to give its row (the current island inside scrollToCurrentLevel).
         if (isInTutorialState()) {
-            levelRecyclerView.scrollToPosition(getChosenLevel());
+            levelRecyclerView.scrollToPosition(getChosenLevel() - 1);
         } else {
             scrollToCurrentLevel();
         }
