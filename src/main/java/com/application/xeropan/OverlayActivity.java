@@ -242,6 +242,11 @@ public class OverlayActivity extends XActivity {
         hint.setOnClickListener(null);
         root.setOnClickListener(null);
 
+        if(webYoutubePlayer != null) {
+            webYoutubePlayer.clear();
+            webYoutubePlayer = null;
+        }
+
         super.onDestroy();
     }
 }
