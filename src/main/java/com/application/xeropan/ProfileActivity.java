@@ -139,6 +139,7 @@ public class ProfileActivity extends XActivity {
                 if (profileDTO.getStatistics().size() == 0) {
                     statisticContainer.setVisibility(View.GONE);
                 } else {
+                    statisticContainer.setVisibility(View.VISIBLE);
                     barChart.bind(profileDTO.getStatistics());
                 }
                 if (profileDTO.getChallangerUser() != null) {
