@@ -309,8 +309,10 @@ public class SettingsActivity extends XActivity
                                 // For a valid address the popup closes 500 ms later on the UI
                                 // thread, while the update request starts at once. An invalid
                                 // address keeps the popup open and marks the input as wrong.
+                                final Timer timer = new Timer();
                                 TimerTask task = new TimerTask() {
                                     public void run() {
+                                        timer.cancel();
                                         SettingsActivity.this.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
@@ -320,7 +322,6 @@ public class SettingsActivity extends XActivity
                                     }
                                 };
 
-                                Timer timer = new Timer();
                                 long delay = 500L;
                                 timer.schedule(task, delay);
                                 updateEmail(formula);
