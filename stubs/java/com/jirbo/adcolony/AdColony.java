@@ -49,6 +49,14 @@ public class AdColony {
         }
     }
 
+    public static void removeAdAvailabilityListener(AdColonyAdAvailabilityListener listener) {
+        availabilityListeners.remove(listener);
+    }
+
+    public static void removeV4VCListener(AdColonyV4VCListener listener) {
+        v4vcListeners.remove(listener);
+    }
+
     public static void pause() {
     }
 

@@ -209,7 +209,8 @@ public class ShopFreeItemsActivity extends XActivity implements RewardedVideoAdL
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        initGoogleAdServices();
+        if (mAd == null && app.getUser_2().isAbleToWatchVideo())
+            initGoogleAdServices();
 
     }
 
@@ -271,7 +272,8 @@ public class ShopFreeItemsActivity extends XActivity implements RewardedVideoAdL
     @UiThread
     public void notifyRefreshUser(ProfileDTO profileDTO) {
         if (profileDTO.isValid()) {
-            loadRewardedVideoAd();//We can load a video again, because webservice update the data
+            if (mAd != null)
+                loadRewardedVideoAd();//We can load a video again, because webservice update the data
             if (app.getUser_2().getVirtualCash() != profileDTO.getUser().getVirtualCash()) {
                 simplePopupHelper.showWordInfoDialog(this, getString(R.string.coin_success));
             }
@@ -287,6 +289,8 @@ public class ShopFreeItemsActivity extends XActivity implements RewardedVideoAdL
         this.shopItemsRecyclerViewClickListener = null;
         if(mAd != null)
             mAd.destroy(this);
+        AdColony.removeAdAvailabilityListener((AdColonyAdAvailabilityListener) this);
+        AdColony.removeV4VCListener((AdColonyV4VCListener) this);
     }
 
     @UiThread
@@ -391,6 +395,22 @@ public class ShopFreeItemsActivity extends XActivity implements RewardedVideoAdL
 
     @UiThread
     void handleRewardVideoError(RetrofitError error) {
+        getErrorHandler().failure(ShopFreeItemsActivity.this, error, new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                webServerService.endRewardedVideo(new RewardedVideoRequestDTO(rewardToken), new Callback<ProfileDTO>() {
+                    @Override
+                    public void success(ProfileDTO profileDTO, Response response) {
+                        notifyRefreshUser(profileDTO);
+                    }
+
+                    @Override
+                    public void failure(RetrofitError retryError) {
+                        handleRewardVideoError(retryError);
+                    }
+                });
+            }
+        });
     }
 
     @Override
