@@ -8,7 +8,6 @@ import com.application.xeropan.core.XActivity;
 import com.application.xeropan.net.AnalyticsManager_;
 import com.application.xeropan.net.CustomCTAEvent;
 import com.facebook.CallbackManager;
-import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
 
@@ -45,13 +44,16 @@ public class ShowScreenShotActivity extends XActivity{
         shareDialog = new com.facebook.share.widget.ShareDialog(this);
         // Decodes the whole array, so the screenshot extra must be present.
         Bitmap image = BitmapFactory.decodeByteArray(screenshot, 0, screenshot.length);
-        // The dialog is shown only when this check passes. The bitmap is recycled either way.
-        if (com.facebook.share.widget.ShareDialog.canShow(ShareLinkContent.class)){
+        // The dialog is shown only when this check passes; otherwise the activity closes at once.
+        // The bitmap is recycled either way.
+        if (com.facebook.share.widget.ShareDialog.canShow(SharePhotoContent.class)){
             SharePhoto sharePhoto = new SharePhoto.Builder()
                     .setBitmap(image)
                     .build();
             SharePhotoContent sharePhotoContent = new SharePhotoContent.Builder().addPhoto(sharePhoto).build();
             shareDialog.show(sharePhotoContent);
+        } else {
+            finish();
         }
         image.recycle();
     }
