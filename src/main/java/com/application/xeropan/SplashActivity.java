@@ -319,6 +319,7 @@ public class SplashActivity extends XActivity {
             t.setCustomAnimations(R.anim.fadein, R.anim.fadeout, R.anim.fadeout, R.anim.fadein);
             t.replace(R.id.loginFragment, startFragment);
             t.commitAllowingStateLoss();
+            hideXLoading();
         } else {
             hideXLoading();
         }
@@ -443,10 +444,11 @@ public class SplashActivity extends XActivity {
                                 return;
                             }
                             try {
-                                // The openKey parameter is read as a string and parsed; when it is
-                                // absent, openKey falls back to 0, which means no target.
-                                openKey = Integer.valueOf((String) referringParams.get("openKey"));
-                            } catch (JSONException e) {
+                                // The openKey parameter is read as text and parsed; when it is
+                                // absent or not a number, openKey falls back to 0, which means no
+                                // target.
+                                openKey = Integer.valueOf(String.valueOf(referringParams.get("openKey")));
+                            } catch (JSONException | NumberFormatException e) {
                                 openKey = 0;
                             }
 
@@ -473,8 +475,8 @@ public class SplashActivity extends XActivity {
 
                             try {
                                 Log.d("SplashActivity", "PARSE");
-                                lessonId = Integer.valueOf((String) referringParams.get("lessonId"));
-                            } catch (JSONException e) {
+                                lessonId = Integer.valueOf(String.valueOf(referringParams.get("lessonId")));
+                            } catch (JSONException | NumberFormatException e) {
                                 lessonId = 0;
                                 Log.d("SplashActivity", e.getMessage());
                             }
