@@ -96,7 +96,7 @@ public abstract class DailyLessonCardAdapter extends RecyclerViewAdapterBase<Les
     }
 
     public void notifyItem() {
-        notifyItemChanged(items.size()+1);
+        notifyItemChanged(items.size()-1);
     }
 
     public void setNewDataInProgress(boolean newDataInProgress) {
