@@ -175,7 +175,7 @@ public abstract class ExpressionRecyclerAdapter extends RecyclerViewAdapterBase<
 
     public void notifyItem()
     {
-        notifyItemChanged(items.size()+1);
+        notifyItemChanged(items.size());
     }
 
     public void setShowSpinner(boolean showSpinner) {
