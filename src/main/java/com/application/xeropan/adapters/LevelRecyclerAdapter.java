@@ -65,6 +65,7 @@ public class LevelRecyclerAdapter extends RecyclerViewAdapterBase<MapFallbackIte
 
     public void clearIcons() {
         icons.clear();
+        unavailabelIcons.clear();
     }
 
     @Override
