@@ -353,7 +353,7 @@ public class CodeYardApplication extends MultiDexApplication {
     }
 
     public void sendStatistic() {
-        long actualTime = getSettings().getTimeInApp();
+        final long actualTime = getSettings().getTimeInApp();
 
         Log.d("SEND STATISTIC", "time: " + actualTime);
 
@@ -364,8 +364,8 @@ public class CodeYardApplication extends MultiDexApplication {
             WebServerService_.getInstance_(getBaseContext()).sendUserAction(UserActionType.USER_ACTION_TIME_INAPP, actualTime, new Callback<UserDTO>() {
                 @Override
                 public void success(UserDTO userDTO, Response response) {
-                    // Resets the whole stored total, including time added after the request left.
-                    clearTimeInApp();
+                    // Removes only the sent time, keeping time added after the request left.
+                    saveTimeInApp(-actualTime);
                 }
 
                 @Override
@@ -480,6 +480,7 @@ public class CodeYardApplication extends MultiDexApplication {
 
        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             context.getApplicationContext().createConfigurationContext(configuration);
+            context.getApplicationContext().getResources().updateConfiguration(configuration, null);
         } else {
             Resources resources = context.getApplicationContext().getResources();
             resources.updateConfiguration(configuration, null);
