@@ -197,6 +197,7 @@ public class ChatBotActivity extends XActivity implements ChatPresenter {
 
     protected LinearLayoutManager layoutManager;
     protected RecyclerView.OnItemTouchListener disabler = new RecyclerViewDisabler();
+    private RecyclerView.OnItemTouchListener helpOptionsTouchListener;
 
     @AfterViews
     void init() {
@@ -670,8 +671,14 @@ public class ChatBotActivity extends XActivity implements ChatPresenter {
 
     @Background
     void sendMessage(final ChatThreadDTO chatThread, final ChatMessageDTO message, final SpecialChatMessage specialChatMessage) {
-        // The disabler is added here and removed only when playback of the reply pauses.
-        recyclerView.addOnItemTouchListener(disabler);
+        // The disabler is added here on the UI thread and removed once the reply is handled or
+        // its playback pauses.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                recyclerView.addOnItemTouchListener(disabler);
+            }
+        });
         // The keyboard is hidden 300 ms (ANIM_TIME - 100) after sending.
         RunTask.statTask(ANIM_TIME - 100, new RunTask.TimerCallback() {
             @Override
@@ -695,7 +702,7 @@ public class ChatBotActivity extends XActivity implements ChatPresenter {
 
     @UiThread
     void sendMessageNotifyUi(ChatMessageDTO model, SpecialChatMessage specialChatMessage) {
-        // A null model comes from a failed send and is ignored entirely.
+        // A null model comes from a failed send and only releases the list and the buttons.
         if (model != null) {
             // HELP answers leave the speaking state alone, because they open the help panel
             // instead of being spoken.
@@ -754,8 +761,8 @@ public class ChatBotActivity extends XActivity implements ChatPresenter {
                 audioManager.clearCache();
                 String audioText = clearText(finalMessage).toString();
 
-                // If the TTS request fails, onDone never runs. Nothing in this method then moves
-                // the state to BOT_STOPPED_SPEAKING or removes the disabler.
+                // If the TTS request fails, onDone never runs. The fail callback then moves
+                // the state to BOT_STOPPED_SPEAKING and removes the disabler.
                 speak(audioText).done(new org.jdeferred.DoneCallback() {
                     @Override
                     public void onDone(Object result) {
@@ -768,8 +775,8 @@ public class ChatBotActivity extends XActivity implements ChatPresenter {
                             public void play() {
                             }
 
-                            // The pause callback is the only place that sets BOT_STOPPED_SPEAKING
-                            // after a reply and removes the disabler added in sendMessage. Mic and
+                            // For a spoken reply, the pause callback sets BOT_STOPPED_SPEAKING
+                            // and removes the disabler added in sendMessage. Mic and
                             // send stay locked until playback reports it.
                             @Override
                             public void pause() {
@@ -782,11 +789,19 @@ public class ChatBotActivity extends XActivity implements ChatPresenter {
                             }
                         });
                     }
+                }).fail(new org.jdeferred.FailCallback() {
+                    @Override
+                    public void onFail(Object result) {
+                        bindButtons(BotSpeakingState.BOT_STOPPED_SPEAKING);
+                        recyclerView.removeOnItemTouchListener(disabler);
+                    }
                 });
 
                 setupChatUi(model);
 
                 addMessageToThread(currentChatMessage);
+            } else {
+                recyclerView.removeOnItemTouchListener(disabler);
             }
 
             // A reply with help texts, or any answer to a HELP request, is cached in
@@ -812,6 +827,9 @@ public class ChatBotActivity extends XActivity implements ChatPresenter {
             if (model.isNeedPulse()) {
                 pulsateHelpButton();
             }
+        } else {
+            recyclerView.removeOnItemTouchListener(disabler);
+            bindButtons(BotSpeakingState.BOT_STOPPED_SPEAKING);
         }
     }
 
@@ -896,7 +914,8 @@ public class ChatBotActivity extends XActivity implements ChatPresenter {
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         helpOptionsRecyclerView.setLayoutManager(mLayoutManager);
         helpOptionsRecyclerView.setAdapter(chatHelpAdapter);
-        helpOptionsRecyclerView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
+        helpOptionsRecyclerView.removeOnItemTouchListener(helpOptionsTouchListener);
+        helpOptionsTouchListener = new RecyclerView.OnItemTouchListener() {
 
             @Override
             public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
@@ -911,7 +930,8 @@ public class ChatBotActivity extends XActivity implements ChatPresenter {
             @Override
             public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
             }
-        });
+        };
+        helpOptionsRecyclerView.addOnItemTouchListener(helpOptionsTouchListener);
         List<ChatHelpTextModel> array = new ArrayList<>();
         for (String helpText : helpTextModels) {
             array.add(new ChatHelpTextModel(helpText));
@@ -1199,11 +1219,12 @@ public class ChatBotActivity extends XActivity implements ChatPresenter {
             }
         });
         super.onResume();
-
+        resetCountDown();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        countDown.cancel();
     }
 }
