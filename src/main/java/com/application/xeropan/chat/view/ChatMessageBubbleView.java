@@ -81,6 +81,7 @@ public class ChatMessageBubbleView extends RelativeLayout {
             }
         } else if (message.isPendingMessage()) {
             messageText.setVisibility(GONE);
+            chatImageView.setVisibility(GONE);
             dotProgressBar.setVisibility(VISIBLE);
             // The dots always use the NORMAL shape. The group state is applied only once the text
             // appears.
@@ -93,10 +94,13 @@ public class ChatMessageBubbleView extends RelativeLayout {
                     // Cleared first so a rebind after the delay shows the text at once instead of
                     // the dots again.
                     message.setPendingMessage(false);
-                    setTextVisible(thread);
+                    if (ChatMessageBubbleView.this.message == message) {
+                        setTextVisible(thread);
+                    }
                 }
             }, message.getBotWritingSpeed());
         } else {
+            chatImageView.setVisibility(GONE);
             setTextVisible(thread);
         }
     }
