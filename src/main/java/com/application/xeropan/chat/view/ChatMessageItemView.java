@@ -39,6 +39,7 @@ public class ChatMessageItemView extends LinearLayout {
 
     List<ChatMessage> allMessage = new ArrayList<>();
     private List<ChatMessageBubbleView> chatMessageBubbleViews = new ArrayList<>();
+    private final Handler handler = new Handler();
     private ChatMessage message;
 
     public ChatMessageItemView(Context context) {
@@ -59,6 +60,7 @@ public class ChatMessageItemView extends LinearLayout {
      * speed.
      */
     public void bind(ChatThreadDTO thread, ChatMessage message, ChatMessage previousMessage,  boolean isDoc) {
+        handler.removeCallbacksAndMessages(null);
         WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         Point size = new Point();
@@ -130,7 +132,7 @@ public class ChatMessageItemView extends LinearLayout {
                 addMessage(thread, allMessage.get(0), ChatMessageBubbleView.State.NORMAL, delay);
             }
         } else if (allMessage.size() == 2) {
-            if (chatMessageBubbleViews.size() == 1 && chatMessageBubbleViews.get(0) != null) {
+            if (chatMessageBubbleViews.size() > 0 && chatMessageBubbleViews.get(0) != null) {
                 bindMessage(thread, allMessage.get(0), ChatMessageBubbleView.State.TOP, 0);
             } else {
                 delay+=allMessage.get(0).getBotWritingSpeed();
@@ -180,7 +182,9 @@ public class ChatMessageItemView extends LinearLayout {
      * Clears the row, uses the full display width, and shows one doc bubble under the doc avatar.
      */
     public void bindForDoc(String message) {
+        handler.removeCallbacksAndMessages(null);
         messageWrapper.removeAllViews();
+        chatMessageBubbleViews.clear();
         WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         Point size = new Point();
@@ -201,7 +205,7 @@ public class ChatMessageItemView extends LinearLayout {
      * order of their delays.
      */
     void addMessage(final ChatThreadDTO thread, final ChatMessage message, final ChatMessageBubbleView.State state, int delay) {
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 ChatMessageBubbleView bubbleView = ChatMessageBubbleView_.build(getContext());
