@@ -45,6 +45,7 @@ public class NewChatMessageItemView extends LinearLayout {
 
     private ChatMessage message;
     private List<ChatMessageBubbleView> chatMessageBubbleViews = new ArrayList<>();
+    private final Handler handler = new Handler();
 
     /**
      * Base delay in milliseconds before a pending bubble appears. Picture messages wait 500 ms
@@ -69,6 +70,7 @@ public class NewChatMessageItemView extends LinearLayout {
      * shown, sorted. A null next marks the last row, so the profile image is shown.
      */
     public void bind(final ChatThreadDTO thread, final ChatMessage message, ChatMessage next, final boolean isLoadMore) {
+        handler.removeCallbacksAndMessages(null);
         WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         Point size = new Point();
@@ -143,7 +145,7 @@ public class NewChatMessageItemView extends LinearLayout {
                 addMessageView(thread, messages.get(0), ChatMessageBubbleView.State.NORMAL, pendingTime);
             }
         } else if (messages.size() == 2) {
-            if (chatMessageBubbleViews.size() == 1 && chatMessageBubbleViews.get(0) != null) {
+            if (chatMessageBubbleViews.size() >= 1 && chatMessageBubbleViews.get(0) != null) {
                 bindMessage(thread, messages.get(0), ChatMessageBubbleView.State.TOP, 0);
             } else {
                 pendingTime = messages.get(0).isPendingMessage() ? pendingTime : 0;
@@ -171,8 +173,8 @@ public class NewChatMessageItemView extends LinearLayout {
                         addMessageView(thread, messages.get(i), ChatMessageBubbleView.State.TOP, messages.get(i).isPendingMessage() ? pendingTime : 0);
                     }
                 } else if (i == messages.size() - 1) {
-                    if (chatMessageBubbleViews.size() - 1 == i && chatMessageBubbleViews.get(i - 1) != null) {
-                        bindMessage(thread, messages.get(i), ChatMessageBubbleView.State.BOTTOM, i - 1);
+                    if (chatMessageBubbleViews.size() - 1 == i && chatMessageBubbleViews.get(i) != null) {
+                        bindMessage(thread, messages.get(i), ChatMessageBubbleView.State.BOTTOM, i);
                     } else {
                         pendingTime += messages.get(i - 1).getBotWritingSpeed();
                         addMessageView(thread, messages.get(i), ChatMessageBubbleView.State.BOTTOM, messages.get(i).isPendingMessage() ? pendingTime : 0);
@@ -225,9 +227,9 @@ public class NewChatMessageItemView extends LinearLayout {
         pendingTime = message.isPendingMessage() ? pendingTime : 0;
 
         // Even with zero delay the bubble is added later, not during this call. Size checks in the
-        // same bind therefore see the list as it was. The Handler binds to the calling thread's
-        // looper.
-        new Handler().postDelayed(new Runnable() {
+        // same bind therefore see the list as it was. The Handler binds to the looper of the
+        // thread that created this view.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 ChatMessageBubbleView bubbleView = ChatMessageBubbleView_.build(getContext());
