@@ -665,7 +665,7 @@ public class TestFragment extends Fragment{
     @Subscribe
     public void onShowOrHideCorrection(ShowOrHideCorrectionEvent event) {
         // Toggles only once the popup has content bound. It does not check fragment visibility.
-        if (((TestCorrectionPopupView) getView().findViewById(R.id.correctionView)).isBound()) {
+        if (getView() != null && ((TestCorrectionPopupView) getView().findViewById(R.id.correctionView)).isBound()) {
             if (correctionPopupIsVisible) {
                 hideCorrectAnswerPopup();
             } else {
