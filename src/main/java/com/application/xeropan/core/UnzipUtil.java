@@ -22,9 +22,8 @@ public class UnzipUtil {
     }
 
     public void unzip() {
-        try {
-            FileInputStream fin = new FileInputStream(zipFile);
-            ZipInputStream zin = new ZipInputStream(fin);
+        try (FileInputStream fin = new FileInputStream(zipFile);
+             ZipInputStream zin = new ZipInputStream(fin)) {
             ZipEntry ze = null;
             while ((ze = zin.getNextEntry()) != null) {
                 Log.v("Decompress", "Unzipping " + ze.getName());
@@ -37,19 +36,19 @@ public class UnzipUtil {
                 } else {
                     // Paths are built by plain concatenation, so location must end with a
                     // separator. For example, "/out/" + "a.txt" gives "/out/a.txt".
-                    FileOutputStream fout = new FileOutputStream(location + ze.getName());
-                    byte[] buffer = new byte[8 * 1024];
-                    int count;
-                    while ((count = zin.read(buffer)) != -1) {
-                        fout.write(buffer, 0, count);
+                    // The entry's folder is made first, as an archive need not list it.
+                    new File(location + ze.getName()).getParentFile().mkdirs();
+                    try (FileOutputStream fout = new FileOutputStream(location + ze.getName())) {
+                        byte[] buffer = new byte[8 * 1024];
+                        int count;
+                        while ((count = zin.read(buffer)) != -1) {
+                            fout.write(buffer, 0, count);
+                        }
                     }
-                    fout.close();
 
                     zin.closeEntry();
                 }
             }
-            zin.close();
-            fin.close();
         } catch(Exception e) {
             Log.e("Decompress", "unzip", e);
         }
