@@ -94,6 +94,8 @@ public class XActivity extends AppCompatActivity {
 
     private boolean isFirstInitDone = false;
 
+    private Thread.UncaughtExceptionHandler exceptionHandler;
+
     private ProgressDialog progress;
     private long startTime = 0;
 
@@ -141,9 +143,10 @@ public class XActivity extends AppCompatActivity {
             }
         };
 
-        // Installed per activity and cleared in onDestroy. Clearing resets the process-wide
-        // handler to null.
-        Thread.setDefaultUncaughtExceptionHandler(new ExceptionHandler(this));
+        // Installed per activity and cleared in onDestroy only while it is still the current
+        // process-wide handler.
+        exceptionHandler = new ExceptionHandler(this);
+        Thread.setDefaultUncaughtExceptionHandler(exceptionHandler);
         try {
             // A failure to set the flag is only printed and does not stop creation.
             if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
@@ -156,7 +159,8 @@ public class XActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        Thread.setDefaultUncaughtExceptionHandler(null);
+        if (Thread.getDefaultUncaughtExceptionHandler() == exceptionHandler)
+            Thread.setDefaultUncaughtExceptionHandler(null);
         audioManager.clearPlayerList();
         System.gc();
         ServiceBus.unregister(this);
@@ -540,8 +544,8 @@ public class XActivity extends AppCompatActivity {
 
     @Background
     public void endTutorial(final retrofit.Callback<ProfileDTO> callback) {
-        // Both requests run together. The callback fires only when the profile and the options
-        // both come back. Otherwise endTutorial calls itself again, with no delay or limit.
+        // Both requests run together. The callback succeeds only when the profile and the options
+        // both come back. Otherwise it gets a failure.
         final DeferredManager p = new org.jdeferred.impl.DefaultDeferredManager();
         p
                 .when(updateProfileOnServerTutorialComplete(), setTutorialFlowEndOption())
@@ -552,7 +556,8 @@ public class XActivity extends AppCompatActivity {
                             if (callback != null)
                                 callback.success((ProfileDTO) results.get(0).getResult(), null);
                         } else { // in case when callback response fail response
-                            endTutorial(callback);
+                            if (callback != null)
+                                callback.failure(RetrofitError.unexpectedError(null, new IllegalStateException("Tutorial end request failed")));
                         }
                     }
                 });
