@@ -57,10 +57,11 @@ public class XAudioManager {
 
     public void loadAudio(final XAudio xAudio, final ViewBinder viewBinder) {
         Log.d("NEW_AUDIO_METHOD", "LOAD AUDIO");
-        // An existing entry for this URL is replaced only while it is still LOADING or its
-        // promise is rejected. An entry in any other state makes this call a no-op, so loading the
-        // same URL twice reuses one player.
+        // An existing entry for this URL is released and replaced only while it is still LOADING
+        // or its promise is rejected. An entry in any other state makes this call a no-op, so
+        // loading the same URL twice reuses one player.
         if (xAudio != null && (!onlineAudios.containsKey(xAudio.getUrl()) || onlineAudios.get(xAudio.getUrl()).getState().equals(AudioItem.State.LOADING) || onlineAudios.get(xAudio.getUrl()).getPromise().isRejected())) {
+            clearAudioItem(xAudio.getUrl());
             // Evicts at most one entry, and only once more than CACHE_SIZE (7) URLs are queued.
             // The new URL is added after this, so the queue settles at 8: 8 → evict to 7 → add to
             // 8.
@@ -97,11 +98,12 @@ public class XAudioManager {
                 @Override
                 public void onDone(Object result) {
                     Log.d("NEW_AUDIO_METHOD", "DONE " + audioItem.getAudio().getUrl());
-                    // The reload replaces this entry, but the rest of this callback still runs for
+                    // The reload replaces this entry, so the rest of this callback is skipped for
                     // the old item.
                     if (audioItem.getMediaPlayer() != null && audioItem.getMediaPlayer().getDuration() <= 0) {
                         Log.d("NEW_AUDIO_METHOD", "LOADED WITH 0 DURATION, RETRY");
                         reloadAudio(xAudio, viewBinder);
+                        return;
                     }
 
                     if (audioItem.getState().equals(AudioItem.State.LOADING)) {
@@ -234,6 +236,7 @@ public class XAudioManager {
             } else {
                 AssetFileDescriptor afd = context.getResources().openRawResourceFd(xAudio.getId());
                 mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                afd.close();
             }
             // Both listeners are set before this call, so no prepared or error callback can be
             // missed.
@@ -577,9 +580,14 @@ public class XAudioManager {
 
     public void clearPlayerList() {
         lastPlayableAudio = null;
+        currentAudioItem = null;
+        backgroundAudioItem = null;
         Log.d("XAudioManager", "Clear playlist");
         try {
             for (Map.Entry<String, AudioItem> entry : onlineAudios.entrySet()) {
+                if (entry.getValue().getDeferred() != null && entry.getValue().getDeferred().isPending()) {
+                    entry.getValue().getDeferred().reject((Object) null);
+                }
                 entry.getValue().getMediaPlayer().release();
                 entry.getValue().setMediaPlayer(null);
             }
