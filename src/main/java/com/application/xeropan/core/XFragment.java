@@ -66,7 +66,6 @@ public class XFragment extends Fragment {
 
 	@Override
 	public void onDestroy() {
-		Thread.setDefaultUncaughtExceptionHandler(null);
 		// Null when the fragment was built without going through XFragment_.init_.
 		if(audioManager!=null){
 			audioManager.clearPlayerList();
