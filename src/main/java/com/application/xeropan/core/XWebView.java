@@ -161,7 +161,7 @@ public class XWebView extends NonLeakingWebView {
         // Removes every opening <p> tag along with its attributes and turns </p> into <br>. For
         // example, <p class="x">Hi</p> becomes Hi<br>. The asset base URL resolves relative paths
         // against the assets.
-        loadDataWithBaseURL ("file:///android_asset/", data.replaceAll("<p[^>]*>", "").replaceAll("</p>", "<br>"), "text/html", "utf-8", null);
+        loadDataWithBaseURL ("file:///android_asset/", data.replaceAll("<p(\\s[^>]*)?>", "").replaceAll("</p>", "<br>"), "text/html", "utf-8", null);
     }
 
     public void setPureHtml (String data) {
@@ -169,7 +169,7 @@ public class XWebView extends NonLeakingWebView {
         // touch listener here.
         data = css + js + data;
 
-        loadDataWithBaseURL ("file:///android_asset/", data.replaceAll("<p[^>]*>", "").replaceAll("</p>", "<br>"), "text/html", "utf-8", null);
+        loadDataWithBaseURL ("file:///android_asset/", data.replaceAll("<p(\\s[^>]*)?>", "").replaceAll("</p>", "<br>"), "text/html", "utf-8", null);
     }
 
     /**
