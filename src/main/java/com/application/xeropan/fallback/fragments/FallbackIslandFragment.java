@@ -262,6 +262,9 @@ public class FallbackIslandFragment extends Fragment {
             @Override
             public void failure(RetrofitError error) {
                 // The retry listener refetches the same mapId that failed.
+                if (getIslandActivity() == null) {
+                    return;
+                }
                 getIslandActivity().getErrorHandler().failure(getActivity(), error, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -588,12 +591,16 @@ public class FallbackIslandFragment extends Fragment {
                 @Override
                 public void success(ProfileDTO profileDTO, Response response) {
                     app.setUser(profileDTO.getUser());
-                    ((IslandFallbackActivity) getActivity()).fetchIsland(app.getCurrentIsland());
+                    if (getActivity() != null) {
+                        ((IslandFallbackActivity) getActivity()).fetchIsland(app.getCurrentIsland());
+                    }
                 }
 
                 @Override
                 public void failure(RetrofitError error) {
-                    getIslandActivity().showLogin(true);
+                    if (getIslandActivity() != null) {
+                        getIslandActivity().showLogin(true);
+                    }
                 }
             });
         } else {
