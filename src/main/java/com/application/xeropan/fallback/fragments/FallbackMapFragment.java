@@ -83,6 +83,9 @@ public class FallbackMapFragment extends Fragment {
     }
 
     void init() {
+        if (onItemTouchListener != null) {
+            recyclerView.removeOnItemTouchListener(onItemTouchListener);
+        }
         onItemTouchListener = new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
@@ -133,8 +136,8 @@ public class FallbackMapFragment extends Fragment {
                 // pass.
                 XActivity.removeOnGlobalLayoutListener(recyclerView, this);
                 // Scrolls one row below the current island. Current id 5 gives 12 - 5 + 1 = 8,
-                // while row 7 holds island 5; id 0 gives 13, capped by the item count.
-                recyclerView.scrollToPosition(Math.min(12 - map.getCurrentIsland().getId() + 1, adapter.getItemCount()));
+                // while row 7 holds island 5; id 0 gives 13, capped at the last row.
+                recyclerView.scrollToPosition(Math.min(12 - map.getCurrentIsland().getId() + 1, adapter.getItemCount() - 1));
                 RunTask.statTask(500, new RunTask.TimerCallback() {
                     @Override
                     public void complete() {
