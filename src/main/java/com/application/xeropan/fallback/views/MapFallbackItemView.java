@@ -89,14 +89,15 @@ public class MapFallbackItemView extends LinearLayout {
 
     private void animateCloud(int pos) {
         if (!model.isAvailable()) {
+            final Timer timer = new Timer();
             TimerTask timerTask = new TimerTask() {
                 @Override
                 public void run() {
                     startAnim();
+                    timer.cancel();
                 }
             };
 
-            Timer timer = new Timer();
             // Clouds start one after another, 400 ms apart: position 3 waits 1200 ms. Each Timer
             // runs its task on its own background thread.
             timer.schedule(timerTask, pos * 400);
@@ -109,6 +110,6 @@ public class MapFallbackItemView extends LinearLayout {
      */
     @UiThread
     public void startAnim() {
-        AnimationUtils.loadAnimation(getContext(), R.anim.fallback_cloud_movement);
+        cloud.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.fallback_cloud_movement));
     }
 }
