@@ -57,6 +57,12 @@ public class ChallengeListFragment extends Fragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        isInitFinished = false;
+        super.onDestroyView();
+    }
+
     public Fragment setChallengeListItemVMs(List<ChallengeListItemVM> challengeListItemVMs) {
         this.challengeListItemVMs = challengeListItemVMs;
 
