@@ -173,7 +173,7 @@ public class DailyLessonListFragment extends Fragment {
                         // tagging must match this format.
                         View view = dailyLessonViewPager.findViewWithTag("position" + dailyLessonViewPager.getCurrentItem());
                         if (view != null) {
-                            if (UiUtils.isPointInsideView(e.getX(), e.getY(), view.getRootView())) {
+                            if (UiUtils.isPointInsideView(e.getRawX(), e.getRawY(), view)) {
                                 LessonDTO lessonDTO = dailyLessonPagerAdapter.getItem(dailyLessonViewPager.getCurrentItem());
                                 // Request code 12341 must stay equal to the one checked in
                                 // onActivityResult.
@@ -315,12 +315,13 @@ public class DailyLessonListFragment extends Fragment {
     }
 
     /**
-     * Returns null when the pager has no child at the current item's index.
+     * Returns null when the pager has no page view tagged with the current item's index.
      */
     public View getCurrentItem() {
         View itemView = null;
-        if (dailyLessonViewPager.getChildAt(dailyLessonViewPager.getCurrentItem()) != null) {
-            itemView = ((DailyLessonListItemView) dailyLessonViewPager.getChildAt(dailyLessonViewPager.getCurrentItem())).getFocusView();
+        View currentPage = dailyLessonViewPager.findViewWithTag("position" + dailyLessonViewPager.getCurrentItem());
+        if (currentPage != null) {
+            itemView = ((DailyLessonListItemView) currentPage).getFocusView();
         }
         return itemView;
     }
@@ -492,7 +493,10 @@ public class DailyLessonListFragment extends Fragment {
                     if (dailyLessonPagerAdapter.getItem(i).getId() == lastResolvedLessonId) {
                         dailyLessonPagerAdapter.getItem(i).setBestResult(lastResolved);
                         dailyLessonPagerAdapter.notifyDataSetChanged();
-                        ((DailyLessonListItemView) dailyLessonViewPager.findViewWithTag("position" + dailyLessonViewPager.getCurrentItem())).rebindCoins(dailyLessonPagerAdapter.getItem(i));
+                        DailyLessonListItemView currentView = (DailyLessonListItemView) dailyLessonViewPager.findViewWithTag("position" + dailyLessonViewPager.getCurrentItem());
+                        if (currentView != null) {
+                            currentView.rebindCoins(dailyLessonPagerAdapter.getItem(i));
+                        }
                     }
                 }
             }
