@@ -39,6 +39,7 @@ public class FriendListFragment extends Fragment {
     private boolean isGrammar;
 
     private boolean isAfterViews = false;
+    private RecyclerItemClickListener itemClickListener;
 
     @AfterViews
     void init() {
@@ -93,7 +94,10 @@ public class FriendListFragment extends Fragment {
             // Cleared first so that a repeated bind replaces the list instead of appending to it.
             adapter.clear();
             createVM();
-            friendListRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getContext(), new RecyclerItemClickListener.OnItemClickListener() {
+            if (itemClickListener != null) {
+                friendListRecyclerView.removeOnItemTouchListener(itemClickListener);
+            }
+            itemClickListener = new RecyclerItemClickListener(getContext(), new RecyclerItemClickListener.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                     // The position indexes friends directly. This holds because the adapter was
@@ -115,7 +119,8 @@ public class FriendListFragment extends Fragment {
                 public void onItemReleased(View view, int position) {
 
                 }
-            }));
+            });
+            friendListRecyclerView.addOnItemTouchListener(itemClickListener);
         }
 
     }
