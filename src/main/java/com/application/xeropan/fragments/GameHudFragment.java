@@ -317,7 +317,7 @@ public class GameHudFragment extends Fragment implements ActionController, Bubbl
         TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(levelName, HUD_MIN_TEXT_SIZE, HUD_MAX_TEXT_SIZE, 1,
                 TypedValue.COMPLEX_UNIT_SP);
         TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(currentXP, (int) getResources().getDimension(R.dimen._2ssp), (int) getResources().getDimension(R.dimen.hud_xp), 1,
-                TypedValue.COMPLEX_UNIT_SP);
+                TypedValue.COMPLEX_UNIT_PX);
         ceoIndicatorCounterTextSwitcher.setFactory(new ViewSwitcher.ViewFactory() {
             @Override
             public View makeView() {
@@ -1042,6 +1042,9 @@ public class GameHudFragment extends Fragment implements ActionController, Bubbl
         webServerService.getDailyChallenges(isEndOfChallenge, new Callback<DailyChallengesDTO>() {
                 @Override
                 public void success(final DailyChallengesDTO dailyChallengesDTO, Response response) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     // Controllers are reattached on every successful reply, so both bubbles report
                     // back here whichever instances the fragment manager now holds.
                     setMotivationalFragmentControllers();
@@ -1709,7 +1712,7 @@ public class GameHudFragment extends Fragment implements ActionController, Bubbl
         }
 
         hudHeader.startAnimation(hideHud);
-        hudHeader.setLayoutAnimationListener(new Animation.AnimationListener() {
+        hideHud.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -1731,8 +1734,10 @@ public class GameHudFragment extends Fragment implements ActionController, Bubbl
         });
 
         if(loginRecommendingIsVisible) {
-            loginRecommendationContainer.startAnimation(hideHud);
-            loginRecommendationContainer.setLayoutAnimationListener(new Animation.AnimationListener() {
+            Animation hideRecommendationHud = AnimationUtils.loadAnimation(getActivity(), R.anim.hud_hide);
+            hideRecommendationHud.setDuration(hideHud.getDuration());
+            loginRecommendationContainer.startAnimation(hideRecommendationHud);
+            hideRecommendationHud.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
 
@@ -1799,6 +1804,12 @@ public class GameHudFragment extends Fragment implements ActionController, Bubbl
                 getRecommendationFragment().enableButtons();
             }
             isVisible = true;
+            // hideHud sets these GONE when its animation ends.
+            hudHeader.setVisibility(View.VISIBLE);
+            xcHud.setVisibility(View.VISIBLE);
+            starHud.setVisibility(View.VISIBLE);
+            xpHud.setVisibility(View.VISIBLE);
+            levelChooserHud.setVisibility(View.VISIBLE);
             Animation showHud = AnimationUtils.loadAnimation(getActivity(), R.anim.hud_show);
 
             hudHeader.startAnimation(showHud);
@@ -1837,6 +1848,7 @@ public class GameHudFragment extends Fragment implements ActionController, Bubbl
                 }
             });
             if (loginRecommendingIsVisible) {
+                loginRecommendationContainer.setVisibility(View.VISIBLE);
                 loginRecommendationContainer.startAnimation(showHud);
                 loginRecommendationContainer.setLayoutAnimationListener(new Animation.AnimationListener() {
                     @Override
@@ -2194,22 +2206,22 @@ public class GameHudFragment extends Fragment implements ActionController, Bubbl
         hideMotivBubble();
         switch (motivationalTaskActions) {
             case SOLVE_DAILY_LESSONS:
-                bottomBar.libraryClick();
+                if (bottomBar != null) { bottomBar.libraryClick(); }
                 break;
             case SOLVE_DAILY_LESSONS_PERFECTLY:
-                bottomBar.libraryClick();
+                if (bottomBar != null) { bottomBar.libraryClick(); }
                 break;
             case OPEN_OTHERS:
                 SettingsActivity_.intent(getContext()).start();
                 break;
             case OPEN_SHOP:
-                bottomBar.shopClick();
+                if (bottomBar != null) { bottomBar.shopClick(); }
                 break;
             case OPEN_PROFILE:
-                bottomBar.profileClick();
+                if (bottomBar != null) { bottomBar.profileClick(); }
                 break;
             case WATCH_AN_ADD_VIDEO_IN_SHOP:
-                bottomBar.shopClick();
+                if (bottomBar != null) { bottomBar.shopClick(); }
                 break;
             case SOLVE_EXPRESSION_LEARNER_TESTS:
                 ExpressionLearnerActivity_.intent(getContext()).start();
@@ -2227,7 +2239,7 @@ public class GameHudFragment extends Fragment implements ActionController, Bubbl
                 controller.indicatorPulseAnim(false);
                 break;
             case MOVE_TO_NEXT_ISLAND:
-                bottomBar.levelChooserClick();
+                if (bottomBar != null) { bottomBar.levelChooserClick(); }
                 break;
             // Grammar and exercise actions use hudVM's island id, so a bind must have happened
             // first.
@@ -2271,11 +2283,11 @@ public class GameHudFragment extends Fragment implements ActionController, Bubbl
                 break;
             case PRACTICE_SOME_TIME:
                 controller.indicatorPulseAnim(false);
-                bottomBar.libraryClick();
+                if (bottomBar != null) { bottomBar.libraryClick(); }
                 break;
             case COLLECT_STARS_FROM_GRAMMAR_OR_THEMATIC_LESSONS:
                 controller.indicatorPulseAnim(false);
-                bottomBar.libraryClick();
+                if (bottomBar != null) { bottomBar.libraryClick(); }
                 break;
             case SOLVE_ALL_LESSONS_IN_ONE_THEMATIC:
                 controller.indicatorPulseAnim(false);
