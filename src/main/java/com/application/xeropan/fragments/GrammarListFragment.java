@@ -177,7 +177,9 @@ public class GrammarListFragment extends Fragment implements GrammarDataProvider
         // Search results are scrolled to the top and never offer buy-all. The method returns
         // before the lock count.
         if (isSearchResult()) {
-            lessonsRecyclerView.scrollToPosition(0);
+            if (lessonsRecyclerView != null) {
+                lessonsRecyclerView.scrollToPosition(0);
+            }
             if (buyAll != null) {
                 buyAll.setVisibility(View.GONE);
             }
