@@ -1,5 +1,6 @@
 package com.application.xeropan.fragments;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
@@ -83,6 +84,7 @@ public class LessonResultFragment extends EvaluationViewFragment {
         target = new Target() {
             @Override
             public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
+                if (sharedUserCircularImage == null) return;
                 Log.d(TAG, "onBitmapLoaded: ");
                 sharedUserCircularImage.bindWithSmallIcon(bitmap,profileFragmentVM.getProgressChangeVM().getLevelDTO(), SharedUserCircularImage.Size.EVALUATION);
                 userImageShimmer.stopShimmerAnimation();
@@ -90,6 +92,7 @@ public class LessonResultFragment extends EvaluationViewFragment {
 
             @Override
             public void onBitmapFailed(Drawable errorDrawable) {
+                if (sharedUserCircularImage == null) return;
                 // On failure, the view's current content (the placeholder bound above) is captured
                 // as a bitmap so the level icon is still drawn on it.
                 sharedUserCircularImage.bindWithSmallIcon(UiUtils.getBitmapFromView(sharedUserCircularImage),profileFragmentVM.getProgressChangeVM().getLevelDTO(), SharedUserCircularImage.Size.EVALUATION);
@@ -170,15 +173,18 @@ public class LessonResultFragment extends EvaluationViewFragment {
 
     @Subscribe
     public void onLevelUpEndedEvent(LevelUpEndedEvent event) {
-        // Waits 1000 ms, then moves to the UI thread to pulse the image. getActivity() must still
-        // be non-null at that point.
+        // Waits 1000 ms, then moves to the UI thread to pulse the image. Nothing happens if the
+        // fragment is no longer attached at that point.
         RunTask.statTask(1000, new RunTask.TimerCallback() {
             @Override
             public void complete() {
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null)
+                    return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Animation anim = AnimationUtils.loadAnimation(getContext(), R.anim.pulse_once);
+                        Animation anim = AnimationUtils.loadAnimation(activity, R.anim.pulse_once);
                         sharedUserCircularImage.startAnimation(anim);
                     }
                 });
