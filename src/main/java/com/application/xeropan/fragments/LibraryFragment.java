@@ -259,6 +259,15 @@ public class LibraryFragment extends XFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (null != broadcastReceiver) {
+            getActivity().unregisterReceiver(broadcastReceiver);
+            broadcastReceiver = null;
+        }
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         if (null != broadcastReceiver) {
@@ -354,7 +363,7 @@ public class LibraryFragment extends XFragment {
     protected void addItems(DailyLessonsDTO dailyLessonsDTO) {
         // An empty page returns without touching the adapter, so its loading and in-progress state
         // stay as they were.
-        if (dailyLessonsDTO != null && dailyLessonsDTO.getLessons().size() == 0) {
+        if (dailyLessonsDTO != null && dailyLessonsDTO.getLessons() != null && dailyLessonsDTO.getLessons().size() == 0) {
             return;
 
         }
@@ -367,7 +376,7 @@ public class LibraryFragment extends XFragment {
             if (dailyLessonsDTO.getLessons() != null) {
                 for (LessonDTO item: dailyLessonsDTO.getLessons()) {
                     adapter.add(item);
-                    adapter.notifyItemInserted(adapter.size());
+                    adapter.notifyItemInserted(adapter.size() - 1);
                 }
                 adapter.showLoading();
             }
