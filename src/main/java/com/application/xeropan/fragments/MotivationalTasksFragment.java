@@ -152,10 +152,12 @@ public class MotivationalTasksFragment extends Fragment {
 
             // Created once and rebound afterwards, whereas setView rebuilds its content views on
             // each call.
+            bubbleContentContainer.removeAllViews();
+
             if (ceoTextView == null) {
                 ceoTextView = SimpleTextView_.build(getContext());
-                bubbleContentContainer.addView(ceoTextView);
             }
+            bubbleContentContainer.addView(ceoTextView);
 
             if (simpleTextViewForHeight == null) {
                 simpleTextViewForHeight = SimpleTextView_.build(getContext());
@@ -272,7 +274,9 @@ public class MotivationalTasksFragment extends Fragment {
 
                                     // Waits until the displayed view, not the measuring copy, has
                                     // a height. Earlier passes leave the listener attached.
-                                    if (simpleTextView.getMeasuredHeight() != 0) {
+                                    if (simpleTextView.getParent() == null) {
+                                        XActivity.removeOnGlobalLayoutListener(simpleTextViewForHeight, this);
+                                    } else if (simpleTextView.getMeasuredHeight() != 0) {
 
                                         Log.d("sTextViewForHeight: ", String.valueOf(simpleTextViewForHeight.getInnerContentMeasuredHight()));
 
