@@ -189,6 +189,8 @@ public class ProfileFragment extends XFragment
 
     private ProfileLoginFragment loginFragment;
 
+    private Target lowEndProfileTarget;
+
     boolean isLoginTouchedByUser = false;
     boolean isStudentGroupFirstBinded = false;
     boolean isLeagueFirstBinded = false;
@@ -652,7 +654,7 @@ public class ProfileFragment extends XFragment
             // On low-end devices the compact title bar also needs the name and profile image,
             // since the full header is hidden when collapsed.
             if (isLowEndDevice()) {
-                Target target = new Target() {
+                lowEndProfileTarget = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         lowEndProfileImage.setImageBitmap(bitmap);
@@ -671,7 +673,7 @@ public class ProfileFragment extends XFragment
                 lowEndTextView.setText(app.getUser_2().getName());
                 MyPicasso.with(getContext())
                         .load(user.buildProfileFragmentVM().getProfileImage())
-                        .into(target);
+                        .into(lowEndProfileTarget);
             }
 
             if (userId == OWN_PROFILE) {
@@ -700,8 +702,8 @@ public class ProfileFragment extends XFragment
                     @Override
                     public void onPageSelected(int position) {
                         // The first-bind flag is set before the delayed bind, so selecting the
-                        // page again during the 500 ms wait does not bind it twice. profile must
-                        // already be loaded by the time the delay ends.
+                        // page again during the 500 ms wait does not bind it twice. Until profile
+                        // is loaded, the bind waits another 500 ms.
                         if (position == 1 && !isStudentGroupFirstBinded) {
                             isStudentGroupFirstBinded = true;
                             enableClickTrap();
@@ -709,6 +711,12 @@ public class ProfileFragment extends XFragment
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (profile == null) {
+                                        if (isAdded()) {
+                                            new Handler().postDelayed(this, SWIPE_INIT_DELAY);
+                                        }
+                                        return;
+                                    }
                                     ((StudentGroupFragment) ((ProfilePagerAdapter) profileViewPager.getAdapter()).
                                             getPage(STUDENT_GROUP_FRAGMENT_POSITION)).bindFragment(profile, true);
 
@@ -723,6 +731,12 @@ public class ProfileFragment extends XFragment
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (profile == null) {
+                                        if (isAdded()) {
+                                            new Handler().postDelayed(this, SWIPE_INIT_DELAY);
+                                        }
+                                        return;
+                                    }
                                     ((LeagueFragment) ((ProfilePagerAdapter) profileViewPager.getAdapter()).
                                             getPage(LEAGUE_FRAGMENT_POSITION)).bind(profile);
                                 }
@@ -846,7 +860,9 @@ public class ProfileFragment extends XFragment
 
             @Override
             public void failure(RetrofitError error) {
-                ((XActivity)getContext()).getErrorHandler().failure(getContext(), error, null);
+                if(isAdded()) {
+                    ((XActivity)getContext()).getErrorHandler().failure(getContext(), error, null);
+                }
             }
         });
     }
@@ -861,7 +877,9 @@ public class ProfileFragment extends XFragment
 
             @Override
             public void failure(RetrofitError error) {
-                ((XActivity)getContext()).getErrorHandler().failure(getContext(), error, null);
+                if(isAdded()) {
+                    ((XActivity)getContext()).getErrorHandler().failure(getContext(), error, null);
+                }
             }
         });
 
@@ -898,7 +916,9 @@ public class ProfileFragment extends XFragment
         if(event.getLoginContext().equals(UserLoggedInEvent.LoginContext.ISLAND)){
             bindUserLogin(false);
             isInitialized = false;
-            profileResult.startShimming();
+            if (profileResult != null) {
+                profileResult.startShimming();
+            }
         }
     }
 
@@ -937,7 +957,7 @@ public class ProfileFragment extends XFragment
     public void onFollowEvent(FriendFollowEventFromProfile event){
         // Only the cached league lists are updated, and only before the league page has first been
         // bound. That page then binds with the current follow state.
-        if (!isLeagueFirstBinded) {
+        if (!isLeagueFirstBinded && profile != null) {
             for (UserDTO user : profile.getLeague().getTopUsers()) {
                 if (event.getUserId() == user.getId()) {
                     user.setFollowed(event.isFollow());
