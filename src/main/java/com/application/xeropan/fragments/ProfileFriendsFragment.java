@@ -263,10 +263,11 @@ public class ProfileFriendsFragment extends Fragment {
                         public void onClick(View view) {
                             // The friend is looked up when the button is clicked, not when the bar
                             // was shown.
-                            webServerService.removeFriend(friends.get(position - 1).getId(), new Callback<ProfileFriendsDTO>() {
+                            final int friendId = friends.get(position - 1).getId();
+                            webServerService.removeFriend(friendId, new Callback<ProfileFriendsDTO>() {
                                 @Override
                                 public void success(ProfileFriendsDTO profileFriendsDTO, Response response) {
-                                    ServiceBus.triggerEvent(new FriendFollowEventFromProfile(false, -1, friends.get(position - 1).getId(), ProfileFriendActivity.OpenFrom.NOT_LEAGUE));
+                                    ServiceBus.triggerEvent(new FriendFollowEventFromProfile(false, -1, friendId, ProfileFriendActivity.OpenFrom.NOT_LEAGUE));
                                     // The server's returned list replaces the local one through
                                     // refreshFriends, which diffs it by id.
                                     refreshFriends(profileFriendsDTO.getFriends());
@@ -275,7 +276,9 @@ public class ProfileFriendsFragment extends Fragment {
                                 @Override
                                 public void failure(RetrofitError error) {
                                     XActivity activity = (XActivity) getContext();
-                                    activity.getErrorHandler().failure(getContext(), error, null);
+                                    if (activity != null) {
+                                        activity.getErrorHandler().failure(activity, error, null);
+                                    }
                                 }
                             });
                         }
