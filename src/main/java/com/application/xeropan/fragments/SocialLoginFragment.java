@@ -230,9 +230,10 @@ public class SocialLoginFragment extends BaseLoginFragment {
             handleSignInResult(com.google.android.gms.auth.api.Auth.GoogleSignInApi.getSignInResultFromIntent(data));
         } else {
             if (resultCode == Activity.RESULT_CANCELED) {
-                // Inside GameActivity the loading state belongs to the current scene; elsewhere it
-                // belongs to the activity's overlay.
-                if (getActivity() instanceof GameActivity) {
+                // While GameActivity shows the login scene the loading state belongs to that scene;
+                // elsewhere it belongs to the activity's overlay.
+                if (getActivity() instanceof GameActivity
+                        && SceneManager.getInstance().getCurrentScene() instanceof LoginScene) {
                     ((LoginScene) SceneManager.getInstance().getCurrentScene()).unKeepLoading();
                 } else {
                     if (getXActivity() != null) {
@@ -310,6 +311,8 @@ public class SocialLoginFragment extends BaseLoginFragment {
             // Removing the listener stops a second redemption after a successful one.
             couponButton.setOnClickListener(null);
 
+        } else if (redeemCouponRestResponse == null) {
+            inputPopupHelper.closeDialogs();
         } else {
             // Only the first error is inspected. 606 and 607 share one message, and any other code
             // shows the server's own message text.
