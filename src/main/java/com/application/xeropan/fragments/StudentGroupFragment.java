@@ -128,7 +128,7 @@ public class StudentGroupFragment extends Fragment implements InfoCloseControlle
             BaseStudentPartnerVM item = inviteAdapter.getItem(i);
 
             if (item instanceof ContactListItemVM) {
-                ((ContactListItemVM) item).setInvited(true);
+                ((ContactListItemVM) item).setInvited(isInvitedAllContacts);
             }
             inviteAdapter.notifyDataSetChanged();
         }
