@@ -169,9 +169,10 @@ public class UXProfileResultFragment extends EvaluationViewFragment {
         target = new Target() {
             @Override
             public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
+                if (sharedUserCircularImage == null) return;
                 Log.d(TAG, "onBitmapLoaded: ");
 
-                if (profileFragmentVM.getProgressChangeVM().getLevelDTO().getOldLevel() != 0) {
+                if (profileFragmentVM.getProgressChangeVM().getLevelDTO() != null && profileFragmentVM.getProgressChangeVM().getLevelDTO().getOldLevel() != 0) {
                     lessonLevel = profileFragmentVM.getProgressChangeVM().getLevelDTO().getOldLevel();
                 }
 
@@ -181,6 +182,7 @@ public class UXProfileResultFragment extends EvaluationViewFragment {
 
             @Override
             public void onBitmapFailed(Drawable errorDrawable) {
+                if (sharedUserCircularImage == null) return;
                 Log.d(TAG, "onBitmapFailed: ");
                 // Falls back to the silhouette drawable, so the badge is drawn and the image
                 // placeholder stopped on failure as well as on success.
