@@ -31,12 +31,15 @@ public class ComicBookHVVHFragment extends ComicBookFragment {
     @ViewById
     LinearLayout slideSlot3;
 
+    private AnimatorSet pageAnimatorSet;
+
     @Override
     public void animate() {
         // Timeline from start, in ms: slide1 moves 1000–1400, slide2 3400–3800, slide3 5800–6200,
         // slide4 8200–8600, next button 8600–9000. Each 2000 ms delay counts from the end of the
         // previous translate.
         final AnimatorSet animatorSet = new AnimatorSet();
+        pageAnimatorSet = animatorSet;
 
         final ObjectAnimator slide1TranslateAnimator = ObjectAnimator.ofFloat(slide1, "translationY", -500f, 0).setDuration(400);
         slide1TranslateAnimator.addListener(new Animator.AnimatorListener() {
@@ -211,5 +214,14 @@ public class ComicBookHVVHFragment extends ComicBookFragment {
             }
         });
         animatorSet.start();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (pageAnimatorSet != null) {
+            pageAnimatorSet.cancel();
+            pageAnimatorSet = null;
+        }
+        super.onDestroyView();
     }
 }
