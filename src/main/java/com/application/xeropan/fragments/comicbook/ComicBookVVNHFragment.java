@@ -28,6 +28,8 @@ public class ComicBookVVNHFragment extends ComicBookFragment {
     @ViewById
     LinearLayout slideSlot3;
 
+    private AnimatorSet animatorSet;
+
     @Override
     public void animate() {
         // The timeline comes from the start delays plus the after() chain below. Slide1 lands at
@@ -207,5 +209,15 @@ public class ComicBookVVNHFragment extends ComicBookFragment {
         });
 
         as.start();
+        animatorSet = as;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (animatorSet != null) {
+            animatorSet.cancel();
+            animatorSet = null;
+        }
+        super.onDestroyView();
     }
 }
