@@ -121,10 +121,13 @@ public abstract class BaseEvaluationFragment extends Fragment {
                                 new Callback<LessonDTO>() {
                             @Override
                             public void success(LessonDTO lessonDTO, Response response) {
+                                if (getActivity() == null) {
+                                    return;
+                                }
+                                getContentActivity().hideXLoading();
                                 // Only a lesson with AVAILABLE status is opened. This finishes the
                                 // current screen and starts that lesson, after an ad.
                                 if (lessonDTO.getPaymentStatus().equals(PaymentStatus.AVAILABLE)) {
-                                    getContentActivity().hideXLoading();
                                     getContentActivity().showAdBeforeFinish(
                                             ContentActivity.FinishType.FINISH_AND_START, lessonDTO);
                                 }
@@ -132,6 +135,9 @@ public abstract class BaseEvaluationFragment extends Fragment {
 
                             @Override
                             public void failure(RetrofitError retrofitError) {
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 // Any request failure hides the loading overlay and passes the
                                 // error to the activity's error handler.
                                 getContentActivity().hideXLoading();
