@@ -70,7 +70,7 @@ public class GrammarLessonEvaluationFragment extends BaseEvaluationFragment {
         // assignment must stay above this line.
         studentGroupFragment =buildStudentGroupResultFragment(friends, true ,lessonMaxPoints);
         ((LearnedWordsFragment) learnedWordsFragment).setIsInTest(true);
-        addFragments(R.id.fragmentContainer, profileResultFragment, evaluationLessonFragment, lessonSkillsFragment, grammarFragment, studentGroupFragment );
+        addFragments(R.id.fragmentContainer, profileResultFragment, evaluationLessonFragment, lessonSkillsFragment, grammarFragment, learnedWordsFragment, studentGroupFragment );
         // Loading is dismissed only after every section has been passed to addFragments.
         dismissLoading();
 
@@ -95,6 +95,6 @@ public class GrammarLessonEvaluationFragment extends BaseEvaluationFragment {
 
     public void setStudentGroupLoading(boolean bool) {
         if (studentGroupFragment != null)
-            ((StudentGroupFragment)studentGroupFragment).setLoading(true);
+            ((StudentGroupFragment)studentGroupFragment).setLoading(bool);
     }
 }
