@@ -118,7 +118,7 @@ public class MonsterLessonEvaluationFragment extends BaseEvaluationFragment {
 
     public void setStudentGroupLoading(boolean bool) {
         if (studentGroupFragment != null)
-            ((StudentGroupFragment)studentGroupFragment).setLoading(true);
+            ((StudentGroupFragment)studentGroupFragment).setLoading(bool);
     }
 
 }
