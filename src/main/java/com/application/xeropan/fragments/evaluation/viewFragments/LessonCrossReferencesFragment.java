@@ -107,6 +107,8 @@ public class LessonCrossReferencesFragment extends EvaluationViewFragment {
             return;
         }
 
+        root.setVisibility(View.VISIBLE);
+
         grammarAdapter.setPaymentManager(paymentManager);
         grammarAdapter.setClickListener(clickListener);
 
