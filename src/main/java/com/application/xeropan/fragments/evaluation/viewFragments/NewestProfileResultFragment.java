@@ -1,5 +1,6 @@
 package com.application.xeropan.fragments.evaluation.viewFragments;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -102,10 +103,11 @@ public class NewestProfileResultFragment extends EvaluationViewFragment {
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 Log.d(TAG, "onBitmapLoaded: ");
                 // An old level of 0 counts as absent and leaves lessonLevel unchanged.
-                if (profileFragmentVM.getProgressChangeVM().getLevelDTO().getOldLevel() != 0)
+                if (profileFragmentVM.getProgressChangeVM().getLevelDTO() != null && profileFragmentVM.getProgressChangeVM().getLevelDTO().getOldLevel() != 0)
                     lessonLevel = profileFragmentVM.getProgressChangeVM().getLevelDTO().getOldLevel();
 
-                sharedUserImage.bindWithSmallIcon(bitmap, profileFragmentVM.getProgressChangeVM().getLevelDTO(), SharedUserCircularImage.Size.LARGE);
+                if (sharedUserImage != null)
+                    sharedUserImage.bindWithSmallIcon(bitmap, profileFragmentVM.getProgressChangeVM().getLevelDTO(), SharedUserCircularImage.Size.LARGE);
             }
 
             @Override
@@ -121,7 +123,8 @@ public class NewestProfileResultFragment extends EvaluationViewFragment {
 
         setDisplayWidth();
         sharedUserImage.bindPlaceHolder(SharedUserCircularImage.Size.LARGE);
-        // Registered on every init() call, which runs each time the view is created.
+        // Registered on every init() call, which runs each time the view is created, and
+        // unregistered in onDestroyView.
         EventBus.getDefault().register(this);
     }
 
@@ -200,6 +203,12 @@ public class NewestProfileResultFragment extends EvaluationViewFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         // infoContainer is already null here if the view was destroyed first.
         if (infoContainer != null) {
@@ -260,9 +269,12 @@ public class NewestProfileResultFragment extends EvaluationViewFragment {
         RunTask.statTask(1000, new RunTask.TimerCallback() {
             @Override
             public void complete() {
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (sharedUserImage == null || getContext() == null) return;
                         Animation anim = AnimationUtils.loadAnimation(getContext(), R.anim.pulse_once);
                         sharedUserImage.startAnimation(anim);
                     }
