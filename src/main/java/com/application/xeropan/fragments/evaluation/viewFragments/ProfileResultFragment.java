@@ -78,7 +78,9 @@ public class ProfileResultFragment extends EvaluationViewFragment {
 
                 @Override
                 public void onLoadingComplete(String s, View view, Bitmap bitmap) {
-                    userImage.setImageBitmap(bitmap);
+                    if (userImage != null) {
+                        userImage.setImageBitmap(bitmap);
+                    }
                 }
 
                 @Override
