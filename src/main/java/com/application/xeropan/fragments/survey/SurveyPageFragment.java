@@ -87,8 +87,7 @@ public class SurveyPageFragment extends Fragment {
         surveyRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(context,new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, final int position) {
-                // Clearing every row first keeps at most one row checked on the page.
-                adapter.setAllFalse();
+                // Every row is cleared before one is checked, so at most one row is checked on the page.
                 if (((SurveyOptionListItemView)view).isEditable())
                 {
                     inputPopupHelper.showWordInfoDialog(context, titleText, adapter.getItem(position).getComment(), new InputPopupHelper.PopupCallback() {
@@ -97,6 +96,7 @@ public class SurveyPageFragment extends Fragment {
                             // A blank or whitespace-only comment records nothing and leaves the
                             // dialog open.
                             if (!data.trim().equals("")) {
+                                adapter.setAllFalse();
                                 adapter.getItem(position).setComment(data);
                                 adapter.getItem(position).setIsChecked(true);
                                 adapter.notifyDataSetChanged();
@@ -113,6 +113,7 @@ public class SurveyPageFragment extends Fragment {
 
                 }
                 else {
+                    adapter.setAllFalse();
                     adapter.getItem(position).setIsChecked(true);
                     adapter.notifyDataSetChanged();
                     ((SurveyPagerAdapter) pagerAdapter).check(key,new SurveyOptionDTO(key, SurveyType.OPTION, position));
