@@ -44,8 +44,8 @@ public class BackgroundAudioManager
 		}else{
 			backgroundMusic = music;
 		}
-		if(backgroundMusic != null)
-			backgroundMusic.setLooping(true);
+		if(music != null)
+			music.setLooping(true);
 	}
 	
 	public void start()
@@ -112,6 +112,7 @@ public class BackgroundAudioManager
 						if(backgroundMusic.isReleased())
 						{
 							Log.i("BaseScene", "return RELEASED1");
+							volumeAdjustFinished(State.PLAY, false);
 							return ;
 						}
 						backgroundMusic.setVolume((i/100f) * MAX_AUDIO_LEVEL);
@@ -143,6 +144,7 @@ public class BackgroundAudioManager
 						if(backgroundMusic == null ||backgroundMusic.isReleased())
 						{
 							Log.i("BaseScene", "return RELEASED1");
+							volumeAdjustFinished(State.PAUSE, false);
 							return ;
 						}
 						backgroundMusic.setVolume((i/100f) * MAX_AUDIO_LEVEL);
@@ -170,9 +172,8 @@ public class BackgroundAudioManager
 	}
 	private void volumeAdjustFinished(State requested, boolean isSucceed)
 	{
-		// isPending is flipped rather than cleared, so each fade that set it must reach this call
-		// exactly once to leave it false.
-		isPending = !isPending;
+		// isPending is cleared when a fade reaches this call.
+		isPending = false;
 		// While a fade runs, start() and pause() only record the requested state. If a fade
 		// succeeded but the latest request is the opposite state, that fade is started now.
 		if(!currentState.equals(requested) && isSucceed)
