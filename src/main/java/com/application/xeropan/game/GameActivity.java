@@ -78,6 +78,8 @@ public class GameActivity extends BaseIslandActivity implements MotivationalTask
 
     boolean isPaused = false;
 
+    private Runnable pendingLoadingRunnable;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Registered before any setup and unregistered as the last step of onDestroy; keep the two
@@ -188,10 +190,10 @@ public class GameActivity extends BaseIslandActivity implements MotivationalTask
             SceneManager.getInstance().getCurrentScene().onPause();
         }
         // When the pause comes from opening the info overlay, no loading overlay is queued.
-        // Otherwise it appears after 1000 ms, and root is rechecked because the activity may be
-        // gone by then.
+        // Otherwise it appears after 1000 ms unless onResume cancels it first, and root is
+        // rechecked because the activity may be gone by then.
         if (!getHud().isInfoClicked()) {
-            root.postDelayed(new Runnable() {
+            root.postDelayed(pendingLoadingRunnable = new Runnable() {
                 @Override
                 public void run() {
                     if (root != null) {
@@ -221,6 +223,11 @@ public class GameActivity extends BaseIslandActivity implements MotivationalTask
 
         // isVisibleForUser reads this flag, so it is true only between onResume and onPause.
         isPaused = false;
+
+        if (root != null && pendingLoadingRunnable != null) {
+            root.removeCallbacks(pendingLoadingRunnable);
+            pendingLoadingRunnable = null;
+        }
 
         if(tutorialManager != null) {
             tutorialManager.reInit();
@@ -601,7 +608,7 @@ public class GameActivity extends BaseIslandActivity implements MotivationalTask
                 // An island id of -1 ends the comic with no follow-up. Otherwise registered users
                 // move on to the next island, e.g. the comic for island 3 loads island 4, and
                 // unregistered users get the login scene.
-                if (comicBookFragment.getIslandId() != -1) {
+                if (comicBookFragment != null && comicBookFragment.getIslandId() != -1) {
                     showXLoading();
                     if (app.getUser_2().isRegistered()) {
                         showIsland(comicBookFragment.getIslandId() + 1);
