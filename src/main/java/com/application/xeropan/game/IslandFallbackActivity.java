@@ -392,6 +392,9 @@ public class IslandFallbackActivity extends XActivity implements GameController,
 			@Override
 			public void run() {
 				RelativeLayout islandContainer = (RelativeLayout) findViewById(R.id.islandContainer);
+				if (comicBookFragment == null) {
+					return;
+				}
 				if (comicBookFragment != null) {
 					FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 					transaction.setCustomAnimations(R.anim.fadein, R.anim.fadeout, R.anim.fadeout, R.anim.fadein);
