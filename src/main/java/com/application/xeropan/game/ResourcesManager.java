@@ -177,8 +177,8 @@ public class ResourcesManager {
     /**
      * map0 and map1 ship inside the app assets (gfx/mapN/2.0/...), so they are never downloaded.
      * Other maps are skipped when their directory already has files. Otherwise the zip goes to the
-     * cache dir and is extracted under maps/. Any exception is swallowed, and in that case map.xml
-     * is not fetched on this path.
+     * cache dir and is extracted under maps/. Any exception is logged and swallowed, and in that
+     * case map.xml is not fetched on this path.
      */
     public void downloadMap(String mapName) {
         TimeMeasure.start("DownloadMap" + mapName);
@@ -195,16 +195,16 @@ public class ResourcesManager {
         if (shouldUnzip) {
             try {
                 URL u = new URL(serverUrl + "/" + density + "/" + mapName + ".zip");
-                InputStream is = u.openStream();
-                DataInputStream dis = new DataInputStream(is);
-
                 byte[] buffer = new byte[8192];
                 int length;
 
-                FileOutputStream fos = new FileOutputStream(new File(activity.getCacheDir().getAbsolutePath() + "/" + mapName + ".zip"));
-                // read() returns -1 at end of stream, which ends the copy.
-                while ((length = dis.read(buffer)) > 0) {
-                    fos.write(buffer, 0, length);
+                try (InputStream is = u.openStream();
+                     DataInputStream dis = new DataInputStream(is);
+                     FileOutputStream fos = new FileOutputStream(new File(activity.getCacheDir().getAbsolutePath() + "/" + mapName + ".zip"))) {
+                    // read() returns -1 at end of stream, which ends the copy.
+                    while ((length = dis.read(buffer)) > 0) {
+                        fos.write(buffer, 0, length);
+                    }
                 }
                 XLog.i("ResourcesManager", "DOWNLOAD FINISHED");
                 TimeMeasure.start("UnzipMap" + mapName);
@@ -219,7 +219,7 @@ public class ResourcesManager {
                 downloadMapXml(mapName, map);
 
             } catch (Exception e) {
-
+                Log.e("ResourcesManager", "Map download failed: " + mapName, e);
             }
             TimeMeasure.end("DownloadMap" + mapName);
         } else {
@@ -250,15 +250,15 @@ public class ResourcesManager {
             try {
                 URL u = new URL(serverUrl + "/" + density + "/xml/" + mapName + ".xml");
                 Log.i("XML DL:", u.toString() + " ::::::::::: hova: " + map + mapName);
-                InputStream is = u.openStream();
-                DataInputStream dis = new DataInputStream(is);
-
                 byte[] buffer = new byte[8192];
                 int length;
 
-                FileOutputStream fos = new FileOutputStream(new File(map + mapName +  "/map.xml"));
-                while ((length = dis.read(buffer)) > 0) {
-                    fos.write(buffer, 0, length);
+                try (InputStream is = u.openStream();
+                     DataInputStream dis = new DataInputStream(is);
+                     FileOutputStream fos = new FileOutputStream(new File(map + mapName +  "/map.xml"))) {
+                    while ((length = dis.read(buffer)) > 0) {
+                        fos.write(buffer, 0, length);
+                    }
                 }
                 XLog.i("ResourcesManager", "DOWNLOAD XML FINISHED");
 
@@ -404,6 +404,7 @@ public class ResourcesManager {
                 // the outer catch, and the objects collected so far are still returned.
                 eventType = xpp.next();
             }
+            fis.close();
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -486,6 +487,8 @@ public class ResourcesManager {
                                     //BitmapFactory is an android graphics utility for images
                                     Bitmap b = BitmapFactory.decodeStream(i);
                                     scale = (UiUtils.getRealScreenHeight(activity) * 0.65f) / b.getHeight();
+                                    b.recycle();
+                                    i.close();
                                 } catch (IOException e) {
                                     mapResources.setError(true);
                                     e.printStackTrace();
@@ -584,7 +587,9 @@ public class ResourcesManager {
                         } else if (name.equalsIgnoreCase(IslandTags.SKY.toString()))   {
                             XLog.i("LAYER", "SKY");
                             // az első rétegbe
-                            objects.get(0).addChild(newMapObject);
+                            if (newMapObject != null) {
+                                objects.get(0).addChild(newMapObject);
+                            }
                         } else if (name.equalsIgnoreCase(IslandTags.LANDSCAPE.toString())) {
                             // DO nothing
                         }
@@ -621,6 +626,7 @@ public class ResourcesManager {
                     eventType = xpp.next();
                 }
             }
+            fis.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1007,7 +1013,7 @@ public class ResourcesManager {
                             file
                     );
 
-                    MultipleTextureRegion animationSpriteSheet = getTiledTextureFromPack(newMapObject.getImage(), map);
+                    MultipleTextureRegion animationSpriteSheet = getTiledTextureFromPack(name, map);
 
                     if (newMapObject.getZ() != 0) {
                         sprite = new XAnimatedSprite(newMapObject.getX() * scale, newMapObject.getY() * scale, animationSpriteSheet, vbom);
@@ -1029,7 +1035,7 @@ public class ResourcesManager {
                             file
                     );
 
-                    MultipleTextureRegion animationSpriteSheet = getTiledTextureFromPackNoAnim(newMapObject.getImage(), map);
+                    MultipleTextureRegion animationSpriteSheet = getTiledTextureFromPackNoAnim(name, map);
 
                     if (newMapObject.getZ() != 0) {
                         sprite = new XAnimatedSprite(newMapObject.getX() * scale, newMapObject.getY() * scale, animationSpriteSheet, vbom);
@@ -1071,7 +1077,9 @@ public class ResourcesManager {
         if (!newMapObject.isAnim()) {
             try {
                 String image = map + "/2.0/gfx/" + name + ".png";
-                BitmapFactory.decodeStream(activity.getAssets().open("gfx/" + image), null, options);
+                InputStream boundsStream = activity.getAssets().open("gfx/" + image);
+                BitmapFactory.decodeStream(boundsStream, null, options);
+                boundsStream.close();
                 newMapObject.setWidth(options.outWidth);
                 newMapObject.setHeight(options.outHeight);
                 a = new BitmapTextureAtlas(
@@ -1174,9 +1182,14 @@ public class ResourcesManager {
         if (!newMapObject.isAnim()) {
             try {
                 String image = map + "/2.0/gfx/" + name + ".png";
-                BitmapFactory.decodeStream(activity.getAssets().open("gfx/" + image), null, options);
+                InputStream boundsStream = activity.getAssets().open("gfx/" + image);
+                BitmapFactory.decodeStream(boundsStream, null, options);
+                boundsStream.close();
                 newMapObject.setWidth(options.outWidth);
                 newMapObject.setHeight(options.outHeight);
+                if (parentObject == null) {
+                    offsetY = (int) (display.getHeight() - newMapObject.getHeight() * scale);
+                }
                 a = new BitmapTextureAtlas(
                         activity.getTextureManager(),
                         newMapObject.getWidth(),
@@ -1569,7 +1582,7 @@ public class ResourcesManager {
             TexturePackTextureRegion[][] regionss = new TexturePackTextureRegion[darabok][];
             for (int j = 0; j < darabok; j++) {
                 try {
-                    InputStream inz = assets.open(folder);
+                    InputStream inz = assets.open(folder + name + "_" + j + ".xml");
                     File xmlFile = createFileFromInputStream(inz, name+"_"+j+ ".xml");
                     Log.i("ANIM FILE: ", xmlFile.exists() + " name: " + xmlFile.getName());
                     FileInputStream fileInputStream = new FileInputStream(xmlFile);
