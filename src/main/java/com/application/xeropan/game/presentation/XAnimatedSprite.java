@@ -77,9 +77,10 @@ public class XAnimatedSprite extends AnimatedSprite {
     @Override
     public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
         Log.d("TOUCH", pSceneTouchEvent.getAction() + "");
-        // An up counts only after a down has been seen. The click flag is set on the first down
-        // and never cleared, so every later up is compared with the most recent down position.
+        // An up counts only after a down has been seen. The click flag is set on a down and
+        // cleared on the next up, so each up is compared only with the down that preceded it.
         if ((pSceneTouchEvent.isActionUp() && click)) {
+            click = false;
             if(clickHandler != null){
                 // Example: down at (10,10) and up at (40,70) give dx 30, which passes, and dy 60,
                 // which fails, so there is no click.
