@@ -78,9 +78,10 @@ public class XSprite extends Sprite {
     @Override
     public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
 
-        // The click flag is set on the first down and never cleared, so every later up is compared
-        // with the most recent down position.
+        // The click flag is set on a down and cleared on the next up, so an up is only compared
+        // with the down that started the same gesture on this sprite.
         if ((pSceneTouchEvent.isActionUp() && click)) {
+            click = false;
             if(clickHandler != null){
                 float dx = Math.abs(pTouchAreaLocalX - clickX);
                 float dy = Math.abs(pTouchAreaLocalY - clickY);
