@@ -19,6 +19,10 @@ public class Music {
         mMediaPlayer.start();
     }
 
+    public void resume() {
+        mMediaPlayer.start();
+    }
+
     public void pause() {
         if (mMediaPlayer.isPlaying()) {
             mMediaPlayer.pause();

@@ -204,7 +204,8 @@ public abstract class BaseScene extends Scene {
 
     public void volumeUp(Music music){
         try{
-            music.setVolume(100f);
+            music.setVolume(1f);
+            music.resume();
         }
         catch (Exception e){
             e.printStackTrace();
