@@ -1009,7 +1009,7 @@ public class GameScene extends BaseScene implements GameController, IOnSceneTouc
             @Override
             public void run() {
                 stateChange = true;
-                moveIsland((int) ((-cameraPosition - indicators.get(0).getFirstChild().getSceneCenterCoordinates()[1]) + ((Sprite)indicators.get(0).getFirstChild()).getWidthScaled()*2), true, false);
+                moveIsland((int) ((-cameraPosition - indicators.get(0).getFirstChild().getSceneCenterCoordinates()[0]) + ((Sprite)indicators.get(0).getFirstChild()).getWidthScaled()*2), true, false);
             }
         });
     }
@@ -1060,10 +1060,14 @@ public class GameScene extends BaseScene implements GameController, IOnSceneTouc
 
         Log.d("GAME_SCENE", "showIslandCover");
 
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
+                getGameActivity().runOnUpdateThread(new Runnable() {
+                    @Override
+                    public void run() {
 
                 ScaleModifier scaleModifier = new ScaleModifier(0.8f, 0.4f, 1f);
                 scaleModifier.addModifierListener(new IEntityModifier.IEntityModifierListener() {
@@ -1089,6 +1093,8 @@ public class GameScene extends BaseScene implements GameController, IOnSceneTouc
 
                 islandItems.registerEntityModifier(scaleModifier);
                 background.registerEntityModifier(new ScaleModifier(0.8f, 0.4f, 1f));
+                    }
+                });
             }
         };
 
@@ -1188,7 +1194,7 @@ public class GameScene extends BaseScene implements GameController, IOnSceneTouc
             return false;
         }
 
-        return object.getTopicId() > 0 ? startThematic(islandDTO.findThematicById(object.getTopicId())) : false;
+        return object.getTopicId() > 0 && islandDTO.findThematicById(object.getTopicId()) != null ? startThematic(islandDTO.findThematicById(object.getTopicId())) : false;
     }
 
     private boolean startGrammar() {
@@ -1674,6 +1680,10 @@ public class GameScene extends BaseScene implements GameController, IOnSceneTouc
             }
         }
 
+        indicatorContainer.attachChild(indicatorSprite);
+        // A container is stored under index for every indicator, with or without an icon.
+        indicators.put(index, indicatorContainer);
+
         if (iconSprite != null) {
             float padding =
                     isMonster
@@ -1773,10 +1783,6 @@ public class GameScene extends BaseScene implements GameController, IOnSceneTouc
             // MONSTER_1 and grammar indicators are not attached to a layer when first placed.
             isMonsterMainIndicator = isMonster && thematicDTO != null && thematicDTO.getThematicType().equals(ThematicType.MONSTER_1);
             final boolean isGrammarIndicator = (indicator.getTopicId() == -1);
-
-            indicatorContainer.attachChild(indicatorSprite);
-            // A container is stored under index only when an icon was created.
-            indicators.put(index, indicatorContainer);
 
             if (!isUpdate) {
                 if (!isMonsterMainIndicator && !isGrammarIndicator) {
