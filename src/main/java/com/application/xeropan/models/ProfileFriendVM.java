@@ -40,6 +40,7 @@ public class ProfileFriendVM {
     }
 
     public ProfileFriendVM(int id, String name, String profileImage, int level, int score, int activeExpressionCount, int passiveExpressionCount, boolean mock, int width, LevelDTO levelDTO) {
+        this.id = id;
         this.name = name;
         this.profileImage = profileImage;
         this.levelDTO = levelDTO;
@@ -54,6 +55,7 @@ public class ProfileFriendVM {
      * Adds stars, and lessonPoints stays 0.
      */
     public ProfileFriendVM(int id, String name, String profileImage, int level, int score, int activeExpressionCount, int passiveExpressionCount, boolean mock, int width, LevelDTO levelDTO, int stars) {
+        this.id = id;
         this.name = name;
         this.profileImage = profileImage;
         this.levelDTO = levelDTO;
@@ -69,6 +71,7 @@ public class ProfileFriendVM {
      * The only constructor that sets lessonPoints.
      */
     public ProfileFriendVM(int id, String name, String profileImage, int level, int score, int activeExpressionCount, int passiveExpressionCount, boolean mock, int width, LevelDTO levelDTO, int stars, int lessonPoints) {
+        this.id = id;
         this.name = name;
         this.profileImage = profileImage;
         this.levelDTO = levelDTO;
