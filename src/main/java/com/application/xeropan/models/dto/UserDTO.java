@@ -493,9 +493,9 @@ public class UserDTO extends DTO implements ChatMessagePartner {
 
     /**
      * Returns a reformatted string, not the raw field. For example, "2019-03-05T14:07:09.123+0000"
-     * becomes "2019-03-05 2:07:09" when the device zone is UTC. The output uses the device's
-     * default time zone. "h" is the 12-hour clock with no AM/PM marker, so 02:07 and 14:07 print
-     * alike.
+     * becomes "2019-03-05 14:07:09" when the device zone is UTC. The output uses the device's
+     * default time zone. "HH" is the 24-hour clock, so 02:07 and 14:07 print
+     * differently.
      */
     public String getRegistrationDate() {
         String dateString = "";
@@ -504,7 +504,7 @@ public class UserDTO extends DTO implements ChatMessagePartner {
             // A fresh formatter is built on every call because SimpleDateFormat instances are not
             // thread-safe.
             Date d = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ").parse(registrationDate);
-            SimpleDateFormat newFormat = new SimpleDateFormat("yyyy-MM-dd h:mm:ss");
+            SimpleDateFormat newFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             dateString = newFormat.format(d);
 
         } catch (Exception e) {
