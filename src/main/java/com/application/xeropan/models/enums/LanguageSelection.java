@@ -29,7 +29,8 @@ public enum LanguageSelection {
 
     public static LanguageSelection findByResId(int resId) {
         for (LanguageSelection languageSelection : LanguageSelection.values()) {
-            if (languageSelection.resId == resId) {
+            if (languageSelection.drawableId == resId || languageSelection.imageDrawableId == resId
+                    || languageSelection.languageName == resId) {
                 return languageSelection;
             }
         }
