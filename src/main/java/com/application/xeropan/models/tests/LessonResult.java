@@ -3,6 +3,7 @@ package com.application.xeropan.models.tests;
 import com.application.xeropan.models.dto.ExpressionResultDTO;
 import com.google.gson.annotations.SerializedName;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 
@@ -96,8 +97,8 @@ public class LessonResult {
         return "LessonResult{" +
                 "testResults=" + testResults +
                 ", expression_results:{" +
-                "success:" + expressionResults.getSuccessExpression().toArray() +
-                ",failure:" + expressionResults.getFailureExpression().toArray() +
+                "success:" + Arrays.toString(expressionResults.getSuccessExpression().toArray()) +
+                ",failure:" + Arrays.toString(expressionResults.getFailureExpression().toArray()) +
                 "}}";
     }
 }
