@@ -1145,6 +1145,7 @@ public class WebServerService {
 
             @Override
             public void failure(RetrofitError error) {
+                callback.failure(error);
             }
         });
     }
