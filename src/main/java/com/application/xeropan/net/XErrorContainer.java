@@ -63,6 +63,9 @@ public class XErrorContainer {
     }
 
     public boolean isContain(int errorCode) {
+        if (xErrors == null) {
+            return false;
+        }
         for (XError error : xErrors) {
             if (error.getCode() == errorCode) {
                 return true;
@@ -89,6 +92,9 @@ public class XErrorContainer {
      */
     public String getErrorsMessage() {
         StringBuilder stringBuilder = new StringBuilder();
+        if (xErrors == null) {
+            return stringBuilder.toString();
+        }
         for (XError error : xErrors) {
             stringBuilder.append(error.getMessage());
             stringBuilder.append("\n");
