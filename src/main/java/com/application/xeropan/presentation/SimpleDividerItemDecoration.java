@@ -15,7 +15,7 @@ public class SimpleDividerItemDecoration extends RecyclerView.ItemDecoration {
 
     private Drawable mDivider;
     /**
-     * Stays 0 with the one-argument constructor, giving a line from the left edge.
+     * Stays 0 with the one-argument constructor, giving a line from the padded left edge.
      */
     private int sidePadding;
     public SimpleDividerItemDecoration(Context context) {
@@ -40,9 +40,9 @@ public class SimpleDividerItemDecoration extends RecyclerView.ItemDecoration {
             int top = child.getBottom() + params.bottomMargin;
             int bottom = top + mDivider.getIntrinsicHeight();
 
-            // The insets count from the list's outer edges and ignore the left padding. Width
-            // 1080, right padding 0 and sidePadding 32 give 32 to 1048.
-            mDivider.setBounds(sidePadding, top, right-sidePadding, bottom);
+            // The insets count from the list's padded edges. Width
+            // 1080, left and right padding 0 and sidePadding 32 give 32 to 1048.
+            mDivider.setBounds(left + sidePadding, top, right-sidePadding, bottom);
             mDivider.draw(c);
         }
     }
