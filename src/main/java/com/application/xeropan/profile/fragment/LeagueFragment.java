@@ -206,6 +206,9 @@ public class LeagueFragment extends Fragment {
     public void countdown(long seconds) {
 
         // Ticks once per second. onFinish is empty, so the text keeps its last tick value.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(seconds * 1000, 1000) {
             @Override
             public void onTick(final long millisUntilFinished) {
@@ -269,6 +272,9 @@ public class LeagueFragment extends Fragment {
     @Subscribe
     public void onFollowEvent(FriendFollowEventFromProfile friendFollowEvent) {
 
+        if (profile == null) {
+            return;
+        }
         List<UserDTO> topUsers = profile.getLeague().getTopUsers();
         if (friendFollowEvent.getOpenFrom().equals(ProfileFriendActivity.OpenFrom.TOP_USERS)) {
             topUsers.get(friendFollowEvent.getPosition()).setFollowed(!topUsers.get(friendFollowEvent.getPosition()).isFollowed());
@@ -285,6 +291,9 @@ public class LeagueFragment extends Fragment {
     }
     @Subscribe
     public void onFriendListModifiedEvent(FriendListModifiedEvent event) {
+        if (profile == null) {
+            return;
+        }
         for (UserDTO user : profile.getLeague().getTopUsers()) {
             if (event.getId() == user.getId()) {
                 user.setFollowed(event.isFollow());
