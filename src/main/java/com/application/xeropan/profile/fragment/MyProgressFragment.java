@@ -149,8 +149,10 @@ public class MyProgressFragment extends Fragment {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                myResultView.hideShimmerContainer();
-                                listener.viewBindingFinished(POSITION_IN_TAB);
+                                if (isAdded() && myResultView != null) {
+                                    myResultView.hideShimmerContainer();
+                                    listener.viewBindingFinished(POSITION_IN_TAB);
+                                }
                             }
                         }, VALUE_ANIM_DELAY);
                     }
