@@ -76,6 +76,7 @@ public class StudentGroupFragment extends Fragment {
     public void bindFragment(ProfileDTO profile, boolean hideStars) {
         this.profile = profile;
         this.hideStars = hideStars;
+        if (!isAdded() || friendFragmentContainer == null || contentShimmer == null) return;
 
         profileFriendsFragment = ProfileFriendsFragment_.builder()
                 .isEvaluationFragment(false)
