@@ -130,7 +130,15 @@ public class ProfilePodiumView extends FrameLayout {
         for(int i = 0; i< user.getLeague().getPreviousChampions().size(); i++) {
 
             users.add(user.getLeague().getPreviousChampions().get(i));
+        }
+
+        for(int i = 0; i < users.size(); i++) {
+
             fetchProfilePicture(i);
+        }
+
+        if(users.isEmpty() && listener != null) {
+            listener.bindFinished();
         }
     }
 
@@ -150,6 +158,7 @@ public class ProfilePodiumView extends FrameLayout {
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                 Log.d("UserCircularImage", "Podium " + String.valueOf(position) + " failed to load");
+                notifyIfLastPosition(position);
             }
 
             @Override
@@ -158,18 +167,16 @@ public class ProfilePodiumView extends FrameLayout {
                 Log.d("UserCircularImage", "Podium " + String.valueOf(position) + " has been loaded");
                 userImages.get(position).setCircleImage(loadedImage);
 
-                // Only a completed load for position 2 notifies the listener. A failed or
-                // cancelled third load, or fewer than three champions, means bindFinished is never
-                // called.
-                if(position == 2 && listener != null) {
-                    listener.bindFinished();
-                }
+                // The last position notifies the listener once its load completes, fails or is
+                // cancelled.
+                notifyIfLastPosition(position);
             }
 
             @Override
             public void onLoadingCancelled(String imageUri, View view) {
 
                 Log.d("UserCircularImage", "Podium " + String.valueOf(position) + " loading cancelled");
+                notifyIfLastPosition(position);
             }
         });
     }
@@ -234,6 +241,13 @@ public class ProfilePodiumView extends FrameLayout {
     // Helper Methods
     // ================
 
+    private void notifyIfLastPosition(int position) {
+
+        if(position == users.size() - 1 && listener != null) {
+            listener.bindFinished();
+        }
+    }
+
     private void prepareChampionViews(final int position) {
 
         // First place uses the larger circle size, and second and third share one size.
@@ -276,7 +290,7 @@ public class ProfilePodiumView extends FrameLayout {
      */
     void showProfile(int position) {
 
-        if(users.get(position) != null) {
+        if(users != null && position < users.size() && users.get(position) != null) {
             ProfileFriendActivity_
                     .intent(getContext())
                     .userDTO(users.get(position))
