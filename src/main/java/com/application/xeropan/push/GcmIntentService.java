@@ -200,7 +200,7 @@ public class GcmIntentService extends GcmListenerService {
                     title = getString(R.string.app_name);
 
                 // With a profile URL, the notification is posted only when the image finishes
-                // loading. If loading fails or is cancelled, nothing is shown.
+                // loading. If loading fails or is cancelled, it is posted with the icon instead.
                 if (notificationDTO.getProfUrl() != null) {
                     ImageLoader.getInstance().loadImage(notificationDTO.getProfUrl(), new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                         @Override
@@ -210,7 +210,7 @@ public class GcmIntentService extends GcmListenerService {
 
                         @Override
                         public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-
+                            createNotification(ImageStyle.ICON, null, pushNotification, title, notificationDTO);
                         }
 
                         @Override
@@ -220,7 +220,7 @@ public class GcmIntentService extends GcmListenerService {
 
                         @Override
                         public void onLoadingCancelled(String imageUri, View view) {
-
+                            createNotification(ImageStyle.ICON, null, pushNotification, title, notificationDTO);
                         }
                     });
                 } else {
