@@ -89,8 +89,8 @@ public class TestType1 extends TestFragment {
     ArrayList<TestType1DropSpot> lowerLinearLayoutViews = new ArrayList();
     ArrayList<TestType1Item> touchAbleTestItems = new ArrayList();
     /**
-     * isRun is true from touch-down or drag start until release or drag end. dropAnim is true
-     * while a crossAnimation runs.
+     * isRun is true from touch-down or drag start until release, cancel or drag end. dropAnim is
+     * true while a crossAnimation runs.
      */
     boolean isRun = false;
     boolean dropAnim = false;
@@ -163,7 +163,7 @@ public class TestType1 extends TestFragment {
                 } while (odd.getOrder() % 2 == 0);
                 // The layout is built only after a shuffle passes. Until then the loop shuffles
                 // again.
-                if (minus.getOrder() + 1 != odd.getOrder()) {
+                if (minus.getOrder() + 1 != odd.getOrder() || this.test.getTestOptions().size() <= 2) {
                     for (TestOptionsDTO options : this.test.getTestOptions()) {
                         params = new LayoutParams(-2, this.itemHeight);
                         params.setMargins(0, 0, 0, (int) (((double) UiUtils.getHeight(getActivity())) * 0.013d));
@@ -971,6 +971,13 @@ public class TestType1 extends TestFragment {
                 }
                 TestType1.this.isRun = false;
                 return true;
+            } else if (motionEvent.getAction() == 3) {
+                // Action 3 is ACTION_CANCEL. Once a drag has started, the drag listener resets
+                // isRun when the drag ends.
+                if (!this.isDragStarted) {
+                    TestType1.this.isRun = false;
+                }
+                return false;
             } else if (motionEvent.getAction() != 2) {
                 return false;
             } else {
