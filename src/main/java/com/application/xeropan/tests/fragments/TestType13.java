@@ -36,6 +36,7 @@ import com.application.xeropan.views.TestDescription;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -156,12 +157,21 @@ public class TestType13 extends TestFragment {
             // Only the image bounds are decoded to get its original size
             URL url = new URL(test.getImage().getUrl());
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            // Only outWidth and outHeight are filled in. No pixel memory is allocated.
-            options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(connection.getInputStream(), null, options);
-            imageBitmapWidth = options.outWidth;
-            imageBitmapHeight = options.outHeight;
+            try {
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                // Only outWidth and outHeight are filled in. No pixel memory is allocated.
+                options.inJustDecodeBounds = true;
+                InputStream inputStream = connection.getInputStream();
+                try {
+                    BitmapFactory.decodeStream(inputStream, null, options);
+                } finally {
+                    inputStream.close();
+                }
+                imageBitmapWidth = options.outWidth;
+                imageBitmapHeight = options.outHeight;
+            } finally {
+                connection.disconnect();
+            }
             // Item coordinates are adjusted to the real bitmap size before ratio is applied to
             // them.
             checkItemsCoordinate();
@@ -169,6 +179,17 @@ public class TestType13 extends TestFragment {
             // On failure the bitmap size keeps its earlier values, zero on the first run, and item
             // coordinates stay unadjusted.
             e.printStackTrace();
+        }
+        // Without a known bitmap size no ratio can be computed, so taps stay off and reload is
+        // offered.
+        if (imageBitmapWidth <= 0 || imageBitmapHeight <= 0) {
+            reloadButton.post(new Runnable() {
+                @Override
+                public void run() {
+                    AnimationHelper.alphaFadeInAnimation(reloadButton);
+                }
+            });
+            return;
         }
         // Portrait uses the full container height. Landscape and square use 80% of one side. For
         // example, a 1000x800 container with a 500x400 bitmap gives 1000*0.8/500 = 1.6.
