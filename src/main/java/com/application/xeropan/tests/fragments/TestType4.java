@@ -300,10 +300,14 @@ public class TestType4 extends TestFragment {
                     crossAnim(((TestType4ItemView) view));
                 }
                 toReturn = true;
+            } else if (motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
+                // Once a drag has started, the drag listener clears isRun when the drag ends.
+                if (!isDragStarted)
+                    isRun = false;
             } else if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
-                // Both axes must move at least 15 px from the touch-down point. A move of 40 px
-                // sideways and 5 px down does not start a drag.
-                if (Math.abs(impactPointX - (int) motionEvent.getX()) >= 15 && Math.abs(impactPointY - (int) motionEvent.getY()) >= 15)
+                // Either axis must move at least 15 px from the touch-down point. A move of 40 px
+                // sideways and 5 px down starts a drag.
+                if (Math.abs(impactPointX - (int) motionEvent.getX()) >= 15 || Math.abs(impactPointY - (int) motionEvent.getY()) >= 15)
                     isMoving = true;
 
                 if (isMoving && !isDragStarted) {
