@@ -187,10 +187,10 @@ public class TestType7 extends TestFragment{
                 boxWidth = boxWidth(ddps, 100);
 
                 // Fewer assumed slots per row give wider boxes; the loop trades slots for width
-                // while boxes are narrower than gap_normal and the slot count is not below the
+                // while boxes are narrower than gap_normal and the slot count is above the
                 // number of elements.
                 while (getResources().getDimension(R.dimen.gap_normal) >boxWidth
-                        && ddps >= allLetters.size()){
+                        && ddps > allLetters.size()){
                     ddps--;
                     boxWidth = boxWidth(ddps, 100);
                 }
@@ -659,7 +659,7 @@ public class TestType7 extends TestFragment{
                 if (i == chars.length-1){
                     // A trailing apostrophe has no character after it, so it is appended to the
                     // previous element instead; this needs at least one element before it.
-                    startLetters.set(startLetters.size()-1,startLetters.get(startLetters.size()-1) + "'");
+                    startLetters.set(startLetters.size()-1,startLetters.get(startLetters.size()-1) + apostrofe);
                     apostrofe = null;
                 }
             } else {
@@ -914,7 +914,7 @@ public class TestType7 extends TestFragment{
             // The local state is the letter passed to startDrag; returning false for anything else
             // stops this listener from receiving further events of that drag.
             final View view = (View) event.getLocalState();
-            if (view == null || view.getParent() == null) {
+            if (view == null || (view.getParent() == null && event.getAction() != DragEvent.ACTION_DRAG_ENDED)) {
                 return false;
             }
             // Action event cases
@@ -957,8 +957,8 @@ public class TestType7 extends TestFragment{
                                     startLinearLayout.removeView(view);
                                     currentLinearLayout.setBooked(false);
                                     currentLinearLayout.removeView(moveItem);
-                                    //if the last spot is still occupied, find a new spot
-                                    if (lastLinearLayout.getChildCount() > 0) {
+                                    //if the start spot is still occupied, find a new spot
+                                    if (startLinearLayout.getChildCount() > 0) {
                                         findSpotForView(moveItem);
                                     } else {
                                         startLinearLayout.setBooked(true);
@@ -1122,6 +1122,12 @@ public class TestType7 extends TestFragment{
                     isDragStarted = true;
                 }
                 return true;
+            } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+                // Once a drag has started, the drag listener clears isRun when the drag ends.
+                if (!isDragStarted) {
+                    isRun = false;
+                }
+                return false;
             } else if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE) {
                 return true;
             } else {
