@@ -243,6 +243,7 @@ public class TestType8 extends TestFragment{
 
             @Override
             public void onPageFinished(WebView view, String url) {
+                isLoading = false;
                 // The page's JS entry point is invoked only after load, once its functions exist.
                 webView.loadUrl("javascript:mehetTestType8()");
             }
@@ -542,7 +543,7 @@ public class TestType8 extends TestFragment{
             // Autoplay starts only for an unsolved test whose views exist; see the handshake in
             // addAudio.
             if(afterView && !isSolved()){
-                if(audioPlayable)
+                if(audioPlayable && !audioLoadFail)
                     autoPlay(1);
                 else{
                     audioPlayable = true;
