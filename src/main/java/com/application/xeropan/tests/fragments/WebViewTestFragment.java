@@ -31,7 +31,9 @@ public class WebViewTestFragment extends Fragment {
      * destroy.
      */
     public void clear() {
-        webViewContainer.removeAllViews();
+        if (webViewContainer != null) {
+            webViewContainer.removeAllViews();
+        }
         if (webView != null) {
             webView.setOnLongClickListener(null);
             webView.removeJavascriptInterface("android");
