@@ -53,8 +53,8 @@ public class TestCorrectionDragTouchListener implements View.OnTouchListener {
 
                 isDragging = false;
                 // Kept as the position restored on ACTION_CANCEL.
-                lastX = event.getX();
-                lastY = event.getY();
+                lastX = v.getX();
+                lastY = v.getY();
                 setupNormalState(v);
                 return true;
 
