@@ -159,6 +159,7 @@ public class TestHelpContainerView extends FrameLayout {
 
             @Override
             public void onPageFinished(WebView view, String url) {
+                isLoading = false;
 
                 // Runs the page's contentEvent() after every page finish. The first expression is
                 // requested only when a callback is set.
