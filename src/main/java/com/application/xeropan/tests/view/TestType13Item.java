@@ -80,12 +80,12 @@ public class TestType13Item {
         if(startX<0)
         {
             startX=0;
-
+            width=Math.abs(startX-endX);
         }
         if(startY<0)
         {
             startY=0;
-
+            height=Math.abs(startY-endY);
         }
         if(endX> maxX)
         {
