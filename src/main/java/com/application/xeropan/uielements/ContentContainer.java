@@ -389,7 +389,7 @@ public class ContentContainer extends Fragment {
 	public void animateIn() {
 		Log.d("CONTENT_TUTOR", "animateIn "+(webViewLoadedCallback != null));
 		// Delivers a callback that setWebViewLoadedCallback kept before any web view existed.
-		if (webViewLoadedCallback != null) {
+		if (webViewLoadedCallback != null && getFirstWebView() != null) {
 			getFirstWebView().getFirstExpressionPositionInDom(webViewLoadedCallback);
 		}
 		ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(contentView, "alpha",
@@ -436,7 +436,9 @@ public class ContentContainer extends Fragment {
 
 	@UiThread
 	public void startLoading() {
-		init();
+		if (!afterInit) {
+			init();
+		}
 	}
 
 	@Override
@@ -522,11 +524,12 @@ public class ContentContainer extends Fragment {
 					hideTutorial();
 				}
 			});
-			// This replaces the listener set in init. While the tutorial is armed, starting the
-			// video hides the tutorial instead of stopping audio.
+			// This replaces the listener set in init. Starting the video hides the tutorial and
+			// still stops all audio clips.
 			webYoutubePlayer.setListener(new WebYoutubePlayer.OnStartVideoListener() {
 				@Override
 				public void onEvent() {
+					stopAllAudio();
 					hideTutorial();
 				}
 			});
