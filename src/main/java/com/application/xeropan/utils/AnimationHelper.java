@@ -549,7 +549,7 @@ public class AnimationHelper {
                 // becomes the start layer, so repeated calls do not nest transitions.
                 drawables[0] = ((TransitionDrawable) view.getBackground()).getDrawable(1);
             } else {
-                drawables[0] = view.getBackground();
+                drawables[0] = view.getBackground() != null ? view.getBackground() : new ColorDrawable();
             }
 
             drawables[1] = drawable;
