@@ -63,9 +63,11 @@ public class ExpressionPopupHelper {
         alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                // Audio stops and state is cleared before the caller's listener runs.
-                XAudioManager_.getInstance_(context).stopCurrent();
-                closeDialogs();
+                // For the current dialog, audio stops and state is cleared before the caller's listener runs.
+                if (dialog == alertDialog) {
+                    XAudioManager_.getInstance_(context).stopCurrent();
+                    closeDialogs();
+                }
                 if(onCancelListener != null){
                     onCancelListener.onCancel(dialog);
                 }
