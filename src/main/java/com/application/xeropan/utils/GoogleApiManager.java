@@ -11,12 +11,15 @@ import org.androidannotations.annotations.AfterInject;
 import org.androidannotations.annotations.EBean;
 import org.androidannotations.annotations.RootContext;
 
+import java.lang.ref.WeakReference;
+
 @EBean(scope = EBean.Scope.Singleton)
 public class GoogleApiManager {
     @RootContext
     Context context;
 
     private GoogleApiClient mGoogleApiClient;
+    private WeakReference<XActivity> mClientActivity;
     private GoogleSignInOptions gso;
 
     protected int requestCode = 0;
@@ -31,8 +34,12 @@ public class GoogleApiManager {
     }
 
     public GoogleApiClient getApiClient(XActivity activity, GoogleApiClient.OnConnectionFailedListener onConnectionFailedListener) {
-        // Any earlier client is disconnected and dropped, so only the latest client is held.
+        // Any earlier client is released from its activity, disconnected and dropped, so only the latest client is held.
         if(mGoogleApiClient != null) {
+            XActivity previous = mClientActivity != null ? mClientActivity.get() : null;
+            if (previous != null && !previous.isFinishing()) {
+                mGoogleApiClient.stopAutoManage(previous);
+            }
             mGoogleApiClient.disconnect();
             mGoogleApiClient = null;
         }
@@ -41,6 +48,7 @@ public class GoogleApiManager {
                 .enableAutoManage(activity, requestCode++, onConnectionFailedListener)
                 .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
                 .build();
+        mClientActivity = new WeakReference<>(activity);
 
         return mGoogleApiClient;
     }

@@ -35,6 +35,12 @@ public class GoogleApiClient {
         return false;
     }
 
+    /**
+     * The local client holds no link to the activity, so there is nothing to release.
+     */
+    public void stopAutoManage(FragmentActivity activity) {
+    }
+
     public interface OnConnectionFailedListener {
         void onConnectionFailed(ConnectionResult result);
     }
