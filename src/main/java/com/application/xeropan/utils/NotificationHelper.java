@@ -13,6 +13,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.Html;
 import android.util.Log;
 import android.view.Gravity;
@@ -125,6 +126,7 @@ public class NotificationHelper {
             // If something is showing, this notification is dropped, not queued.
             if (!isShowing) {
                 closeDialogs();
+                this.notification = notification;
                 isShowing = true;
                 if (notification.getType().isDialog())
                     showInfoDialog(notification, okCallback, cancelCallback);
@@ -144,11 +146,11 @@ public class NotificationHelper {
     public void showMessage(Context context, NotificationDTO notification, final View.OnClickListener okCallback, final View.OnClickListener cancelCallback) {
         if (context != null && !(context instanceof Application)) {
             this.context = context;
-            // This overload leaves isShowing and notification as they are, and it queues at the
-            // tail when busy.
+            // This overload leaves isShowing as it is, and it queues at the tail when busy.
             if (isShowing) {
                 notifications.add(notification);
             } else {
+                this.notification = notification;
                 if (notification.getType().isDialog())
                     showInfoDialog(notification, okCallback, cancelCallback);
                 else
@@ -301,6 +303,7 @@ public class NotificationHelper {
             infoDialog.getWindow().setLayout(width, params.height);
         } catch (WindowManager.BadTokenException e) {
             e.printStackTrace();
+            isShowing = false;
         }
 
         return infoDialog;
@@ -335,9 +338,10 @@ public class NotificationHelper {
     }
 
     public Dialog showInfoBar(NotificationDTO notification) throws IllegalArgumentException {
-        // This closes any dialog or bar still on screen. It also sets isShowing to false and
-        // clears the app's error-message flag.
+        // This closes any dialog or bar still on screen and clears the app's error-message flag.
+        // isShowing is then set again, as the new bar is on screen.
         clear();
+        isShowing = true;
         // The bar is 98% of the screen width, e.g. 1080 px gives 1058 px.
         int width = (int) (0.98 * context.getResources().getDisplayMetrics().widthPixels);
         final View leveUpbarDialogView = LayoutInflater.from(context).inflate(R.layout.view_info_bar, null);
@@ -502,7 +506,7 @@ public class NotificationHelper {
         if (infoDialog != null)
             infoDialog.setOnCancelListener(null);
         if (okCallback == null) {
-            buttonClicked = true;
+            buttonClicked = false;
             okCallback();
         } else {
             okCallback.onClick(okText);
@@ -610,18 +614,17 @@ public class NotificationHelper {
     }
 
     /**
-     * Each call starts its own Timer. One second later it pulls the next queued item, using
-     * whatever context and push-only mode are current then.
+     * Each call posts a delayed task to the main thread. One second later it pulls the next
+     * queued item, using whatever context and push-only mode are current then.
      */
     private void showAnotherMessage() {
-        TimerTask task = new TimerTask() {
+        Runnable task = new Runnable() {
             @Override
             public void run() {
                 showMessage(context, isOnlyPushes);
             }
         };
-        Timer timer = new Timer();
-        timer.schedule(task, 1000);
+        new Handler(Looper.getMainLooper()).postDelayed(task, 1000);
     }
 
     public void addNotification(NotificationDTO notification) {
