@@ -48,7 +48,7 @@ public class SimplePopupHelper {
     }
 
     public void showWordInfoDialog(Context context, String title, String message) {
-        showWordInfoDialog(context, null, message, null);
+        showWordInfoDialog(context, title, message, null);
     }
 
     public void showWordInfoDialogWithImage(Context context, String title, String message, View.OnClickListener okListener, View.OnClickListener cancelListener) {
@@ -231,11 +231,10 @@ public class SimplePopupHelper {
             public void onClick(View view) {
                 okTextView.setOnClickListener(null);
                 cancelTextView.setOnClickListener(null);
+                closeDialogs();
                 // The listener is optional; with null, OK just closes the dialog.
                 if (listener != null)
                     listener.onClick(view);
-
-                closeDialogs();
             }
         });
 
@@ -315,11 +314,12 @@ public class SimplePopupHelper {
                 cancelTextView.setOnClickListener(null);
                 // The settings are read only when a listener is given, and before closeDialogs()
                 // dismisses the view. In that case callback must be non-null.
+                LearningReminderSettings settings = listener != null ? learningReminderView.getLearningReminderSettings() : null;
+                closeDialogs();
                 if (listener != null) {
                     listener.onClick(view);
-                    callback.getLearningReminderSettings(learningReminderView.getLearningReminderSettings());
+                    callback.getLearningReminderSettings(settings);
                 }
-                closeDialogs();
             }
         });
 
@@ -381,8 +381,8 @@ public class SimplePopupHelper {
             public void onClick(View view) {
                 okTextView.setOnClickListener(null);
                 cancelTextView.setOnClickListener(null);
-                listener.onClick(view);
                 closeDialogs();
+                listener.onClick(view);
             }
         });
 
