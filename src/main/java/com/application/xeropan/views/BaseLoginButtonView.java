@@ -181,9 +181,9 @@ public class BaseLoginButtonView extends LinearLayout {
 
         setupProgressionColor();
 
-        // Only hides the value container; nothing here shows it again, so a later call with a
-        // non-null xc leaves it hidden.
+        // Shows the value container when xc is given and hides it otherwise.
         if (xc != null) {
+            plusXcContainer.setVisibility(View.VISIBLE);
             plusXcValueBold.setText(getResources().getString(R.string.plus_point, xc));
             plusXcValueRegular.setText(getResources().getString(R.string.plus_point, xc));
         } else {
@@ -296,16 +296,18 @@ public class BaseLoginButtonView extends LinearLayout {
                         return true;
                     }
 
-                    // Fires on every ACTION_UP, including one outside the view's bounds. Coupon
+                    // Acts only on an ACTION_UP inside the view's bounds. Coupon
                     // shows no spinner. There is no break, so control falls through to default and
                     // returns false.
                     case MotionEvent.ACTION_UP: {
                         v.setAlpha(1.0f);
-                        if(!buttonType.equals(ButtonType.Coupon)) {
+                        boolean inside = event.getX() >= 0 && event.getX() < v.getWidth()
+                                && event.getY() >= 0 && event.getY() < v.getHeight();
+                        if(inside && !buttonType.equals(ButtonType.Coupon)) {
                             loadingContainer.setVisibility(View.VISIBLE);
                             buttonText.setVisibility(View.GONE);
                         }
-                        if (onClickListener != null) {
+                        if (inside && onClickListener != null) {
                             onClickListener.onClick(v);
                         }
                     }
