@@ -167,6 +167,7 @@ public class BottomHudView extends RelativeLayout{
             view.setTranslationY(getTranslationOffset(hudMenuItemViews.indexOf(view)));
         }
         freeIcon.setVisibility(GONE);
+        isOpened = false;
     }
 
     private boolean finishBind = false;
@@ -271,9 +272,11 @@ public class BottomHudView extends RelativeLayout{
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                for (PercentRelativeLayout view : hudMenuItemViews) {
-                    view.setAlpha(1);
-                    view.setTranslationY(0);
+                if (hudMenuItemViews != null) {
+                    for (PercentRelativeLayout view : hudMenuItemViews) {
+                        view.setAlpha(1);
+                        view.setTranslationY(0);
+                    }
                 }
                 if (stateChangeListener != null) {
                     stateChangeListener.onOpen();
@@ -437,12 +440,11 @@ public class BottomHudView extends RelativeLayout{
     @Click(R.id.practiceButton)
     void startPractice(View iconView) {
         if (!buttonClicked && isEnabled) {
-            // Unlike daily lesson, the latch is only set inside the callback, after the 150 ms
-            // shrink.
+            // As with daily lesson, the latch is set before the pulse starts.
+            buttonClicked = true;
             pulsePlayButton(iconView, new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    buttonClicked = true;
                     analyticsManager.trackEvent(AnalyticsManager.CTAEvent.MENU_PRACTICE);
                     ContentActivity_.intent(getContext()).title(getResources().getString(R.string.gameHudItem_PRACTICE)).lessonType(LessonType.EXERCISE).id(hudVM.getIslandId()).start();
                 }
@@ -453,10 +455,10 @@ public class BottomHudView extends RelativeLayout{
     @Click(R.id.expressionLearnerButton)
     void startExpressionLearner(View iconView) {
         if (!buttonClicked && isEnabled) {
+            buttonClicked = true;
             pulsePlayButton(iconView, new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    buttonClicked = true;
                     analyticsManager.trackEvent(AnalyticsManager.CTAEvent.MENU_EXPRESSION_LEARNER);
                     ExpressionLearnerActivity_.intent(getContext()).start();
                 }
@@ -467,10 +469,10 @@ public class BottomHudView extends RelativeLayout{
     @Click(R.id.grammarButton)
     void startGrammar(View iconView) {
         if (!buttonClicked && isEnabled) {
+            buttonClicked = true;
             pulsePlayButton(iconView, new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    buttonClicked = true;
                     analyticsManager.trackEvent(AnalyticsManager.CTAEvent.MENU_GRAMMAR);
                     GrammarActivity_.intent(getContext()).level(hudVM.getIslandId()).start();
                 }
@@ -527,13 +529,14 @@ public class BottomHudView extends RelativeLayout{
         // Waits one ANIM_TIME before rebuilding. initHud is @UiThread, so the call from the Timer
         // thread is posted to the main thread. It also returns the items to their hidden start
         // state.
+        final Timer timer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
                 initMenuItems();
+                timer.cancel();
             }
         };
-        Timer timer = new Timer();
         timer.schedule(timerTask, ANIM_TIME);
     }
 
