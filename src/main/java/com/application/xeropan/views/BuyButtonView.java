@@ -74,9 +74,10 @@ public class BuyButtonView extends RelativeLayout {
     }
 
     public void bind(int coinCount, String discountPercent) {
-        // A count of zero or less hides the coin row. Nothing in this class sets it visible again.
+        // A count of zero or less hides the coin row. A positive count shows it again.
         if(coinCount > 0) {
             coinValue.setText(String.valueOf(coinCount));
+            coinContainer.setVisibility(VISIBLE);
         }
         else {
             coinContainer.setVisibility(GONE);
