@@ -93,6 +93,8 @@ public class ChallengeItemView extends LinearLayout {
         // Only exactly 100 plays the badge animation. The background fades in over 1000 ms, then
         // the pipe scales from 0 to 1 on both axes over 500 ms, 1500 ms in total.
         if (challengeListItemVM.getChallengeAchievedPercent() == 100) {
+            challengeCompleteBackground.setVisibility(View.VISIBLE);
+            challengeCompletePipe.setVisibility(View.VISIBLE);
             AnimatorSet animatorSet = new AnimatorSet();
             ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(challengeCompleteBackground, "alpha", 0, 1);
             alphaAnimator.setInterpolator(new LinearInterpolator());
@@ -137,8 +139,8 @@ public class ChallengeItemView extends LinearLayout {
             });
             animatorSet.start();
         } else {
-            // Below 100 both badge views are hidden. Nothing in this class makes them visible
-            // again when the row is bound later.
+            // Below 100 both badge views are hidden. A later bind at 100 makes them visible
+            // again.
             challengeCompleteBackground.setVisibility(View.GONE);
             challengeCompletePipe.setVisibility(View.GONE);
         }
