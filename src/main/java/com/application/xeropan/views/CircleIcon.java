@@ -59,6 +59,7 @@ public class CircleIcon extends LinearLayout {
         if (isInitFinished) {
             circlePicture.setImageBitmap(UiUtils.getScaledDrawable(getResources(), imageRes, R.dimen.icon_large));
             if (isSmallCircleVisible) {
+                levelContainer.setVisibility(View.VISIBLE);
                 lessonLevel.setText(smallCircleString);
                 int smallCircleRes = 0;
                 switch (smallCircleType) {
@@ -118,6 +119,7 @@ public class CircleIcon extends LinearLayout {
     public void reBind(boolean isSmallCircleVisible, String smallCircleString) {
         if (isInitFinished) {
             if (isSmallCircleVisible) {
+                levelContainer.setVisibility(View.VISIBLE);
                 lessonLevel.setText(smallCircleString);
             } else {
                 levelContainer.setVisibility(View.GONE);
@@ -145,7 +147,7 @@ public class CircleIcon extends LinearLayout {
     }
 
     public void setLevel(int level) {
-        lessonLevel.setText(level);
+        lessonLevel.setText(String.valueOf(level));
     }
 
     public enum CircleType {
