@@ -125,9 +125,12 @@ public class ContactListHeaderView extends LinearLayout {
     }
 
     /**
-     * Starts a new timer on each call. cancelTimer() only reaches the timer from the latest call.
+     * Starts a new timer on each call and cancels the earlier one, so only one timer runs.
      */
     public void showToast() {
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new CountDownTimer(TOAST_LENGTH, TOAST_THICK) {
             // show() is called on ticks with less than 20000 - 6000 = 14000 ms left. That is
             // roughly once a second from 6 s to 20 s after the start.
