@@ -208,6 +208,7 @@ public class ContentAudio extends LinearLayout {
     				// Only user drags seek; the bar updates made by polling must not seek the
     				// player.
     				if(fromUser){
+    					lastPosition = progress;
     					audioManager.seekTo(progress);
     				}
     			}
