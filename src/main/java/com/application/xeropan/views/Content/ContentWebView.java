@@ -96,6 +96,7 @@ public class ContentWebView extends LinearLayout {
             public void onPageFinished(WebView view, String url) {
                 // Runs the page's contentEvent script on every finished load. Then it serves a
                 // first-expression request that was registered before loading ended.
+                isLoading = false;
                 webView.loadUrl("javascript:contentEvent()");
 
                 if (firstExpressionCallback != null) {
