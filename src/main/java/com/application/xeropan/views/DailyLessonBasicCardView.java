@@ -158,6 +158,8 @@ public class DailyLessonBasicCardView extends LessonCardView {
         isBound = true;
         if (lesson.isSkeleton()) {
             startShimming();
+        } else {
+            shimmerLayout.stopShimmerAnimation();
         }
     }
 
