@@ -126,7 +126,7 @@ public class DailyLessonListItemView extends LinearLayout {
                 UiUtils.displayImage(dailyLessonDTO.getCoverImage(), coverImage, UiUtils.ImageOption.RECTANGLE);
             } else if (UiUtils.getDrawableResName(getContext(), dailyLessonDTO.getIcon()) != 0) {
                 coverImage.setVisibility(View.GONE);
-                icon.setVisibility(View.INVISIBLE);
+                icon.setVisibility(View.VISIBLE);
                 icon.setImageBitmap(UiUtils.getScaledDrawable(getResources(), UiUtils.getDrawableResName(getContext(), dailyLessonDTO.getIcon()), R.dimen.icon_x_big));
             }
 
