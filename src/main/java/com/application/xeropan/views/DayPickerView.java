@@ -14,6 +14,7 @@ import com.application.xeropan.utils.UiUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.androidannotations.annotations.AfterViews;
@@ -91,7 +92,7 @@ public class DayPickerView extends LinearLayout {
                     // The day comes from the view's id name in upper case, for example "monday"
                     // becomes MONDAY. Id names must therefore match the Day constants, or valueOf
                     // throws.
-                    Day day = Day.valueOf(getContext().getResources().getResourceEntryName(textView.getId()).toUpperCase());
+                    Day day = Day.valueOf(getContext().getResources().getResourceEntryName(textView.getId()).toUpperCase(Locale.ROOT));
                     // The day must already be in the map; init puts all seven there.
                     setDaySelected(day, !map.get(day).equals(true));
                 }
