@@ -45,8 +45,8 @@ public class ExpressionListItemBaseView extends LinearLayout implements XAudioMa
     protected SimpleSuccessCallback finishCallback;
     protected ExpressionDTO model;
     /**
-     * Set when the user pauses this clip. While true, pause() does not report completion. The
-     * shown code never sets it back to false.
+     * Set when the user pauses this clip. While true, pause() does not report completion. It is
+     * cleared when playback of this clip starts again.
      */
     protected boolean manuallyPaused = false;
     protected boolean audioLoaded = false;
@@ -96,6 +96,7 @@ public class ExpressionListItemBaseView extends LinearLayout implements XAudioMa
         this.finishCallback = finishCallback;
         if (model.getAudio() != null) {
             if (!getAudioManager().isPlaying(model.getAudio())) {
+                manuallyPaused = false;
                 playAudio();
             } else {
                 manuallyPaused = true;
