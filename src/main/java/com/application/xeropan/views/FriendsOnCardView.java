@@ -121,7 +121,8 @@ public class FriendsOnCardView extends LinearLayout {
 
                     @Override
                     public void onError() {
-
+                        // A failed photo still counts, so the group is not left waiting for it.
+                        onSuccess();
                     }
                 });
     }
