@@ -55,6 +55,7 @@ public class LeagueCircleIcon extends RelativeLayout {
 
     public void bind(String imageUrl, String languageCode, boolean isSelf) {
         this.isSelf = isSelf;
+        ImageLoader.getInstance().cancelDisplayTask(circlePicture);
         circlePicture.setImageResource(R.drawable.profile_placeholder);
         if (imageUrl != null) {
             ImageLoader.getInstance().displayImage(imageUrl, circlePicture);
