@@ -406,7 +406,9 @@ public class LeagueExpandableView extends LinearLayout {
         // Saves the card's offset, the current scroll and the collapsed height so that close() can
         // animate back to them.
         originalPositionInScrollview = (int)getY();
-        scrollViewScrollPosition = scrollView.getScrollY();
+        if(scrollView != null){
+            scrollViewScrollPosition = scrollView.getScrollY();
+        }
         originalSize = getMeasuredHeight();
 
         // The height is animated through layout params on every frame, so the parent re-lays out
@@ -727,10 +729,10 @@ public class LeagueExpandableView extends LinearLayout {
 
             for (int i = 0; i < userIcons.size(); i++) {
                 if(i <= 6){
-                    ObjectAnimator objectAnimatorX = ObjectAnimator.ofFloat(userIcons.get(i), "translationX", (titleTextContainerWidth + (itemSizeWithoutGap * i) - gapSmall) * -1, 0);
+                    ObjectAnimator objectAnimatorX = ObjectAnimator.ofFloat(userIcons.get(i), "translationX", (titleTextContainerWidth + (itemSizeWithoutGap * i) - gapBig) * -1, 0);
                     animations.add(objectAnimatorX);
                 }else{
-                    ObjectAnimator objectAnimatorX = ObjectAnimator.ofFloat(userIcons.get(i), "translationX", (titleTextContainerWidth + (itemSizeWithoutGap * 6) - gapSmall) * -1, 0 );
+                    ObjectAnimator objectAnimatorX = ObjectAnimator.ofFloat(userIcons.get(i), "translationX", (titleTextContainerWidth + (itemSizeWithoutGap * 6) - gapBig) * -1, 0 );
                     animations.add(objectAnimatorX);
                 }
             }
