@@ -6,6 +6,7 @@ import android.content.Context;
 import android.support.v7.widget.SwitchCompat;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.animation.LinearInterpolator;
 import android.widget.CompoundButton;
@@ -56,6 +57,7 @@ public class LearningReminderView extends LinearLayout {
     private String weekendTime;
     private boolean isPopUp;
     private AnimationListener animationListener;
+    private ValueAnimator weekendAnimator;
     /**
      * When false, dispatchTouchEvent drops every touch, so no child picker or toggle reacts.
      */
@@ -110,9 +112,9 @@ public class LearningReminderView extends LinearLayout {
         reminderTitle.setPadding((int)(reminderTitle.getPaddingLeft() * POPUP_SCALE), 0, (int)(reminderTitle.getPaddingLeft() * POPUP_SCALE), 0);
         reminderSubTitle.setPadding((int)(reminderSubTitle.getPaddingLeft() * POPUP_SCALE), 0, (int)(reminderSubTitle.getPaddingLeft() * POPUP_SCALE), 0);
         dayPicker.scaleDaysForPopUp();
-        settingName.setTextSize(getResources().getDimension(R.dimen.text_medium));
-        reminderSubTitle.setTextSize(getResources().getDimension(R.dimen.text_medium));
-        reminderTitle.setTextSize(getResources().getDimension(R.dimen.text_big));
+        settingName.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_medium));
+        reminderSubTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_medium));
+        reminderTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_big));
         requestLayout();
     }
 
@@ -129,6 +131,10 @@ public class LearningReminderView extends LinearLayout {
      * height when showing and shrinks to 0 when hiding, starting from the picker's current height.
      */
     public void animateWeekendPicker(final boolean value) {
+        if (weekendAnimator != null) {
+            weekendAnimator.removeAllListeners();
+            weekendAnimator.cancel();
+        }
         ValueAnimator va = ValueAnimator.ofFloat(weekendTimePicker.getHeight(), value ? timePicker.getHeight() : 0);
         va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -164,6 +170,7 @@ public class LearningReminderView extends LinearLayout {
             public void onAnimationRepeat(Animator animation) {
             }
         });
+        weekendAnimator = va;
         va.start();
     }
 
