@@ -94,6 +94,14 @@ public class LessonCrossReferenceItemView extends RelativeLayout {
         }
         else {
             lock.setVisibility(VISIBLE);
+            lock.setAlpha(1f);
+            lock.setScaleX(1f);
+            lock.setScaleY(1f);
+            coinContainer.setVisibility(VISIBLE);
+            coinContainer.setAlpha(1f);
+            coinContainer.setScaleX(1f);
+            coinContainer.setScaleY(1f);
+            coinIcon.setVisibility(VISIBLE);
             coinValue.setText(String.valueOf(crossReferenceItemVM.getPricing().getPrice()));
         }
 
