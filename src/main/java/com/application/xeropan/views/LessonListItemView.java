@@ -179,6 +179,8 @@ public class LessonListItemView extends LinearLayout {
         // An id of 0 marks a loading placeholder rather than a real lesson.
         if (lesson.getId() == 0) {
             bindForLoading(mode, position, lastPosition, showTitle);
+            root.setEnabled(false);
+            root.setClickable(false);
         } else {
             // The view may have been showing a placeholder before. This restores the time padding
             // and background that bindForLoading changed.
@@ -230,6 +232,7 @@ public class LessonListItemView extends LinearLayout {
                     coverImageUrl = lesson.getCoverImage();
                 }
             } else if (lesson.getIcon() != null) {
+                coverImageContainer.setVisibility(GONE);
                 iconImageContainer.setVisibility(VISIBLE);
                 icon.setImageBitmap(iconCache);
             }
@@ -305,9 +308,9 @@ public class LessonListItemView extends LinearLayout {
      */
     private void setMarginsForItems(int position, int lastPosition, boolean showTitle) {
         // lastPosition is the item count, so lastPosition - 1 is the last index. A one-item list
-        // takes this branch, so its first item gets no top margin from here.
+        // takes this branch, so its first item gets the regular top margin rather than the first-item one.
         if(position == lastPosition-1) {
-            ((LinearLayout.LayoutParams) root.getLayoutParams()).bottomMargin = (int) getResources().getDimension(R.dimen._7sdp);
+            ((LinearLayout.LayoutParams) root.getLayoutParams()).topMargin = (int) getResources().getDimension(R.dimen._7sdp);
             ((LinearLayout.LayoutParams) root.getLayoutParams()).bottomMargin = (int) (getResources().getDimension(R.dimen.gap_s_small) +  getResources().getDimension(R.dimen.button_height));
         } else if (position == 0) {
             // The first-item title padding applies only when titles are shown.
