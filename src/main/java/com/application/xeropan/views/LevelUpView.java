@@ -6,8 +6,10 @@ import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Handler;
+import android.support.v4.view.ViewCompat;
 import android.support.v4.widget.TextViewCompat;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -163,7 +165,7 @@ public class LevelUpView extends LinearLayout {
         root.setVisibility(VISIBLE);
         // uniform auto-sizing for the texts
         TextViewCompat.setAutoSizeTextTypeWithDefaults(congratulationText, 1);
-        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(rankOrLevelUpText,  (int) getResources().getDimension(R.dimen._3ssp), (int) getResources().getDimension(R.dimen._8ssp), 1, TypedValue.COMPLEX_UNIT_SP);
+        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(rankOrLevelUpText,  (int) getResources().getDimension(R.dimen._3ssp), (int) getResources().getDimension(R.dimen._8ssp), 1, TypedValue.COMPLEX_UNIT_PX);
         TextViewCompat.setAutoSizeTextTypeWithDefaults(newRank, 1);
         TextViewCompat.setAutoSizeTextTypeWithDefaults(oldRank, 1);
         TextViewCompat.setAutoSizeTextTypeWithDefaults(certText, 1);
@@ -190,9 +192,8 @@ public class LevelUpView extends LinearLayout {
         setUpUiAccordingToEvolutionType(evolutionType, finalUser);
         if(!evolutionType.equals(EvolutionType.CERT)) {
 
-            // startUiAnimations is reached only through a completed image load followed by the
-            // portrait binding callback. With a null profile image, or a failed or cancelled load,
-            // the non-CERT screen gets no entry animation.
+            // startUiAnimations is reached through the portrait binding callback. With a null
+            // profile image, or a failed or cancelled load, the silhouette takes the picture's place.
             if (vm.getProfileImage() != null) {
                 ImageLoader.getInstance().displayImage(vm.getProfileImage(), new NonViewAware(new ImageSize(250, 250), ViewScaleType.CROP), new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                     @Override
@@ -201,6 +202,7 @@ public class LevelUpView extends LinearLayout {
 
                     @Override
                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                        bindSilhouette(finalUser, evolutionType);
                     }
 
                     @Override
@@ -216,8 +218,11 @@ public class LevelUpView extends LinearLayout {
 
                     @Override
                     public void onLoadingCancelled(String imageUri, View view) {
+                        bindSilhouette(finalUser, evolutionType);
                     }
                 });
+            } else {
+                bindSilhouette(finalUser, evolutionType);
             }
         } else {
             // CERT skips the portrait entirely and uses the star animation instead.
@@ -275,6 +280,16 @@ public class LevelUpView extends LinearLayout {
             }
         });
         animatorSet.start();
+    }
+
+    private void bindSilhouette(final UserDTO user, final EvolutionType evolutionType) {
+        Bitmap silhouette = BitmapFactory.decodeResource(getResources(), R.drawable.profil_siluett);
+        sharedUserImageLevelUp.bindWithSmallIcon(silhouette, user.getLevel(), SharedUserCircularImage.Size.EXTRA_LARGE, new SharedUserCircularImage.BindingDoneCallback() {
+            @Override
+            public void done() {
+                startUiAnimations(user, evolutionType);
+            }
+        });
     }
 
     private void animateStarScreenToSecondPhase(){
@@ -404,6 +419,9 @@ public class LevelUpView extends LinearLayout {
             h.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (!ViewCompat.isAttachedToWindow(LevelUpView.this) || root.getVisibility() != View.VISIBLE) {
+                        return;
+                    }
                     // Set inside run, so only the very first post uses the initial 0 delay.
                     switchAnimTime = 2000;
                     // The branch follows star's visibility, so the fade-out helper must leave star
