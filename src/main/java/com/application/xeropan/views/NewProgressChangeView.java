@@ -46,8 +46,8 @@ public class NewProgressChangeView extends LinearLayout {
     @ViewById
     LinearLayout levelContainer, pointContainer;
     /**
-     * beforePoints keeps its value across bind calls on the same view, because bind only reassigns
-     * it when plusPoint is greater than 0.
+     * beforePoints is reset to 0 on each bind call, and bind only sets it from the data when
+     * plusPoint is greater than 0.
      */
     int beforePoints, beforeProgressPercent, currentProgressPercent;
     boolean fastDuration;
@@ -81,6 +81,7 @@ public class NewProgressChangeView extends LinearLayout {
      */
     public void bind(final ProgressChangeVM progressChangeVM, boolean animateProgress, boolean skipAnimation, int position) {
         this.progressChangeVM = progressChangeVM;
+        beforePoints = 0;
 
         if (progressChangeVM.getPlusPoint() > 0) {
             // For example, achieved 120 and plus 20 give beforePoints 100, which is where the
@@ -100,6 +101,9 @@ public class NewProgressChangeView extends LinearLayout {
             if (progressChangeVM.getPlusPoint() > 0) {
                 // The rank check runs after this one, so when both the level and the rank changed,
                 // evolutionType ends as RANK_UP.
+                evolutionType = LevelUpView.EvolutionType.NONE;
+                levelUpArrow.setVisibility(View.GONE);
+                rankText.setVisibility(View.GONE);
                 if (progressChangeVM.getLevelDTO() != null && progressChangeVM.getLevelDTO().getOldLevel() != 0) {
                     levelUpArrow.setVisibility(View.VISIBLE);
                     evolutionType = LevelUpView.EvolutionType.LEVEL_UP;
