@@ -38,9 +38,10 @@ public class NewSettingToggleView extends LinearLayout {
     /**
      * toggleValue is unboxed, so null throws NullPointerException. The checked state is set before
      * the new listener is attached, so the new one never sees the initial value. A listener from
-     * an earlier bind is still attached at that moment, though.
+     * an earlier bind is detached before that, so it does not see the new value either.
      */
     public void bindToggle(String text, Boolean toggleValue, CompoundButton.OnCheckedChangeListener onCheckedChangeListener) {
+        switchButton.setOnCheckedChangeListener(null);
         switchButton.setChecked(toggleValue);
         switchButton.setOnCheckedChangeListener(onCheckedChangeListener);
         settingName.setText(text);
