@@ -112,9 +112,10 @@ public class ProfileAddFriendView extends ProfileFriendBaseView implements OnVis
     public void setVisibility(int visibility) {
         // The listener runs after the new visibility has been applied. It is null until init()
         // runs.
+        int oldVisibility = getVisibility();
         super.setVisibility(visibility);
         if (onVisibilityChange != null) {
-            onVisibilityChange.onChange(this, getVisibility(), visibility);
+            onVisibilityChange.onChange(this, oldVisibility, visibility);
         }
     }
 
