@@ -52,6 +52,7 @@ public class ProfileFriendCircleIcon extends LinearLayout {
     private int lessonLevelRes;
     private int id;
     private InputStream imageInputStream;
+    private boolean hasStreamBind = false;
     /**
      * Stays false until init(). While it is false, the bind methods record their arguments and
      * touch no view.
@@ -125,6 +126,7 @@ public class ProfileFriendCircleIcon extends LinearLayout {
 
         this.id = id;
         this.lessonLevelRes = lessonLevelRes;
+        this.hasStreamBind = true;
 
 
         if (isInitFinished) {
@@ -143,6 +145,7 @@ public class ProfileFriendCircleIcon extends LinearLayout {
             if (lessonLevelRes <= 0) {
                 lessonLevelContainer.setVisibility(GONE);
             } else {
+                lessonLevelContainer.setVisibility(VISIBLE);
                 lessonLevel.setText(String.valueOf(lessonLevelRes));
             }
         }
@@ -193,7 +196,7 @@ public class ProfileFriendCircleIcon extends LinearLayout {
             bind(imageRes, lessonLevelRes);
         }
 
-        if (imageInputStream != null) {
+        if (hasStreamBind) {
             bindImageWithInputStream(id, lessonLevelRes);
         }
     }
