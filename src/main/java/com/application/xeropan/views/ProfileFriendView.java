@@ -10,6 +10,7 @@ import android.support.v7.widget.AppCompatTextView;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -186,8 +187,8 @@ public class ProfileFriendView extends ProfileFriendBaseView {
         userInfo.setBackgroundColor(getResources().getColor(R.color.FriendView_placeholder_grey));
         pointsTextView.setText(getResources().getString(R.string.Profile_PlaceHolderText));
         pointsTextView.setBackgroundColor(getResources().getColor(R.color.FriendView_placeholder_grey));
-        pointsTextView.setTextSize(getResources().getDimension(R.dimen._10ssp));
-        userInfo.setTextSize(getResources().getDimension(R.dimen._10ssp));
+        pointsTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen._10ssp));
+        userInfo.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen._10ssp));
         // Paddings derive from _5sdp. At 10 px this gives 40, 20 and 5, and the halving uses
         // integer division, so 11 px gives 5.
         int xs1padding = (int) getResources().getDimension(R.dimen._5sdp);
