@@ -113,7 +113,7 @@ public class PulseLoadingView extends LinearLayout {
         ObjectAnimator anim=ObjectAnimator.ofFloat(root, "alpha", 0f ,alpha);
         anim.setDuration(fadeInAnimDuration);
 
-        AnimatorSet animatorSet=new AnimatorSet();
+        animatorSet=new AnimatorSet();
         animatorSet.play(anim);
         animatorSet.start();
 
@@ -121,6 +121,7 @@ public class PulseLoadingView extends LinearLayout {
             startPulse();
         }
         // Keeps the loader visible for at least MIN_VISIBLE_TIME before a pending hide runs
+        final Timer timer=new Timer();
         TimerTask timerTask=new TimerTask() {
             @Override
             public void run() {
@@ -128,14 +129,16 @@ public class PulseLoadingView extends LinearLayout {
                 // cancelable is a handshake between this timer and hide(): whichever arrives
                 // second runs the hide, and the first only sets the flag. This runs on the Timer's
                 // thread, and hideAnim reaches the main thread through PulseLoadingView_.
-                if (cancelable) {
-                    hideAnim(doneCallback,callbackOnEnd);
-                }else{
-                    cancelable=true;
+                synchronized (PulseLoadingView.this) {
+                    if (cancelable) {
+                        hideAnim(doneCallback,callbackOnEnd);
+                    }else{
+                        cancelable=true;
+                    }
                 }
+                timer.cancel();
             }
         };
-        Timer timer=new Timer();
         timer.schedule(timerTask,MIN_VISIBLE_TIME);
     }
 
@@ -150,7 +153,7 @@ public class PulseLoadingView extends LinearLayout {
      * early call replaces them.
      */
     @UiThread
-    public void hide(final DoneCallback callback,final boolean callbackOnEnd) {
+    public synchronized void hide(final DoneCallback callback,final boolean callbackOnEnd) {
 
         if (cancelable){
             hideAnim(callback,callbackOnEnd);
@@ -177,6 +180,9 @@ public class PulseLoadingView extends LinearLayout {
     void hideAnim(final DoneCallback doneCallback,final boolean callbackOnEnd) {
 
 
+        if (this.animatorSet!=null){
+            this.animatorSet.cancel();
+        }
         final AnimatorSet animatorSet=new AnimatorSet();
 
         // Starts from the current alpha so an unfinished fade-in does not jump.
