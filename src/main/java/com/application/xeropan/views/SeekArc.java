@@ -95,7 +95,7 @@ public class SeekArc extends View {
         trackPaint.setColor(Color.argb(Color.alpha(endColor) / 4, Color.red(endColor), Color.green(endColor), Color.blue(endColor)));
         canvas.drawOval(arcRect, trackPaint);
         if (progress > 0) {
-            SweepGradient gradient = new SweepGradient(arcRect.centerX(), arcRect.centerY(), new int[]{startColor, endColor, startColor}, null);
+            SweepGradient gradient = new SweepGradient(arcRect.centerX(), arcRect.centerY(), new int[]{startColor, endColor}, new float[]{0f, (float) progress / MAX});
             canvas.save();
             // The gradient starts at 3 o'clock; the canvas is turned so it starts at the top with
             // the arc.
