@@ -152,8 +152,8 @@ public class ShopListItemView extends LinearLayout {
         }
 
         // A null view type leaves the loading state as it was. Any type other than SHOW_LOADING
-        // and FADE_CELL calls stopLoading, which makes the obtained-coins container visible again
-        // even after the disabled branch hid it.
+        // and FADE_CELL calls stopLoading, then hides the obtained-coins container again for a
+        // disabled item or one with no obtained coins.
         if (model.getShopListItemViewType() != null) {
             if (model.getShopListItemViewType() == ShopListItemViewType.SHOW_LOADING) {
                 startLoading();
@@ -162,6 +162,8 @@ public class ShopListItemView extends LinearLayout {
                 loading.setVisibility(GONE);
             } else {
                 stopLoading();
+                if (item.isDisabled() || model.getObtainedCoins() == 0)
+                    obtainedCoinsContainer.setVisibility(GONE);
             }
         }
 
