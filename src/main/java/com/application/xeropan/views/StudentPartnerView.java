@@ -129,8 +129,10 @@ public class StudentPartnerView extends LinearLayout {
             switch (type){
                 case PARTNER:
                     // The load target is kept in a field, so it stays reachable after bind()
-                    // returns. A new one is made on every PARTNER bind.
-                    setupTarget();
+                    // returns. It is made once and reused, so a new load replaces the earlier one.
+                    if (target == null) {
+                        setupTarget();
+                    }
                     // PARTNER requires a StudentPartnerItemVM; any other model throws
                     // ClassCastException here.
                     final StudentPartnerItemVM studentPartnerItemVM = (StudentPartnerItemVM) baseStudentPartnerVM;
