@@ -87,6 +87,8 @@ public class UserRatingView extends LinearLayout {
 
     @UiThread
     public void showRating() {
+        root.animate().cancel();
+        root.setAlpha(1f);
         if(root.getVisibility() != View.VISIBLE) {
             root.setVisibility(View.VISIBLE);
         }
