@@ -103,9 +103,9 @@ public abstract class BaseTutorialView extends RelativeLayout implements View.On
         setOnTouchListener(this);
         setClickable(true);
         onGlobalLayoutListener = new UpdateOnGlobalLayout();
-        // Clears the listener from this view's tree observer, so it does not run until it is added
-        // again.
-        XActivity.removeOnGlobalLayoutListener(this, onGlobalLayoutListener);
+        // Registers the listener on this view's tree observer, so it runs on every layout until it
+        // is removed.
+        getViewTreeObserver().addOnGlobalLayoutListener(onGlobalLayoutListener);
         backgroundPaint = new Paint();
         backgroundPaint.setColor(getResources().getColor(R.color.tutorialBackground));
         highlightPaint = new Paint();
@@ -273,13 +273,26 @@ public abstract class BaseTutorialView extends RelativeLayout implements View.On
     private class UpdateOnGlobalLayout implements ViewTreeObserver.OnGlobalLayoutListener {
         @Override
         public void onGlobalLayout() {
+            Bitmap oldBuffer = buffer;
             updateBitmap();
             // While an animation runs, a layout change resets both radii to the new size. The next
             // animation frame then overwrites currentRadius again.
             if (isAnimationRun) {
                 updateRadiuses(getMeasuredHeight(), getMeasuredWidth());
             }
+            // A replaced buffer is painted and handed to the drawer at once, so the drawer never
+            // draws the recycled one.
+            if (buffer != oldBuffer) {
+                draw(false, 0);
+            }
         }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // A view taken off without removeTutorialView must not leave its listener on the window.
+        XActivity.removeOnGlobalLayoutListener(this, onGlobalLayoutListener);
+        super.onDetachedFromWindow();
     }
 
     public void erase(Bitmap bitmapToErase) {
