@@ -137,8 +137,8 @@ public class Number31TutorialView extends BaseTutorialView {
     @UiThread
     @Override
     public void hideImages() {
-        // Passes text and textContainer to defaultHide, not doctor.
-        defaultHide(text, textContainer);
+        // Passes doctor and textContainer to defaultHide.
+        defaultHide(doctor, textContainer);
     }
 
     @Click(R.id.root)
