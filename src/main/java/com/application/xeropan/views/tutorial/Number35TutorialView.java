@@ -260,7 +260,7 @@ public class Number35TutorialView extends BaseTutorialView {
 
             @Override
             public void onAnimationCancel(Animator animation) {
-                startAnimation();
+                moveAnimatorSet = null;
             }
 
             @Override
