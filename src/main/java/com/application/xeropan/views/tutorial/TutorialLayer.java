@@ -91,7 +91,7 @@ public class TutorialLayer extends RelativeLayout implements View.OnTouchListene
         removeViews();
         ViewGroup vg = (ViewGroup) ((Activity) getContext()).getWindow().getDecorView();
         // Removes every TutorialLayer found among the decor's children, not just this one.
-        for (int i = 0; i < vg.getChildCount(); i++) {
+        for (int i = vg.getChildCount() - 1; i >= 0; i--) {
             if(vg.getChildAt(i) != null && vg.getChildAt(i) instanceof TutorialLayer) {
                 vg.removeViewAt(i);
             }
