@@ -81,7 +81,7 @@ public class TestTestActivity extends XActivity {
                 for (int i = 0; i < lessonDTO.getTests().size(); i++) {
                     // Example: "<p class=\"x\">Hi</p>" becomes "Hi" after this line, then "Hi<br>"
                     // after the next.
-                    spannableString = ((TestDTO) lessonDTO.getTests().get(i)).getText().replaceAll("<p[^>]*>", "");
+                    spannableString = ((TestDTO) lessonDTO.getTests().get(i)).getText().replaceAll("<p(\\s[^>]*)?>", "");
                     spannableString = spannableString.replaceAll("</p>", "<br>");
                     ((TestDTO) lessonDTO.getTests().get(i)).setText(spannableString);
                 }
