@@ -283,6 +283,7 @@ public class TestType15 extends TestFragment{
 
             @Override
             public void onPageFinished(WebView view, String url) {
+                isLoading = false;
                 webView.loadUrl("javascript:mehet()");
             }
 

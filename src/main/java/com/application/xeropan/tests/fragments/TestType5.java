@@ -266,6 +266,7 @@ public class TestType5 extends TestFragment {
 
             @Override
             public void onPageFinished(WebView view, String url) {
+                isLoading = false;
                 // Starts the page script only once loading has finished; the page then reports
                 // tags and gap counts through the bridge.
                 webView.loadUrl("javascript:startProcessing()");
