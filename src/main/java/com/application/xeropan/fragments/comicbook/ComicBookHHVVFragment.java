@@ -32,12 +32,15 @@ public class ComicBookHHVVFragment extends ComicBookFragment {
     @ViewById
     LinearLayout slideSlot4;
 
+    private AnimatorSet pageAnimatorSet;
+
     @Override
     public void animate() {
         // Timeline from start, in ms: slide1 moves 1000–1400, slide2 3400–3800, slide3 5800–6200,
         // slide4 8200–8600, next button 8600–9000. Each 2000 ms delay counts from the end of the
         // previous slide's translate.
         final AnimatorSet animatorSet = new AnimatorSet();
+        pageAnimatorSet = animatorSet;
 
         // comicBook must be non-null by now. It is also read in every end listener below.
         Log.i("COMIC::::", comicBook.name());
@@ -215,5 +218,14 @@ public class ComicBookHHVVFragment extends ComicBookFragment {
             }
         });
         animatorSet.start();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (pageAnimatorSet != null) {
+            pageAnimatorSet.cancel();
+            pageAnimatorSet = null;
+        }
+        super.onDestroyView();
     }
 }

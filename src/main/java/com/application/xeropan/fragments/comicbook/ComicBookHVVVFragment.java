@@ -17,6 +17,8 @@ import org.androidannotations.annotations.EFragment;
 @EFragment(R.layout.fragment_comic_book_hvvv)
 public class ComicBookHVVVFragment extends ComicBookFragment {
 
+    private AnimatorSet pageAnimatorSet;
+
     @Override
     public void animate() {
         // Timeline from start(): slide1 moves from 1000 to 1400 ms. Each later slide waits 2000 ms
@@ -252,5 +254,15 @@ public class ComicBookHVVVFragment extends ComicBookFragment {
         });
 
         movementAnimatorSet.start();
+        pageAnimatorSet = movementAnimatorSet;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (pageAnimatorSet != null) {
+            pageAnimatorSet.cancel();
+            pageAnimatorSet = null;
+        }
+        super.onDestroyView();
     }
 }

@@ -18,6 +18,8 @@ import org.androidannotations.annotations.EFragment;
 @EFragment(R.layout.fragment_comic_book_hvvv)
 public class ComicBookTutorialFragment extends ComicBookFragment {
 
+    private AnimatorSet pageAnimatorSet;
+
     @Override
     public boolean isSoundPlayable() {
         // Returning false silences every sound gated on isSoundPlayable(), including the per-slide
@@ -242,5 +244,15 @@ public class ComicBookTutorialFragment extends ComicBookFragment {
         });
 
         movementAnimatorSet.start();
+        pageAnimatorSet = movementAnimatorSet;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (pageAnimatorSet != null) {
+            pageAnimatorSet.cancel();
+            pageAnimatorSet = null;
+        }
+        super.onDestroyView();
     }
 }
