@@ -103,7 +103,9 @@ public class NewProfileResultFragment extends EvaluationViewFragment {
                     public void onLoadingComplete(String s, View view, Bitmap loadedImage) {
                         // Only completion updates the image, so a failed or cancelled load keeps
                         // the current one.
-                        userImage.setImageBitmap(loadedImage);
+                        if (userImage != null) {
+                            userImage.setImageBitmap(loadedImage);
+                        }
                     }
 
                     @Override
