@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import com.application.xeropan.AppTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The map download is unpacked by UnzipUtil: folders are made, and no entry may leave the target folder. */
+/** The map download is unpacked by UnzipUtil: folders are made, also those with no entry of their own, and no entry may leave the target folder. */
 @RunWith(AppTestRunner.class)
 @Config(application = Application.class)
 public class UnzipUtilTest {
@@ -36,6 +36,8 @@ public class UnzipUtilTest {
             out.putNextEntry(new ZipEntry("map/"));
             out.putNextEntry(new ZipEntry("map/map.xml"));
             out.write("<map/>".getBytes(StandardCharsets.UTF_8));
+            out.putNextEntry(new ZipEntry("map/sprites/sky.png"));
+            out.write("png".getBytes(StandardCharsets.UTF_8));
             out.putNextEntry(new ZipEntry("../evil.txt"));
             out.write("x".getBytes(StandardCharsets.UTF_8));
         }
@@ -46,6 +48,7 @@ public class UnzipUtilTest {
         File xml = new File(target, "map/map.xml");
         assertTrue(xml.isFile());
         assertEquals("<map/>", new String(Files.readAllBytes(xml.toPath()), StandardCharsets.UTF_8));
+        assertTrue(new File(target, "map/sprites/sky.png").isFile());
         assertFalse(new File(tmp.getRoot(), "evil.txt").exists());
     }
 }
