@@ -19,6 +19,7 @@ import com.application.xeropan.views.LearningReminderView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -85,5 +86,13 @@ public class NotificationSettingsPopUpManagerTest {
         assertEquals("false", options.get("practice_reminder").getAsString());
         assertEquals("false", options.get("follower_notifications_enabled").getAsString());
         assertFalse(((CodeYardApplication) RuntimeEnvironment.getApplication()).getSettings().getPracticeReminderEnabled());
+
+        // The user comes back to the screen (notifications still allowed): the reminder stays off, here and on the server.
+        ActivityController<?> screen = driver.started.get(driver.started.size() - 1);
+        screen.pause().resume();
+        driver.settle();
+        assertFalse(daily.isChecked());
+        assertFalse(((CodeYardApplication) RuntimeEnvironment.getApplication()).getSettings().getPracticeReminderEnabled());
+        assertEquals("false", S20Steps.recordedUser().getAsJsonObject("options").get("practice_reminder").getAsString());
     }
 }
