@@ -12,6 +12,7 @@ import com.application.xeropan.presentation.TutorialManager_;
 import com.application.xeropan.views.LevelUpView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,6 +38,7 @@ public class LevelUpCertificateTest {
     @After
     public void framesAsBefore() {
         ShadowChoreographer.setPaused(false);
+        ImageLoader.getInstance().denyNetworkDownloads(false);
     }
 
     /**
@@ -48,6 +50,20 @@ public class LevelUpCertificateTest {
      */
     @Test
     public void levelUpThenTheIslandsCertificateSharedOnFacebook() throws Exception {
+        levelUpThenTheCertificate(true);
+    }
+
+    /**
+     * The same lesson when the user's picture can't be downloaded: the level-up shows without it, and its "next"
+     * still leads on to the island's certificate.
+     */
+    @Test
+    public void levelUpWithoutTheUsersPictureStillLeadsToTheCertificate() throws Exception {
+        levelUpThenTheCertificate(false);
+    }
+
+    private void levelUpThenTheCertificate(boolean pictureLoads) throws Exception {
+        String shots = pictureLoads ? "s22a" : "s22a-no-picture";
         final boolean[] inPlayer = {false};
         AppDriver driver = new AppDriver() {
             @Override
@@ -68,10 +84,15 @@ public class LevelUpCertificateTest {
         assertEquals(80, recordedUser().get("points").getAsInt());
         Activity island = driver.launch();
         ShadowChoreographer.setPaused(true);
+        if (!pictureLoads) {
+            // The user's picture can't be downloaded, nor is it kept from an earlier screen.
+            ImageLoader.getInstance().denyNetworkDownloads(true);
+            ImageLoader.getInstance().clearDiskCache();
+        }
 
         driver.start(ContentStartActivity_.class, ContentStartActivity_.intent(island).lessonId(109).lessonType(LessonType.LESSON).get());
         ContentStartActivity start = opened(driver, ContentStartActivity.class);
-        AppDriver.screenshot(start, "s22a-start-page-last-lesson");
+        AppDriver.screenshot(start, shots + "-start-page-last-lesson");
         driver.click(start.findViewById(R.id.bigGreenButton));
         ContentActivity lesson = opened(driver, ContentActivity.class);
         PlayerSupport.pastTheWordCardsAndContentPages(driver, lesson);
@@ -81,12 +102,12 @@ public class LevelUpCertificateTest {
             PlayerSupport.next(driver, lesson);
         }
         driver.settle();
-        AppDriver.screenshot(lesson, "s22a-evaluation-campaign");
+        AppDriver.screenshot(lesson, shots + "-evaluation-campaign");
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         PlayerSupport.frames(lesson);
 
         LevelUpView levelUp = AppDriver.find(lesson.getWindow().getDecorView(), LevelUpView.class);
-        AppDriver.screenshot(lesson, "s22a-level-up");
+        AppDriver.screenshot(lesson, shots + "-level-up");
         assertTrue(AppDriver.texts(levelUp).toString(), AppDriver.texts(levelUp).contains(lesson.getString(R.string.LevelUpView_LevelUp)));
         driver.click(levelUp.findViewById(R.id.nextButton));
         PlayerSupport.frames(lesson);
@@ -96,6 +117,9 @@ public class LevelUpCertificateTest {
         LevelUpView certificate = (LevelUpView) main.getChildAt(main.getChildCount() - 1);
         assertTrue(certificate != levelUp);
         assertTrue(AppDriver.texts(certificate).toString(), AppDriver.texts(certificate).contains("Guest completed Explorer Island with 6 of 12 stars."));
+        if (!pictureLoads) {
+            return;
+        }
         AppDriver.screenshot(lesson, "s22a-certificate");
         driver.click(certificate.findViewById(R.id.nextButton));
         PlayerSupport.frames(lesson);
