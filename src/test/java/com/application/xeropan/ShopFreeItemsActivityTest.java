@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.application.xeropan.android.CodeYardApplication;
 import com.application.xeropan.models.dto.ShopItemDTO;
+import com.application.xeropan.models.dto.UserDTO;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -18,6 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,5 +68,26 @@ public class ShopFreeItemsActivityTest {
         AppDriver.screenshot(free, "s24b-shop-free-items-done");
 
         assertTrue(ShopFragmentTest.tap(driver, list, ShopFragmentTest.row(list, ShopItemDTO.ShopItem.INVITE_FRIENDS)) instanceof ContactListActivity_);
+    }
+
+    /** A user past today's video limit (no video ad is set up) takes the Facebook like: it is rewarded all the same. */
+    @Test
+    public void likeRewardedForAUserWhoCannotWatchVideos() throws Exception {
+        AppDriver driver = new AppDriver();
+        Activity game = driver.newUser();
+        CodeYardApplication app = StartJobsSupport.app();
+        RecyclerView shop = ShopFragmentTest.shopList(ShopFragmentTest.openShop(driver, game));
+        // The stored user as a server reply past the day's videos leaves it (opening the shop stores the server's reply).
+        UserDTO stored = app.getUser_2();
+        stored.setAbleToWatchVideo(false);
+        app.setUser(stored);
+        int coins = stored.getVirtualCash();
+        Activity free = ShopFragmentTest.tap(driver, shop, ShopFragmentTest.row(shop, ShopItemDTO.ShopItem.FREE_XC));
+        RecyclerView list = ShopFragmentTest.shopList(free);
+
+        ShopFragmentTest.tap(driver, list, ShopFragmentTest.row(list, ShopItemDTO.ShopItem.FACEBOOK_LIKE));
+        assertEquals(coins + 20, StartJobsSupport.recordedUser().get("coins").getAsInt());
+        assertEquals(coins + 20, app.getUser_2().getVirtualCash());
+        assertFalse(free.isFinishing());
     }
 }
