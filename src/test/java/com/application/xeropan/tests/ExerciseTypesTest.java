@@ -11,11 +11,14 @@ import android.widget.EditText;
 import com.application.xeropan.AppDriver;
 import com.application.xeropan.AppTestRunner;
 import com.application.xeropan.ContentActivity;
+import com.application.xeropan.ContentActivity_;
+import com.application.xeropan.LearnerSupport;
 import com.application.xeropan.PlayerSupport;
 import com.application.xeropan.R;
 import com.application.xeropan.TestTestActivity;
 import com.application.xeropan.TestTestActivity_;
 import com.application.xeropan.core.TestFragment;
+import com.application.xeropan.models.dto.LessonDTO;
 import com.application.xeropan.models.tests.TestOptionsDTO;
 import com.application.xeropan.tests.fragments.TestType1;
 import com.application.xeropan.tests.fragments.TestType3;
@@ -151,6 +154,47 @@ public class ExerciseTypesTest {
             PlayerSupport.next(driver, player);
         }
         assertEquals("[10009 true, 10012 true, 10014 true, 10016 true]", results(player));
+    }
+
+    /**
+     * A type-1 exercise of exactly one prompt and its answer (the runner's test 10001 cut to its first pair on its way to
+     * the player): the page opens within a minute with the one prompt above and the one answer below, and answered right
+     * records its result.
+     */
+    @Test
+    @SuppressWarnings("deprecation")
+    public void onePairMatchingExerciseOpensAndScores() throws Exception {
+        AppDriver driver = new AppDriver();
+        TestTestActivity runner = runner(driver, R.id.test1);
+        Intent lesson = LearnerSupport.clickForIntent(runner.findViewById(R.id.startTests));
+        ((LessonDTO) lesson.getSerializableExtra(ContentActivity_.LESSON_EXTRA)).getTests().get(0).getTestOptions().removeIf(o -> o.getOrder() > 1);
+        // The page is built on this (the main) thread. A JUnit timeout only interrupts it, which a busy loop never
+        // notices, so a page that never opens is stopped here instead.
+        Thread main = Thread.currentThread();
+        Throwable stuck = new Throwable("where the main thread was");
+        Thread watchdog = new Thread(() -> {
+            try {
+                Thread.sleep(60000);
+                stuck.setStackTrace(main.getStackTrace());
+                main.stop();
+            } catch (InterruptedException opened) {
+            }
+        });
+        watchdog.start();
+        ContentActivity player;
+        try {
+            player = driver.start(ContentActivity_.class, lesson);
+        } catch (ThreadDeath hung) {
+            throw new AssertionError("the one-pair page did not open within a minute", stuck);
+        } finally {
+            watchdog.interrupt();
+        }
+        TestFragment exercise = (TestFragment) PlayerSupport.page(player);
+        assertEquals(1, ((ViewGroup) exercise.getView().findViewById(R.id.upperLinearLayout)).getChildCount());
+        assertEquals(1, ((ViewGroup) exercise.getView().findViewById(R.id.lowerLinearLayout)).getChildCount());
+        answer(player, true);
+        waitFor(player, exercise::isSolved);
+        assertEquals("[10001 true]", results(player));
     }
 
     /** Starts the runner's lesson and answers its exercise pages right or wrong; returns what each page then shows. */
