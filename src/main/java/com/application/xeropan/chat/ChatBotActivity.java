@@ -489,12 +489,12 @@ public class ChatBotActivity extends XActivity implements ChatPresenter {
      * Binding a click handler makes this view clickable, so taps on it are consumed and do not
      * reach views beneath.
      */
-    @Click(2131362853)
+    @Click(R.id.root)
     void clickTrap() {
 
     }
 
-    @Click(2131362921)
+    @Click(R.id.sendButton)
     void sendClicked() {
         String textToSend = null;
 
@@ -524,7 +524,7 @@ public class ChatBotActivity extends XActivity implements ChatPresenter {
 
     }
 
-    @Click(2131362110)
+    @Click(R.id.contextButton)
     void helpButtonClicked() {
         // RESET mode is set when progress reaches 100. The help button then restarts the chat
         // instead of asking for help.
@@ -537,20 +537,20 @@ public class ChatBotActivity extends XActivity implements ChatPresenter {
         }
     }
 
-    @Click(2131362067)
+    @Click(R.id.closeIcon)
     void closeHelpTexts() {
         isHelpClicked = false;
         hideHelpTexts();
         bindHelpButtonPress(false);
     }
 
-    @Click(2131362605)
+    @Click(R.id.micButton)
     public void chatIconClicked() {
         bindSpeechButtonPress(true);
         promptSpeechInput();
     }
 
-    @Click(2131361906)
+    @Click(R.id.backButton)
     void backPressed() {
         // An open help panel is closed before leaving the screen.
         if (helpTextContainer.getVisibility() == View.VISIBLE) {
@@ -560,7 +560,7 @@ public class ChatBotActivity extends XActivity implements ChatPresenter {
         }
     }
 
-    @Click(2131362615)
+    @Click(R.id.more)
     void moreClicked() {
         bottomSheet.showWithSheetView(bottomSheetView);
     }

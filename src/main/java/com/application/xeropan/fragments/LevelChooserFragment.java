@@ -45,15 +45,15 @@ public class LevelChooserFragment extends Fragment {
         textView.resizeText();
     }
 
-    @Click(2131361930)
+    @Click(R.id.beginnerContainer)
     void beginnerButtonIsClicked(){
     }
 
-    @Click(2131361875)
+    @Click(R.id.advancedContainer)
     void advanceButtonIsClicked(){
     }
 
-    @Click(2131362749)
+    @Click(R.id.professionalContainer)
     void professionalButtonIsClicked(){
     }
 }

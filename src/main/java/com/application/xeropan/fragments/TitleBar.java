@@ -572,7 +572,7 @@ public class TitleBar extends Fragment {
         this.enableTapOnCoin = enableTapOnCoin;
     }
 
-    @Click(2131362319)
+    @Click(R.id.gearContainer)
     public void handleSettingsClick( ){
         ServiceBus.triggerEvent(new ShowBottomBarEvent());
     }
@@ -580,7 +580,7 @@ public class TitleBar extends Fragment {
     /**
      * Search mode replaces the title with the input field and hides the coin until closeClicked.
      */
-    @Click(2131362883)
+    @Click(R.id.searchIcon)
     void searchClick(){
         searchText.setVisibility(View.VISIBLE);
         title.setVisibility(View.GONE);
@@ -596,7 +596,7 @@ public class TitleBar extends Fragment {
         }
     }
 
-    @Click(2131362067)
+    @Click(R.id.closeIcon)
     void closeClicked(){
         searchText.setText("");
         // Passing empty text cancels any pending delayed search and restores the multi-page

@@ -250,12 +250,12 @@ public class TestType16 extends TestFragment {
         return getUserVisibleHint();
     }
 
-    @Click(2131362648)
+    @Click(R.id.next)
     public void next() {
         handleNextButtonClick();
     }
 
-    @Click(2131362045)
+    @Click(R.id.check)
     public void onClickCheck() {
         // Only the first check with a selection is scored and colored.
         if (!isChecked && chosen > 0) {
@@ -383,7 +383,7 @@ public class TestType16 extends TestFragment {
         System.gc();
     }
 
-    @Click(2131362122)
+    @Click(R.id.correction)
     public void translate() {
         // `b` is true when the question should show its non-default side. In ENGLISH_TRANSLATION
         // the first tap gives `b` = true: the question flips to the translation and the buttons
