@@ -591,7 +591,7 @@ public class ContentActivity extends XActivity implements BottomBarController {
                     result.getEarnedCoins(),
                     result.getLevelPointsIncreased(),
                     needEvolution, evaluatedLessonResult.isMinimumLevelReached());
-            fragment.bind(result, app.getUser_2() , evaluateLessonVM, lessonSkillsVM, learnedWordsVM, lesson.getGrammarReferences(), friends, false, lesson.getLessonType());
+            fragment.bind(result, app.getStoredUser() , evaluateLessonVM, lessonSkillsVM, learnedWordsVM, lesson.getGrammarReferences(), friends, false, lesson.getLessonType());
 
             // The tutorial state is only moved forward to LESSON_EVALUATION_1, never back.
             if (getTutorialManager().getCurrentState().ordinal() < TutorialManager.State.LESSON_EVALUATION_1.ordinal()) {
@@ -622,7 +622,7 @@ public class ContentActivity extends XActivity implements BottomBarController {
                     null,
                     result.getLevelPointsIncreased(),
                     needEvolution,evaluatedLessonResult.isMinimumLevelReached());
-            fragment.bind(result,app.getUser_2(), evaluateLessonVM, lessonSkillsVM, learnedWordsVM, lesson.getGrammarReferences(), false);
+            fragment.bind(result,app.getStoredUser(), evaluateLessonVM, lessonSkillsVM, learnedWordsVM, lesson.getGrammarReferences(), false);
 
         }else if(evaluationFragment instanceof GrammarLessonEvaluationFragment){
 
@@ -635,7 +635,7 @@ public class ContentActivity extends XActivity implements BottomBarController {
                     result.getEarnedCoins(),
                     result.getLevelPointsIncreased(),
                     needEvolution,evaluatedLessonResult.isMinimumLevelReached());
-            fragment.bind(result,app.getUser_2(), evaluateLessonVM, lessonSkillsVM, learnedWordsVM, lesson.getGrammarReferences(), friends, false);
+            fragment.bind(result,app.getStoredUser(), evaluateLessonVM, lessonSkillsVM, learnedWordsVM, lesson.getGrammarReferences(), friends, false);
 
         } else if (evaluationFragment instanceof DailyLessonEvaluationFragment) {
 
@@ -648,7 +648,7 @@ public class ContentActivity extends XActivity implements BottomBarController {
                     result.getEarnedCoins(),
                     result.getLevelPointsIncreased(),
                     needEvolution, evaluatedLessonResult.isMinimumLevelReached());
-            fragment.bind(result, app.getUser_2(), evaluateLessonVM, lessonSkillsVM, learnedWordsVM, lesson.getGrammarReferences(), friends, false);
+            fragment.bind(result, app.getStoredUser(), evaluateLessonVM, lessonSkillsVM, learnedWordsVM, lesson.getGrammarReferences(), friends, false);
 
         } else if (evaluationFragment instanceof MonsterLessonEvaluationFragment) {
 
@@ -661,7 +661,7 @@ public class ContentActivity extends XActivity implements BottomBarController {
                     result.getEarnedCoins(),
                     result.getLevelPointsIncreased(),
                     needEvolution, evaluatedLessonResult.isMinimumLevelReached());
-            fragment.bind(result, app.getUser_2(), evaluateLessonVM, lessonSkillsVM, learnedWordsVM, lesson.getGrammarReferences(), friends, true);
+            fragment.bind(result, app.getStoredUser(), evaluateLessonVM, lessonSkillsVM, learnedWordsVM, lesson.getGrammarReferences(), friends, true);
             // The tutorial is re-run after 100 ms. Fewer than 3 stars moves it to LEVEL_JUMP_FAIL;
             // otherwise the level-jump tutorial is stored as completed.
             RunTask.statTask(100, new RunTask.TimerCallback() {
@@ -692,7 +692,7 @@ public class ContentActivity extends XActivity implements BottomBarController {
                     null,
                     result.getLevelPointsIncreased(),
                     needEvolution, evaluatedLessonResult.isMinimumLevelReached());
-            fragment.bind(result, app.getUser_2(), evaluateLessonVM, learnedWordsVM, false);
+            fragment.bind(result, app.getStoredUser(), evaluateLessonVM, learnedWordsVM, false);
             // The expression learner marks success with the result code alone, with no data
             // Intent.
             if (result.getStars()>0) {
@@ -906,7 +906,7 @@ public class ContentActivity extends XActivity implements BottomBarController {
                         if (lesson!=null && lesson.getLessonType()!=null){
                             AnalyticsManager_.getInstance_(ContentActivity.this).trackScreen(AnalyticsManager.Screen.LESSON, lesson.getLessonType().equals(LessonType.DAILY)? "[Daily] " + lesson.getName() : lesson.getName());
                         }
-                        mAdapter = new TestFragmentAdapter(getSupportFragmentManager(), lesson, pager, app.getUser_2());
+                        mAdapter = new TestFragmentAdapter(getSupportFragmentManager(), lesson, pager, app.getStoredUser());
                         titleBar.init(ContentActivity.this, lesson.getName(), true);
                         titleBar.setBackIcon(R.drawable.bezaras);
                         titleBar.setBackListener(new android.view.View.OnClickListener() {
@@ -1236,7 +1236,7 @@ public class ContentActivity extends XActivity implements BottomBarController {
             return;
         isInProgressAdLoading = true;
         // Ad-free users and exits before any evaluation result leave with no ad.
-        if (app.getUser_2().isAdFree()  || evaluatedLessonResult==null) {
+        if (app.getStoredUser().isAdFree()  || evaluatedLessonResult==null) {
             finish(finishType, retryOrFinishLesson);
         } else {
             if (app.getSettings().isShowAds() && getAdManager() != null) {

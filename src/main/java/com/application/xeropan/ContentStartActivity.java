@@ -564,7 +564,7 @@ public class ContentStartActivity extends XActivity {
             expandableSkills.setExpandToScreenSize(false);
 
             expandableSkills.setIsShowPlusPoints(true);
-            expandableSkills.bind(lesson.getSkillRewardProgresses(app.getUser_2().getSkillPoint(), getResources()));
+            expandableSkills.bind(lesson.getSkillRewardProgresses(app.getStoredUser().getSkillPoint(), getResources()));
 
             UiUtils.displayImage(lesson.getCoverImage(), coverImage, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 

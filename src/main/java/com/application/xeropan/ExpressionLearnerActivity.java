@@ -186,7 +186,7 @@ public class ExpressionLearnerActivity extends XActivity {
                 OverlayActivity_.intent(ExpressionLearnerActivity.this)
                         .flags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                         .messageCode(2)
-                        .level(app.getUser_2().getActiveExpressionsCount() + app.getUser_2().getPassiveExpressionsCount())
+                        .level(app.getStoredUser().getActiveExpressionsCount() + app.getStoredUser().getPassiveExpressionsCount())
                         .startForResult(INFO_DIALOG);
 
                 AnalyticsManager_.getInstance_(ExpressionLearnerActivity.this).trackEvent(AnalyticsManager.CTAEvent.EXPRESSION_LEARNER_INFO);
@@ -208,7 +208,7 @@ public class ExpressionLearnerActivity extends XActivity {
                                 ExpressionLearnerDetailActivity_.intent(ExpressionLearnerActivity.this).
                                         expressionCategory(categoryView.getModel()).start();
                             } else {
-                                if (app.getUser_2().isTutorialSuccess()) {
+                                if (app.getStoredUser().isTutorialSuccess()) {
                                     simplePopupHelper.showWordInfoDialog(ExpressionLearnerActivity.this, getString(R.string.expressionLearnerCategoryBuyConfirm), getString(R.string.expressionLearnerYes), R.drawable.xc, new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
@@ -340,9 +340,9 @@ public class ExpressionLearnerActivity extends XActivity {
         root.setVisibility(View.VISIBLE);
         hideXLoading();
 
-        final int selectedLevel = app.getUser_2().getSkillPoint().getVocabulary().getLevel();
-        final int active = app.getUser_2().getActiveExpressionsCount();
-        final int passive = app.getUser_2().getPassiveExpressionsCount();
+        final int selectedLevel = app.getStoredUser().getSkillPoint().getVocabulary().getLevel();
+        final int active = app.getStoredUser().getActiveExpressionsCount();
+        final int passive = app.getStoredUser().getPassiveExpressionsCount();
 
 
         // Share of active expressions as a percentage, e.g. 30 active and 10 passive gives 75.0,

@@ -173,7 +173,7 @@ public class ExpressionLearnerDetailActivity extends XActivity {
 
         } else {
             categoryTitle.setText(expressionCategory.getName());
-            int level = app.getUser_2().getSkillPoint().getVocabulary().getLevel();
+            int level = app.getStoredUser().getSkillPoint().getVocabulary().getLevel();
             final int activeCount = expressionCategory.getActiveCount();
             final int passiveCount = expressionCategory.getPassiveCount();
             int allCount = expressionCategory.getExpressionsCount();

@@ -311,7 +311,7 @@ public class LevelListFragment extends XFragment {
         ((GameActivity) getXActivity()).getHud().setShowOnNextBind(true);
 
         if (checkRegistration) {
-            if (app.getUser_2().getRegistrationStatus().equals("registered")) {
+            if (app.getStoredUser().getRegistrationStatus().equals("registered")) {
                 if (getXActivity() instanceof GameActivity) {
                     ((GameActivity) getXActivity()).showIsland(islandId);
                 } else if (getXActivity() instanceof IslandFallbackActivity) {

@@ -271,7 +271,7 @@ public class SettingsActivity extends XActivity
                     // The post text carries the user's invitation code and name.
                     com.facebook.share.model.ShareLinkContent content = new com.facebook.share.model.ShareLinkContent.Builder()
                             .setContentTitle(getString(R.string.facebook_share_post_title))
-                            .setContentDescription(getString(R.string.facebook_share_post_content, app.getUser_2().getInvitationCode(), app.getUser_2().getName()))
+                            .setContentDescription(getString(R.string.facebook_share_post_content, app.getStoredUser().getInvitationCode(), app.getStoredUser().getName()))
                             .setContentUrl(Uri.parse("http://app.example"))
                             .build();
                     shareDialog.show(content);
@@ -291,12 +291,12 @@ public class SettingsActivity extends XActivity
         // email is empty, the row and its separator are hidden. If the user has no email, tapping
         // opens the input popup. The settings email is read only after the user email is known to
         // be non-empty.
-        if (app.getUser_2().getEmail() != null && !app.getUser_2().getEmail().equals("") && !app.getSettings().getEmail().equals("")) {
+        if (app.getStoredUser().getEmail() != null && !app.getStoredUser().getEmail().equals("") && !app.getSettings().getEmail().equals("")) {
             eMail.bindLink(true, null);
-        } else if (app.getUser_2().getEmail() != null && !app.getUser_2().getEmail().equals("") && app.getSettings().getEmail().equals("")) {
+        } else if (app.getStoredUser().getEmail() != null && !app.getStoredUser().getEmail().equals("") && app.getSettings().getEmail().equals("")) {
             eMail.setVisibility(View.GONE);
             eMailSeparator.setVisibility(View.GONE);
-        } else if (app.getUser_2().getEmail() == null || app.getUser_2().getEmail().equals("")) {
+        } else if (app.getStoredUser().getEmail() == null || app.getStoredUser().getEmail().equals("")) {
             eMail.bindLink(false, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -394,7 +394,7 @@ public class SettingsActivity extends XActivity
         webServerService.getSettings(new Callback<OptionsDTO>() {
             @Override
             public void success(OptionsDTO dto, Response response) {
-                UserDTO tmpUser = app.getUser_2();
+                UserDTO tmpUser = app.getStoredUser();
                 tmpUser.setUserSettings(dto);
                 userActionManager.updateLocalSettings(tmpUser);
                 bindSettings();

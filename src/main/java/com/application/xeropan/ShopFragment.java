@@ -250,7 +250,7 @@ public class ShopFragment extends XFragment {
 
                                     // Ad-free is shown disabled when the user already has it.
                                     // Clicks on disabled items are ignored.
-                                    item.setDisabled(app.getUser_2().isAdFree());
+                                    item.setDisabled(app.getStoredUser().isAdFree());
                                 }
 
                                 updatedList.add(item);
@@ -334,8 +334,8 @@ public class ShopFragment extends XFragment {
                 });
             }
 
-            if (app.getUser_2() != null && app.getUser_2().getInvitationCode() != null) {
-                yourCouponCodeText.setText(getString(R.string.shopYourCouponCode, app.getUser_2().getInvitationCode()));
+            if (app.getStoredUser() != null && app.getStoredUser().getInvitationCode() != null) {
+                yourCouponCodeText.setText(getString(R.string.shopYourCouponCode, app.getStoredUser().getInvitationCode()));
             }
 
             AnimationHelper.alphaFadeInAnimation(root,800);
@@ -506,7 +506,7 @@ public class ShopFragment extends XFragment {
                     if (iabPurchaseDTO.getErrors() == null || iabPurchaseDTO.getErrors().size() <= 0 || iabPurchaseDTO.getErrors().get(0).getCode() != 602) {
                         promise.resolve((Object) null);
                     } else {
-                        promise.resolve(app.getUser_2());
+                        promise.resolve(app.getStoredUser());
                     }
                 }
             }
@@ -676,7 +676,7 @@ public class ShopFragment extends XFragment {
             shopHeader.setVisibility(View.GONE);
             getXActivity().getTitleBar().updateCoin(true);
         } else {
-            coinTextView.startAnimation(new TitleBar.CounterAnimator(coinTextView, app.getUser_2().getVirtualCash()));
+            coinTextView.startAnimation(new TitleBar.CounterAnimator(coinTextView, app.getStoredUser().getVirtualCash()));
         }
     }
 
@@ -769,8 +769,8 @@ public class ShopFragment extends XFragment {
     public void updateCoinsWithNewAmount() {
         // The event can arrive before startBinding has run or after the view is gone, so it is
         // ignored until setup is done.
-        if(coinTextView != null && app.getUser_2() != null && isAlreadyInitialized) {
-            coinTextView.setText(String.valueOf(app.getUser_2().getVirtualCash()));
+        if(coinTextView != null && app.getStoredUser() != null && isAlreadyInitialized) {
+            coinTextView.setText(String.valueOf(app.getStoredUser().getVirtualCash()));
         }
     }
 

@@ -90,7 +90,7 @@ public class ShopFreeItemsActivity extends XActivity implements RewardedVideoAdL
 
         linkHelper = new LinkHelper(this);
 
-        if (app.getUser_2().isAbleToWatchVideo())
+        if (app.getStoredUser().isAbleToWatchVideo())
             initGoogleAdServices();
 
         titleBar.init(this, getResources().getString(R.string.shopFreeTitle));
@@ -162,7 +162,7 @@ public class ShopFreeItemsActivity extends XActivity implements RewardedVideoAdL
 
     protected void initAdColonyServices() {
         AdColony.configure(this, "version:1.0,store:google", appId, zoneId);
-        AdColony.setCustomID(String.valueOf(app.getUser_2().getId()));
+        AdColony.setCustomID(String.valueOf(app.getStoredUser().getId()));
         AdColony.addAdAvailabilityListener((AdColonyAdAvailabilityListener) this);
         AdColony.addV4VCListener((AdColonyV4VCListener) this);
 
@@ -186,7 +186,7 @@ public class ShopFreeItemsActivity extends XActivity implements RewardedVideoAdL
     void fetchShopItems() {
         List<ShopItemDTO> shopItems = new ArrayList<ShopItemDTO>();
         shopItems.add(new ShopItemDTO(ShopItemDTO.ShopItem.INVITE_FRIENDS, 250, true, true));
-        if(!app.getUser_2().isAbleToWatchVideo())
+        if(!app.getStoredUser().isAbleToWatchVideo())
             shopItems.add(new ShopItemDTO(ShopItemDTO.ShopItem.WATCH_ADS, 2, true, true, true, ShopListItemViewType.FADE_CELL));
         else
             shopItems.add(new ShopItemDTO(ShopItemDTO.ShopItem.WATCH_ADS, 2, true, true, false, ShopListItemViewType.SHOW_LOADING));
@@ -209,7 +209,7 @@ public class ShopFreeItemsActivity extends XActivity implements RewardedVideoAdL
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (mAd == null && app.getUser_2().isAbleToWatchVideo())
+        if (mAd == null && app.getStoredUser().isAbleToWatchVideo())
             initGoogleAdServices();
 
     }
@@ -274,7 +274,7 @@ public class ShopFreeItemsActivity extends XActivity implements RewardedVideoAdL
         if (profileDTO.isValid()) {
             if (mAd != null)
                 loadRewardedVideoAd();//We can load a video again, because webservice update the data
-            if (app.getUser_2().getVirtualCash() != profileDTO.getUser().getVirtualCash()) {
+            if (app.getStoredUser().getVirtualCash() != profileDTO.getUser().getVirtualCash()) {
                 simplePopupHelper.showWordInfoDialog(this, getString(R.string.coin_success));
             }
             app.setUser(profileDTO.getUser());
@@ -367,8 +367,8 @@ public class ShopFreeItemsActivity extends XActivity implements RewardedVideoAdL
     @UiThread
     public void adADFreeCoin(AdColonyV4VCReward reward) {
         if (reward.success()) {
-            UserDTO user = app.getUser_2();
-            user.setVirtualCash(app.getUser_2().getVirtualCash() + reward.amount());
+            UserDTO user = app.getStoredUser();
+            user.setVirtualCash(app.getStoredUser().getVirtualCash() + reward.amount());
             app.setUser(user);
             simplePopupHelper.showWordInfoDialog(this, getString(R.string.coin_success));
 

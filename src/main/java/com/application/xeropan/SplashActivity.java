@@ -334,20 +334,20 @@ public class SplashActivity extends XActivity {
             Log.d("SplashActivity", "startGame 3");
             trackAppOpen();
 
-            if (app.getUser_2().getLanguageCode() != null) {
-                app.changeLocale(app.getUser_2().getLanguageCode());
+            if (app.getStoredUser().getLanguageCode() != null) {
+                app.changeLocale(app.getStoredUser().getLanguageCode());
             }
 
             // Unregistered users past LEVEL_LIST_1 in the tutorial are sent to social login before
             // the game starts.
-            if (tutorialManager.getCurrentState().ordinal() > TutorialManager.State.LEVEL_LIST_1.ordinal() && app.getUser_2().getRegistrationStatus().equals("not_registered")) {
+            if (tutorialManager.getCurrentState().ordinal() > TutorialManager.State.LEVEL_LIST_1.ordinal() && app.getStoredUser().getRegistrationStatus().equals("not_registered")) {
                 showSocialLogin();
                 Log.d("SplashActivity", "startGame 4");
             } else if (!levelChosen && app.getSettings().getChosenLevel() == null) {
                 showLanguageAndLevelChooser();
                 Log.d("SplashActivity", "startGame 5");
             } else {
-                if (app.getUser_2().isRegistered() && app.getUser_2().isTutorialSuccess()) app.getSettings().setAdShowing(true);
+                if (app.getStoredUser().isRegistered() && app.getStoredUser().isTutorialSuccess()) app.getSettings().setAdShowing(true);
                 gameStarted = true;
 
                 if (CodeYardApplication.isActivityVisible()) {
@@ -414,7 +414,7 @@ public class SplashActivity extends XActivity {
     @Background
     void trackAppOpen() {
         userActionManager.sendUserAction(UserActionType.USER_ACTION_APP_OPEN,
-                app != null && app.getUser_2() != null ? app.getUser_2().getVirtualCash() : 1);
+                app != null && app.getStoredUser() != null ? app.getStoredUser().getVirtualCash() : 1);
     }
 
     private boolean initialized = false;

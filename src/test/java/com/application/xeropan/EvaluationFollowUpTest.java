@@ -121,7 +121,7 @@ public class EvaluationFollowUpTest {
         ShopFragmentTest.tap(driver, items, ShopFragmentTest.row(items, ShopItemDTO.ShopItem.AD_FREE));
         PaidPurchases.clearPurchases();
         Activity island = driver.launch();
-        assertTrue(app().getSettings().isShowAds() && app().getUser_2().isAdFree());
+        assertTrue(app().getSettings().isShowAds() && app().getStoredUser().isAdFree());
 
         ContentActivity lesson = daily301ToItsEvaluation(driver, island, false);
         AppDriver.screenshot(lesson, "s22a-evaluation-ad-free");

@@ -106,7 +106,7 @@ public class GrammarActivityTest {
         assertEquals(coins - 25, LearnerSupport.recordedUser().get("coins").getAsInt());
         assertTrue(LearnerSupport.recordedUser().getAsJsonArray("unlocked").contains(new com.google.gson.JsonPrimitive(504)));
         // the title bar's gear takes the place of its coins here; the app's user holds the new count
-        assertEquals(coins - 25, ((com.application.xeropan.android.CodeYardApplication) grammar.getApplication()).getUser_2().getVirtualCash());
+        assertEquals(coins - 25, ((com.application.xeropan.android.CodeYardApplication) grammar.getApplication()).getStoredUser().getVirtualCash());
         AppDriver.screenshot(grammar, "s23-grammar-island-2-bought");
         RecyclerView lessons = page(grammar, 1).findViewById(R.id.lessonsRecyclerView);
         android.content.Intent start = LearnerSupport.clickForIntent(lessons.getChildAt(0).findViewById(R.id.root));

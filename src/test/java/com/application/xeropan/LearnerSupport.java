@@ -44,7 +44,7 @@ public class LearnerSupport {
 
     /** What the server recorded for the app's stored user. */
     public static com.google.gson.JsonObject recordedUser() {
-        int id = ((com.application.xeropan.android.CodeYardApplication) org.robolectric.RuntimeEnvironment.getApplication()).getUser_2().getId();
+        int id = ((com.application.xeropan.android.CodeYardApplication) org.robolectric.RuntimeEnvironment.getApplication()).getStoredUser().getId();
         return com.google.gson.JsonParser.parseString(stubserver.StubServer.recorded()).getAsJsonObject().getAsJsonObject(String.valueOf(id));
     }
 

@@ -98,7 +98,7 @@ public final class S20Steps {
 
     /** What the server recorded for the app's current user. */
     public static JsonObject recordedUser() {
-        int id = ((com.application.xeropan.android.CodeYardApplication) org.robolectric.RuntimeEnvironment.getApplication()).getUser_2().getId();
+        int id = ((com.application.xeropan.android.CodeYardApplication) org.robolectric.RuntimeEnvironment.getApplication()).getStoredUser().getId();
         return JsonParser.parseString(StubServer.recorded()).getAsJsonObject().getAsJsonObject(String.valueOf(id));
     }
 }

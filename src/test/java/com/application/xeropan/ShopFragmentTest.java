@@ -41,7 +41,7 @@ public class ShopFragmentTest {
         AppDriver driver = new AppDriver();
         Activity game = driver.newUser();
         CodeYardApplication app = (CodeYardApplication) RuntimeEnvironment.getApplication();
-        int coins = app.getUser_2().getVirtualCash();
+        int coins = app.getStoredUser().getVirtualCash();
         Activity shop = openShop(driver, game);
         AppDriver.screenshot(shop, "s24b-shop-packs");
         RecyclerView list = shopList(shop);
@@ -50,12 +50,12 @@ public class ShopFragmentTest {
         assertTrue(AppDriver.texts(small).toString(), AppDriver.texts(small).contains("1.99 EUR"));
         assertTrue(AppDriver.texts(row(list, ShopItemDTO.ShopItem.AD_FREE)).contains(shop.getString(R.string.shopItem_ad_free)));
         tap(driver, list, small);
-        assertEquals(coins, app.getUser_2().getVirtualCash());
+        assertEquals(coins, app.getStoredUser().getVirtualCash());
         assertFalse(StubServer.recorded().contains("buy_virtual_cash"));
 
         PaidPurchases.addPaidPurchase("xc_m_pack");
         tap(driver, list, row(list, ShopItemDTO.ShopItem.XC_M_PACKAGE));
-        assertEquals(coins + 600, app.getUser_2().getVirtualCash());
+        assertEquals(coins + 600, app.getStoredUser().getVirtualCash());
         AppDriver.screenshot(shop, "s24b-shop-bought");
         assertEquals(coins + 600, recordedUser(app).get("coins").getAsInt());
         assertTrue(IInAppBillingService.Stub.asInterface(null).getPurchases(3, "", "inapp", null).getStringArrayList("INAPP_PURCHASE_DATA_LIST").isEmpty());
@@ -63,7 +63,7 @@ public class ShopFragmentTest {
         // AD_FREE paid: the user is ad free and the item is shown disabled (a tap on it buys nothing).
         PaidPurchases.addPaidPurchase("ad_free");
         tap(driver, list, row(list, ShopItemDTO.ShopItem.AD_FREE));
-        assertTrue(app.getUser_2().isAdFree());
+        assertTrue(app.getStoredUser().isAdFree());
         assertTrue(recordedUser(app).get("actions").toString().contains("\"product\":\"ad_free\""));
         ShopListItemView adFree = row(list, ShopItemDTO.ShopItem.AD_FREE);
         assertTrue(adFree.getModel().isDisabled());
@@ -80,11 +80,11 @@ public class ShopFragmentTest {
         AppDriver driver = new AppDriver();
         driver.newUser();
         CodeYardApplication app = (CodeYardApplication) RuntimeEnvironment.getApplication();
-        int coins = app.getUser_2().getVirtualCash();
+        int coins = app.getStoredUser().getVirtualCash();
         PaidPurchases.addPaidPurchase("xc_s_pack");
 
         openShop(driver, driver.launch());
-        assertEquals(coins + 100, app.getUser_2().getVirtualCash());
+        assertEquals(coins + 100, app.getStoredUser().getVirtualCash());
         assertEquals(coins + 100, recordedUser(app).get("coins").getAsInt());
         assertTrue(IInAppBillingService.Stub.asInterface(null).getPurchases(3, "", "inapp", null).getStringArrayList("INAPP_PURCHASE_DATA_LIST").isEmpty());
     }
@@ -110,7 +110,7 @@ public class ShopFragmentTest {
         ShopListItemView medium = row(shopList(shop), ShopItemDTO.ShopItem.XC_M_PACKAGE);
         assertTrue(medium.getModel().isActiveCoupon());
         assertTrue(AppDriver.texts(medium).toString(), AppDriver.texts(medium).contains("-20%"));
-        assertTrue(app.getUser_2().isHasDiscount());
+        assertTrue(app.getStoredUser().isHasDiscount());
         AppDriver.screenshot(shop, "s24b-shop-coupon-discount");
 
         enterCoupon(driver, shop, "SPRING20");
@@ -141,7 +141,7 @@ public class ShopFragmentTest {
     }
 
     static com.google.gson.JsonObject recordedUser(CodeYardApplication app) {
-        return JsonParser.parseString(StubServer.recorded()).getAsJsonObject().getAsJsonObject(String.valueOf(app.getUser_2().getId()));
+        return JsonParser.parseString(StubServer.recorded()).getAsJsonObject().getAsJsonObject(String.valueOf(app.getStoredUser().getId()));
     }
 
     static RecyclerView shopList(Activity activity) {

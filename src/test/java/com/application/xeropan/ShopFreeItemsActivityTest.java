@@ -36,7 +36,7 @@ public class ShopFreeItemsActivityTest {
         AppDriver driver = new AppDriver();
         Activity game = driver.newUser();
         CodeYardApplication app = StartJobsSupport.app();
-        int coins = app.getUser_2().getVirtualCash();
+        int coins = app.getStoredUser().getVirtualCash();
         RecyclerView shop = ShopFragmentTest.shopList(ShopFragmentTest.openShop(driver, game));
         Activity free = ShopFragmentTest.tap(driver, shop, ShopFragmentTest.row(shop, ShopItemDTO.ShopItem.FREE_XC));
         assertTrue(free instanceof ShopFreeItemsActivity_);
@@ -48,7 +48,7 @@ public class ShopFreeItemsActivityTest {
         ActivityController<?> screen = driver.started.get(driver.started.size() - 1);
         screen.pause().resume();
         driver.settle();
-        assertEquals(coins + 5, app.getUser_2().getVirtualCash());
+        assertEquals(coins + 5, app.getStoredUser().getVirtualCash());
         AppDriver.screenshot(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "s24b-shop-free-video-reward");
         assertTrue(StartJobsSupport.dialogTexts().contains(free.getString(R.string.coin_success)));
         screen.pause().resume();
@@ -64,7 +64,7 @@ public class ShopFreeItemsActivityTest {
         assertEquals("true", user.getAsJsonObject("options").get("facebook_liked").getAsString());
         assertEquals("true", user.getAsJsonObject("options").get("twitter_followed").getAsString());
         assertEquals(coins + 45, user.get("coins").getAsInt());
-        assertEquals(coins + 45, app.getUser_2().getVirtualCash());
+        assertEquals(coins + 45, app.getStoredUser().getVirtualCash());
         AppDriver.screenshot(free, "s24b-shop-free-items-done");
 
         assertTrue(ShopFragmentTest.tap(driver, list, ShopFragmentTest.row(list, ShopItemDTO.ShopItem.INVITE_FRIENDS)) instanceof ContactListActivity_);
@@ -78,7 +78,7 @@ public class ShopFreeItemsActivityTest {
         CodeYardApplication app = StartJobsSupport.app();
         RecyclerView shop = ShopFragmentTest.shopList(ShopFragmentTest.openShop(driver, game));
         // The stored user as a server reply past the day's videos leaves it (opening the shop stores the server's reply).
-        UserDTO stored = app.getUser_2();
+        UserDTO stored = app.getStoredUser();
         stored.setAbleToWatchVideo(false);
         app.setUser(stored);
         int coins = stored.getVirtualCash();
@@ -87,7 +87,7 @@ public class ShopFreeItemsActivityTest {
 
         ShopFragmentTest.tap(driver, list, ShopFragmentTest.row(list, ShopItemDTO.ShopItem.FACEBOOK_LIKE));
         assertEquals(coins + 20, StartJobsSupport.recordedUser().get("coins").getAsInt());
-        assertEquals(coins + 20, app.getUser_2().getVirtualCash());
+        assertEquals(coins + 20, app.getStoredUser().getVirtualCash());
         assertFalse(free.isFinishing());
     }
 }

@@ -33,7 +33,7 @@ public final class StartJobsSupport {
 
     /** What the server recorded for the app's stored user. */
     public static JsonObject recordedUser() {
-        return JsonParser.parseString(StubServer.recorded()).getAsJsonObject().getAsJsonObject(String.valueOf(app().getUser_2().getId()));
+        return JsonParser.parseString(StubServer.recorded()).getAsJsonObject().getAsJsonObject(String.valueOf(app().getStoredUser().getId()));
     }
 
     /** The start wizard shown by the launcher. */

@@ -122,7 +122,7 @@ public class CodeYardApplication extends MultiDexApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        // Must come first: getUser, getCurrentLocale and changeLocale below all read settings.
+        // Must come first: getStoredUser, getCurrentLocale and changeLocale below all read settings.
         settings = new Settings(this);
         ServiceBus.initialize(getApplicationContext());
         AppEventsLogger.activateApp(getApplicationContext());
@@ -134,8 +134,8 @@ public class CodeYardApplication extends MultiDexApplication {
         }
 
         //set access token in case startup
-        if (getUser_2() != null && getSettings().getAccessToken() == null) {
-            getSettings().setAccessToken(getUser_2().getAccessToken());
+        if (getStoredUser() != null && getSettings().getAccessToken() == null) {
+            getSettings().setAccessToken(getStoredUser().getAccessToken());
         }
 
         Branch.getAutoInstance(this);
@@ -280,7 +280,7 @@ public class CodeYardApplication extends MultiDexApplication {
         getSettings().setAccessToken(accessToken);
     }
 
-    public UserDTO getUser_2() {
+    public UserDTO getStoredUser() {
         return settings.getUser();
     }
 
@@ -503,8 +503,8 @@ public class CodeYardApplication extends MultiDexApplication {
         super.onConfigurationChanged(newConfig);
         try {
 
-            if(getUser_2() != null && getUser_2().getLanguageCode() != null && !getAppLocale().equals(getUser_2().getLanguageCode())){
-               changeLocale(getUser_2().getLanguageCode());
+            if(getStoredUser() != null && getStoredUser().getLanguageCode() != null && !getAppLocale().equals(getStoredUser().getLanguageCode())){
+               changeLocale(getStoredUser().getLanguageCode());
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -534,9 +534,9 @@ public class CodeYardApplication extends MultiDexApplication {
     }
 
     public int getCurrentIsland() {
-        // getUser must not be null here. The last visited island is used only after the tutorial
+        // getStoredUser must not be null here. The last visited island is used only after the tutorial
         // succeeded and its flow ended, and only if it is not negative.
-        return getUser_2().isTutorialSuccess() && settings.isTutorialFlowEnd() && settings.getLastVisitedIsland() >= 0 ? settings.getLastVisitedIsland() : getUser_2().getCurrentIsland();
+        return getStoredUser().isTutorialSuccess() && settings.isTutorialFlowEnd() && settings.getLastVisitedIsland() >= 0 ? settings.getLastVisitedIsland() : getStoredUser().getCurrentIsland();
     }
 
     public static boolean isActivityVisible() {

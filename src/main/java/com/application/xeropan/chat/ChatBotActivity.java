@@ -210,7 +210,7 @@ public class ChatBotActivity extends XActivity implements ChatPresenter {
         List<ChatMessage> dummyMessages = new ArrayList<>();
         // Any chatThread passed as an extra is replaced here by an empty thread. The partner is
         // user id 1, titled after chatBotPartner, so chatBotPartner must be set.
-        chatThread = new ChatThreadDTO(app.getUser_2(), new UserDTO(1, chatBotPartner.getTitle(), null), chatBotPartner, (ArrayList<ChatMessage>) dummyMessages);
+        chatThread = new ChatThreadDTO(app.getStoredUser(), new UserDTO(1, chatBotPartner.getTitle(), null), chatBotPartner, (ArrayList<ChatMessage>) dummyMessages);
         coverImage.setImageResource(UiUtils.getDrawableResName(this, chatBotPartner.getTitle() + ChatEmotion.HAPPY.getImageSuffix()));
         adapter = new NewChatMessageAdapter(chatThread);
         setUpBottomSheetMenu();
@@ -687,7 +687,7 @@ public class ChatBotActivity extends XActivity implements ChatPresenter {
             }
         });
 
-        chatWebServerService.sendMessage(new ChatMessageForm(app.getUser_2().getName(), message.getMessage(), chatBotPartner), new Callback<ChatMessageDTO>() {
+        chatWebServerService.sendMessage(new ChatMessageForm(app.getStoredUser().getName(), message.getMessage(), chatBotPartner), new Callback<ChatMessageDTO>() {
             @Override
             public void success(ChatMessageDTO response, Response response2) {
                 sendMessageNotifyUi(response, specialChatMessage);

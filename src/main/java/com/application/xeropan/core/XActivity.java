@@ -203,7 +203,7 @@ public class XActivity extends AppCompatActivity {
     public void checkNotifications() {
         // Stored push IDs are consumed once. System notifications are cancelled, the IDs are
         // handed to the fetch, and then the stored list is cleared.
-        if (app.getUser_2() == null)
+        if (app.getStoredUser() == null)
             return;
 
         if (app.getSettings().getPushNotifications() == null || app.getSettings().getPushNotifications().size() == 0)

@@ -142,7 +142,7 @@ public class DailyLessonListFragment extends Fragment {
         root.setY(-height);
         // For any other user the pager gets no adapter or gestures, and isInitialized stays false,
         // so a pending showAfterInit() never fires.
-        if (application.getUser_2() == null || application.getUser_2().isRegistered()) {
+        if (application.getStoredUser() == null || application.getStoredUser().isRegistered()) {
             // negative margin so neighbouring pages overlap the current one
             float off = -(width - (int) (getResources().getDimension(R.dimen.gap_large) / getResources().getDisplayMetrics().density)) / 2;
             // This is integer division before the float assignment. With width 1080 and

@@ -428,7 +428,7 @@ public class GameHudFragment extends Fragment implements ActionController, Bubbl
             @Override
             public void onGlobalLayout() {
                 XActivity.removeOnGlobalLayoutListener(xcHud, this);
-                boolean hudY = app.getUser_2().isLoginRecommending();
+                boolean hudY = app.getStoredUser().isLoginRecommending();
                 if (!tutorialManager.isPossibleShowLoginRecommendation()) {
                     hudY = false;
                 }
@@ -493,7 +493,7 @@ public class GameHudFragment extends Fragment implements ActionController, Bubbl
                     hudHeader.setTranslationY(0);
                     hudHeader.requestLayout();
                     AnimationHelper.alphaFadeInAnimation(hudHeader);
-                    updateCoins(app.getUser_2().getVirtualCash());
+                    updateCoins(app.getStoredUser().getVirtualCash());
                 }
             }
         });
@@ -504,7 +504,7 @@ public class GameHudFragment extends Fragment implements ActionController, Bubbl
      * is shown.
      */
     void startShop() {
-        if (app.getUser_2() != null && app.getUser_2().isRegistered() && hudVM != null && hudVM.isHasMenu() && isVisible) {
+        if (app.getStoredUser() != null && app.getStoredUser().isRegistered() && hudVM != null && hudVM.isHasMenu() && isVisible) {
             if (bottomBar != null) {
                 bottomBar.shopClick();
             }

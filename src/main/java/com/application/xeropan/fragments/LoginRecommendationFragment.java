@@ -61,8 +61,8 @@ public class LoginRecommendationFragment extends BaseLoginFragment {
 
         // Test users get the B-version pack text and header. The pack string must be replaced
         // before the buttons are bound below, because each button copies the string it is given.
-        if(app.getUser_2() != null && app.getUser_2().getTutorialAbInfo() != null
-                && app.getUser_2().getTutorialAbInfo().isTestUser()) {
+        if(app.getStoredUser() != null && app.getStoredUser().getTutorialAbInfo() != null
+                && app.getStoredUser().getTutorialAbInfo().isTestUser()) {
             loginRecommendationXcPack = getResources().getString(R.string.loginRecommendationXcPackBVersion);
             loginHeaderText.setText(getResources().getString(R.string.LoginRecommendationFragment_text_b_version));
         }

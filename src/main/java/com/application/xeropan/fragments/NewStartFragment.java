@@ -1438,7 +1438,7 @@ public class NewStartFragment extends BaseLoginFragment {
         // A user with a non-zero id only has the level option and language updated. Every success
         // or failure along that chain still ends in startGame. A request is sent only once
         // selectedLanguage has been set.
-        if (app.getUser_2() != null && app.getUser_2().getId() != 0) {
+        if (app.getStoredUser() != null && app.getStoredUser().getId() != 0) {
             if (selectedLanguage != null) {
                 getXActivity().setOption("chosen_level", chosenLevel.name(), new Callback<OptionsDTO>() {
                     @Override

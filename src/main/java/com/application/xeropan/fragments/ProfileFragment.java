@@ -254,7 +254,7 @@ public class ProfileFragment extends XFragment
         }else if(userId == OWN_PROFILE){
             profileViewPager.setSwipeable(true);
            titleBarFriend.getView().setVisibility(View.GONE);
-           initiallyLoggedIn = app.getUser_2().isLoginRecommending();
+           initiallyLoggedIn = app.getStoredUser().isLoginRecommending();
            profileResult = UXProfileResultFragment_.builder().build();
            getChildFragmentManager().beginTransaction().add(R.id.profileContainer, profileResult).commit();
 
@@ -274,7 +274,7 @@ public class ProfileFragment extends XFragment
            smartTabLayout.setViewPager(profileViewPager);
            // Shows or hides the login recommendation from the stored user before any profile data
            // has loaded.
-           bindUserLogin(app.getUser_2().isLoginRecommending());
+           bindUserLogin(app.getStoredUser().isLoginRecommending());
        }
         context = getContext();
 
@@ -321,7 +321,7 @@ public class ProfileFragment extends XFragment
 
     /**
      * Changes the user passed in and returns the same instance. When it is called with
-     * app.getUser(), the shared user loses its old level and rank too.
+     * app.getStoredUser(), the shared user loses its old level and rank too.
      */
     private UserDTO resetUserOldLevelParams(UserDTO user){
             user.getLevel().setOldLevel(0);
@@ -344,7 +344,7 @@ public class ProfileFragment extends XFragment
                         getPage(STUDENT_GROUP_FRAGMENT_POSITION)).setLoading(true);
             }
             refreshLayout();
-            bindUserLogin(app.getUser_2().isLoginRecommending());
+            bindUserLogin(app.getStoredUser().isLoginRecommending());
         }
 
         // Reapplies the saved collapse fraction, so the header matches where the app bar was left.
@@ -567,7 +567,7 @@ public class ProfileFragment extends XFragment
                 if(profileResult.getRoot().getVisibility() != View.INVISIBLE){
                     profileResult.getRoot().setVisibility(View.INVISIBLE);
                 }
-                if(app.getUser_2().isLoginRecommending() && loginContainer.getVisibility() != View.INVISIBLE){
+                if(app.getStoredUser().isLoginRecommending() && loginContainer.getVisibility() != View.INVISIBLE){
                     loginContainer.setVisibility(View.INVISIBLE);
                 }
             }else{
@@ -577,17 +577,17 @@ public class ProfileFragment extends XFragment
                 if(lowEndUserTitleBar.getVisibility() != View.GONE){
                     AnimationHelper.alphaFadeOutAnimation(lowEndUserTitleBar, FADING_ANIMATION / 6);
                 }
-                if(app.getUser_2().isLoginRecommending() && loginContainer.getVisibility() != View.VISIBLE) {
+                if(app.getStoredUser().isLoginRecommending() && loginContainer.getVisibility() != View.VISIBLE) {
                     AnimationHelper.alphaFadeInAnimation(loginContainer, FADING_ANIMATION);
                 }
             }
         }else{
 
-                boolean shouldIncludeLogin = app.getUser_2().isLoginRecommending() &&
+                boolean shouldIncludeLogin = app.getStoredUser().isLoginRecommending() &&
                         loginContainer.getVisibility() == View.VISIBLE;
 
                 profileResult.animateWithCollapsingToolbar(progress, shouldIncludeLogin);
-                if (app.getUser_2().isLoginRecommending() && loginContainer.getVisibility() == View.VISIBLE) {
+                if (app.getStoredUser().isLoginRecommending() && loginContainer.getVisibility() == View.VISIBLE) {
                     animateLogin(progress);
                 }
 
@@ -620,7 +620,7 @@ public class ProfileFragment extends XFragment
      * linearly with it. Without login, the name moves in the opposite direction to the image.
      */
     public void moveResultFragmentInTheRightPlace(final float progress){
-        boolean isShowingRecommendation = app.getUser_2().isLoginRecommending() &&
+        boolean isShowingRecommendation = app.getStoredUser().isLoginRecommending() &&
                 loginContainer.getVisibility() == View.VISIBLE;
 
         if(isShowingRecommendation){
@@ -647,7 +647,7 @@ public class ProfileFragment extends XFragment
             isLeagueFirstBinded = false;
             // Blocks touches until viewBindingFinished hides the trap again.
             enableClickTrap();
-            UserDTO user = resetUserOldLevelParams(app.getUser_2());
+            UserDTO user = resetUserOldLevelParams(app.getStoredUser());
             profileResult.setLessonLevel(user.getLevel().getLevel());
 
             profileResult.bind(user.buildProfileFragmentVM(), true);
@@ -670,7 +670,7 @@ public class ProfileFragment extends XFragment
 
                     }
                 };
-                lowEndTextView.setText(app.getUser_2().getName());
+                lowEndTextView.setText(app.getStoredUser().getName());
                 MyPicasso.with(getContext())
                         .load(user.buildProfileFragmentVM().getProfileImage())
                         .into(lowEndProfileTarget);

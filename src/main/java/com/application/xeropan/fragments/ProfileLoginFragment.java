@@ -53,7 +53,7 @@ public class ProfileLoginFragment extends BaseLoginFragment {
     protected void init() {
         // The pack string stays null unless the user is flagged as a test user. In that case the
         // buttons are bound with null.
-        if (app.getUser_2() != null && app.getUser_2().getTutorialAbInfo() != null && app.getUser_2().getTutorialAbInfo().isTestUser()) {
+        if (app.getStoredUser() != null && app.getStoredUser().getTutorialAbInfo() != null && app.getStoredUser().getTutorialAbInfo().isTestUser()) {
             loginRecommendationXcPack = getResources().getString(R.string.loginRecommendationXcPackBVersion);
         }
         facebookLogin.bindButtonOnLoginRecommendation(BaseLoginButtonView.ButtonType.FacebookProfile, loginRecommendationXcPack, getResources().getString(R.string.LoginRecommendationFragment_facebook_button_text), new View.OnClickListener() {

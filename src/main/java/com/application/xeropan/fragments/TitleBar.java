@@ -264,12 +264,12 @@ public class TitleBar extends Fragment {
 
     public void updateCoin(boolean animated) {
         // Without a user the count shows 0, but coin visibility is left unchanged.
-        if(app.getUser_2() != null) {
+        if(app.getStoredUser() != null) {
             showCoin();
             if(animated) {
-                setCoin(app.getUser_2().getVirtualCash());
+                setCoin(app.getStoredUser().getVirtualCash());
             } else {
-                setCoinWithoutAnimation(app.getUser_2().getVirtualCash());
+                setCoinWithoutAnimation(app.getStoredUser().getVirtualCash());
             }
         } else {
             if(animated) {
@@ -342,7 +342,7 @@ public class TitleBar extends Fragment {
     void showShop() {
         // The shop opens only if coin taps are enabled, the user is registered, and the current
         // screen is neither the shop nor the free-items screen.
-        if(enableTapOnCoin && !isThisShopActivity() && (app.getUser_2() != null && app.getUser_2().isRegistered()) && !(activity instanceof ShopFreeItemsActivity)) {
+        if(enableTapOnCoin && !isThisShopActivity() && (app.getStoredUser() != null && app.getStoredUser().isRegistered()) && !(activity instanceof ShopFreeItemsActivity)) {
             ShopActivity_.intent(getContext()).start();
             activity.overridePendingTransition(R.anim.shop_in_enter, R.anim.shop_out_enter);
         }

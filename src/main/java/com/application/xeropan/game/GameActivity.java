@@ -334,7 +334,7 @@ public class GameActivity extends BaseIslandActivity implements MotivationalTask
 
     public void showNotification() {
         // Nothing is shown until a user exists and has finished the tutorial.
-        if(app.getUser_2() == null || !app.getUser_2().isTutorialSuccess()) {
+        if(app.getStoredUser() == null || !app.getStoredUser().isTutorialSuccess()) {
             return;
         }
 
@@ -416,7 +416,7 @@ public class GameActivity extends BaseIslandActivity implements MotivationalTask
         webServerService.getThematicsByLevel(lang, level, new retrofit.Callback<IslandDTO>() {
             @Override
             public void success(IslandDTO islandDTO, Response response) {
-                islandDTO.setUser(app.getUser_2());
+                islandDTO.setUser(app.getStoredUser());
                 deferred.resolve(islandDTO);
             }
 
@@ -610,7 +610,7 @@ public class GameActivity extends BaseIslandActivity implements MotivationalTask
                 // unregistered users get the login scene.
                 if (comicBookFragment != null && comicBookFragment.getIslandId() != -1) {
                     showXLoading();
-                    if (app.getUser_2().isRegistered()) {
+                    if (app.getStoredUser().isRegistered()) {
                         showIsland(comicBookFragment.getIslandId() + 1);
                     } else {
                         showLogin();

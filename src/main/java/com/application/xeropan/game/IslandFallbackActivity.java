@@ -408,7 +408,7 @@ public class IslandFallbackActivity extends XActivity implements GameController,
 					showIslandFragment(getChosenLevel());
 				} else {
 					showXLoading();
-					if (app.getUser_2().isRegistered()) {
+					if (app.getStoredUser().isRegistered()) {
 						showIsland(comicBookFragment.getIslandId() + 1);
 					} else {
 						showLogin();
@@ -476,7 +476,7 @@ public class IslandFallbackActivity extends XActivity implements GameController,
 	}
 
 	public void showNotification() {
-		if (app.getUser_2() != null && app.getUser_2().isTutorialSuccess()) {
+		if (app.getStoredUser() != null && app.getStoredUser().isTutorialSuccess()) {
 			// After two ads, the counter resets and an AD_FREE message is put in front of the
 			// queue.
 			if (app.getSettings().getAdCount() >= 2) {

@@ -65,8 +65,8 @@ public class AnalyticsManager {
 
         // The user id goes in only when a user is present, as the decimal string of getId(). It is
         // set before the final call below.
-        if(app.getUser_2() != null){
-            defaultTracker.set("&uid",String.valueOf(app.getUser_2().getId()));
+        if(app.getStoredUser() != null){
+            defaultTracker.set("&uid",String.valueOf(app.getStoredUser().getId()));
         }
 
         // Runs last, after every value above has been set on the tracker.
@@ -86,8 +86,8 @@ public class AnalyticsManager {
      */
     public void trackEvent(CTAEvent ctaEvent, int dimension) {
         Tracker defaultTracker = app.getDefaultTracker();
-        if(app.getUser_2() != null){
-            defaultTracker.set("&uid",String.valueOf(app.getUser_2().getId()));
+        if(app.getStoredUser() != null){
+            defaultTracker.set("&uid",String.valueOf(app.getStoredUser().getId()));
         }
         HitBuilders.EventBuilder cb =new HitBuilders.EventBuilder();
         cb.setCategory(ctaEvent.getCategory())
@@ -106,8 +106,8 @@ public class AnalyticsManager {
      */
     public void trackEvent(CustomCTAEvent ctaEvent) {
         Tracker defaultTracker = app.getDefaultTracker();
-        if(app.getUser_2() != null){
-            defaultTracker.set("&uid",String.valueOf(app.getUser_2().getId()));
+        if(app.getStoredUser() != null){
+            defaultTracker.set("&uid",String.valueOf(app.getStoredUser().getId()));
         }
         defaultTracker.send(new HitBuilders.EventBuilder()
                 .setCategory(ctaEvent.getCategory())

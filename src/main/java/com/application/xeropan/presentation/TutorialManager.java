@@ -179,8 +179,8 @@ public class TutorialManager {
      */
     public boolean isTutorialFlowEnd() {
         boolean isTutorialBW = false;
-        if(application.getUser_2()!=null){
-            isTutorialBW = application.getUser_2().isTutorialSuccess();
+        if(application.getStoredUser()!=null){
+            isTutorialBW = application.getStoredUser().isTutorialSuccess();
         }
         application.getSettings().setTutorialFlowEnd(application.getSettings().isTutorialFlowEnd() || isTutorialBW);
         return application.getSettings().isTutorialFlowEnd();

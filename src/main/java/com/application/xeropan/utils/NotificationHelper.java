@@ -526,7 +526,7 @@ public class NotificationHelper {
                 switch (notification.getType()) {
                     case RANDOM_TEST:
                         // The practice screen opens only when a user is loaded.
-                        if (app.getUser_2() != null) {
+                        if (app.getStoredUser() != null) {
                             ContentActivity_.intent(context).title(context.getString(R.string.gameHudItem_PRACTICE)).lessonType(LessonType.EXERCISE).id(app.getCurrentIsland()).start();
                         }
                         break;

@@ -52,7 +52,7 @@ public class AddFriendsView extends RelativeLayout {
         // Lets onAttachedToWindow rebind only once views exist; before injection every view field
         // is still null.
         isAfterViews = true;
-        bind(app.getUser_2().isLoginRecommending() ? AddFriendsViewState.INACTIVE : AddFriendsViewState.ACTIVE);
+        bind(app.getStoredUser().isLoginRecommending() ? AddFriendsViewState.INACTIVE : AddFriendsViewState.ACTIVE);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class AddFriendsView extends RelativeLayout {
         super.onAttachedToWindow();
         // Re-read on every attach, so a change to the user's login recommendation made while
         // detached shows when the view returns.
-        state = app.getUser_2().isLoginRecommending() ? AddFriendsViewState.INACTIVE : AddFriendsViewState.ACTIVE;
+        state = app.getStoredUser().isLoginRecommending() ? AddFriendsViewState.INACTIVE : AddFriendsViewState.ACTIVE;
         if (isAfterViews) {
             bind(state);
         }

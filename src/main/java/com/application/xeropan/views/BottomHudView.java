@@ -184,7 +184,7 @@ public class BottomHudView extends RelativeLayout{
         }else{
             clear();
         }
-        discountIndicator.setVisibility(!app.getUser_2().isHasDiscount() ? GONE : VISIBLE);
+        discountIndicator.setVisibility(!app.getStoredUser().isHasDiscount() ? GONE : VISIBLE);
         finishBind = true;
     }
 

@@ -104,7 +104,7 @@ public class ContactListHeaderView extends LinearLayout {
         // Colors "+250 " in the credit text and draws a coin on the character right after it.
         setImageInsideText(PLUS_COIN, PLUS_COIN_FOR_NEW_USER, getResources().getString(R.string.ContactListActivity_free_xeropan_credit_details, PLUS_COIN));
 
-        couponCode.setText(app.getUser_2().getInvitationCode());
+        couponCode.setText(app.getStoredUser().getInvitationCode());
 
         getContactsView.bind(new OnClickListener() {
             @Override
@@ -189,7 +189,7 @@ public class ContactListHeaderView extends LinearLayout {
 
         getController().showXLoading(200, 0.5f);
         String invitationUrl = getResources().getString(R.string.inviteTextLinkPlain);
-        Intent msgIntent = MessageHelper.buildTextMessageIntent(getResources().getString(R.string.inviteTextBodyPlainText, app.getUser_2().getInvitationCode(), invitationUrl, app.getUser_2().getName()));
+        Intent msgIntent = MessageHelper.buildTextMessageIntent(getResources().getString(R.string.inviteTextBodyPlainText, app.getStoredUser().getInvitationCode(), invitationUrl, app.getStoredUser().getName()));
         getController().startActivityForResult(Intent.createChooser(msgIntent, getResources().getString(R.string.inviteSendVia)), 221);
     }
 

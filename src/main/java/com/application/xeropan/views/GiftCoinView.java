@@ -249,7 +249,7 @@ public class GiftCoinView extends LinearLayout {
             public void onAnimationEnd() {
                 // The event is fired only after root has fully faded out, with the virtual cash
                 // read at that moment.
-                ServiceBus.triggerEvent(new GiftCoinCollectedEvent(app.getUser_2().getVirtualCash()));
+                ServiceBus.triggerEvent(new GiftCoinCollectedEvent(app.getStoredUser().getVirtualCash()));
             }
         });
     }

@@ -56,12 +56,12 @@ public class PaymentManagerTest {
         AppDriver driver = new AppDriver();
         XActivity activity = (XActivity) driver.newUser();
         CodeYardApplication app = (CodeYardApplication) RuntimeEnvironment.getApplication();
-        int coins = app.getUser_2().getVirtualCash();
+        int coins = app.getStoredUser().getVirtualCash();
         final List<String> hooks = new ArrayList<>();
         PaymentManager manager = new PaymentManager(app, activity.webServerService) {
             @Override
             public void onSuccess(PurchaseDTO response) {
-                hooks.add("onSuccess " + app.getUser_2().getVirtualCash());
+                hooks.add("onSuccess " + app.getStoredUser().getVirtualCash());
             }
         };
 
@@ -71,7 +71,7 @@ public class PaymentManagerTest {
         driver.settle();
         assertEquals("[success]", bought.heard.toString());
         assertEquals("[onSuccess " + (coins - 15) + "]", hooks.toString());
-        assertEquals(coins - 15, app.getUser_2().getVirtualCash());
+        assertEquals(coins - 15, app.getStoredUser().getVirtualCash());
         assertSame(shown, ShadowDialog.getLatestDialog());
 
         Outcome owned = new Outcome();
@@ -86,7 +86,7 @@ public class PaymentManagerTest {
         assertEquals("[failure 1]", poor.heard.toString());
         Dialog message = ShadowDialog.getLatestDialog();
         assertNotSame(shown, message);
-        assertEquals(coins - 15, app.getUser_2().getVirtualCash());
+        assertEquals(coins - 15, app.getStoredUser().getVirtualCash());
         assertEquals(1, hooks.size());
     }
 }

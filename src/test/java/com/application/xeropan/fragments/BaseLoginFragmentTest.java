@@ -50,7 +50,7 @@ public class BaseLoginFragmentTest {
         JsonObject user = recordedUser();
         assertEquals("facebook", user.get("provider").getAsString());
         assertEquals("registered", user.get("registration_status").getAsString());
-        assertTrue(app().getUser_2().isRegistered());
+        assertTrue(app().getStoredUser().isRegistered());
         assertEquals(View.VISIBLE, start.getView().findViewById(R.id.languageChooserContent).getVisibility());
     }
 
@@ -109,7 +109,7 @@ public class BaseLoginFragmentTest {
         JsonObject user = recordedUser();
         assertEquals("facebook", user.get("provider").getAsString());
         assertEquals("registered", user.get("registration_status").getAsString());
-        assertTrue(app().getUser_2().isRegistered());
+        assertTrue(app().getStoredUser().isRegistered());
         assertEquals(null, island.getSupportFragmentManager().findFragmentByTag("LOGIN_RECOMMENDATION_TAG"));
     }
 
@@ -149,7 +149,7 @@ public class BaseLoginFragmentTest {
         JsonObject user = recordedUser();
         assertEquals("facebook", user.get("provider").getAsString());
         assertEquals("registered", user.get("registration_status").getAsString());
-        assertTrue(app().getUser_2().isRegistered());
+        assertTrue(app().getStoredUser().isRegistered());
         assertEquals(View.GONE, container.getVisibility());
     }
 

@@ -40,7 +40,7 @@ public class NewStartFragmentTest {
 
         CodeYardApplication app = (CodeYardApplication) RuntimeEnvironment.getApplication();
         assertEquals("BEGINNER", app.getSettings().getChosenLevel());
-        JsonObject user = JsonParser.parseString(StubServer.recorded()).getAsJsonObject().getAsJsonObject(String.valueOf(app.getUser_2().getId()));
+        JsonObject user = JsonParser.parseString(StubServer.recorded()).getAsJsonObject().getAsJsonObject(String.valueOf(app.getStoredUser().getId()));
         assertEquals("BEGINNER", user.getAsJsonObject("options").get("chosen_level").getAsString());
         // the server's tutorial A/B test puts new users in group B: the tutorial is skipped and saved as done
         assertTrue(user.get("tutorial_success").getAsBoolean());

@@ -193,7 +193,7 @@ public class GameActivityTest {
         AppDriver driver = new AppDriver();
         GameActivity game = island(driver);
         GameHudFragment hud = game.getHud();
-        assertEquals(String.valueOf(game.app.getUser_2().getVirtualCash()), ((TextView) hud.getView().findViewById(R.id.coins)).getText().toString());
+        assertEquals(String.valueOf(game.app.getStoredUser().getVirtualCash()), ((TextView) hud.getView().findViewById(R.id.coins)).getText().toString());
 
         // the island's last tutorial steps end in the professor's bubble, which lists the day's challenges
         com.application.xeropan.S20Steps.pastTheTutorial(driver, game);

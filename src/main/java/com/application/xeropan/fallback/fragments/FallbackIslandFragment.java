@@ -440,7 +440,7 @@ public class FallbackIslandFragment extends Fragment {
                 // fragment lives still leaves the HUD cleared until the view is recreated.
                 if (!isTutorial) {
                     getIslandActivity().getHud().enableNextShow();
-                    getIslandActivity().getHud().bind(new HudVM(app.getUser_2().getVirtualCash(), islandDTO.getCurrentStars(), islandDTO.getMaxStars(), islandDTO.getDailyLessonCount(), true, islandDTO.getId(), app.getUser_2().getPoints()), null, getIslandActivity(), app.getUser_2().isLoginRecommending());
+                    getIslandActivity().getHud().bind(new HudVM(app.getStoredUser().getVirtualCash(), islandDTO.getCurrentStars(), islandDTO.getMaxStars(), islandDTO.getDailyLessonCount(), true, islandDTO.getId(), app.getStoredUser().getPoints()), null, getIslandActivity(), app.getStoredUser().isLoginRecommending());
                     getIslandActivity().showNotification();
                 } else {
                     getIslandActivity().getHud().clear();
@@ -497,8 +497,8 @@ public class FallbackIslandFragment extends Fragment {
 
             // Inside the attachment check but outside the loading-overlay block. The gift is
             // offered on every successful showIsland while all four user conditions hold.
-            if (app.getUser_2() != null && app.getUser_2().isTutorialSuccess() && app.getUser_2().getAbInfo() != null && app.getUser_2().isGiftActive() ) {
-                getIslandActivity().showGift(app.getUser_2().getAbInfo());
+            if (app.getStoredUser() != null && app.getStoredUser().isTutorialSuccess() && app.getStoredUser().getAbInfo() != null && app.getStoredUser().isGiftActive() ) {
+                getIslandActivity().showGift(app.getStoredUser().getAbInfo());
             }
         }
     }
@@ -586,7 +586,7 @@ public class FallbackIslandFragment extends Fragment {
 
         getIslandActivity().removeTutorialLayerAnimated();
 
-        if (app.getUser_2() != null && app.getUser_2().isRegistered()) {
+        if (app.getStoredUser() != null && app.getStoredUser().isRegistered()) {
             ((IslandFallbackActivity) getIslandActivity()).webServerService.updateTutorialComplete(new Callback<ProfileDTO>() {
                 @Override
                 public void success(ProfileDTO profileDTO, Response response) {

@@ -509,9 +509,9 @@ public class GameScene extends BaseScene implements GameController, IOnSceneTouc
             }
 
             if(getGameActivity().getBottomBar().getSelectedItem()!=null && getGameActivity().getBottomBar()!=null && getGameActivity().getBottomBar().getSelectedItem().equals(BottomBarView.MenuItem.LEARNING)) {
-                getGameActivity().getHud().bind(hudVM, getGameActivity().getBottomBar(), this, app.getUser_2().isLoginRecommending() && !state.equals(IslandState.SHOW_DAILY_LESSONS));
+                getGameActivity().getHud().bind(hudVM, getGameActivity().getBottomBar(), this, app.getStoredUser().isLoginRecommending() && !state.equals(IslandState.SHOW_DAILY_LESSONS));
             }else if(forceHUDUpdate && getGameActivity().getBottomBar().getSelectedItem()!=null && getGameActivity().getBottomBar()!=null){
-                getGameActivity().getHud().bind(hudVM, getGameActivity().getBottomBar(), this, app.getUser_2().isLoginRecommending() && !state.equals(IslandState.SHOW_DAILY_LESSONS));
+                getGameActivity().getHud().bind(hudVM, getGameActivity().getBottomBar(), this, app.getStoredUser().isLoginRecommending() && !state.equals(IslandState.SHOW_DAILY_LESSONS));
             }
 
             getGameActivity().getBottomBar().bind(hudVM, this);
@@ -528,7 +528,7 @@ public class GameScene extends BaseScene implements GameController, IOnSceneTouc
      * Only a registered user who hasn't seen the first comic gets it. The HUD is paused for it.
      */
     private boolean showFirstComic() {
-        return !app.getSettings().isFirstComicSeen() && app.getUser_2() != null && app.getUser_2().isRegistered();
+        return !app.getSettings().isFirstComicSeen() && app.getStoredUser() != null && app.getStoredUser().isRegistered();
     }
 
     /**
@@ -1027,7 +1027,7 @@ public class GameScene extends BaseScene implements GameController, IOnSceneTouc
 
 
             if (state.equals(IslandState.SHOW_DAILY_LESSONS)) {
-                getGameActivity().getHud().showOrHideLoginRecommendation(app.getUser_2().isLoginRecommending());
+                getGameActivity().getHud().showOrHideLoginRecommendation(app.getStoredUser().isLoginRecommending());
             }
 
             getGameActivity().hideFragments();
@@ -1327,7 +1327,7 @@ public class GameScene extends BaseScene implements GameController, IOnSceneTouc
         getGameActivity().getHud().setTutorialOpenCallback(null);
         getGameActivity().removeTutorialLayerAnimated();
 
-        if (app.getUser_2() != null && app.getUser_2().isRegistered()) {
+        if (app.getStoredUser() != null && app.getStoredUser().isRegistered()) {
             ((GameActivity) getGameActivity()).webServerService.updateTutorialComplete(new Callback<ProfileDTO>() {
                 @Override
                 public void success(ProfileDTO profileDTO, Response response) {

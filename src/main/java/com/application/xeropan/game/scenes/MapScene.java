@@ -132,7 +132,7 @@ public class MapScene extends BaseScene implements GameController, IOnSceneTouch
   }
 
   private void createHUD() {
-    getGameActivity().getHud().bind(hudVM, null, this, app.getUser_2().isLoginRecommending());
+    getGameActivity().getHud().bind(hudVM, null, this, app.getStoredUser().isLoginRecommending());
   }
 
   @Override

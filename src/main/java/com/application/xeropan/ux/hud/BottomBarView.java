@@ -159,7 +159,7 @@ public class BottomBarView extends RelativeLayout {
         menuItems.put(MenuItem.PROFILE, profileViewItems);
         menuItems.put(MenuItem.SHOP, shopViewItems);
 
-        discountIndicator.setVisibility(app.getUser_2().isHasDiscount() ? View.VISIBLE : View.GONE);
+        discountIndicator.setVisibility(app.getStoredUser().isHasDiscount() ? View.VISIBLE : View.GONE);
     }
 
     @UiThread
@@ -185,7 +185,7 @@ public class BottomBarView extends RelativeLayout {
 
         // Visibility is set again here so it follows the user's current discount state each time
         // the bar is bound.
-        discountIndicator.setVisibility(app.getUser_2().isHasDiscount() ? View.VISIBLE : View.GONE);
+        discountIndicator.setVisibility(app.getStoredUser().isHasDiscount() ? View.VISIBLE : View.GONE);
     }
 
     /**

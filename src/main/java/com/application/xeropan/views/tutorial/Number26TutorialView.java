@@ -68,8 +68,8 @@ public class Number26TutorialView extends BaseTutorialView {
     public void init() {
         // The b-version text is used only when user data, its AB info and the test-user flag are
         // all present. Otherwise the layout's text stays.
-        if(app.getUser_2() != null && app.getUser_2().getTutorialAbInfo() != null) {
-            if(app.getUser_2().getTutorialAbInfo().isTestUser()) {
+        if(app.getStoredUser() != null && app.getStoredUser().getTutorialAbInfo() != null) {
+            if(app.getStoredUser().getTutorialAbInfo().isTestUser()) {
                 text.setText(getResources().getString(R.string.number_26_tutorial_part1_b_version));
             }
         }

@@ -78,8 +78,8 @@ public class Number27TutorialView extends BaseTutorialView {
     public void init() {
         // Text switches to the b version only for test users with AB info present. Otherwise the
         // layout's text stays.
-        if(app.getUser_2() != null && app.getUser_2().getTutorialAbInfo() != null) {
-            if(app.getUser_2().getTutorialAbInfo().isTestUser()) {
+        if(app.getStoredUser() != null && app.getStoredUser().getTutorialAbInfo() != null) {
+            if(app.getStoredUser().getTutorialAbInfo().isTestUser()) {
                 text.setText(getResources().getString(R.string.number_27_tutorial_b_version));
             }
         }
