@@ -126,7 +126,7 @@ public class ContentActivity extends XActivity implements BottomBarController {
     AnalyticsManager analyticsManager;
     public static final String COMIC_START = "comic";
     /**
-     * Activity result codes read by the caller; 201 is also used directly in finish.
+     * Activity result codes read by the caller.
      */
     public static final int TEST_SUCCESS = 200;
     public static final int TEST_RETRY = 202;
@@ -1296,8 +1296,7 @@ public class ContentActivity extends XActivity implements BottomBarController {
                     data.putExtra("result", evaluatedLessonResult.getBestStars());
                     data.putExtra("lessonType", this.lesson.getLessonType());
                 }
-                // 201 is the same value as CROSS_REFERENCE_START_LESSON.
-                setResult(201, data);
+                setResult(CROSS_REFERENCE_START_LESSON, data);
                 sendBroadcast(new Intent(getString(R.string.loading_needed)));
                 finish();
                 break;

@@ -1012,29 +1012,29 @@ public class ContentStartActivity extends XActivity {
             }
 
 
-            // RESULT_OK closes this screen with OK. Code 200 forwards the data to the caller and
-            // finishes. 201 starts another lesson by id, and 202 restarts after the content
-            // closed.
+            // RESULT_OK closes this screen with OK. TEST_SUCCESS forwards the data to the caller and
+            // finishes. CROSS_REFERENCE_START_LESSON starts another lesson by id, and TEST_RETRY
+            // restarts after the content closed.
             if (resultCode == RESULT_OK) {
                 finishWithOk();
                 return;
             }
-            if (resultCode == 200) {
-                setResult(200, data);
+            if (resultCode == ContentActivity.TEST_SUCCESS) {
+                setResult(ContentActivity.TEST_SUCCESS, data);
                 reFetchLesson = false;
                 finish();
                 return;
             }
-            if (resultCode == 201) { // start lesson by id
-                // Codes 201 and 202 read extras without null checks, so their intents must carry
-                // them.
+            if (resultCode == ContentActivity.CROSS_REFERENCE_START_LESSON) { // start lesson by id
+                // This code and TEST_RETRY read extras without null checks, so their intents must
+                // carry them.
                 int newLessonId = data.getExtras().getInt("lessonId");
                 showXLoading();
                 fetchLessonAndStart(newLessonId, true);
                 return;
             }
             // The busy button is shown at once; the restart itself waits in the background.
-            if (resultCode == 202) { // content closed => restart lesson, expression learner or practice
+            if (resultCode == ContentActivity.TEST_RETRY) { // content closed => restart lesson, expression learner or practice
                 playProgressView.setVisibility(View.VISIBLE);
                 startButtonText.setVisibility(View.GONE);
                 coinContainer.setVisibility(View.GONE);
@@ -1064,8 +1064,8 @@ public class ContentStartActivity extends XActivity {
         int newLessonId = data.getExtras().getInt("id");
         LessonType lessonType = (LessonType) data.getExtras().getSerializable("lessonType");
 
-        // Result 200 is set so the caller receives this data when the screen later finishes.
-        setResult(200, data);
+        // TEST_SUCCESS is set so the caller receives this data when the screen later finishes.
+        setResult(ContentActivity.TEST_SUCCESS, data);
         if (newLessonId != 0) {
             lessonId = newLessonId;
         }

@@ -175,9 +175,7 @@ public class DailyLessonListFragment extends Fragment {
                         if (view != null) {
                             if (UiUtils.isPointInsideView(e.getRawX(), e.getRawY(), view)) {
                                 LessonDTO lessonDTO = dailyLessonPagerAdapter.getItem(dailyLessonViewPager.getCurrentItem());
-                                // Request code 12341 must stay equal to the one checked in
-                                // onActivityResult.
-                                ContentStartActivity_.intent(getActivity()).lessonId(lessonDTO.getId()).lessonType(LessonType.DAILY).startForResult(12341);
+                                ContentStartActivity_.intent(getActivity()).lessonId(lessonDTO.getId()).lessonType(LessonType.DAILY).startForResult(LibraryFragment.RESOLVE_DAILY_LESSON);
                             } else {
                                 // Needs setController() to have been called first.
                                 controller.showIsland();
@@ -462,7 +460,7 @@ public class DailyLessonListFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 12341) {
+        if (requestCode == LibraryFragment.RESOLVE_DAILY_LESSON) {
             int lastResolvedLessonId = application.getSettings().getLastResolvedLessonId();
             int lastResolved = application.getSettings().getLastResolvedLessonResult();
             // The result is cleared after reading so it is applied at most once.

@@ -40,6 +40,7 @@ import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
 import com.application.xeropan.CreditsActivity_;
+import com.application.xeropan.NewLoginDescribeActivity;
 import com.application.xeropan.NewLoginDescribeActivity_;
 import com.application.xeropan.R;
 import com.application.xeropan.SimpleWebViewActivity_;
@@ -656,14 +657,14 @@ public class NewStartFragment extends BaseLoginFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         getXActivity().showXLoading();
         if (requestCode == WHY_LOGIN_REQUEST) {
-            // Result code 441122 starts the Facebook login and 441123 starts the Google login from
-            // the social login page. Any other result only clears the loading overlay after 200
-            // ms.
+            // RESULT_FACEBOOK_CLICKED starts the Facebook login and RESULT_GOOGLE_CLICKED starts the
+            // Google login from the social login page. Any other result only clears the loading
+            // overlay after 200 ms.
             switch (resultCode) {
-                case 441122:
+                case NewLoginDescribeActivity.RESULT_FACEBOOK_CLICKED:
                     socialFacebookLoginClicked();
                     break;
-                case 441123:
+                case NewLoginDescribeActivity.RESULT_GOOGLE_CLICKED:
                     socialGoogleLoginClicked();
                     break;
             }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.application.xeropan.NewLoginDescribeActivity;
 import com.application.xeropan.NewLoginDescribeActivity_;
 import com.application.xeropan.R;
 import com.application.xeropan.core.EffectManager;
@@ -211,9 +212,9 @@ public class SocialLoginFragment extends BaseLoginFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == WHY_LOGIN_REQUEST) {
             // result codes of the describe screen: Facebook or Google login chosen there
-            if(resultCode == 441122) {
+            if(resultCode == NewLoginDescribeActivity.RESULT_FACEBOOK_CLICKED) {
                 facebookLoginClicked();
-            } else if (resultCode == 441123) {
+            } else if (resultCode == NewLoginDescribeActivity.RESULT_GOOGLE_CLICKED) {
                 googleLoginClicked();
             }
         } else if (requestCode == getGoogleRequestCodeResolveErr() && resultCode == Activity.RESULT_OK) {

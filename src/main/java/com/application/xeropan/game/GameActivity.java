@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import com.application.xeropan.ContentActivity;
 import com.application.xeropan.LevelListFragment;
 import com.application.xeropan.OverlayActivity_;
 import com.application.xeropan.R;
@@ -19,6 +20,7 @@ import com.application.xeropan.core.event.DailyLessonCloseEvent;
 import com.application.xeropan.core.event.GiftCoinCollectedEvent;
 import com.application.xeropan.core.event.StartLessonEvent;
 import com.application.xeropan.fragments.IntroFragment_;
+import com.application.xeropan.fragments.LibraryFragment;
 import com.application.xeropan.fragments.comicbook.ComicBookHHVVFragment_;
 import com.application.xeropan.fragments.comicbook.ComicBookHVVHFragment_;
 import com.application.xeropan.fragments.comicbook.ComicBookHVVVFragment_;
@@ -456,10 +458,10 @@ public class GameActivity extends BaseIslandActivity implements MotivationalTask
 
         Log.d("ONACTIVITYRESULT", requestCode + " " + resultCode + " " + selectedLevel + " ? " + (SceneManager.getInstance().getCurrentScene() != null));
 
-        // After a won monster lesson (result 200), the comic for the selected level plays and the
+        // After a won monster lesson (TEST_SUCCESS), the comic for the selected level plays and the
         // level list refreshes for the next level. If no scene exists, the island is reloaded and
         // the comic started directly.
-        if(requestCode == LEVELUP_MONSTER && resultCode == 200) {
+        if(requestCode == LEVELUP_MONSTER && resultCode == ContentActivity.TEST_SUCCESS) {
             getHud().disableNextShow();
             showComicBookForIsland(selectedLevel);
             refreshLevelListWhenMonsterSuccess(selectedLevel+1);
@@ -470,7 +472,7 @@ public class GameActivity extends BaseIslandActivity implements MotivationalTask
             }
         }
         // Passes the daily lesson result code on as a DailyLessonCloseEvent.
-        if(requestCode == 12341) { //daily lesson
+        if(requestCode == LibraryFragment.RESOLVE_DAILY_LESSON) { //daily lesson
             org.greenrobot.eventbus.EventBus.getDefault().post(new DailyLessonCloseEvent(resultCode));
         }
 
@@ -482,7 +484,8 @@ public class GameActivity extends BaseIslandActivity implements MotivationalTask
 
 
     /**
-     * Request codes for startForResult; they must stay distinct from each other and from 12341.
+     * Request codes for startForResult; they must stay distinct from each other and from
+     * LibraryFragment.RESOLVE_DAILY_LESSON.
      */
     public static int LEVELUP_MONSTER = 35464;
     public static int FIRST_MONSTER = 35463;

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.application.xeropan.ContentActivity;
 import com.application.xeropan.OverlayActivity_;
 import com.application.xeropan.R;
 import com.application.xeropan.android.CodeYardApplication;
@@ -422,9 +423,9 @@ public class IslandFallbackActivity extends XActivity implements GameController,
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// A LEVELUP_MONSTER result with code 200 plays the comic book for the island stored in
+		// A LEVELUP_MONSTER result with TEST_SUCCESS plays the comic book for the island stored in
 		// comicbookId.
-		if (requestCode == GameActivity.LEVELUP_MONSTER && resultCode == 200) {
+		if (requestCode == GameActivity.LEVELUP_MONSTER && resultCode == ContentActivity.TEST_SUCCESS) {
 			getHud().disableNextShow();
 			showComicBookForIsland(comicbookId);
 			startComicBook();

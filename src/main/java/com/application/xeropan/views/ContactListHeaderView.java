@@ -181,7 +181,7 @@ public class ContactListHeaderView extends LinearLayout {
 
     /**
      * Shows the activity's loading overlay, then opens a share chooser. The activity receives the
-     * result under request code 221.
+     * result under SHARE_REQUEST_CODE.
      */
     @Click(R.id.share)
     public void shareOnSocialMedia() {
@@ -190,7 +190,7 @@ public class ContactListHeaderView extends LinearLayout {
         getController().showXLoading(200, 0.5f);
         String invitationUrl = getResources().getString(R.string.inviteTextLinkPlain);
         Intent msgIntent = MessageHelper.buildTextMessageIntent(getResources().getString(R.string.inviteTextBodyPlainText, app.getStoredUser().getInvitationCode(), invitationUrl, app.getStoredUser().getName()));
-        getController().startActivityForResult(Intent.createChooser(msgIntent, getResources().getString(R.string.inviteSendVia)), 221);
+        getController().startActivityForResult(Intent.createChooser(msgIntent, getResources().getString(R.string.inviteSendVia)), ContactListActivity.SHARE_REQUEST_CODE);
     }
 
     /**
