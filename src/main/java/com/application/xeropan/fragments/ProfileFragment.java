@@ -704,7 +704,7 @@ public class ProfileFragment extends XFragment
                         // The first-bind flag is set before the delayed bind, so selecting the
                         // page again during the 500 ms wait does not bind it twice. Until profile
                         // is loaded, the bind waits another 500 ms.
-                        if (position == 1 && !isStudentGroupFirstBinded) {
+                        if (position == STUDENT_GROUP_FRAGMENT_POSITION && !isStudentGroupFirstBinded) {
                             isStudentGroupFirstBinded = true;
                             enableClickTrap();
 
@@ -724,7 +724,7 @@ public class ProfileFragment extends XFragment
                                             getPage(STUDENT_GROUP_FRAGMENT_POSITION)).setOpenFrom(ProfileFriendActivity.OpenFrom.PROFILE);
                                 }
                             }, SWIPE_INIT_DELAY);
-                        } else if (position == 2 && !isLeagueFirstBinded) {
+                        } else if (position == LEAGUE_FRAGMENT_POSITION && !isLeagueFirstBinded) {
                             isLeagueFirstBinded = true;
                             enableClickTrap();
 

@@ -36,6 +36,6 @@ public class TabBarViewPagerAdapter extends FragmentStatePagerItemAdapter {
     @Override
     public int getItemPosition(Object object) {
         // POSITION_NONE: pages are always recreated
-        return -2;
+        return POSITION_NONE;
     }
 }

@@ -758,8 +758,8 @@ public class ContentContainer extends Fragment {
 		if (helpTextContainer.getVisibility() != View.VISIBLE) {
 			final Animator fadeOut = ObjectAnimator.ofFloat(container, "alpha", 1f, 0f);
 			final Animator fadeIn = ObjectAnimator.ofFloat(helpTextContainer, "alpha", 0f, 1f);
-			fadeOut.setDuration(150);
-			fadeIn.setDuration(150);
+			fadeOut.setDuration(FADE_DURATION);
+			fadeIn.setDuration(FADE_DURATION);
 			fadeOut.start();
 			fadeOut.addListener(new Animator.AnimatorListener() {
 				@Override
@@ -797,8 +797,8 @@ public class ContentContainer extends Fragment {
 	public void hideHelp() {
 		final Animator fadeOut = ObjectAnimator.ofFloat(helpTextContainer, "alpha", 1f, 0f);
 		final Animator fadeIn = ObjectAnimator.ofFloat(container, "alpha", 0f, 1f);
-		fadeOut.setDuration(150);
-		fadeIn.setDuration(150);
+		fadeOut.setDuration(FADE_DURATION);
+		fadeIn.setDuration(FADE_DURATION);
 		fadeOut.start();
 		fadeOut.addListener(new Animator.AnimatorListener() {
 			@Override

@@ -174,7 +174,7 @@ public class DialogWithCheckBoxManager {
 
 
     public void setNextButtonEnabled(RelativeLayout nextButtonContainer, boolean enabled){
-        final float alpha = enabled ? 1.f : 0.2f;
+        final float alpha = enabled ? BUTTON_ENABLED : BUTTON_DISABLED;
         nextButtonContainer.setAlpha(alpha);
         nextButtonContainer.setEnabled(enabled);
     }

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.os.Build;
 import android.support.v4.widget.TextViewCompat;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.LinearLayout;
@@ -37,8 +38,8 @@ public class BuyButtonView extends RelativeLayout {
     @ViewById
     LinearLayout coinContainer;
     /**
-     * Auto-size bounds. Combined with step 1 and unit 2 (TypedValue.COMPLEX_UNIT_SP), the label
-     * sizes between 7 and 15 sp in 1 sp steps.
+     * Auto-size bounds. Combined with step 1 and unit TypedValue.COMPLEX_UNIT_SP, the label sizes
+     * between 7 and 15 sp in 1 sp steps.
      */
     private final static int MAX_TEXT_SIZE = 15;
     private final static int MIN_TEXT_SIZE = 7;
@@ -64,7 +65,7 @@ public class BuyButtonView extends RelativeLayout {
 
     @AfterViews
     void init() {
-        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(text, MIN_TEXT_SIZE, MAX_TEXT_SIZE, 1, 2);
+        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(text, MIN_TEXT_SIZE, MAX_TEXT_SIZE, 1, TypedValue.COMPLEX_UNIT_SP);
     }
 
     public void bind(int coinCount, String discountPercent, int buttonText) {

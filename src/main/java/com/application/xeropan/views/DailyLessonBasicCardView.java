@@ -190,8 +190,8 @@ public class DailyLessonBasicCardView extends LessonCardView {
             AnimatorSet set = new AnimatorSet();
             set.playTogether(animations.toArray(new ObjectAnimator[animations.size()]));
             // This duration applies to every child animator and replaces the one each was built
-            // with. It is the same value as FADE_IN_TIME.
-            set.setDuration(500);
+            // with.
+            set.setDuration(FADE_IN_TIME);
             set.start();
         }
     }

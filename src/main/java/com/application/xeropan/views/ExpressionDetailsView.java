@@ -12,6 +12,7 @@ import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -230,7 +231,7 @@ public class ExpressionDetailsView extends LinearLayout {
                 playAudio.setScaleX(0.7f);
                 playAudio.setScaleY(0.7f);
             } else {
-                ((TextView)word.getCurrentView()).setTextSize(0, getResources().getDimension(R.dimen.ExpressionDetailsView_text_size));
+                ((TextView)word.getCurrentView()).setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.ExpressionDetailsView_text_size));
                 // Mirrors the top padding to the bottom and zeroes the sides. For example, a top
                 // padding of 12 gives (0, 12, 0, 12).
                 int padding = informationContainer.getPaddingTop();

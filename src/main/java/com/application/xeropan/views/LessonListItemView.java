@@ -284,12 +284,11 @@ public class LessonListItemView extends LinearLayout {
 
             setMarginsForItems(position, lastPosition, showTitle);
 
-            // setDuration on the set applies 500 ms to every child fade. This matches
-            // FADE_IN_TIME.
+            // setDuration on the set applies FADE_IN_TIME to every child fade.
             if(animators.size() > 0) {
                 AnimatorSet set = new AnimatorSet();
                 set.playTogether(animators.toArray(new ObjectAnimator[animators.size()]));
-                set.setDuration(500);
+                set.setDuration(FADE_IN_TIME);
                 set.start();
             }
             // Only a real lesson enables the card, so placeholders cannot be clicked into.

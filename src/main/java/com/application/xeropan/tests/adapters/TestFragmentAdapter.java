@@ -219,10 +219,10 @@ public class TestFragmentAdapter extends FragmentStatePagerAdapter {
         }
     }
 
-    // -2: POSITION_NONE, forces the pager to recreate all pages on change
+    // POSITION_NONE forces the pager to recreate all pages on change
     @Override
     public int getItemPosition(Object object) {
-        return -2;
+        return POSITION_NONE;
     }
 
     @Override

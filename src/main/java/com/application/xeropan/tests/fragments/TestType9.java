@@ -1,5 +1,6 @@
 package com.application.xeropan.tests.fragments;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.support.percent.PercentRelativeLayout;
@@ -192,9 +193,8 @@ public class TestType9 extends TestFragment {
             addTestResult(false, test.getId());
         }
 
-        // -1 as a colour int is 0xFFFFFFFF, opaque white, for contrast on the green or red
-        // background.
-        textViews.get(clickedPosition).setTextColor(-1);
+        // White, for contrast on the green or red background.
+        textViews.get(clickedPosition).setTextColor(Color.WHITE);
 
         setSolved(true);
     }
@@ -308,7 +308,7 @@ public class TestType9 extends TestFragment {
         for (TestType9Item item : buttons) {
             if (buttons.indexOf(item) == position) {
                 AnimationHelper.drawableChangeAnim(item, new ColorDrawable(getResources().getColor(R.color.testBlue)));
-                textViews.get(buttons.indexOf(item)).setTextColor(-1);
+                textViews.get(buttons.indexOf(item)).setTextColor(Color.WHITE);
             } else {
                 item.setBackgroundResource(R.drawable.test_border);
                 textViews.get(buttons.indexOf(item)).setTextColor(getResources().getColor(R.color.testGrey2));

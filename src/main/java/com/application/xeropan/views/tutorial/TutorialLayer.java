@@ -129,9 +129,8 @@ public class TutorialLayer extends RelativeLayout implements View.OnTouchListene
         currentTutorialView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
             @Override
             public void onSystemUiVisibilityChange(int visibility) {
-                // -1 is MATCH_PARENT, so the view is stretched to full size again after a system
-                // UI change.
-                currentTutorialView.setLayoutParams(new LayoutParams(-1, -1));
+                // The view is stretched to full size again after a system UI change.
+                currentTutorialView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
                 currentTutorialView.requestLayout();
             }
         });
