@@ -11,6 +11,7 @@ import android.support.percent.PercentRelativeLayout;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.Log;
 import android.view.DragEvent;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -165,13 +166,13 @@ public class TestType1 extends TestFragment {
                 // again.
                 if (minus.getOrder() + 1 != odd.getOrder() || this.test.getTestOptions().size() <= 2) {
                     for (TestOptionsDTO options : this.test.getTestOptions()) {
-                        params = new LayoutParams(-2, this.itemHeight);
+                        params = new LayoutParams(LayoutParams.WRAP_CONTENT, this.itemHeight);
                         params.setMargins(0, 0, 0, (int) (((double) UiUtils.getHeight(getActivity())) * 0.013d));
-                        params.gravity = 17;
+                        params.gravity = Gravity.CENTER;
                         LayoutParams params2 = new LayoutParams((int) (((double) UiUtils.getWidth(getActivity())) * 0.7d), this.itemHeight);
                         params2.setMargins(0, 0, 0, (int) (((double) UiUtils.getHeight(getActivity())) * 0.013d));
-                        params2.gravity = 17;
-                        params3 = new LayoutParams(-2, this.itemHeight);
+                        params2.gravity = Gravity.CENTER;
+                        params3 = new LayoutParams(LayoutParams.WRAP_CONTENT, this.itemHeight);
                         final TestType1Item testType1Item = new TestType1Item(getActivity(), options);
                         testType1Item.getTextView().setText(options.getText());
                         // Fires once, since the listener removes itself first. It records the
@@ -188,9 +189,9 @@ public class TestType1 extends TestFragment {
                         });
                         testType1Item.order = options.getOrder();
                         testType1Item.getTextView().setLayoutParams(params3);
-                        testType1Item.setGravity(17);
+                        testType1Item.setGravity(Gravity.CENTER);
                         testType1Item.getTextView().setTextColor(getResources().getColor(R.color.xeropanLightGrey));
-                        testType1Item.getTextView().setGravity(17);
+                        testType1Item.getTextView().setGravity(Gravity.CENTER);
                         // Even orders are prompts, each in its own unbooked upper spot. Odd orders
                         // are the draggable answers, each in a booked lower spot. A prompt of
                         // order n pairs with the answer of order n + 1.
@@ -198,7 +199,7 @@ public class TestType1 extends TestFragment {
                             TestType1DropSpot linearLayout = new TestType1DropSpot(getActivity());
                             linearLayout.setLayoutParams(params2);
                             testType1Item.setBackgroundDrawable(getResources().getDrawable(R.drawable.test_border));
-                            linearLayout.setOrientation(0);
+                            linearLayout.setOrientation(LinearLayout.HORIZONTAL);
                             XeropanHelper.setBackground(linearLayout, new ColorDrawable(getResources().getColor(R.color.testGrey)));
                             linearLayout.addView(testType1Item);
                             this.upperLinearLayout.addView(linearLayout);
@@ -314,9 +315,9 @@ public class TestType1 extends TestFragment {
         } else {
             addTestResult(correct, test.getId());
         }
-        // Added invisible (4) so the fade-in starts from hidden. It is sized as a square 12% of
+        // Added invisible so the fade-in starts from hidden. It is sized as a square 12% of
         // the screen height, 230 px on a 1920 px screen.
-        status.setVisibility(4);
+        status.setVisibility(View.INVISIBLE);
         this.lowerLinearLayout.addView(status);
         status.getLayoutParams().height = (int) (((double) UiUtils.getHeight(getActivity())) * 0.12d);
         status.getLayoutParams().width = (int) (((double) UiUtils.getHeight(getActivity())) * 0.12d);
@@ -488,10 +489,10 @@ public class TestType1 extends TestFragment {
         into.getLocationInWindow(new int[2]);
         dragItem.getLocationInWindow(start);
         animationItem.setBackgroundDrawable(getResources().getDrawable(R.drawable.test1_border_left));
-        animationItem.setGravity(17);
+        animationItem.setGravity(Gravity.CENTER);
         AppCompatTextView tv = (AppCompatTextView) LayoutInflater.from(getActivity()).inflate(R.layout.view_autofit_text, null);
         tv.setLayoutParams(params);
-        tv.setGravity(17);
+        tv.setGravity(Gravity.CENTER);
         tv.setText(((TextView) ((LinearLayout) dragItem).getChildAt(0)).getText());
         tv.setTextColor(getResources().getColor(R.color.xeropanLightGrey));
         animationItem.addView(tv);
@@ -510,14 +511,14 @@ public class TestType1 extends TestFragment {
         final View view = dragItem;
         animationItem.animate().translationX(toX).translationY(toY).setDuration(300).setListener(new AnimatorListener() {
             public void onAnimationStart(Animator animation) {
-                view.setVisibility(4);
+                view.setVisibility(View.INVISIBLE);
                 wrapAnimation(view, into);
                 into.setBooked(true);
             }
 
             public void onAnimationEnd(Animator animation) {
                 rootLayout.removeView(animationItem);
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
                 ((TestType1DropSpot) view.getParent()).setBooked(false);
                 ((TestType1DropSpot) view.getParent()).removeView(view);
                 into.setBooked(true);
@@ -528,7 +529,7 @@ public class TestType1 extends TestFragment {
 
             public void onAnimationCancel(Animator animation) {
                 rootLayout.removeView(animationItem);
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
                 ((TestType1DropSpot) view.getParent()).setBooked(false);
                 ((TestType1DropSpot) view.getParent()).removeView(view);
                 into.setBooked(true);
@@ -726,14 +727,12 @@ public class TestType1 extends TestFragment {
         public boolean onDrag(final View dropSpot, final DragEvent event) {
             final View view = (View) event.getLocalState();
             this.dropSpot = dropSpot;
-            // Actions are DragEvent constants: 1 is ACTION_DRAG_STARTED, 3 ACTION_DROP, 4
-            // ACTION_DRAG_ENDED, 5 ACTION_DRAG_ENTERED and 6 ACTION_DRAG_EXITED. Location updates
-            // (2) are ignored.
+            // Location updates are ignored.
             switch (event.getAction()) {
-                case 1:
+                case DragEvent.ACTION_DRAG_STARTED:
                     TestType1.this.isRun = true;
                     break;
-                case 3:
+                case DragEvent.ACTION_DROP:
                     wasDrop = true;
                     // Dropping on a row container itself, not on a spot, always targets the first
                     // empty lower spot. An item from an upper spot moves there, an item from a
@@ -793,10 +792,10 @@ public class TestType1 extends TestFragment {
                             TestType1.this.dropSpotDefaultWidthAnimation(TestType1.this.startLinearLayout);
                         }
                     }
-                    view.setVisibility(0);
+                    view.setVisibility(View.VISIBLE);
                     TestType1.this.isResolved();
                     break;
-                case 4:
+                case DragEvent.ACTION_DRAG_ENDED:
                     // No drop happened, the item still has a parent and a drop animation is
                     // running: crossAnimation will settle the item, so nothing is done here.
                     if (!(wasDrop || view.getParent() == null || !TestType1.this.dropAnim)) {
@@ -812,10 +811,10 @@ public class TestType1 extends TestFragment {
                                     break;
                                 }
                             }
-                            view.setVisibility(0);
+                            view.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        view.setVisibility(0);
+                        view.setVisibility(View.VISIBLE);
                     }
                     // Resetting isRun lets the next touch-down start. Clearing the spot fields
                     // means the next drag starts with no remembered spots.
@@ -827,7 +826,7 @@ public class TestType1 extends TestFragment {
                     wasDrop = false;
                     TestType1.this.swapped = false;
                     break;
-                case 5:
+                case DragEvent.ACTION_DRAG_ENTERED:
                     currentLinearLayout = (TestType1DropSpot) dropSpot;
                     // Previews the resize while hovering: an upper spot holding only its prompt,
                     // or an empty lower spot, widens to fit the dragged item.
@@ -846,7 +845,7 @@ public class TestType1 extends TestFragment {
                         }
                     }
                     break;
-                case 6:
+                case DragEvent.ACTION_DRAG_EXITED:
                     lastLinearLayout = (TestType1DropSpot) dropSpot;
                     // Leaving an upper spot that got only the hover preview shrinks it back to the
                     // default width. The start spot is left alone here, because the drop branch
@@ -927,9 +926,9 @@ public class TestType1 extends TestFragment {
 
 
         public boolean onTouch(View view, MotionEvent motionEvent) {
-            // Action 0 is ACTION_DOWN. A new touch is ignored while another touch or drag is
-            // running, because isRun is shared by all items and the drag listener.
-            if (motionEvent.getAction() == 0 && !TestType1.this.isRun) {
+            // A new touch is ignored while another touch or drag is running, because isRun is
+            // shared by all items and the drag listener.
+            if (motionEvent.getAction() == MotionEvent.ACTION_DOWN && !TestType1.this.isRun) {
                 LayoutParams params;
                 TestType1.this.isRun = true;
                 this.isDragStarted = false;
@@ -941,7 +940,7 @@ public class TestType1 extends TestFragment {
                 if (TestType1.this.upperLinearLayoutViews.contains(TestType1.this.startLinearLayout)) {
                     params = new LayoutParams((int) (((double) UiUtils.getWidth(TestType1.this.getActivity())) * 0.7d), TestType1.this.itemHeight);
                     params.setMargins(0, 0, 0, (int) (((double) UiUtils.getHeight(TestType1.this.getActivity())) * 0.013d));
-                    params.gravity = 17;
+                    params.gravity = Gravity.CENTER;
                 } else {
                     // A lower spot is pinned to its item's current width while the touch lasts.
                     LayoutParams params2 = new LayoutParams(view.getWidth(), TestType1.this.itemHeight);
@@ -950,10 +949,10 @@ public class TestType1 extends TestFragment {
                 }
                 // Returning true claims the gesture, so MOVE and UP reach this listener.
                 return true;
-            } else if (motionEvent.getAction() == 1) {
+            } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                 LayoutParams params;
                 this.isDragStarted = false;
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
                 if (TestType1.this.startLinearLayout.getParent() == TestType1.this.upperLinearLayout) {
                     TestType1.this.dropUpOrDown(view);
                 } else if (TestType1.this.startLinearLayout.getParent() == TestType1.this.lowerLinearLayout) {
@@ -962,7 +961,7 @@ public class TestType1 extends TestFragment {
                 if (TestType1.this.upperLinearLayoutViews.contains(TestType1.this.startLinearLayout)) {
                     params = new LayoutParams((int) (((double) UiUtils.getWidth(TestType1.this.getActivity())) * 0.7d), TestType1.this.itemHeight);
                     params.setMargins(0, 0, 0, (int) (((double) UiUtils.getHeight(TestType1.this.getActivity())) * 0.013d));
-                    params.gravity = 17;
+                    params.gravity = Gravity.CENTER;
                     TestType1.this.startLinearLayout.setLayoutParams(params);
                 } else {
                     params = new LayoutParams(view.getMeasuredWidth(), TestType1.this.itemHeight);
@@ -971,19 +970,18 @@ public class TestType1 extends TestFragment {
                 }
                 TestType1.this.isRun = false;
                 return true;
-            } else if (motionEvent.getAction() == 3) {
-                // Action 3 is ACTION_CANCEL. Once a drag has started, the drag listener resets
-                // isRun when the drag ends.
+            } else if (motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
+                // Once a drag has started, the drag listener resets isRun when the drag ends.
                 if (!this.isDragStarted) {
                     TestType1.this.isRun = false;
                 }
                 return false;
-            } else if (motionEvent.getAction() != 2) {
+            } else if (motionEvent.getAction() != MotionEvent.ACTION_MOVE) {
                 return false;
             } else {
-                // Action 2 is ACTION_MOVE. A drag begins only once the finger leaves a 5 px box
-                // around the touch-down point, so small jitter still counts as a tap. The item
-                // view is the local state that onDrag reads back.
+                // A drag begins only once the finger leaves a 5 px box around the touch-down point,
+                // so small jitter still counts as a tap. The item view is the local state that
+                // onDrag reads back.
                 if (!this.isDragStarted && (this.x + 5.0f < motionEvent.getX() || this.x - 5.0f > motionEvent.getX() || this.y + 5.0f < motionEvent.getY() || this.y - 5.0f > motionEvent.getY())) {
                     view.startDrag(ClipData.newPlainText("", ""), new DragShadowBuilder(view), view, 0);
                     this.isDragStarted = true;
