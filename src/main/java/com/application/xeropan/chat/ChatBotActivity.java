@@ -1086,7 +1086,7 @@ public class ChatBotActivity extends XActivity implements ChatPresenter {
             avatar = UiUtils.getDrawableResName(ChatBotActivity.this, chatBotPartner.getTitle() + ChatEmotion.HAPPY.getImageSuffix());
         }
         setStatusBarColor(model.getEmotion() != null ? model.getEmotion() : ChatEmotion.HAPPY);
-        AnimationHelper.imageChangeAnimation(coverImage,avatar, 400);
+        AnimationHelper.imageChangeAnimation(coverImage,avatar, ANIM_TIME);
     }
 
     protected void setupHelpMode(ChatMessageDTO model) {

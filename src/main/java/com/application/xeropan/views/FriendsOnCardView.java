@@ -101,10 +101,10 @@ public class FriendsOnCardView extends LinearLayout {
 
                         // With more than three friends, the group starts after the third photo and
                         // adds the more icon and text. A count of 7 shows 4 in the text.
-                        if(alliableFriends.getCount() > 3) {
+                        if(alliableFriends.getCount() > MORE_FRIEND_ICON_POSITION) {
                             if (animations.size() == MORE_FRIEND_ICON_POSITION) {
                                 sizeMoreFriendsTextView(alliableFriends.getCount());
-                                moreFriendsTextView.setText(getContext().getResources().getString(R.string.friends_on_card_view_more_friends_text, String.valueOf(alliableFriends.getCount()-3)));
+                                moreFriendsTextView.setText(getContext().getResources().getString(R.string.friends_on_card_view_more_friends_text, String.valueOf(alliableFriends.getCount()-MORE_FRIEND_ICON_POSITION)));
                                 animations.add(AnimationHelper.buildAlphaFadeInAnimation(icons.get(MORE_FRIEND_ICON_POSITION), FADE_IN_TIME));
                                 animations.add(AnimationHelper.buildAlphaFadeInAnimation(moreFriendsTextView, FADE_IN_TIME));
 

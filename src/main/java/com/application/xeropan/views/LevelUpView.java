@@ -246,7 +246,7 @@ public class LevelUpView extends LinearLayout {
         animatorSet.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
-                AnimationHelper.alphaFadeInAnimation(certContainer, 500);
+                AnimationHelper.alphaFadeInAnimation(certContainer, ANIM_TIME);
                 startBackGroundRotation();
                 if(app.getSettings().getLessonSoundsEnabled()) {
                     EffectManager.playResource(getContext(), R.raw.level_rank_certificate);
@@ -259,7 +259,7 @@ public class LevelUpView extends LinearLayout {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        AnimationHelper.alphaFadeInAnimation(nextButton, 500, new AnimationHelper.onAnimationEndListener() {
+                        AnimationHelper.alphaFadeInAnimation(nextButton, ANIM_TIME, new AnimationHelper.onAnimationEndListener() {
                             @Override
                             public void onAnimationEnd() {
                                 nextEnabled = true;
@@ -298,7 +298,7 @@ public class LevelUpView extends LinearLayout {
         endingEnabled = true;
         AnimationHelper.alphaFadeInAnimation(certText);
         AnimationHelper.alphaFadeOutAnimation(nextButton);
-        AnimationHelper.alphaFadeInAnimation(sharingContainer, 500);
+        AnimationHelper.alphaFadeInAnimation(sharingContainer, ANIM_TIME);
         this.rankOrLevelUpText.setText(getResources().getString(R.string.LevelUpView_Cert_reward));
         rankOrLevelUpText.setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen._17ssp));
         rankOrLevelUpText.requestLayout();
@@ -356,7 +356,7 @@ public class LevelUpView extends LinearLayout {
                             @Override
                             public void run() {
                                 AnimationHelper.alphaFadeOutAnimation(rankUpContainer, ANIM_TIME);
-                                AnimationHelper.alphaFadeInAnimation(nextButton, 500, new AnimationHelper.onAnimationEndListener() {
+                                AnimationHelper.alphaFadeInAnimation(nextButton, ANIM_TIME, new AnimationHelper.onAnimationEndListener() {
                                     @Override
                                     public void onAnimationEnd() {
                                         endingEnabled = true;
@@ -404,9 +404,9 @@ public class LevelUpView extends LinearLayout {
         rotation = AnimationUtils.loadAnimation(getContext(), R.anim.infinite_rotate_reverse);
         flareLayer2.startAnimation(rotation);
 
-        AnimationHelper.alphaFadeInAnimation(flareLayer1, 500);
-        AnimationHelper.alphaFadeInAnimation(flareLayer2, 500);
-        AnimationHelper.alphaFadeInAnimation(topTextContainer, 500);
+        AnimationHelper.alphaFadeInAnimation(flareLayer1, ANIM_TIME);
+        AnimationHelper.alphaFadeInAnimation(flareLayer2, ANIM_TIME);
+        AnimationHelper.alphaFadeInAnimation(topTextContainer, ANIM_TIME);
     }
 
     /**
@@ -578,7 +578,7 @@ public class LevelUpView extends LinearLayout {
             clickListener.nextClicked();
         }
 
-        AnimationHelper.alphaFadeOutAnimation(root, 500, new AnimationHelper.onAnimationEndListener() {
+        AnimationHelper.alphaFadeOutAnimation(root, ANIM_TIME, new AnimationHelper.onAnimationEndListener() {
             @Override
             public void onAnimationEnd() {
                 // root stops taking focus and clicks once hidden, so it no longer blocks the
