@@ -23,7 +23,6 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.andexert.library.RippleView;
@@ -560,7 +559,7 @@ public class ContentStartActivity extends XActivity {
 
             Log.d("BIND_HEADER", lesson.toString());
             titleBar.init(this, lesson.getName());
-            expandableSkills.setScrollView((ScrollView) scrollView.getPullRootView());
+            expandableSkills.setScrollView(scrollView.getPullRootView());
             expandableSkills.setExpandToScreenSize(false);
 
             expandableSkills.setIsShowPlusPoints(true);

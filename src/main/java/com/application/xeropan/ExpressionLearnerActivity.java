@@ -535,7 +535,7 @@ public class ExpressionLearnerActivity extends XActivity {
 
         // Each grid cell is a third of the screen width tall
         final WindowManager windowManager = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
-        final android.view.Display defaultDisplay = (android.view.Display) windowManager.getDefaultDisplay();
+        final android.view.Display defaultDisplay = windowManager.getDefaultDisplay();
         cellHeight = defaultDisplay.getWidth() / 3;
 
         // Rows are the item count divided by columns, rounded up. For example, 7 items in 3
@@ -545,7 +545,7 @@ public class ExpressionLearnerActivity extends XActivity {
             rows++;
         }
 
-        int totalHeight = (int) (rows * cellHeight);
+        int totalHeight = rows * cellHeight;
 
         // The grid gets an explicit height so all rows are laid out inside the page without nested
         // scrolling.

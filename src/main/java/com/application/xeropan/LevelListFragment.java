@@ -413,9 +413,9 @@ public class LevelListFragment extends XFragment {
         // state is left unchanged.
         if (isFragmentVisible()) {
             if (!getXActivity().getTutorialManager().isTutorialFlowEnd()) {
-                ((XActivity) getXActivity()).tutorialManager.setCurrentState(TutorialManager.State.LEVEL_LIST_1);
+                getXActivity().tutorialManager.setCurrentState(TutorialManager.State.LEVEL_LIST_1);
             } else if (getXActivity().getTutorialManager().isTutorialFlowEnd() && !app.getSettings().isLevelJumpTutorialCompleted()) {
-                ((XActivity) getXActivity()).tutorialManager.setCurrentState(TutorialManager.State.LEVEL_LIST_2);
+                getXActivity().tutorialManager.setCurrentState(TutorialManager.State.LEVEL_LIST_2);
             }
             tutorial();
         }

@@ -1,7 +1,5 @@
 package com.application.xeropan;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
@@ -163,7 +161,7 @@ public class ShopFreeItemsActivity extends XActivity implements RewardedVideoAdL
     protected void initAdColonyServices() {
         AdColony.configure(this, "version:1.0,store:google", appId, zoneId);
         AdColony.setCustomID(String.valueOf(app.getStoredUser().getId()));
-        AdColony.addAdAvailabilityListener((AdColonyAdAvailabilityListener) this);
+        AdColony.addAdAvailabilityListener(this);
         AdColony.addV4VCListener((AdColonyV4VCListener) this);
 
         if(!adColonyIsTablet())
@@ -173,7 +171,7 @@ public class ShopFreeItemsActivity extends XActivity implements RewardedVideoAdL
     private void initGoogleAdServices() {
         com.google.android.gms.ads.MobileAds.initialize(this, googleAdAppId);
         mAd = com.google.android.gms.ads.MobileAds.getRewardedVideoAdInstance(this);
-        mAd.setRewardedVideoAdListener((RewardedVideoAdListener) this);
+        mAd.setRewardedVideoAdListener(this);
         loadRewardedVideoAd();
     }
 
@@ -289,7 +287,7 @@ public class ShopFreeItemsActivity extends XActivity implements RewardedVideoAdL
         this.shopItemsRecyclerViewClickListener = null;
         if(mAd != null)
             mAd.destroy(this);
-        AdColony.removeAdAvailabilityListener((AdColonyAdAvailabilityListener) this);
+        AdColony.removeAdAvailabilityListener(this);
         AdColony.removeV4VCListener((AdColonyV4VCListener) this);
     }
 
@@ -318,13 +316,13 @@ public class ShopFreeItemsActivity extends XActivity implements RewardedVideoAdL
         super.onPause();
         AdColony.pause();
         if(mAd != null)
-            mAd.pause((Context) this);
+            mAd.pause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        AdColony.resume((Activity) this);
+        AdColony.resume(this);
         if(mAd != null)
             mAd.resume(this);
         if(rewarded) {

@@ -11,7 +11,6 @@ import com.application.xeropan.core.XActivity;
 import com.application.xeropan.models.dto.LessonDTO;
 import com.application.xeropan.models.dto.PricingDTO;
 import com.application.xeropan.models.enums.LessonType;
-import com.application.xeropan.models.tests.TestDTO;
 import com.application.xeropan.net.WebServerService;
 
 import java.util.ArrayList;
@@ -81,9 +80,9 @@ public class TestTestActivity extends XActivity {
                 for (int i = 0; i < lessonDTO.getTests().size(); i++) {
                     // Example: "<p class=\"x\">Hi</p>" becomes "Hi" after this line, then "Hi<br>"
                     // after the next.
-                    spannableString = ((TestDTO) lessonDTO.getTests().get(i)).getText().replaceAll("<p(\\s[^>]*)?>", "");
+                    spannableString = lessonDTO.getTests().get(i).getText().replaceAll("<p(\\s[^>]*)?>", "");
                     spannableString = spannableString.replaceAll("</p>", "<br>");
-                    ((TestDTO) lessonDTO.getTests().get(i)).setText(spannableString);
+                    lessonDTO.getTests().get(i).setText(spannableString);
                 }
                 lessonDTO.setName("Test");
 

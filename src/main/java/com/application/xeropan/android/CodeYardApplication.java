@@ -310,7 +310,7 @@ public class CodeYardApplication extends MultiDexApplication {
      */
     synchronized public Tracker getDefaultTracker() {
         if (mTracker == null) {
-            mTracker = GoogleAnalytics.getInstance((Context) this).newTracker(R.xml.global_tracker);
+            mTracker = GoogleAnalytics.getInstance(this).newTracker(R.xml.global_tracker);
             mTracker.enableAdvertisingIdCollection(true);
         }
         return mTracker;

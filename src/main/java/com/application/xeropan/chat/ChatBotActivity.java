@@ -1057,7 +1057,7 @@ public class ChatBotActivity extends XActivity implements ChatPresenter {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     int animatedValue = (int) animation.getAnimatedValue();
-                    ((LinearLayout.LayoutParams) progressBar.getLayoutParams()).weight = (int) animatedValue;
+                    ((LinearLayout.LayoutParams) progressBar.getLayoutParams()).weight = animatedValue;
                     progressBar.requestLayout();
                 }
             });

@@ -30,7 +30,7 @@ public class XScrollView extends ScrollView {
     @Override
     protected void onScrollChanged(int itemChangedIndex, int y, int oldx, int oldy) {
         // Needs at least one child. With none, getChildAt(-1) returns null and this throws.
-        View view = (View) getChildAt(getChildCount() - 1);
+        View view = getChildAt(getChildCount() - 1);
         // Zero only at the exact bottom. For example, child bottom 1500, height 800 and scrollY
         // 700 give 0. The listener can fire again on every scroll event that lands there.
         int diff = (view.getBottom() - (getHeight() + getScrollY()));

@@ -469,7 +469,7 @@ public class ResourcesManager {
                         // The landscape tag has to come before the tags it applies to, because it
                         // sets scale and shiftY, which every later object on this map uses.
                         if (name.equalsIgnoreCase(IslandTags.LANDSCAPE.toString())) {
-                            MapLandscapeObject landscapeObject = (MapLandscapeObject) loadGameLandscape(xpp);
+                            MapLandscapeObject landscapeObject = loadGameLandscape(xpp);
                             newMapObject = landscapeObject;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             // For downloaded maps only the image bounds are decoded; the asset

@@ -232,7 +232,7 @@ public class BarChart extends LinearLayout {
         public ProgressBarAnimation(ProgressBar progressBar, float from, float to) {
             this.progressBar = progressBar;
             this.from = from;
-            this.to = (float)to * 100;
+            this.to = to * 100;
             setDuration(2000);
         }
 

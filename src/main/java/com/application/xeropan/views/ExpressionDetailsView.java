@@ -27,7 +27,6 @@ import android.widget.ViewSwitcher;
 import com.application.xeropan.R;
 import com.application.xeropan.core.XAudioManager;
 import com.application.xeropan.models.dto.ExpressionDTO;
-import com.application.xeropan.models.dto.ExpressionReferencesDTO;
 import com.application.xeropan.presentation.SimpleSuccessCallback;
 import com.application.xeropan.utils.UiUtils;
 
@@ -259,8 +258,8 @@ public class ExpressionDetailsView extends LinearLayout {
                 // of the other. setSourceReference relies on this pairing.
                 if (expressionDTO.getExpressionReferences() != null) {
                     for(int i = 0; i < expressionDTO.getExpressionReferences().size(); i++){
-                        references.add(((ExpressionReferencesDTO) expressionDTO.getExpressionReferences().get(i)).getReference());
-                        sources.add(((ExpressionReferencesDTO) expressionDTO.getExpressionReferences().get(i)).getReferencedExpressionSource());
+                        references.add(expressionDTO.getExpressionReferences().get(i).getReference());
+                        sources.add(expressionDTO.getExpressionReferences().get(i).getReferencedExpressionSource());
                     }
                     setSourceReference(expressionDTO.getExampleSentence(),references,sources,description);
                 } else {

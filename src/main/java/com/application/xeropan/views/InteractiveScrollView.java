@@ -30,7 +30,7 @@ public class InteractiveScrollView extends ScrollView {
 
         // grab the last child placed in the ScrollView, we need it to determinate
         // if we are at the end of the ScrollView or not
-        View view = (View) getChildAt(getChildCount() - 1);
+        View view = getChildAt(getChildCount() - 1);
         // Needs at least one child, because with none the view is null. Example: child bottom
         // 2000, height 800 and scrollY 1200 give diff 0.
         int diff = (view.getBottom() - (getHeight() + getScrollY()));

@@ -112,7 +112,7 @@ public class SkillsExpandableView extends LinearLayout {
 
     public void bind(List<ProgressChangeVM> progressChangeVMs, boolean hideArrow) {
 
-        WindowManager wm = (WindowManager) ((XActivity)getContext()).getWindowManager();
+        WindowManager wm = ((XActivity)getContext()).getWindowManager();
         Display display = wm.getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);

@@ -79,7 +79,7 @@ public class StarsView extends LinearLayout {
             // resolved to 16 and width were 100, starSize is 84, the side stars 25 (25.2) and the
             // middle star 33 (33.6).
             int starSize = width - (int)getResources().getDimension(R.dimen.gap_x_normal);
-            starContainer.getLayoutParams().width = (int) (starSize);
+            starContainer.getLayoutParams().width = starSize;
             star1.getLayoutParams().width = (int) (starSize * 0.3);
             star1.getLayoutParams().height = (int) (starSize * 0.3);
             star2.getLayoutParams().width = (int) (starSize * 0.4);

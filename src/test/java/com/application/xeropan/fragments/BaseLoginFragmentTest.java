@@ -137,7 +137,7 @@ public class BaseLoginFragmentTest {
         GameActivity_ island = guestWithPoints(driver);
         driver.click(island.findViewById(R.id.profileButton));
         ProfileFragment profile = null;
-        for (android.support.v4.app.Fragment f : ((GameActivity_) island).getSupportFragmentManager().getFragments()) {
+        for (android.support.v4.app.Fragment f : island.getSupportFragmentManager().getFragments()) {
             profile = f instanceof ProfileFragment ? (ProfileFragment) f : profile;
         }
         View container = profile.getView().findViewById(R.id.loginContainer);

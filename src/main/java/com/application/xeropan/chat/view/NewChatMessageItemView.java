@@ -91,7 +91,7 @@ public class NewChatMessageItemView extends LinearLayout {
         // Partner messages use the full display width and show the profile image. Own messages use
         // 70% of it, so a 1080 px wide display gives 756 px.
         if (message.isPartnerMessage(thread.getMe().getId())) {
-            ((RelativeLayout.LayoutParams) messageWrapper.getLayoutParams()).width = (int) width;
+            ((RelativeLayout.LayoutParams) messageWrapper.getLayoutParams()).width = width;
 
             // INVISIBLE keeps the image's space so bubbles stay aligned. The image is drawn only
             // on the last of consecutive partner messages.
@@ -204,7 +204,7 @@ public class NewChatMessageItemView extends LinearLayout {
         int width = size.x;
         int height = size.y;
 
-        ((RelativeLayout.LayoutParams) messageWrapper.getLayoutParams()).width = (int) width;
+        ((RelativeLayout.LayoutParams) messageWrapper.getLayoutParams()).width = width;
         profileImage.setVisibility(View.VISIBLE);
         profileImage.bind(R.drawable.chatbot_profile_doc);
         ChatMessageBubbleView bubbleView = ChatMessageBubbleView_.build(getContext());

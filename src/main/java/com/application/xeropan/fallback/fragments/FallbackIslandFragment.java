@@ -382,7 +382,7 @@ public class FallbackIslandFragment extends Fragment {
                 if (indicatorVM != null) {
                     indicatorVM.setThematic(thematicDTO);
                     for (int i = 0; i < adapter.getItemCount(); i++) {
-                        if (((IslandFallbackVM) adapter.getItem(i)).getThematicIds().contains(thematicDTO.getId())) {
+                        if (adapter.getItem(i).getThematicIds().contains(thematicDTO.getId())) {
                             adapter.getItem(i).addIndicator(indicatorVM);
                         }
                     }
@@ -395,7 +395,7 @@ public class FallbackIslandFragment extends Fragment {
             // lists any thematics.
             if (indicatorVM != null) {
                 for (int i = 0; i < adapter.getItemCount(); i++) {
-                    if (((IslandFallbackVM) adapter.getItem(i)).getThematicIds().contains(-islandDTO.getId())) {
+                    if (adapter.getItem(i).getThematicIds().contains(-islandDTO.getId())) {
                         adapter.getItem(i).addIndicator(indicatorVM);
                     }
                 }
@@ -587,7 +587,7 @@ public class FallbackIslandFragment extends Fragment {
         getIslandActivity().removeTutorialLayerAnimated();
 
         if (app.getStoredUser() != null && app.getStoredUser().isRegistered()) {
-            ((IslandFallbackActivity) getIslandActivity()).webServerService.updateTutorialComplete(new Callback<ProfileDTO>() {
+            getIslandActivity().webServerService.updateTutorialComplete(new Callback<ProfileDTO>() {
                 @Override
                 public void success(ProfileDTO profileDTO, Response response) {
                     app.setUser(profileDTO.getUser());

@@ -1328,7 +1328,7 @@ public class GameScene extends BaseScene implements GameController, IOnSceneTouc
         getGameActivity().removeTutorialLayerAnimated();
 
         if (app.getStoredUser() != null && app.getStoredUser().isRegistered()) {
-            ((GameActivity) getGameActivity()).webServerService.updateTutorialComplete(new Callback<ProfileDTO>() {
+            getGameActivity().webServerService.updateTutorialComplete(new Callback<ProfileDTO>() {
                 @Override
                 public void success(ProfileDTO profileDTO, Response response) {
                     getGameActivity().app.setUser(profileDTO.getUser());
@@ -1365,7 +1365,7 @@ public class GameScene extends BaseScene implements GameController, IOnSceneTouc
 
     private void nextTutorial() {
 
-        ((GameActivity) getGameActivity()).getTutorialManager().next();
+        getGameActivity().getTutorialManager().next();
         tutorial();
     }
 
@@ -1485,7 +1485,7 @@ public class GameScene extends BaseScene implements GameController, IOnSceneTouc
                         return;
                     }
                 }
-                startThematic((ThematicDTO) islandDTO.getThematics().get(islandDTO.getThematics().size()-1));
+                startThematic(islandDTO.getThematics().get(islandDTO.getThematics().size()-1));
             }else{
                 startGrammar();
             }

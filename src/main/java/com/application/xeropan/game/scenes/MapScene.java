@@ -646,8 +646,8 @@ public class MapScene extends BaseScene implements GameController, IOnSceneTouch
 
   public void cloudXAnim(int i, Sprite cloudSprite) {
     // Each leg lasts 15 to 25 seconds, chosen separately.
-    int DURATION = (int) (new Random().nextInt(11)) + 15;
-    int DURATION2 = 15 + (int) (new Random().nextInt(11));
+    int DURATION = new Random().nextInt(11) + 15;
+    int DURATION2 = 15 + new Random().nextInt(11);
     // Drifts 20% of the display width either side of the start: 216 pixels on a 1080-wide display.
     float pathX1 = cloudSprite.getX() - display.getWidth() * 0.2f;
     float pathX2 = cloudSprite.getX() + display.getWidth() * 0.2f;
@@ -703,7 +703,7 @@ public class MapScene extends BaseScene implements GameController, IOnSceneTouch
     if (currentItem != null) {
       currentIsland = currentItem;
       sprite.setColor(Color.WHITE);
-      currentIslandId = ((MapIslandObject) currentItem).getIslandNumber();
+      currentIslandId = currentItem.getIslandNumber();
       // Recentres on the new current island with the same formula used at creation.
       scrollToPosition(-currentIsland.getSpriteObject().getY() - currentIsland.getSpriteObject().getHeightScaled() / 2f + display.getHeight() / 2);
       showTutorial();
@@ -791,7 +791,7 @@ public class MapScene extends BaseScene implements GameController, IOnSceneTouch
 
     // Zero means pick a random amplitude of 10 to 14. Children receive the parent's amplitude.
     if (add == 0) {
-      rndValue = 10 + (int) (new Random().nextInt(5));
+      rndValue = 10 + new Random().nextInt(5);
       add = rndValue;
     } else {
       rndValue = add;

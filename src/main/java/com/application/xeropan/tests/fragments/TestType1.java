@@ -135,7 +135,7 @@ public class TestType1 extends TestFragment {
         this.checkerState = CheckerState.NEXT;
         // Sizes scale with the screen. On a 1920 px tall screen an item is 111 px high with a 24
         // px bottom margin. On a 1080 px wide screen, upper spots are 756 px wide.
-        this.itemHeight = (int) (((double) UiUtils.getHeight(getActivity())) * 0.058d);
+        this.itemHeight = (int) (UiUtils.getHeight(getActivity()) * 0.058d);
         if (getStatus().equals(TestFragment.TestStatus.NO_CHECKED)) {
             this.testDescription.setText(this.test, this.lesson);
             LayoutParams params;
@@ -167,10 +167,10 @@ public class TestType1 extends TestFragment {
                 if (minus.getOrder() + 1 != odd.getOrder() || this.test.getTestOptions().size() <= 2) {
                     for (TestOptionsDTO options : this.test.getTestOptions()) {
                         params = new LayoutParams(LayoutParams.WRAP_CONTENT, this.itemHeight);
-                        params.setMargins(0, 0, 0, (int) (((double) UiUtils.getHeight(getActivity())) * 0.013d));
+                        params.setMargins(0, 0, 0, (int) (UiUtils.getHeight(getActivity()) * 0.013d));
                         params.gravity = Gravity.CENTER;
-                        LayoutParams params2 = new LayoutParams((int) (((double) UiUtils.getWidth(getActivity())) * 0.7d), this.itemHeight);
-                        params2.setMargins(0, 0, 0, (int) (((double) UiUtils.getHeight(getActivity())) * 0.013d));
+                        LayoutParams params2 = new LayoutParams((int) (UiUtils.getWidth(getActivity()) * 0.7d), this.itemHeight);
+                        params2.setMargins(0, 0, 0, (int) (UiUtils.getHeight(getActivity()) * 0.013d));
                         params2.gravity = Gravity.CENTER;
                         params3 = new LayoutParams(LayoutParams.WRAP_CONTENT, this.itemHeight);
                         final TestType1Item testType1Item = new TestType1Item(getActivity(), options);
@@ -319,8 +319,8 @@ public class TestType1 extends TestFragment {
         // the screen height, 230 px on a 1920 px screen.
         status.setVisibility(View.INVISIBLE);
         this.lowerLinearLayout.addView(status);
-        status.getLayoutParams().height = (int) (((double) UiUtils.getHeight(getActivity())) * 0.12d);
-        status.getLayoutParams().width = (int) (((double) UiUtils.getHeight(getActivity())) * 0.12d);
+        status.getLayoutParams().height = (int) (UiUtils.getHeight(getActivity()) * 0.12d);
+        status.getLayoutParams().width = (int) (UiUtils.getHeight(getActivity()) * 0.12d);
         setSolved(true);
         AnimationHelper.alphaFadeInAnimation(status);
     }
@@ -499,12 +499,12 @@ public class TestType1 extends TestFragment {
         // The item's top within the root view is shifted by the screen height minus the fragment's
         // height, plus the nav bar height when the bar is hidden. Example: screen 1920, fragment
         // 1700, bar visible: an item at top 1500 starts at 1500 - 220 = 1280.
-        float fromY = (float) (getRelativeTop(dragItem) - ((UiUtils.getHeight(getActivity()) - getView().getMeasuredHeight()) + heightSystemBottomNavBar));
-        float toY = (float) (getRelativeTop(into) - (heightSystemBottomNavBar + (UiUtils.getHeight(getActivity()) - getView().getMeasuredHeight())));
-        float fromX = (float) start[0];
+        float fromY = getRelativeTop(dragItem) - ((UiUtils.getHeight(getActivity()) - getView().getMeasuredHeight()) + heightSystemBottomNavBar);
+        float toY = getRelativeTop(into) - (heightSystemBottomNavBar + (UiUtils.getHeight(getActivity()) - getView().getMeasuredHeight()));
+        float fromX = start[0];
         // In the upper row the copy lands to the right of the prompt. In the lower row it is
         // centred.
-        float toX = (float) (into.getParent() == this.upperLinearLayout ? shiftedPosition(dragItem, into) : shiftedPosition(dragItem));
+        float toX = into.getParent() == this.upperLinearLayout ? shiftedPosition(dragItem, into) : shiftedPosition(dragItem);
         animationItem.setTranslationY(fromY);
         animationItem.setTranslationX(fromX);
         rootLayout.addView(animationItem);
@@ -549,7 +549,7 @@ public class TestType1 extends TestFragment {
      */
     private void dropSpotDefaultWidthAnimation(TestType1DropSpot dropSpot) {
         final TestType1DropSpot testType1DropSpot = dropSpot;
-        ValueAnimator anim = ValueAnimator.ofInt(new int[]{dropSpot.getMeasuredWidth(), (int) (((double) UiUtils.getWidth(getActivity())) * 0.7d)});
+        ValueAnimator anim = ValueAnimator.ofInt(new int[]{dropSpot.getMeasuredWidth(), (int) (UiUtils.getWidth(getActivity()) * 0.7d)});
         anim.addUpdateListener(new AnimatorUpdateListener() {
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 int val = ((Integer) valueAnimator.getAnimatedValue()).intValue();
@@ -586,7 +586,7 @@ public class TestType1 extends TestFragment {
      * min(1058, 1100) = 1058.
      */
     private void wrapAnimation(View movingItem, TestType1DropSpot into) {
-        int maxWidth = (int) (((float) UiUtils.getWidth(getContext())) * 0.98f);
+        int maxWidth = (int) (UiUtils.getWidth(getContext()) * 0.98f);
 
         int originalMovingSpaceWidth = movingItem.getMeasuredWidth();
         int originalIntoOccupiedWidth;
@@ -938,13 +938,13 @@ public class TestType1 extends TestFragment {
                 // ends and clears it.
                 TestType1.this.startLinearLayout = (TestType1DropSpot) view.getParent();
                 if (TestType1.this.upperLinearLayoutViews.contains(TestType1.this.startLinearLayout)) {
-                    params = new LayoutParams((int) (((double) UiUtils.getWidth(TestType1.this.getActivity())) * 0.7d), TestType1.this.itemHeight);
-                    params.setMargins(0, 0, 0, (int) (((double) UiUtils.getHeight(TestType1.this.getActivity())) * 0.013d));
+                    params = new LayoutParams((int) (UiUtils.getWidth(TestType1.this.getActivity()) * 0.7d), TestType1.this.itemHeight);
+                    params.setMargins(0, 0, 0, (int) (UiUtils.getHeight(TestType1.this.getActivity()) * 0.013d));
                     params.gravity = Gravity.CENTER;
                 } else {
                     // A lower spot is pinned to its item's current width while the touch lasts.
                     LayoutParams params2 = new LayoutParams(view.getWidth(), TestType1.this.itemHeight);
-                    params2.setMargins(0, 0, 0, (int) (((double) UiUtils.getHeight(TestType1.this.getActivity())) * 0.013d));
+                    params2.setMargins(0, 0, 0, (int) (UiUtils.getHeight(TestType1.this.getActivity()) * 0.013d));
                     TestType1.this.startLinearLayout.setLayoutParams(params2);
                 }
                 // Returning true claims the gesture, so MOVE and UP reach this listener.
@@ -959,13 +959,13 @@ public class TestType1 extends TestFragment {
                     TestType1.this.dropUpOrDown(view);
                 }
                 if (TestType1.this.upperLinearLayoutViews.contains(TestType1.this.startLinearLayout)) {
-                    params = new LayoutParams((int) (((double) UiUtils.getWidth(TestType1.this.getActivity())) * 0.7d), TestType1.this.itemHeight);
-                    params.setMargins(0, 0, 0, (int) (((double) UiUtils.getHeight(TestType1.this.getActivity())) * 0.013d));
+                    params = new LayoutParams((int) (UiUtils.getWidth(TestType1.this.getActivity()) * 0.7d), TestType1.this.itemHeight);
+                    params.setMargins(0, 0, 0, (int) (UiUtils.getHeight(TestType1.this.getActivity()) * 0.013d));
                     params.gravity = Gravity.CENTER;
                     TestType1.this.startLinearLayout.setLayoutParams(params);
                 } else {
                     params = new LayoutParams(view.getMeasuredWidth(), TestType1.this.itemHeight);
-                    params.setMargins(0, 0, 0, (int) (((double) UiUtils.getHeight(TestType1.this.getActivity())) * 0.013d));
+                    params.setMargins(0, 0, 0, (int) (UiUtils.getHeight(TestType1.this.getActivity()) * 0.013d));
                     TestType1.this.startLinearLayout.setLayoutParams(params);
                 }
                 TestType1.this.isRun = false;

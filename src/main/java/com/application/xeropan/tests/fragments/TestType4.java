@@ -458,7 +458,7 @@ public class TestType4 extends TestFragment {
             String checkUser = "";
             for (int i = 0; i < upperLinearLayout.getChildCount(); i++) {
                 checkUser = checkUser + ((TestType4ItemView) upperLinearLayout.getChildAt(i)).getTitle() + " ";
-                check = check + ((TestOptionsDTO) test.getTestOptions().get(i)).getText() + " ";
+                check = check + test.getTestOptions().get(i).getText() + " ";
             }
             Log.i("TEST4 CHECK:", check + " user: " + checkUser);
             boolean isCorrect = check.equals(checkUser);

@@ -142,7 +142,7 @@ public class TestType7 extends TestFragment{
         bottomButton = checker;
         checkerState = CheckerState.NEXT;
 
-        WindowManager wm = (WindowManager) ((XActivity) getContext()).getWindowManager();
+        WindowManager wm = ((XActivity) getContext()).getWindowManager();
         Display display = wm.getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);

@@ -214,10 +214,10 @@ public class ContentWebView extends LinearLayout {
             int[] location = new int[2];
             this.getLocationOnScreen(location);
 
-            int fixedLeft = (int) UiUtils.convertDpToPixel((int)left, getContext());
-            int fixedTop = (int) UiUtils.convertDpToPixel((int)top, getContext());
-            int fixedWidth = (int) UiUtils.convertDpToPixel((int)width, getContext());
-            int fixedHeight = (int) UiUtils.convertDpToPixel((int)height, getContext());
+            int fixedLeft = (int) UiUtils.convertDpToPixel(left, getContext());
+            int fixedTop = (int) UiUtils.convertDpToPixel(top, getContext());
+            int fixedWidth = (int) UiUtils.convertDpToPixel(width, getContext());
+            int fixedHeight = (int) UiUtils.convertDpToPixel(height, getContext());
 
             Log.d("onFirstExpressionLoade2", "top: " + fixedTop + "px | left:  " + fixedLeft + "px width: " + fixedWidth + "px");
 

@@ -77,11 +77,11 @@ public class Number40TutorialView extends BaseTutorialView {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) tutorialContainer.getLayoutParams();
         // Float coordinates are truncated. A point of (120.7, 300.4) gives a 300px top margin and
         // a 120px left padding for the arrow.
-        layoutParams.setMargins(0, (int) getPoint().y, 0, 0);
+        layoutParams.setMargins(0, getPoint().y, 0, 0);
         tutorialContainer.setLayoutParams(layoutParams);
         tutorialContainer.requestLayout();
 
-        arrowContainer.setPadding((int)getPoint().x, 0, 0, 0);
+        arrowContainer.setPadding(getPoint().x, 0, 0, 0);
         arrowContainer.requestLayout();
 
         animatorSet = new AnimatorSet();

@@ -84,8 +84,8 @@ public class Number8TutorialView extends BaseTutorialView {
 		RelativeLayout.LayoutParams terrarium_tutorial_msg_cont_params = (RelativeLayout.LayoutParams) tutorialContainer.getLayoutParams();
 		// Top margin = point y - radius/2 - arrow height. Example: y 800, radius 120 and arrow
 		// height 90 give 650. This needs the arrow to be measured already; before that its height
-		// reads 0, and the arrow sits 90 px lower. The cast truncates.
-		terrarium_tutorial_msg_cont_params.setMargins(0, (int) (getPoint().y-getRadius()/2-arrow.getMeasuredHeight()), 0, 0);
+		// reads 0, and the arrow sits 90 px lower. radius/2 truncates.
+		terrarium_tutorial_msg_cont_params.setMargins(0, getPoint().y-getRadius()/2-arrow.getMeasuredHeight(), 0, 0);
 		tutorialContainer.setLayoutParams(terrarium_tutorial_msg_cont_params);
 		tutorialContainer.requestLayout();
 

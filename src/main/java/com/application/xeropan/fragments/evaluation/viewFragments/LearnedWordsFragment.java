@@ -136,7 +136,7 @@ public class LearnedWordsFragment extends EvaluationViewFragment {
 
             // The full list height is (item height + divider height) * item count. For example,
             // 48px items, a 2px divider and 10 expressions give 500px.
-            extendedRecyclerViewSize = ((int) getResources().getDimensionPixelSize(R.dimen.ExpressionListItemView_height)) * vocabulary.getExpressions().size() + (dividerHeight * vocabulary.getExpressions().size());
+            extendedRecyclerViewSize = getResources().getDimensionPixelSize(R.dimen.ExpressionListItemView_height) * vocabulary.getExpressions().size() + (dividerHeight * vocabulary.getExpressions().size());
 
             isSetupComplete = true;
         } else {

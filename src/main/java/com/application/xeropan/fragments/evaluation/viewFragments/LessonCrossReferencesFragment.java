@@ -127,7 +127,7 @@ public class LessonCrossReferencesFragment extends EvaluationViewFragment {
 
         // Height is (item height + divider height) * item count. For example, 72px items, a 1px
         // divider and 5 items give 365px.
-        int listHeight = ((int)getResources().getDimensionPixelSize(R.dimen.lessonCrossReferenceViewHeight))*grammarAdapter.getItemCount();
+        int listHeight = getResources().getDimensionPixelSize(R.dimen.lessonCrossReferenceViewHeight)*grammarAdapter.getItemCount();
         int extendedRecyclerViewSize = listHeight + dividerHeight * grammarAdapter.getItemCount();
 
         params.height = extendedRecyclerViewSize;
