@@ -364,8 +364,8 @@ public class Settings {
     }
 
     /**
-     * The user object is turned into a JSON string by a new f on each call, and getUser turns that
-     * string back into a UserDTO.
+     * The user object is turned into a JSON string by a new Gson on each call, and getUser turns
+     * that string back into a UserDTO.
      */
     public void setUser(UserDTO user) {
         Gson gson = new Gson();
