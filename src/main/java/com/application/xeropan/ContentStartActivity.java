@@ -1011,9 +1011,9 @@ public class ContentStartActivity extends XActivity {
             }
 
 
-            // RESULT_OK closes this screen with OK. TEST_SUCCESS forwards the data to the caller and
-            // finishes. CROSS_REFERENCE_START_LESSON starts another lesson by id, and TEST_RETRY
-            // restarts after the content closed.
+            // RESULT_OK closes this screen with OK. TEST_SUCCESS forwards the data to the caller
+            // and finishes. CROSS_REFERENCE_START_LESSON starts another lesson by id, and
+            // TEST_RETRY restarts after the content closed.
             if (resultCode == RESULT_OK) {
                 finishWithOk();
                 return;

@@ -122,7 +122,8 @@ public class CodeYardApplication extends MultiDexApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        // Must come first: getStoredUser, getCurrentLocale and changeLocale below all read settings.
+        // Must come first: getStoredUser, getCurrentLocale and changeLocale below all read
+        // settings.
         settings = new Settings(this);
         ServiceBus.initialize(getApplicationContext());
         AppEventsLogger.activateApp(getApplicationContext());
@@ -534,8 +535,8 @@ public class CodeYardApplication extends MultiDexApplication {
     }
 
     public int getCurrentIsland() {
-        // getStoredUser must not be null here. The last visited island is used only after the tutorial
-        // succeeded and its flow ended, and only if it is not negative.
+        // getStoredUser must not be null here. The last visited island is used only after the
+        // tutorial succeeded and its flow ended, and only if it is not negative.
         return getStoredUser().isTutorialSuccess() && settings.isTutorialFlowEnd() && settings.getLastVisitedIsland() >= 0 ? settings.getLastVisitedIsland() : getStoredUser().getCurrentIsland();
     }
 

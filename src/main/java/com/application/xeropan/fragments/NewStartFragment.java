@@ -657,9 +657,9 @@ public class NewStartFragment extends BaseLoginFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         getXActivity().showXLoading();
         if (requestCode == WHY_LOGIN_REQUEST) {
-            // RESULT_FACEBOOK_CLICKED starts the Facebook login and RESULT_GOOGLE_CLICKED starts the
-            // Google login from the social login page. Any other result only clears the loading
-            // overlay after 200 ms.
+            // RESULT_FACEBOOK_CLICKED starts the Facebook login and RESULT_GOOGLE_CLICKED starts
+            // the Google login from the social login page. Any other result only clears the
+            // loading overlay after 200 ms.
             switch (resultCode) {
                 case NewLoginDescribeActivity.RESULT_FACEBOOK_CLICKED:
                     socialFacebookLoginClicked();
