@@ -664,7 +664,7 @@ public class ContentActivity extends XActivity implements BottomBarController {
             fragment.bind(result, app.getStoredUser(), evaluateLessonVM, lessonSkillsVM, learnedWordsVM, lesson.getGrammarReferences(), friends, true);
             // The tutorial is re-run after 100 ms. Fewer than 3 stars moves it to LEVEL_JUMP_FAIL;
             // otherwise the level-jump tutorial is stored as completed.
-            RunTask.statTask(100, new RunTask.TimerCallback() {
+            RunTask.startTask(100, new RunTask.TimerCallback() {
                 @Override
                 public void complete() {
                     getTutorialManager().reInit();
@@ -896,7 +896,7 @@ public class ContentActivity extends XActivity implements BottomBarController {
     @UiThread
     public void setAdapter(LessonDTO lessonDTO) {
         lesson = lessonDTO;
-        RunTask.statTask(100, new RunTask.TimerCallback() {
+        RunTask.startTask(100, new RunTask.TimerCallback() {
             @Override
             public void complete() {
                 runOnUiThread(new Runnable() {

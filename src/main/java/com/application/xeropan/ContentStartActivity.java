@@ -666,7 +666,7 @@ public class ContentStartActivity extends XActivity {
         }
 
         // The root, hidden in init, is shown 100 ms after each bind.
-        RunTask.statTask(100, new RunTask.TimerCallback() {
+        RunTask.startTask(100, new RunTask.TimerCallback() {
             @Override
             public void complete() {
                 showContainer();

@@ -29,7 +29,7 @@ public class ErrorHandleActivity extends XActivity {
 
     private void startTimer() {
         // After the 5000 timer completes, the app restarts at the splash screen.
-        RunTask.statTask(5000, new RunTask.TimerCallback() {
+        RunTask.startTask(5000, new RunTask.TimerCallback() {
             @Override
             public void complete() {
                 startSplash();

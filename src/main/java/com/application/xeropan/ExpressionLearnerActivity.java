@@ -454,7 +454,7 @@ public class ExpressionLearnerActivity extends XActivity {
 
                 if (pulseCategoryIcons) {
                     // Icons pulse 200 ms after loading finishes.
-                    RunTask.statTask(200, new RunTask.TimerCallback() {
+                    RunTask.startTask(200, new RunTask.TimerCallback() {
                         @Override
                         public void complete() {
                             pulseIcons();

@@ -284,7 +284,7 @@ public class LessonListActivity extends XActivity {
             }
 
             final int finalLastPosition = lastPosition;
-            RunTask.statTask(200, new RunTask.TimerCallback() {
+            RunTask.startTask(200, new RunTask.TimerCallback() {
                 @Override
                 public void complete() {
                     // The view can be gone by the time the delayed task runs, so it is checked

@@ -382,7 +382,7 @@ public class ChatBotActivity extends XActivity implements ChatPresenter {
             contextButton.startAnimation(pulse);
             // The same animation is started again after 501 ms. The view is touched through
             // runOnUiThread, because Android views must only be changed on the UI thread.
-            RunTask.statTask(501, new RunTask.TimerCallback() {
+            RunTask.startTask(501, new RunTask.TimerCallback() {
 
                 @Override
                 public void complete() {
@@ -680,7 +680,7 @@ public class ChatBotActivity extends XActivity implements ChatPresenter {
             }
         });
         // The keyboard is hidden 300 ms (ANIM_TIME - 100) after sending.
-        RunTask.statTask(ANIM_TIME - 100, new RunTask.TimerCallback() {
+        RunTask.startTask(ANIM_TIME - 100, new RunTask.TimerCallback() {
             @Override
             public void complete() {
                 hideKeyboard();
@@ -1012,7 +1012,7 @@ public class ChatBotActivity extends XActivity implements ChatPresenter {
                 "https://cerevoice.s3.amazonaws.com/Heather48000114857df459b7b5220ef0845358d9fad3.ogg",
                 "https://cerevoice.s3.amazonaws.com/Heather480001250c6c64160feec3d4ca2ba8c3d3343c.ogg");
         for(final String url:urls) {
-            RunTask.statTask(1000, new RunTask.TimerCallback() {
+            RunTask.startTask(1000, new RunTask.TimerCallback() {
                 @Override
                 public void complete() {
                     AssetDTO asset = new AssetDTO(url, AssetType.AUDIO);
@@ -1212,7 +1212,7 @@ public class ChatBotActivity extends XActivity implements ChatPresenter {
     @Override
     protected void onResume() {
         // The keyboard is hidden 200 ms (ANIM_TIME - 200) after resuming.
-        RunTask.statTask(ANIM_TIME - 200, new RunTask.TimerCallback() {
+        RunTask.startTask(ANIM_TIME - 200, new RunTask.TimerCallback() {
             @Override
             public void complete() {
                 hideKeyboard();

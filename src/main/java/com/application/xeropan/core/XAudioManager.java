@@ -188,7 +188,7 @@ public class XAudioManager {
         Log.d("XAudioManager", "Load bg " + xAudio.getUrl());
         app.remoteLog("XAudioManager", "Load bg " + xAudio.getUrl());
         // if still pending after the timeout, reject and load again
-        RunTask.statTask(RELOAD_TIMEOUT, new RunTask.TimerCallback() {
+        RunTask.startTask(RELOAD_TIMEOUT, new RunTask.TimerCallback() {
             @Override
             public void complete() {
                 if (deferred.isPending()) {
@@ -309,7 +309,7 @@ public class XAudioManager {
                                     audioItem.setState(AudioItem.State.STOPPED);
                                     // Waits 500 ms after completion before starting the next
                                     // queued item.
-                                    RunTask.statTask(500, new RunTask.TimerCallback() {
+                                    RunTask.startTask(500, new RunTask.TimerCallback() {
                                         @Override
                                         public void complete() {
                                             checkQueue();
@@ -349,7 +349,7 @@ public class XAudioManager {
                                                 viewBinder.pause();
                                             }
                                             audioItem.setState(AudioItem.State.STOPPED);
-                                            RunTask.statTask(500, new RunTask.TimerCallback() {
+                                            RunTask.startTask(500, new RunTask.TimerCallback() {
                                                 @Override
                                                 public void complete() {
                                                     checkQueue();

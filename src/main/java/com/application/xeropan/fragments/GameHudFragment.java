@@ -2096,7 +2096,7 @@ public class GameHudFragment extends Fragment implements ActionController, Bubbl
     @Override
     @Background
     public void collectCoin(final int id) {
-        RunTask.statTask(1200, new RunTask.TimerCallback() {
+        RunTask.startTask(1200, new RunTask.TimerCallback() {
             @Override
             public void complete() {
                 webServerService.collectDailyChallengeReward(id, new Callback<DailyChallengesDTO>() {

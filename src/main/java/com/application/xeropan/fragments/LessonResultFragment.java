@@ -175,7 +175,7 @@ public class LessonResultFragment extends EvaluationViewFragment {
     public void onLevelUpEndedEvent(LevelUpEndedEvent event) {
         // Waits 1000 ms, then moves to the UI thread to pulse the image. Nothing happens if the
         // fragment is no longer attached at that point.
-        RunTask.statTask(1000, new RunTask.TimerCallback() {
+        RunTask.startTask(1000, new RunTask.TimerCallback() {
             @Override
             public void complete() {
                 final Activity activity = getActivity();

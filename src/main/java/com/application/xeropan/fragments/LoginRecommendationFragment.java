@@ -194,7 +194,7 @@ public class LoginRecommendationFragment extends BaseLoginFragment {
                     getXActivity().getErrorHandler().failure(getXActivity(), getString(R.string.loginAuthError), null);
                     if(getXActivity() != null) {
                         // Loading is hidden after a short delay, not at once.
-                        RunTask.statTask(200, new RunTask.TimerCallback() {
+                        RunTask.startTask(200, new RunTask.TimerCallback() {
                             @Override
                             public void complete() {
                                 hideLoading();

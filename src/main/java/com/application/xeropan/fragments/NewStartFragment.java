@@ -670,7 +670,7 @@ public class NewStartFragment extends BaseLoginFragment {
             }
 
             if (getXActivity() != null)
-                RunTask.statTask(200, new RunTask.TimerCallback() {
+                RunTask.startTask(200, new RunTask.TimerCallback() {
                     @Override
                     public void complete() {
                         getXActivity().hideXLoading();
@@ -692,7 +692,7 @@ public class NewStartFragment extends BaseLoginFragment {
         } else if (resultCode == 0) {
             getXActivity().getErrorHandler().failure(getXActivity(), getString(R.string.loginAuthError), null);
             if (getXActivity() != null)
-                RunTask.statTask(200, new RunTask.TimerCallback() {
+                RunTask.startTask(200, new RunTask.TimerCallback() {
                     @Override
                     public void complete() {
                         getXActivity().hideXLoading();

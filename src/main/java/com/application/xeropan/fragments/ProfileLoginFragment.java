@@ -188,7 +188,7 @@ public class ProfileLoginFragment extends BaseLoginFragment {
                 if (getXActivity() != null) {
                     // The controller is notified 200 ms later. The loading overlay is hidden both
                     // here and again in the lines after the if chain.
-                    RunTask.statTask(200, new RunTask.TimerCallback() {
+                    RunTask.startTask(200, new RunTask.TimerCallback() {
                         @Override
                         public void complete() {
                             getXActivity().hideFullScreenLoading(null, false);

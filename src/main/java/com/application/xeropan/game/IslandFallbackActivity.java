@@ -236,7 +236,7 @@ public class IslandFallbackActivity extends XActivity implements GameController,
 		islandContainer.setVisibility(View.VISIBLE);
 		// The loading overlay is hidden half a second after the login fragment is committed, not
 		// at once.
-		RunTask.statTask(500, new RunTask.TimerCallback() {
+		RunTask.startTask(500, new RunTask.TimerCallback() {
 			@Override
 			public void complete() {
 				hideXLoading();

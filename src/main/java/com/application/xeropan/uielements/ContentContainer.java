@@ -316,7 +316,7 @@ public class ContentContainer extends Fragment {
 				title.setText(getContext().getResources().getString(R.string.Test_video_and_text_without_video));
 			}
 			// The fade-in starts 400 ms after the children are added.
-			RunTask.statTask(400, new RunTask.TimerCallback() {
+			RunTask.startTask(400, new RunTask.TimerCallback() {
 				@Override
 				public void complete() {
 					animateIn();
@@ -448,7 +448,7 @@ public class ContentContainer extends Fragment {
 		// page that has already loaded from being built again.
 		if (isVisibleToUser && !afterInit && afterViews) {
 			loadingStarted = true;
-			RunTask.statTask(400, new RunTask.TimerCallback() {
+			RunTask.startTask(400, new RunTask.TimerCallback() {
 				// The start is delayed 400 ms. loadingStarted is set before the delay, and
 				// afterInit is set inside init.
 				@Override

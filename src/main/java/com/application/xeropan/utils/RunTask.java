@@ -13,7 +13,7 @@ public class RunTask {
         void complete();
     }
 
-    public static void statTask(long delayMillis, final TimerCallback callback) {
+    public static void startTask(long delayMillis, final TimerCallback callback) {
         final Timer timer = new Timer(true);
         timer.schedule(new TimerTask() {
             @Override

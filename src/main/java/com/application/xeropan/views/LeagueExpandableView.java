@@ -564,7 +564,7 @@ public class LeagueExpandableView extends LinearLayout {
 
         // Starts the follow-up fade once the expansion duration has passed. showAdditionalViews is
         // @UiThread, so it runs on the UI thread whatever thread the timer calls back on.
-        RunTask.statTask(TOGGLE_ANIM_TIME, new RunTask.TimerCallback() {
+        RunTask.startTask(TOGGLE_ANIM_TIME, new RunTask.TimerCallback() {
             @Override
             public void complete() {
                 showAdditionalViews();

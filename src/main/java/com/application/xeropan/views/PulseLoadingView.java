@@ -200,7 +200,7 @@ public class PulseLoadingView extends LinearLayout {
                 if (!callbackOnEnd&&doneCallback!=null) {
                     // The callback is handed to RunTask with 300 instead of waiting for
                     // onAnimationEnd.
-                    RunTask.statTask(300, new RunTask.TimerCallback() {
+                    RunTask.startTask(300, new RunTask.TimerCallback() {
                         @Override
                         public void complete() {
                             doneCallback.onDone();

@@ -138,7 +138,7 @@ public class FallbackMapFragment extends Fragment {
                 // Scrolls one row below the current island. Current id 5 gives 12 - 5 + 1 = 8,
                 // while row 7 holds island 5; id 0 gives 13, capped at the last row.
                 recyclerView.scrollToPosition(Math.min(12 - map.getCurrentIsland().getId() + 1, adapter.getItemCount() - 1));
-                RunTask.statTask(500, new RunTask.TimerCallback() {
+                RunTask.startTask(500, new RunTask.TimerCallback() {
                     @Override
                     public void complete() {
                         hideLoading();

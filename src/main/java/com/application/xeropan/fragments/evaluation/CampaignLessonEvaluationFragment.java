@@ -89,7 +89,7 @@ public class CampaignLessonEvaluationFragment extends BaseEvaluationFragment {
         dismissLoading();
         // The finish button is shown only after the 500 delay passed to RunTask, once all sections
         // have been handed over. isMonster is passed as its second argument.
-        RunTask.statTask(500, new RunTask.TimerCallback() {
+        RunTask.startTask(500, new RunTask.TimerCallback() {
             @Override
             public void complete() {
                 showFinishButton(doneButton, isMonster);

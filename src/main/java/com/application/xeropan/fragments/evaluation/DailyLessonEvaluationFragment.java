@@ -76,7 +76,7 @@ public class DailyLessonEvaluationFragment extends BaseEvaluationFragment {
         dismissLoading();
         // The finish button appears only after the 500 delay given to RunTask. isMonster is passed
         // as its second argument.
-        RunTask.statTask(500, new RunTask.TimerCallback() {
+        RunTask.startTask(500, new RunTask.TimerCallback() {
             @Override
             public void complete() {
                 showFinishButton(doneButton, isMonster);

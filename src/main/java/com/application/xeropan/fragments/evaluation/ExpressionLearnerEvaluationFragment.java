@@ -57,7 +57,7 @@ public class ExpressionLearnerEvaluationFragment extends BaseEvaluationFragment 
         dismissLoading();
         // The finish button appears only after the 500 delay given to RunTask, once the three
         // sections are handed over.
-        RunTask.statTask(500, new RunTask.TimerCallback() {
+        RunTask.startTask(500, new RunTask.TimerCallback() {
             @Override
             public void complete() {
                 showFinishButton(doneButton, isMonster);

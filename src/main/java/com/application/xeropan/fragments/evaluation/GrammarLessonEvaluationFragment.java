@@ -76,7 +76,7 @@ public class GrammarLessonEvaluationFragment extends BaseEvaluationFragment {
 
         // The finish button is shown from a RunTask callback rather than straight after the
         // sections are added, and it uses the isMonster value captured here.
-        RunTask.statTask(500, new RunTask.TimerCallback() {
+        RunTask.startTask(500, new RunTask.TimerCallback() {
             @Override
             public void complete() {
 

@@ -84,7 +84,7 @@ public class MonsterLessonEvaluationFragment extends BaseEvaluationFragment {
 
         // The finish button is shown from a RunTask callback, not inline, after dismissLoading has
         // been requested.
-        RunTask.statTask(500, new RunTask.TimerCallback() {
+        RunTask.startTask(500, new RunTask.TimerCallback() {
             @Override
             public void complete() {
 

@@ -78,7 +78,7 @@ public class RandomLessonEvaluationFragment extends BaseEvaluationFragment
 
         // The finish button appears only after this delay, not together with the content added
         // above.
-        RunTask.statTask(500, new RunTask.TimerCallback()
+        RunTask.startTask(500, new RunTask.TimerCallback()
         {
             @Override
             public void complete()

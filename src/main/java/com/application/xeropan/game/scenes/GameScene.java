@@ -1341,7 +1341,7 @@ public class GameScene extends BaseScene implements GameController, IOnSceneTouc
                 }
             });
         } else {
-            RunTask.statTask(210, new RunTask.TimerCallback() {
+            RunTask.startTask(210, new RunTask.TimerCallback() {
                 @Override
                 public void complete() {
                     getGameActivity().showLogin(true);

@@ -165,7 +165,7 @@ public class TestType12New extends TestFragment {
 
         // After 500 ms both cards return to NONE and can be picked again. Until then their BAD
         // state blocks taps.
-        RunTask.statTask(SLOW_ANIM_TIME, new RunTask.TimerCallback() {
+        RunTask.startTask(SLOW_ANIM_TIME, new RunTask.TimerCallback() {
             @Override
             public void complete() {
                 toNeutralState(itemView1, itemView2);
@@ -202,7 +202,7 @@ public class TestType12New extends TestFragment {
 
         // Cards fade out only after 500 ms in the GOOD state, and the solved check follows that
         // fade.
-        RunTask.statTask(SLOW_ANIM_TIME, new RunTask.TimerCallback() {
+        RunTask.startTask(SLOW_ANIM_TIME, new RunTask.TimerCallback() {
             @Override
             public void complete() {
                 toFoundState(itemView1, itemView2);

@@ -327,7 +327,7 @@ public class BottomBarView extends RelativeLayout {
         // The controller call runs CLICK_DELEGATION_DELAY_TIME (100 ms) after the selection
         // animation starts. It is routed through delegateCallback so it lands on the UI thread,
         // and it then clears any loading indicator left by a deferred click.
-        RunTask.statTask(CLICK_DELEGATION_DELAY_TIME, new RunTask.TimerCallback() {
+        RunTask.startTask(CLICK_DELEGATION_DELAY_TIME, new RunTask.TimerCallback() {
             @Override
             public void complete() {
                 delegateCallback(callback);

@@ -266,7 +266,7 @@ public class NewestProfileResultFragment extends EvaluationViewFragment {
     public void onLevelUpEndedEvent(LevelUpEndedEvent event) {
         // Waits 1000 ms, then pulses the avatar once. The view work is handed to runOnUiThread
         // before the view is touched.
-        RunTask.statTask(1000, new RunTask.TimerCallback() {
+        RunTask.startTask(1000, new RunTask.TimerCallback() {
             @Override
             public void complete() {
                 final Activity activity = getActivity();
