@@ -435,7 +435,7 @@ class Api {
             o.addProperty("update_required", compareVersions(req.header("app-version"), settings.get("min_app_version").getAsString()) < 0);
             return o;
         });
-        on("GET", "/users/profile", true, (req, m, u) -> profileJson(u, "true".equals(req.q("league"))));
+        on("GET", "/users/profile", true, (req, m, u) -> profileJson(u, "true".equals(req.queryParam("league"))));
         on("POST", "/users/profile", true, (req, m, u) -> {
             Map<String, String> parts = req.parts();
             if (parts.containsKey("language_id")) {
@@ -560,7 +560,7 @@ class Api {
         });
         on("POST", "/users/redeem_coupon", true, (req, m, u) -> redeem(u, req.parts().get("coupon_code")));
         on("POST", "/users/share_certification", true, (req, m, u) -> {
-            String key = req.q("certification_key");
+            String key = req.queryParam("certification_key");
             boolean ok = false;
             for (JsonElement e : course.getAsJsonArray("islands")) {
                 int level = e.getAsJsonObject().get("level").getAsInt();
@@ -580,8 +580,8 @@ class Api {
         });
         on("POST", "/users/upload_contacts", true, (req, m, u) -> {
             JsonObject body = JsonParser.parseString(req.bodyText()).getAsJsonObject();
-            boolean invite = "true".equals(req.q("invite"));
-            boolean inviteAll = "true".equals(req.q("invite_all"));
+            boolean invite = "true".equals(req.queryParam("invite"));
+            boolean inviteAll = "true".equals(req.queryParam("invite_all"));
             int found = 0;
             int invited = 0;
             if (body.has("contacts")) {
@@ -773,7 +773,7 @@ class Api {
         });
 
         // ---- course
-        on("GET", "/contents/lesson/daily_english", true, (req, m, u) -> dailyLessons(u, req.q("page")));
+        on("GET", "/contents/lesson/daily_english", true, (req, m, u) -> dailyLessons(u, req.queryParam("page")));
         on("GET", "/contents/lesson/(\\d+)", true, (req, m, u) -> {
             int id = Integer.parseInt(m.group(1));
             JsonObject l = lesson(id);
@@ -812,7 +812,7 @@ class Api {
             return list;
         });
         on("GET", "/users/island_progression_item", true, (req, m, u) -> {
-            int level = Integer.parseInt(req.q("level"));
+            int level = Integer.parseInt(req.queryParam("level"));
             JsonObject island = island(level);
             if (!islandCompleted(u, level)) {
                 throw new ApiError(ERR_GENERAL, "This island is not completed yet");
@@ -892,7 +892,7 @@ class Api {
                     types.add(Integer.parseInt(t));
                 }
             }
-            int number = req.q("tests_number") == null ? 10 : Integer.parseInt(req.q("tests_number"));
+            int number = req.queryParam("tests_number") == null ? 10 : Integer.parseInt(req.queryParam("tests_number"));
             List<Integer> picked = new ArrayList<>();
             for (Map.Entry<Integer, JsonObject> t : tests.entrySet()) {
                 if ((types.isEmpty() || types.contains(t.getValue().get("test_type").getAsInt())) && picked.size() < number) {
@@ -928,12 +928,12 @@ class Api {
             return o;
         });
         on("GET", "/contents/expressions/(\\d+)", true, (req, m, u) -> {
-            int limit = req.q("limit") == null ? 15 : Integer.parseInt(req.q("limit"));
+            int limit = req.queryParam("limit") == null ? 15 : Integer.parseInt(req.queryParam("limit"));
             return categoryJson(u, category(Integer.parseInt(m.group(1))), 0, limit);
         });
         on("GET", "/contents/expressions/(\\d+)/all", true, (req, m, u) -> {
             // Pages count from 0 in slices of expression_page_size; the first 15 (?limit=15) are page 0.
-            int page = req.q("page") == null ? 0 : Integer.parseInt(req.q("page"));
+            int page = req.queryParam("page") == null ? 0 : Integer.parseInt(req.queryParam("page"));
             int size = settings.get("expression_page_size").getAsInt();
             return categoryJson(u, category(Integer.parseInt(m.group(1))), Math.max(0, page) * size, size);
         });
@@ -970,7 +970,7 @@ class Api {
         on("POST", "/evaluate/expression_test", true, (req, m, u) -> evaluate(u, "expression_test", null, body(req)));
 
         // ---- daily challenges
-        on("GET", "/daily_challenges", true, (req, m, u) -> challengesJson(u, "true".equals(req.q("skip"))));
+        on("GET", "/daily_challenges", true, (req, m, u) -> challengesJson(u, "true".equals(req.queryParam("skip"))));
         on("POST", "/daily_challenges/start", true, (req, m, u) -> {
             startChallenges(u);
             return challengesJson(u, true);

@@ -171,7 +171,7 @@ public class StubServer {
             return headers.get(name.toLowerCase());
         }
 
-        String q(String name) {
+        String queryParam(String name) {
             List<String> v = query.get(name);
             return v == null || v.isEmpty() ? null : v.get(0);
         }
