@@ -314,9 +314,9 @@ public class TestType15 extends TestFragment{
 
         webView.setWebChromeClient(new WebChromeClient(){
             public boolean onConsoleMessage(ConsoleMessage cm) {
-                // Ordinal 3 is ERROR in ConsoleMessage.MessageLevel; an error while loading
-                // reloads the same html. Returning false keeps default console logging.
-                if(cm.messageLevel().ordinal() == 3 && isLoading) {
+                // An error while loading reloads the same html. Returning false keeps default
+                // console logging.
+                if(cm.messageLevel() == ConsoleMessage.MessageLevel.ERROR && isLoading) {
                     webView.stopLoading();
                     webView.setPureHtml(html);
                 }

@@ -285,7 +285,7 @@ public class TestType5 extends TestFragment {
             public boolean onConsoleMessage(ConsoleMessage cm) {
                 XLog.i("CONSOLE TEST5:", cm.message());
                 // Reload the content when the page reports an error while loading
-                if (cm.messageLevel().ordinal() == 3 && isLoading) {
+                if (cm.messageLevel() == ConsoleMessage.MessageLevel.ERROR && isLoading) {
                     webView.stopLoading();
                     webView.setPureHtml(html);
                     XLog.i("WEBVIEW TEST5:", "Akkor töltsük újra !");

@@ -259,9 +259,8 @@ public class TestType8 extends TestFragment{
             @Override
             public boolean onConsoleMessage(ConsoleMessage cm) {
                 ConsoleMessage.MessageLevel l = cm.messageLevel();
-                // Ordinal 3 is ERROR in ConsoleMessage.MessageLevel. A JS error while loading
-                // stops the load and injects the HTML again.
-                if (l.ordinal() == 3) {
+                // A JS error while loading stops the load and injects the HTML again.
+                if (l == ConsoleMessage.MessageLevel.ERROR) {
                     if (isLoading) {
                         webView.stopLoading();
                         webView.setPureHtml(html);

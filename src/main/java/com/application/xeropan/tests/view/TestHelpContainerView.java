@@ -185,7 +185,7 @@ public class TestHelpContainerView extends FrameLayout {
                 XLog.i("CONSOLE CONTENT:", cm.message());
 
                 // On an error-level console message while loading, reload the content
-                if (cm.messageLevel().ordinal() == 3 && isLoading) {
+                if (cm.messageLevel() == ConsoleMessage.MessageLevel.ERROR && isLoading) {
                     currWebView.stopLoading();
                     currWebView.setPureHtml(text);
                 }

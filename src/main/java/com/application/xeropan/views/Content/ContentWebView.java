@@ -118,7 +118,7 @@ public class ContentWebView extends LinearLayout {
             public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
                 XLog.i("CONSOLE CONTENT:", consoleMessage.message());
 
-                if(consoleMessage.messageLevel().ordinal() == 3 && isLoading){ // Error Message
+                if(consoleMessage.messageLevel() == ConsoleMessage.MessageLevel.ERROR && isLoading){
                     webView.stopLoading();
                     // Reloads the same html after an error-level console message during loading.
                     webView.setPureHtml(html);
