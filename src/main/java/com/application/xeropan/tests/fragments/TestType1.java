@@ -473,7 +473,7 @@ public class TestType1 extends TestFragment {
         return v;
     }
 
-    public void crossAnimation(View dragItem, final TestType1DropSpot into) {
+    public void crossAnimation(final View dragItem, final TestType1DropSpot into) {
         final ViewGroup rootLayout = (ViewGroup) getView().findViewById(R.id.rootLayout);
 
         int heightSystemBottomNavBar = 0;
@@ -508,32 +508,31 @@ public class TestType1 extends TestFragment {
         animationItem.setTranslationY(fromY);
         animationItem.setTranslationX(fromX);
         rootLayout.addView(animationItem);
-        final View view = dragItem;
         animationItem.animate().translationX(toX).translationY(toY).setDuration(300).setListener(new AnimatorListener() {
             public void onAnimationStart(Animator animation) {
-                view.setVisibility(View.INVISIBLE);
-                wrapAnimation(view, into);
+                dragItem.setVisibility(View.INVISIBLE);
+                wrapAnimation(dragItem, into);
                 into.setBooked(true);
             }
 
             public void onAnimationEnd(Animator animation) {
                 rootLayout.removeView(animationItem);
-                view.setVisibility(View.VISIBLE);
-                ((TestType1DropSpot) view.getParent()).setBooked(false);
-                ((TestType1DropSpot) view.getParent()).removeView(view);
+                dragItem.setVisibility(View.VISIBLE);
+                ((TestType1DropSpot) dragItem.getParent()).setBooked(false);
+                ((TestType1DropSpot) dragItem.getParent()).removeView(dragItem);
                 into.setBooked(true);
-                into.addView(view);
+                into.addView(dragItem);
                 dropAnim = false;
                 isResolved();
             }
 
             public void onAnimationCancel(Animator animation) {
                 rootLayout.removeView(animationItem);
-                view.setVisibility(View.VISIBLE);
-                ((TestType1DropSpot) view.getParent()).setBooked(false);
-                ((TestType1DropSpot) view.getParent()).removeView(view);
+                dragItem.setVisibility(View.VISIBLE);
+                ((TestType1DropSpot) dragItem.getParent()).setBooked(false);
+                ((TestType1DropSpot) dragItem.getParent()).removeView(dragItem);
                 into.setBooked(true);
-                into.addView(view);
+                into.addView(dragItem);
                 dropAnim = false;
                 isResolved();
             }
