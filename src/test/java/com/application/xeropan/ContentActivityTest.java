@@ -92,19 +92,19 @@ public class ContentActivityTest {
         // What GameScene.startThematic starts for the island's first thematic.
         driver.start(LessonListActivity_.class, LessonListActivity_.intent(island).mode(LessonListActivity.Mode.THEMATIC_LESSONS).id(1).get());
         LessonListActivity list = opened(driver, LessonListActivity.class);
-        AppDriver.screenshot(list, "s22a-lesson-list");
+        AppDriver.screenshot(list, "lesson-list");
         List<String> listTexts = AppDriver.texts(list.getWindow().getDecorView());
         assertTrue(listTexts.toString(), listTexts.containsAll(Arrays.asList("Greetings", "Saying hello")));
 
         RecyclerView rows = list.findViewById(R.id.lessonsRecyclerView);
         tap(driver, rows, rows.getChildAt(0));
         ContentStartActivity start = opened(driver, ContentStartActivity.class);
-        AppDriver.screenshot(start, "s22a-start-page");
+        AppDriver.screenshot(start, "start-page");
         // The skills row opens on a tap: each skill's name and progress beside its icon.
         driver.click(start.findViewById(R.id.expandableSkills).findViewById(R.id.root));
         List<String> startTexts = AppDriver.texts(start.getWindow().getDecorView());
         assertTrue(startTexts.toString(), startTexts.containsAll(Arrays.asList("Saying hello", "Vocabulary", "+3")));
-        AppDriver.screenshot(start, "s22a-start-page-skills-open");
+        AppDriver.screenshot(start, "start-page-skills-open");
 
         driver.click(start.findViewById(R.id.bigGreenButton));
         ContentActivity player = opened(driver, ContentActivity.class);
@@ -116,7 +116,7 @@ public class ContentActivityTest {
                 TestType1_.class, TestType2_.class, TestType3_.class, CampaignLessonEvaluationFragment_.class), pages);
 
         // Word cards: the user swipes through the four cards, then on to the content.
-        AppDriver.screenshot(player, "s22a-player-word-cards");
+        AppDriver.screenshot(player, "player-word-cards");
         ViewPager cards = player.getmAdapter().getItem(0).getView().findViewById(R.id.cardPager);
         for (int card = 1; card < cards.getAdapter().getCount(); card++) {
             cards.setCurrentItem(card);
@@ -127,7 +127,7 @@ public class ContentActivityTest {
         driver.settle();
         List<String> content = AppDriver.texts(player.getmAdapter().getItem(1).getView());
         assertTrue(content.toString(), content.contains(player.getString(R.string.next)));
-        AppDriver.screenshot(player, "s22a-player-content-page");
+        AppDriver.screenshot(player, "player-content-page");
         driver.click(player.getmAdapter().getItem(1).getView().findViewById(R.id.next));
         assertEquals(2, player.getPager().getCurrentItem());
 
@@ -135,7 +135,7 @@ public class ContentActivityTest {
         driver.settle();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(AppDriver.texts(confirm.getWindow().getDecorView()).contains(player.getString(R.string.exit_test)));
-        AppDriver.screenshot(confirm.getWindow().getDecorView(), "s22a-player-leave-dialog");
+        AppDriver.screenshot(confirm.getWindow().getDecorView(), "player-leave-dialog");
         driver.click(confirm.findViewById(R.id.okText));
         assertTrue(player.isFinishing());
         assertTrue(start == driver.current() || !(driver.current() instanceof ContentActivity));
@@ -148,7 +148,7 @@ public class ContentActivityTest {
         ContentStartActivity locked = opened(driver, ContentStartActivity.class);
         driver.click(locked.findViewById(R.id.bigGreenButton));
         assertTrue(LearnerSupport.dialogTexts().contains(locked.getString(R.string.purchaseNotEnoughCoinMessage)));
-        AppDriver.screenshot(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "s22a-start-page-too-few-coins");
+        AppDriver.screenshot(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "start-page-too-few-coins");
         assertEquals(5, LearnerSupport.recordedUser().get("coins").getAsInt());
         assertTrue(locked == driver.current() && locked.findViewById(R.id.bigGreenButton).isEnabled());
     }
@@ -168,7 +168,7 @@ public class ContentActivityTest {
         driver.start(ContentStartActivity_.class, ContentStartActivity_.intent(island).lessonId(101).lessonType(LessonType.LESSON).get());
         ContentStartActivity start = opened(driver, ContentStartActivity.class);
         assertEquals(Arrays.asList(start.getString(R.string.number_8_tutorial)), AppDriver.texts(start.getTutorialLayer()));
-        AppDriver.screenshot(start, "s27-tutorial-8");
+        AppDriver.screenshot(start, "tutorial-8");
         LearnerSupport.tap(driver, start, AppDriver.find(start.getTutorialLayer(), Number8_9_10TutorialView.class));
         assertEquals(Arrays.asList(start.getString(R.string.number_10_tutorial)), AppDriver.texts(start.getTutorialLayer()));
         LearnerSupport.tap(driver, start, start.findViewById(R.id.bigGreenButton));
@@ -185,13 +185,13 @@ public class ContentActivityTest {
             driver.settle();
         }
         assertEquals(Arrays.asList(player.getString(R.string.number_11_tutorial)), AppDriver.texts(player.getTutorialLayer()));
-        AppDriver.screenshot(player, "s27-tutorial-11");
+        AppDriver.screenshot(player, "tutorial-11");
         LearnerSupport.tap(driver, player, AppDriver.find(player.getTutorialLayer(), Number11TutorialView.class));
         assertEquals(Arrays.asList(player.getString(R.string.number_12_tutorial)), AppDriver.texts(player.getTutorialLayer()));
-        AppDriver.screenshot(player, "s27-tutorial-12");
+        AppDriver.screenshot(player, "tutorial-12");
         LearnerSupport.tap(driver, player, ((CampaignLessonEvaluationFragment) PlayerSupport.page(player)).getStarsView());
         assertEquals(Arrays.asList(player.getString(R.string.number_14_tutorial)), AppDriver.texts(player.getTutorialLayer()));
-        AppDriver.screenshot(player, "s27-tutorial-14");
+        AppDriver.screenshot(player, "tutorial-14");
     }
 
     /**
@@ -216,7 +216,7 @@ public class ContentActivityTest {
         org.robolectric.Shadows.shadowOf(lesson.getPackageManager()).installPackage(facebook);
         askForHelp(driver, lesson);
         ShowScreenShotActivity share = opened(driver, ShowScreenShotActivity.class);
-        AppDriver.screenshot(share, "s22a-screenshot-share");
+        AppDriver.screenshot(share, "screenshot-share");
         byte[] png = share.getIntent().getByteArrayExtra("screenshot");
         android.graphics.Bitmap shot = android.graphics.BitmapFactory.decodeByteArray(png, 0, png.length);
         assertTrue(shot.getWidth() <= 800 && shot.getHeight() <= 800 && shot.getWidth() > 0);
@@ -266,7 +266,7 @@ public class ContentActivityTest {
         driver.start(ContentStartActivity_.class, ContentStartActivity_.intent(island).lessonId(105).lessonType(LessonType.LESSON).get());
         ContentStartActivity start = opened(driver, ContentStartActivity.class);
         assertTrue(AppDriver.texts(start.getWindow().getDecorView()).contains("-15"));
-        AppDriver.screenshot(start, "s22a-start-page-locked");
+        AppDriver.screenshot(start, "start-page-locked");
         driver.click(start.findViewById(R.id.bigGreenButton));
         PlayerSupport.frames(start);
         assertEquals(35, LearnerSupport.recordedUser().get("coins").getAsInt());
@@ -281,7 +281,7 @@ public class ContentActivityTest {
         // The help panel (the title bar's gear) on the exercise: its method text, closed again with back.
         driver.click(lesson.findViewById(R.id.gearContainer));
         RecyclerView cells = AppDriver.find(lesson.findViewById(R.id.bottomSheetLayout), com.application.xeropan.views.BottomBarView.class).findViewById(R.id.recyclerView);
-        AppDriver.screenshot(lesson, "s22a-player-help-panel");
+        AppDriver.screenshot(lesson, "player-help-panel");
         for (int i = 0; i < cells.getChildCount(); i++) {
             if (AppDriver.texts(cells.getChildAt(i)).contains(lesson.getString(R.string.BottomBarView_description))) {
                 driver.click(cells.getChildAt(i).findViewById(R.id.root));
@@ -289,14 +289,14 @@ public class ContentActivityTest {
         }
         assertTrue(AppDriver.texts(PlayerSupport.page(lesson).getView()).contains(lesson.getString(R.string.TestInfo_TestType16)));
         PlayerSupport.frames(lesson);
-        AppDriver.screenshot(lesson, "s22a-player-method-text");
+        AppDriver.screenshot(lesson, "player-method-text");
         lesson.onBackPressed();
         driver.settle();
         PlayerSupport.frames(lesson);
-        AppDriver.screenshot(lesson, "s22a-player-exercise");
+        AppDriver.screenshot(lesson, "player-exercise");
         PlayerSupport.answer(driver, lesson, true);
         PlayerSupport.frames(lesson);
-        AppDriver.screenshot(lesson, "s22a-player-exercise-answered");
+        AppDriver.screenshot(lesson, "player-exercise-answered");
         PlayerSupport.next(driver, lesson);
         PlayerSupport.answer(driver, lesson, true);
         PlayerSupport.next(driver, lesson);
@@ -308,7 +308,7 @@ public class ContentActivityTest {
         PlayerSupport.frames(lesson);
         List<String> evaluation = AppDriver.texts(PlayerSupport.page(lesson).getView());
         assertTrue(evaluation.toString(), evaluation.toString().contains("20"));
-        AppDriver.screenshot(lesson, "s22a-evaluation-daily");
+        AppDriver.screenshot(lesson, "evaluation-daily");
 
         driver.click(PlayerSupport.page(lesson).getView().findViewById(R.id.doneButton).findViewById(R.id.finishLesson));
         assertTrue(lesson.isFinishing());

@@ -20,7 +20,7 @@ public class CreditsActivityTest {
         Activity credits = driver.click(StartJobsSupport.wizard(splash).getView().findViewById(R.id.creditsButton));
 
         assertTrue(credits instanceof CreditsActivity_);
-        AppDriver.screenshot(credits, "s21-credits");
+        AppDriver.screenshot(credits, "credits");
         assertTrue(AppDriver.texts(credits.findViewById(R.id.root)).contains(credits.getString(R.string.creditsText)));
     }
 }

@@ -26,7 +26,7 @@ public class ErrorHandleActivityTest {
         assertTrue(splash.isFinishing());
         Activity error = driver.settle();
         assertTrue(error instanceof ErrorHandleActivity_);
-        AppDriver.screenshot(error, "s21-error-handle");
+        AppDriver.screenshot(error, "error-handle");
 
         Thread.sleep(5500);
         Activity restarted = driver.settle();
@@ -39,7 +39,7 @@ public class ErrorHandleActivityTest {
     public void loadingScreenClosesOnItsFinishBroadcast() throws Exception {
         AppDriver driver = new AppDriver();
         Activity loading = driver.start(LoadingActivity_.class, new Intent());
-        AppDriver.screenshot(loading, "s21-loading");
+        AppDriver.screenshot(loading, "loading");
         loading.sendBroadcast(new Intent("finish_x_loading"));
         driver.settle();
         Thread.sleep(1700);

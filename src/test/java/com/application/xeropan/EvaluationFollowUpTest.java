@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** What follows a lesson's evaluation (S16 job 3, S18 job 6, S19): the rank-up view, the interstitial (none when ad free), retry. */
+/** What follows a lesson's evaluation: the rank-up view, the interstitial (none when ad free), retry. */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EvaluationFollowUpTest {
@@ -82,15 +82,15 @@ public class EvaluationFollowUpTest {
         // The progress bar fills, then the rank-up view covers the screen: the old and the new rank for 3 s, then its "next".
         LevelUpView rankUp = AppDriver.find(lesson.getWindow().getDecorView(), LevelUpView.class);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        AppDriver.screenshot(lesson, "s22a-evaluation-rank-up");
+        AppDriver.screenshot(lesson, "evaluation-rank-up");
         List<String> texts = AppDriver.texts(rankUp);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList(lesson.getString(R.string.LevelUpView_RankUp), "Newcomer", "Explorer")));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         PlayerSupport.frames(lesson);
-        AppDriver.screenshot(lesson, "s22a-evaluation-rank-up-next");
+        AppDriver.screenshot(lesson, "evaluation-rank-up-next");
         driver.click(rankUp.findViewById(R.id.nextButton));
         assertEquals(View.GONE, rankUp.findViewById(R.id.root).getVisibility());
-        AppDriver.screenshot(lesson, "s22a-evaluation-after-rank-up");
+        AppDriver.screenshot(lesson, "evaluation-after-rank-up");
 
         // the buttons slide in, bound, half a second after the evaluation page was filled
         View retry = evaluation.findViewById(R.id.doneButton).findViewById(R.id.retryLesson);
@@ -104,7 +104,7 @@ public class EvaluationFollowUpTest {
         ContentActivity again = opened(driver, ContentActivity.class);
         assertNotSame(lesson, again);
         assertEquals(301, again.lesson.getId());
-        AppDriver.screenshot(again, "s22a-retry-player");
+        AppDriver.screenshot(again, "retry-player");
     }
 
     /**
@@ -124,7 +124,7 @@ public class EvaluationFollowUpTest {
         assertTrue(app().getSettings().isShowAds() && app().getStoredUser().isAdFree());
 
         ContentActivity lesson = daily301ToItsEvaluation(driver, island, false);
-        AppDriver.screenshot(lesson, "s22a-evaluation-ad-free");
+        AppDriver.screenshot(lesson, "evaluation-ad-free");
         driver.click(PlayerSupport.page(lesson).getView().findViewById(R.id.doneButton).findViewById(R.id.finishLesson));
         assertTrue(lesson.isFinishing());
         assertEquals(0, app().getSettings().getAdCount());

@@ -30,16 +30,16 @@ public class ExpressionLearnerActivityTest {
         List<String> texts = AppDriver.texts(learner.getWindow().getDecorView());
         assertTrue(texts.containsAll(Arrays.asList("Everyday words", "Food and drink", "Travel", "32")));
 
-        AppDriver.screenshot(learner, "s23-learner-tutorial-counter");
+        AppDriver.screenshot(learner, "learner-tutorial-counter");
         assertEquals(Arrays.asList(learner.getString(R.string.number_29_tutorial)), AppDriver.texts(((ExpressionLearnerActivity) learner).getTutorialLayer()));
         LearnerSupport.tap(driver, learner, learner.findViewById(R.id.expressionCounter));
-        AppDriver.screenshot(learner, "s23-learner-tutorial-stat");
+        AppDriver.screenshot(learner, "learner-tutorial-stat");
         assertEquals(Arrays.asList(learner.getString(R.string.number_31_tutorial)), AppDriver.texts(((ExpressionLearnerActivity) learner).getTutorialLayer()));
         LearnerSupport.tap(driver, learner, learner.findViewById(R.id.expressionLearnerStat));
-        AppDriver.screenshot(learner, "s23-learner-tutorial-progress");
+        AppDriver.screenshot(learner, "learner-tutorial-progress");
         assertEquals(Arrays.asList(learner.getString(R.string.number_30_tutorial)), AppDriver.texts(((ExpressionLearnerActivity) learner).getTutorialLayer()));
         LearnerSupport.tap(driver, learner, learner.findViewById(R.id.progress));
-        AppDriver.screenshot(learner, "s23-learner");
+        AppDriver.screenshot(learner, "learner");
         assertFalse(((ExpressionLearnerActivity) learner).isHaveTutorialLayer());
         assertEquals("true", LearnerSupport.recordedUser().getAsJsonObject("options").get("tutorial_expression_completed").getAsString());
 
@@ -58,11 +58,11 @@ public class ExpressionLearnerActivityTest {
 
         LearnerSupport.scrollAndTap(driver, learner, categories.getChildAt(2));
         assertTrue(LearnerSupport.dialogTexts().contains(learner.getString(R.string.expressionLearnerCategoryBuyConfirm)));
-        AppDriver.screenshot(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "s23-learner-buy-category");
+        AppDriver.screenshot(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "learner-buy-category");
         Activity travel = driver.click(ShadowDialog.getLatestDialog().findViewById(R.id.okText));
         assertTrue(travel instanceof ExpressionLearnerDetailActivity_);
         assertTrue(AppDriver.texts(travel.getWindow().getDecorView()).containsAll(Arrays.asList("Travel", "train", "airport")));
-        AppDriver.screenshot(travel, "s23-learner-detail-bought");
+        AppDriver.screenshot(travel, "learner-detail-bought");
         JsonObject user = LearnerSupport.recordedUser();
         assertEquals(coins - 20, user.get("coins").getAsInt());
         assertTrue(user.getAsJsonArray("unlocked").toString().contains("601"));
@@ -71,7 +71,7 @@ public class ExpressionLearnerActivityTest {
         driver.settle();
         driver.click(learner.findViewById(R.id.buyAll));
         assertTrue(LearnerSupport.dialogTexts().contains(learner.getString(R.string.buy_all)));
-        AppDriver.screenshot(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "s23-learner-buy-all");
+        AppDriver.screenshot(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "learner-buy-all");
         driver.click(ShadowDialog.getLatestDialog().findViewById(R.id.okText));
         assertEquals(coins - 20, LearnerSupport.recordedUser().get("coins").getAsInt());
         assertFalse(LearnerSupport.recordedUser().getAsJsonArray("unlocked").toString().contains("600"));

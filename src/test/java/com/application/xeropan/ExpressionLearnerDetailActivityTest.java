@@ -45,11 +45,11 @@ public class ExpressionLearnerDetailActivityTest {
         assertEquals(20, words.getAdapter().getItemCount());
         List<String> texts = AppDriver.texts(words);
         assertTrue(texts.containsAll(Arrays.asList("hello", "Hallo", "cheese", "Käse")));
-        AppDriver.screenshot(detail, "s23-learner-detail");
+        AppDriver.screenshot(detail, "learner-detail");
 
         LearnerSupport.scrollAndTap(driver, detail, words.getChildAt(1));
         assertTrue(LearnerSupport.dialogTexts().containsAll(Arrays.asList("goodbye", "Goodbye, see you tomorrow.")));
-        AppDriver.screenshot(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "s23-learner-word-card");
+        AppDriver.screenshot(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "learner-word-card");
         ShadowDialog.getLatestDialog().dismiss();
         driver.settle();
 

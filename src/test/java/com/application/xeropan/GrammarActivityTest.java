@@ -44,18 +44,18 @@ public class GrammarActivityTest {
         assertEquals(12, tabs.size());
         assertTrue(tabs.containsAll(Arrays.asList("Island 1", "Island 12")));
         assertTrue(AppDriver.texts(page(grammar, 0)).contains("Present simple"));
-        AppDriver.screenshot(grammar, "s23-grammar");
+        AppDriver.screenshot(grammar, "grammar");
 
         // The gear opens the filter sheet; "bought" leaves the locked island 2 empty, "all" brings its lessons back.
         driver.click(grammar.findViewById(R.id.gearContainer));
         BottomBarGrammarView sheet = AppDriver.find(grammar.findViewById(R.id.bottomSheetLayout), BottomBarGrammarView.class);
         RecyclerView cells = sheet.findViewById(R.id.recyclerView);
-        AppDriver.screenshot(grammar, "s23-grammar-filter-sheet");
+        AppDriver.screenshot(grammar, "grammar-filter-sheet");
         driver.click(cells.getChildAt(0).findViewById(R.id.root));
         assertEquals(View.VISIBLE, page(grammar, 1).findViewById(R.id.emptyView).getVisibility());
         driver.click(((com.ogaclejapan.smarttablayout.SmartTabLayout) grammar.findViewById(R.id.smartTabLayout)).getTabAt(1));
         PlayerSupport.frames(grammar);
-        AppDriver.screenshot(grammar, "s23-grammar-filter-bought-empty");
+        AppDriver.screenshot(grammar, "grammar-filter-bought-empty");
         driver.click(((com.ogaclejapan.smarttablayout.SmartTabLayout) grammar.findViewById(R.id.smartTabLayout)).getTabAt(0));
         PlayerSupport.frames(grammar);
         assertTrue(AppDriver.texts(page(grammar, 0)).contains("Present simple"));
@@ -69,7 +69,7 @@ public class GrammarActivityTest {
         driver.settle();
         List<String> found = AppDriver.texts(grammar.findViewById(R.id.searchResultContainer));
         assertTrue(found.contains("Future with will"));
-        AppDriver.screenshot(grammar, "s23-grammar-search");
+        AppDriver.screenshot(grammar, "grammar-search");
         driver.click(grammar.findViewById(R.id.closeIcon));
 
         // A lesson of the list opens its start page (its points shown; endless pulses run frame by frame); start →
@@ -98,16 +98,16 @@ public class GrammarActivityTest {
         assertEquals(View.VISIBLE, buyAll.getVisibility());
         driver.click(((com.ogaclejapan.smarttablayout.SmartTabLayout) grammar.findViewById(R.id.smartTabLayout)).getTabAt(1));
         PlayerSupport.frames(grammar);
-        AppDriver.screenshot(grammar, "s23-grammar-island-2-locked");
+        AppDriver.screenshot(grammar, "grammar-island-2-locked");
         driver.click(buyAll);
         assertTrue(LearnerSupport.dialogTexts().contains("25"));
-        AppDriver.screenshot(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "s23-grammar-buy-all");
+        AppDriver.screenshot(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "grammar-buy-all");
         driver.click(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.okText));
         assertEquals(coins - 25, LearnerSupport.recordedUser().get("coins").getAsInt());
         assertTrue(LearnerSupport.recordedUser().getAsJsonArray("unlocked").contains(new com.google.gson.JsonPrimitive(504)));
         // the title bar's gear takes the place of its coins here; the app's user holds the new count
         assertEquals(coins - 25, ((com.application.xeropan.android.CodeYardApplication) grammar.getApplication()).getStoredUser().getVirtualCash());
-        AppDriver.screenshot(grammar, "s23-grammar-island-2-bought");
+        AppDriver.screenshot(grammar, "grammar-island-2-bought");
         RecyclerView lessons = page(grammar, 1).findViewById(R.id.lessonsRecyclerView);
         android.content.Intent start = LearnerSupport.clickForIntent(lessons.getChildAt(0).findViewById(R.id.root));
         assertEquals(ContentStartActivity_.class.getName(), start.getComponent().getClassName());

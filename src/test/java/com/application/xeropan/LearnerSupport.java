@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-/** Test helpers of the expression learner and grammar job tests (S17). */
+/** Test helpers of the expression learner and grammar job tests. */
 public class LearnerSupport {
 
     /**

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** The lesson list (S16): a locked row, and a thematic bought with its "buy all". */
+/** The lesson list: a locked row, and a thematic bought with its "buy all". */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LessonListActivityTest {
@@ -44,7 +44,7 @@ public class LessonListActivityTest {
         driver.start(LessonListActivity_.class, LessonListActivity_.intent(island).mode(LessonListActivity.Mode.THEMATIC_LESSONS).id(3).get());
         ShadowChoreographer.setPaused(true);
         LessonListActivity list = ContentActivityTest.opened(driver, LessonListActivity.class);
-        AppDriver.screenshot(list, "s22a-lesson-list-locked");
+        AppDriver.screenshot(list, "lesson-list-locked");
         RecyclerView rows = list.findViewById(R.id.lessonsRecyclerView);
         assertTrue(AppDriver.texts(rows.getChildAt(0)).contains("Taking the train"));
         View lock = rows.getChildAt(0).findViewById(R.id.lockedIcon);
@@ -67,7 +67,7 @@ public class LessonListActivityTest {
         int coins = LearnerSupport.recordedUser().get("coins").getAsInt();
         driver.click(list.findViewById(R.id.buyAll));
         assertTrue(LearnerSupport.dialogTexts().contains("30"));
-        AppDriver.screenshot(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "s22a-lesson-list-buy-all-dialog");
+        AppDriver.screenshot(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "lesson-list-buy-all-dialog");
         driver.click(ShadowDialog.getLatestDialog().findViewById(R.id.okText));
         assertEquals(coins - 30, LearnerSupport.recordedUser().get("coins").getAsInt());
         assertTrue(LearnerSupport.recordedUser().getAsJsonArray("unlocked").contains(new JsonPrimitive(501)));
@@ -76,6 +76,6 @@ public class LessonListActivityTest {
             assertEquals(View.GONE, rows.getChildAt(i).findViewById(R.id.lockedIcon).getVisibility());
         }
         assertEquals(View.GONE, list.findViewById(R.id.buyAll).getVisibility());
-        AppDriver.screenshot(list, "s22a-lesson-list-bought");
+        AppDriver.screenshot(list, "lesson-list-bought");
     }
 }

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The level list (S15): a locked island's monster lesson, won, opens the island (S16: the monster lesson evaluated). */
+/** The level list: a locked island's monster lesson, won, opens the island (the monster lesson evaluated). */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LevelListFragmentTest {
@@ -44,7 +44,7 @@ public class LevelListFragmentTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
         AppDriver driver = new AppDriver();
         GameActivity game = com.application.xeropan.game.GameActivityTest.island(driver);
-        com.application.xeropan.S20Steps.pastTheTutorial(driver, game);
+        com.application.xeropan.IslandSteps.pastTheTutorial(driver, game);
 
         driver.click(game.getHud().getView().findViewById(R.id.levelChooserHud));
         com.application.xeropan.game.IslandTabsTest.pastTheLevelListStep(driver, game);
@@ -57,7 +57,7 @@ public class LevelListFragmentTest {
         islands.scrollToPosition(2);
         driver.settle();
         View row = AppDriver.requireShown(islands.findViewHolderForAdapterPosition(2).itemView);
-        AppDriver.screenshot(game, "s23-level-list-locked-island");
+        AppDriver.screenshot(game, "level-list-locked-island");
         float x = row.getLeft() + row.getWidth() / 2f;
         float y = row.getTop() + row.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();

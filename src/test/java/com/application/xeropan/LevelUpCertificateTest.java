@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S18: the level-up and the island's certificate after a lesson's evaluation, shared through Facebook. */
+/** The level-up and the island's certificate after a lesson's evaluation, shared through Facebook. */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LevelUpCertificateTest {
@@ -63,7 +63,7 @@ public class LevelUpCertificateTest {
     }
 
     private void levelUpThenTheCertificate(boolean pictureLoads) throws Exception {
-        String shots = pictureLoads ? "s22a" : "s22a-no-picture";
+        String shots = pictureLoads ? "" : "no-picture-";
         final boolean[] inPlayer = {false};
         AppDriver driver = new AppDriver() {
             @Override
@@ -92,7 +92,7 @@ public class LevelUpCertificateTest {
 
         driver.start(ContentStartActivity_.class, ContentStartActivity_.intent(island).lessonId(109).lessonType(LessonType.LESSON).get());
         ContentStartActivity start = opened(driver, ContentStartActivity.class);
-        AppDriver.screenshot(start, shots + "-start-page-last-lesson");
+        AppDriver.screenshot(start, shots + "start-page-last-lesson");
         driver.click(start.findViewById(R.id.bigGreenButton));
         ContentActivity lesson = opened(driver, ContentActivity.class);
         PlayerSupport.pastTheWordCardsAndContentPages(driver, lesson);
@@ -102,12 +102,12 @@ public class LevelUpCertificateTest {
             PlayerSupport.next(driver, lesson);
         }
         driver.settle();
-        AppDriver.screenshot(lesson, shots + "-evaluation-campaign");
+        AppDriver.screenshot(lesson, shots + "evaluation-campaign");
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         PlayerSupport.frames(lesson);
 
         LevelUpView levelUp = AppDriver.find(lesson.getWindow().getDecorView(), LevelUpView.class);
-        AppDriver.screenshot(lesson, shots + "-level-up");
+        AppDriver.screenshot(lesson, shots + "level-up");
         assertTrue(AppDriver.texts(levelUp).toString(), AppDriver.texts(levelUp).contains(lesson.getString(R.string.LevelUpView_LevelUp)));
         driver.click(levelUp.findViewById(R.id.nextButton));
         PlayerSupport.frames(lesson);
@@ -120,11 +120,11 @@ public class LevelUpCertificateTest {
         if (!pictureLoads) {
             return;
         }
-        AppDriver.screenshot(lesson, "s22a-certificate");
+        AppDriver.screenshot(lesson, "certificate");
         driver.click(certificate.findViewById(R.id.nextButton));
         PlayerSupport.frames(lesson);
         assertEquals(View.VISIBLE, certificate.findViewById(R.id.sharingContainer).getVisibility());
-        AppDriver.screenshot(lesson, "s22a-certificate-sharing");
+        AppDriver.screenshot(lesson, "certificate-sharing");
         driver.click(certificate.findViewById(R.id.facebookShareButton));
         driver.settle();
         PlayerSupport.frames(lesson);
@@ -132,12 +132,12 @@ public class LevelUpCertificateTest {
         JsonObject shared = actions.get(actions.size() - 1).getAsJsonObject();
         assertEquals("share_certification", shared.get("action_type").getAsString());
         assertEquals(View.VISIBLE, certificate.findViewById(R.id.nextButton).getVisibility());
-        AppDriver.screenshot(lesson, "s22a-certificate-shared");
+        AppDriver.screenshot(lesson, "certificate-shared");
         driver.click(certificate.findViewById(R.id.nextButton));
         PlayerSupport.frames(lesson);
         assertEquals(View.GONE, certificate.findViewById(R.id.root).getVisibility());
         assertEquals("nothing follows", certificate, main.getChildAt(main.getChildCount() - 1));
-        AppDriver.screenshot(lesson, "s22a-level-up-closed");
+        AppDriver.screenshot(lesson, "level-up-closed");
     }
 
     /** The lesson's result with these tests right, sent as the app's player sends it; waits for the server's answer. */

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * S18: the older profile screens no screen of the app reaches (FriendListFragment, which starts FriendProfileActivity,
+ * The older profile screens no screen of the app reaches (FriendListFragment, which starts FriendProfileActivity,
  * is hosted by nothing), opened by their intents.
  */
 @RunWith(AppTestRunner.class)
@@ -44,7 +44,7 @@ public class OlderProfileScreensTest {
                 .flags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK).userId(1).get());
         List<String> texts = AppDriver.texts(friend.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Anna Weber", "420/600 points")));
-        AppDriver.screenshot(friend, "s24a-older-friend-profile");
+        AppDriver.screenshot(friend, "older-friend-profile");
         friend.finish();
 
         // The user has seen the profile's tutorial and follows two learners.
@@ -56,7 +56,7 @@ public class OlderProfileScreensTest {
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Guest", "Star collector", "Busy learner", "Word hunter")));
         View layer = profile.findViewById(R.id.completeLayer);
         assertEquals(View.VISIBLE, layer.getVisibility());
-        AppDriver.screenshot(profile, "s24a-older-profile");
+        AppDriver.screenshot(profile, "older-profile");
         int coins = recordedUser().get("coins").getAsInt();
         TextView shown = profile.findViewById(R.id.coinTextView);
         assertEquals(String.valueOf(coins), shown.getText().toString());
@@ -64,7 +64,7 @@ public class OlderProfileScreensTest {
         assertEquals(coins + 5, recordedUser().get("coins").getAsInt());
         assertEquals(View.GONE, layer.getVisibility());
         assertEquals(String.valueOf(coins + 5), shown.getText().toString());
-        AppDriver.screenshot(profile, "s24a-older-profile-collected");
+        AppDriver.screenshot(profile, "older-profile-collected");
     }
 
     /** The user follows the learner through the app's service (as the follow buttons do). */

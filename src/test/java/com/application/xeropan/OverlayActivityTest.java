@@ -18,7 +18,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The overlay hint screen (S16): the level hint images, and an exercise's info. */
+/** The overlay hint screen: the level hint images, and an exercise's info. */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OverlayActivityTest {
@@ -34,7 +34,7 @@ public class OverlayActivityTest {
         ProfileFragment profile = ProfileJobsTest.profileTab(driver);
         Activity hint = driver.click(profile.getView().findViewById(R.id.infoIconContainer));
         assertTrue(String.valueOf(hint), hint instanceof OverlayActivity_);
-        AppDriver.screenshot(hint, "s22a-overlay-level-hints");
+        AppDriver.screenshot(hint, "overlay-level-hints");
         List<String> texts = AppDriver.texts(hint.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList(hint.getString(R.string.profile_message_1),
                 hint.getString(R.string.ImageHintView_wood), hint.getString(R.string.ImageHintView_ultron2))));
@@ -45,7 +45,7 @@ public class OverlayActivityTest {
         Intent info = OverlayActivity_.intent(profile.getActivity()).flags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 .mode(OverlayActivity.Mode.TEST_INFO).message("TestType16").extraMessage("<p>Greetings</p>").get();
         Activity testInfo = driver.start(OverlayActivity_.class, info);
-        AppDriver.screenshot(testInfo, "s22a-overlay-test-info");
+        AppDriver.screenshot(testInfo, "overlay-test-info");
         assertTrue(AppDriver.texts(testInfo.getWindow().getDecorView()).contains(testInfo.getString(R.string.TestInfo_TestType16)));
         assertEquals(View.VISIBLE, testInfo.findViewById(R.id.simpleTextContainer).getVisibility());
         assertEquals(View.GONE, testInfo.findViewById(R.id.videoContainer).getVisibility());

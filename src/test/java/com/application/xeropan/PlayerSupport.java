@@ -18,7 +18,7 @@ import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Test helpers of the lesson player (S16): the screen drawn as a display draws it, and an exercise answered as a user does. */
+/** Test helpers of the lesson player: the screen drawn as a display draws it, and an exercise answered as a user does. */
 public class PlayerSupport {
 
     /**

@@ -32,8 +32,8 @@ public class SettingsActivityTest {
     @Test
     public void settingsTogglesLanguagePagesAndChat() throws Exception {
         AppDriver driver = new AppDriver();
-        SettingsActivity_ settings = S20Steps.openSettings(driver);
-        AppDriver.screenshot(settings, "s24b-settings");
+        SettingsActivity_ settings = IslandSteps.openSettings(driver);
+        AppDriver.screenshot(settings, "settings");
         assertTrue(AppDriver.texts(settings.getWindow().getDecorView()).contains("Version 450000"));
 
         boolean islandSounds = app.getSettings().getIslandSoundsEnabled();
@@ -43,35 +43,35 @@ public class SettingsActivityTest {
         driver.click(settings.findViewById(R.id.practiceReminder).findViewById(R.id.switchButton));
         boolean follower = ((SwitchButton) settings.findViewById(R.id.followPushController).findViewById(R.id.switchButton)).isChecked();
         driver.click(settings.findViewById(R.id.followPushController).findViewById(R.id.switchButton));
-        JsonObject options = S20Steps.awaitOptions(driver, "practice_reminder", "follower_notifications_enabled");
-        AppDriver.screenshot(settings, "s24b-settings-toggled");
+        JsonObject options = IslandSteps.awaitOptions(driver, "practice_reminder", "follower_notifications_enabled");
+        AppDriver.screenshot(settings, "settings-toggled");
         assertFalse(options.has("island_sounds"));
         assertEquals(String.valueOf(!reminder), options.get("practice_reminder").getAsString());
         assertEquals(String.valueOf(!follower), options.get("follower_notifications_enabled").getAsString());
 
-        Activity languages = S20Steps.tapRow(driver, settings, R.id.chooseLanguage);
+        Activity languages = IslandSteps.tapRow(driver, settings, R.id.chooseLanguage);
         assertTrue(languages instanceof LanguagesActivity_);
-        AppDriver.screenshot(languages, "s24b-languages");
+        AppDriver.screenshot(languages, "languages");
         try {
-            S20Steps.tapItem(driver, (RecyclerView) languages.findViewById(R.id.recyclerView), 1);
+            IslandSteps.tapItem(driver, (RecyclerView) languages.findViewById(R.id.recyclerView), 1);
             assertTrue(languages.isFinishing());
             assertEquals("de", app.getAppLocale());
-            assertEquals(2, S20Steps.recordedUser().get("language_id").getAsInt());
+            assertEquals(2, IslandSteps.recordedUser().get("language_id").getAsInt());
         } finally {
             app.changeLocale("en");
         }
 
-        Activity help = S20Steps.tapRow(driver, settings, R.id.knowledgeBase);
+        Activity help = IslandSteps.tapRow(driver, settings, R.id.knowledgeBase);
         assertTrue(help instanceof KnowledgeBaseActivity_);
-        AppDriver.screenshot(help, "s24b-knowledge-base");
+        AppDriver.screenshot(help, "knowledge-base");
         assertEquals(app.getString(R.string.knowledgeBaseLink), shadowOf((WebView) help.findViewById(R.id.webView)).getLastLoadedUrl());
         help.finish();
         int[] rows = {R.id.job, R.id.privacyPolicy, R.id.termsAndConditions};
         int[] urls = {R.string.careerLink, R.string.pp_path, R.string.toc_path};
         for (int i = 0; i < rows.length; i++) {
-            Activity page = S20Steps.tapRow(driver, settings, rows[i]);
+            Activity page = IslandSteps.tapRow(driver, settings, rows[i]);
             assertTrue(page instanceof SimpleWebViewActivity_);
-            AppDriver.screenshot(page, "s24b-settings-page-" + i);
+            AppDriver.screenshot(page, "settings-page-" + i);
             assertEquals(app.getString(urls[i]), shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
             page.finish();
         }
@@ -84,19 +84,19 @@ public class SettingsActivityTest {
     @Test
     public void linkRowsSaveTheirOptions() throws Exception {
         AppDriver driver = new AppDriver();
-        SettingsActivity_ settings = S20Steps.openSettings(driver);
+        SettingsActivity_ settings = IslandSteps.openSettings(driver);
 
-        S20Steps.tapRow(driver, settings, R.id.rateUs);
+        IslandSteps.tapRow(driver, settings, R.id.rateUs);
         assertTrue(shadowOf(settings).getNextStartedActivityForResult().intent.getData().toString().contains("details?id=" + app.getPackageName()));
-        S20Steps.tapRow(driver, settings, R.id.facebookLike);
+        IslandSteps.tapRow(driver, settings, R.id.facebookLike);
         assertEquals(SettingsActivity.FACEBOOK_LIKE_RESULT_CODE, shadowOf(settings).getNextStartedActivityForResult().requestCode);
-        S20Steps.tapRow(driver, settings, R.id.joinBetaTester);
+        IslandSteps.tapRow(driver, settings, R.id.joinBetaTester);
         Intent beta = shadowOf(settings).getNextStartedActivityForResult().intent;
         assertTrue(beta.getData().toString().endsWith("groups/" + app.getString(R.string.betaTestGroupLink)));
         shadowOf(settings).receiveResult(beta, Activity.RESULT_OK, null);
-        S20Steps.tapRow(driver, settings, R.id.facebookShare);
+        IslandSteps.tapRow(driver, settings, R.id.facebookShare);
 
-        JsonObject options = S20Steps.awaitOptions(driver, "rating_complete", "facebook_liked", "join_beta_tester_complete", "settings_facebook_share");
+        JsonObject options = IslandSteps.awaitOptions(driver, "rating_complete", "facebook_liked", "join_beta_tester_complete", "settings_facebook_share");
         driver.settle();
         for (String name : new String[]{"rating_complete", "facebook_liked", "join_beta_tester_complete", "settings_facebook_share"}) {
             assertEquals(name + " in " + options, "true", String.valueOf(options.get(name)).replace("\"", ""));
@@ -104,16 +104,16 @@ public class SettingsActivityTest {
         assertTrue(app.getSettings().IsRatingCompleted() && app.getSettings().IsUserLikedOnFacebook()
                 && app.getSettings().IsJoinBetaTesterCompleted() && app.getSettings().isFacebookShareCompleted());
 
-        S20Steps.tapRow(driver, settings, R.id.eMail);
+        IslandSteps.tapRow(driver, settings, R.id.eMail);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        AppDriver.screenshot(dialog.getWindow().getDecorView(), "s24b-settings-email");
+        AppDriver.screenshot(dialog.getWindow().getDecorView(), "settings-email");
         AppDriver.find(dialog.getWindow().getDecorView(), EditText.class).setText("guest@example.org");
         driver.click(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
-        for (int round = 0; round < 10 && S20Steps.recordedUser().get("email").getAsString().isEmpty(); round++) {
+        for (int round = 0; round < 10 && IslandSteps.recordedUser().get("email").getAsString().isEmpty(); round++) {
             driver.settle();
         }
         driver.settle();
-        assertEquals("guest@example.org", S20Steps.recordedUser().get("email").getAsString());
+        assertEquals("guest@example.org", IslandSteps.recordedUser().get("email").getAsString());
         assertEquals("guest@example.org", app.getSettings().getEmail());
     }
 }

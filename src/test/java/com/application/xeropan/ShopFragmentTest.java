@@ -43,7 +43,7 @@ public class ShopFragmentTest {
         CodeYardApplication app = (CodeYardApplication) RuntimeEnvironment.getApplication();
         int coins = app.getStoredUser().getVirtualCash();
         Activity shop = openShop(driver, game);
-        AppDriver.screenshot(shop, "s24b-shop-packs");
+        AppDriver.screenshot(shop, "shop-packs");
         RecyclerView list = shopList(shop);
 
         ShopListItemView small = row(list, ShopItemDTO.ShopItem.XC_S_PACKAGE);
@@ -56,7 +56,7 @@ public class ShopFragmentTest {
         PaidPurchases.addPaidPurchase("xc_m_pack");
         tap(driver, list, row(list, ShopItemDTO.ShopItem.XC_M_PACKAGE));
         assertEquals(coins + 600, app.getStoredUser().getVirtualCash());
-        AppDriver.screenshot(shop, "s24b-shop-bought");
+        AppDriver.screenshot(shop, "shop-bought");
         assertEquals(coins + 600, recordedUser(app).get("coins").getAsInt());
         assertTrue(IInAppBillingService.Stub.asInterface(null).getPurchases(3, "", "inapp", null).getStringArrayList("INAPP_PURCHASE_DATA_LIST").isEmpty());
 
@@ -68,7 +68,7 @@ public class ShopFragmentTest {
         ShopListItemView adFree = row(list, ShopItemDTO.ShopItem.AD_FREE);
         assertTrue(adFree.getModel().isDisabled());
         assertEquals(0.7f, adFree.getAlpha(), 0.01f);
-        AppDriver.screenshot(shop, "s24b-shop-ad-free-owned");
+        AppDriver.screenshot(shop, "shop-ad-free-owned");
         PaidPurchases.addPaidPurchase("ad_free");
         tap(driver, list, adFree);
         assertEquals(1, IInAppBillingService.Stub.asInterface(null).getPurchases(3, "", "inapp", null).getStringArrayList("INAPP_PURCHASE_DATA_LIST").size());
@@ -105,16 +105,16 @@ public class ShopFragmentTest {
         CodeYardApplication app = (CodeYardApplication) RuntimeEnvironment.getApplication();
 
         enterCoupon(driver, shop, "SPRING20");
-        AppDriver.screenshot(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "s24b-shop-coupon-success");
+        AppDriver.screenshot(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "shop-coupon-success");
         assertTrue(StartJobsSupport.dialogTexts().contains(shop.getString(R.string.coupon_success)));
         ShopListItemView medium = row(shopList(shop), ShopItemDTO.ShopItem.XC_M_PACKAGE);
         assertTrue(medium.getModel().isActiveCoupon());
         assertTrue(AppDriver.texts(medium).toString(), AppDriver.texts(medium).contains("-20%"));
         assertTrue(app.getStoredUser().isHasDiscount());
-        AppDriver.screenshot(shop, "s24b-shop-coupon-discount");
+        AppDriver.screenshot(shop, "shop-coupon-discount");
 
         enterCoupon(driver, shop, "SPRING20");
-        AppDriver.screenshot(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "s24b-shop-coupon-refused");
+        AppDriver.screenshot(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "shop-coupon-refused");
         assertTrue(StartJobsSupport.dialogTexts().toString(), StartJobsSupport.dialogTexts().contains("You have already used this coupon"));
         assertTrue(recordedUser(app).get("coupons").toString().contains("SPRING20"));
     }
@@ -136,7 +136,7 @@ public class ShopFragmentTest {
         android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         AppDriver.find(dialog.getWindow().getDecorView(), EditText.class).setText(code);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); // a frame: the dialog laid out
-        AppDriver.screenshot(dialog.getWindow().getDecorView(), "s24b-shop-coupon-code");
+        AppDriver.screenshot(dialog.getWindow().getDecorView(), "shop-coupon-code");
         driver.click(dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE));
     }
 

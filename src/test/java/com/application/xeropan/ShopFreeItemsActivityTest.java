@@ -40,7 +40,7 @@ public class ShopFreeItemsActivityTest {
         RecyclerView shop = ShopFragmentTest.shopList(ShopFragmentTest.openShop(driver, game));
         Activity free = ShopFragmentTest.tap(driver, shop, ShopFragmentTest.row(shop, ShopItemDTO.ShopItem.FREE_XC));
         assertTrue(free instanceof ShopFreeItemsActivity_);
-        AppDriver.screenshot(free, "s24b-shop-free-items");
+        AppDriver.screenshot(free, "shop-free-items");
         RecyclerView list = ShopFragmentTest.shopList(free);
 
         // The video plays over the screen: the screen pauses and comes back when it ends.
@@ -49,7 +49,7 @@ public class ShopFreeItemsActivityTest {
         screen.pause().resume();
         driver.settle();
         assertEquals(coins + 5, app.getStoredUser().getVirtualCash());
-        AppDriver.screenshot(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "s24b-shop-free-video-reward");
+        AppDriver.screenshot(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "shop-free-video-reward");
         assertTrue(StartJobsSupport.dialogTexts().contains(free.getString(R.string.coin_success)));
         screen.pause().resume();
         driver.settle();
@@ -65,7 +65,7 @@ public class ShopFreeItemsActivityTest {
         assertEquals("true", user.getAsJsonObject("options").get("twitter_followed").getAsString());
         assertEquals(coins + 45, user.get("coins").getAsInt());
         assertEquals(coins + 45, app.getStoredUser().getVirtualCash());
-        AppDriver.screenshot(free, "s24b-shop-free-items-done");
+        AppDriver.screenshot(free, "shop-free-items-done");
 
         assertTrue(ShopFragmentTest.tap(driver, list, ShopFragmentTest.row(list, ShopItemDTO.ShopItem.INVITE_FRIENDS)) instanceof ContactListActivity_);
     }

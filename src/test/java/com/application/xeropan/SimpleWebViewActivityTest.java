@@ -25,9 +25,9 @@ public class SimpleWebViewActivityTest {
     @Test
     public void webPageUrlHtmlAndShare() throws Exception {
         AppDriver driver = new AppDriver();
-        SettingsActivity_ settings = S20Steps.openSettings(driver);
-        Activity page = S20Steps.tapRow(driver, settings, R.id.privacyPolicy);
-        AppDriver.screenshot(page, "s24b-webview-privacy");
+        SettingsActivity_ settings = IslandSteps.openSettings(driver);
+        Activity page = IslandSteps.tapRow(driver, settings, R.id.privacyPolicy);
+        AppDriver.screenshot(page, "webview-privacy");
         assertTrue(AppDriver.texts(page.getWindow().getDecorView()).contains(page.getString(R.string.privacy_policy_title)));
         assertEquals(page.getString(R.string.pp_path), shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
         page.onBackPressed();
@@ -36,7 +36,7 @@ public class SimpleWebViewActivityTest {
         Intent certificate = SimpleWebViewActivity_.intent(settings).title("Island 1").customHtml("<h1>Certificate</h1>")
                 .shareUrl("http://example.org/certificate_1.png").shareHash("not-earned").get();
         Activity html = driver.start(SimpleWebViewActivity_.class, certificate);
-        AppDriver.screenshot(html, "s24b-webview-certificate");
+        AppDriver.screenshot(html, "webview-certificate");
         assertEquals("<h1>Certificate</h1>", shadowOf((WebView) html.findViewById(R.id.webView)).getLastLoadData().data);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         AppDriver.requireShown(html.findViewById(R.id.shareButton)).performClick();

@@ -36,7 +36,7 @@ public class SplashActivityTest {
         Activity splash = driver.launch();
         assertTrue(splash instanceof SplashActivity_);
         assertTrue(dialogTexts().toString(), dialogTexts().contains(splash.getString(R.string.retry)));
-        AppDriver.screenshot(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "s21-splash-retry-dialog");
+        AppDriver.screenshot(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "splash-retry-dialog");
         assertTrue(((android.widget.ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.icon)).getDrawable() != null);
     }
 
@@ -46,7 +46,7 @@ public class SplashActivityTest {
         StubServer.setMinAppVersion("99.0.0");
         Activity splash = new AppDriver().launch();
         StubServer.reset();
-        AppDriver.screenshot(splash, "s21-splash-update");
+        AppDriver.screenshot(splash, "splash-update");
 
         assertEquals(View.VISIBLE, splash.findViewById(R.id.updateContainer).getVisibility());
         assertEquals(View.GONE, splash.findViewById(R.id.loadingContainer).getVisibility());
@@ -66,7 +66,7 @@ public class SplashActivityTest {
         splash.startGame(false);
         driver.settle();
         assertEquals(View.VISIBLE, wizard(splash).getView().findViewById(R.id.languageChooserContent).getVisibility());
-        AppDriver.screenshot(splash, "s21-wizard-language-restored");
+        AppDriver.screenshot(splash, "wizard-language-restored");
         assertFalse(driver.current() instanceof GameActivity_);
     }
 }

@@ -21,7 +21,7 @@ import stubserver.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Helpers of the start, sign-in, push and link tests (S14). */
+/** Helpers of the start, sign-in, push and link tests. */
 public final class StartJobsSupport {
 
     private StartJobsSupport() {

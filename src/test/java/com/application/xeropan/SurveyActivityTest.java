@@ -30,8 +30,8 @@ public class SurveyActivityTest {
     @Test
     public void surveyAnsweredAndRecorded() throws Exception {
         AppDriver driver = new AppDriver();
-        SettingsActivity_ settings = S20Steps.openSettings(driver);
-        Activity survey = S20Steps.tapRow(driver, settings, R.id.questionnaire);
+        SettingsActivity_ settings = IslandSteps.openSettings(driver);
+        Activity survey = IslandSteps.tapRow(driver, settings, R.id.questionnaire);
         assertTrue(survey instanceof SurveyActivity_);
         Intent opened = shadowOf(settings).getNextStartedActivityForResult().intent;
 
@@ -39,23 +39,23 @@ public class SurveyActivityTest {
             SurveyPageFragment shown = shownPage((SurveyActivity_) survey);
             RecyclerView options = (RecyclerView) shown.getView().findViewById(R.id.surveyRecyclerView);
             assertFalse(survey.findViewById(R.id.nextButton).isEnabled());
-            AppDriver.screenshot(survey, "s24b-survey-page-" + page);
+            AppDriver.screenshot(survey, "survey-page-" + page);
             if (page == 0) {
-                S20Steps.tapItem(driver, options, options.getAdapter().getItemCount() - 1);
+                IslandSteps.tapItem(driver, options, options.getAdapter().getItemCount() - 1);
                 AlertDialog comment = (AlertDialog) ShadowDialog.getLatestDialog();
-                AppDriver.screenshot(comment.getWindow().getDecorView(), "s24b-survey-comment");
+                AppDriver.screenshot(comment.getWindow().getDecorView(), "survey-comment");
                 AppDriver.find(comment.getWindow().getDecorView(), EditText.class).setText("From my teacher");
                 driver.click(comment.getButton(AlertDialog.BUTTON_POSITIVE));
             } else {
-                S20Steps.tapItem(driver, options, 0);
+                IslandSteps.tapItem(driver, options, 0);
             }
             assertTrue(survey.findViewById(R.id.nextButton).isEnabled());
-            AppDriver.screenshot(survey, "s24b-survey-answered-" + page);
+            AppDriver.screenshot(survey, "survey-answered-" + page);
             driver.click(survey.findViewById(R.id.nextButton));
         }
         driver.settle();
         assertTrue(survey.isFinishing());
-        JsonObject user = S20Steps.recordedUser();
+        JsonObject user = IslandSteps.recordedUser();
         assertTrue(user.get("survey_done").getAsBoolean());
         assertEquals("true", user.getAsJsonObject("options").get("survey_complete").getAsString());
 

@@ -45,7 +45,7 @@ public class TestTestActivityTest {
         driver.click(runner.findViewById(R.id.test2));
         driver.click(runner.findViewById(R.id.test9));
         ((EditText) runner.findViewById(R.id.testNumber)).setText("3");
-        AppDriver.screenshot(runner, "s22b-runner");
+        AppDriver.screenshot(runner, "runner");
         driver.click(runner.findViewById(R.id.startTests));
         ContentActivity player = opened(driver, ContentActivity.class);
 
@@ -60,11 +60,11 @@ public class TestTestActivityTest {
         assertEquals(Arrays.<Class<?>>asList(TestType2_.class, TestType9_.class, TestType2_.class), pages);
 
         // Each exercise scored by its own rule and recorded under its test id: "next" leads on to the next one.
-        AppDriver.screenshot(player, "s22b-type2-ready");
+        AppDriver.screenshot(player, "type2-ready");
         answer(driver, player, 0, R.id.linearLayout2);  // test 10002 (type 2): the 2nd option is the right one
-        AppDriver.screenshot(player, "s22b-type9-ready");
+        AppDriver.screenshot(player, "type9-ready");
         check(driver, player, 1, R.id.button0);         // test 10008 (type 9): the 2nd is right, the 1st is picked
-        AppDriver.screenshot(player, "s22b-type9-wrong");
+        AppDriver.screenshot(player, "type9-wrong");
         assertEquals("[10002 true, 10008 false]", results(player));
         // The help panel (gear → method text) takes the exercise's place, and back brings the exercise back.
         driver.click(player.findViewById(R.id.gearContainer));
@@ -76,11 +76,11 @@ public class TestTestActivityTest {
         }
         android.view.View page = PlayerSupport.page(player).getView();
         assertTrue(AppDriver.texts(page).contains(player.getString(R.string.TestInfo_TestType9)));
-        AppDriver.screenshot(player, "s22b-type9-help");
+        AppDriver.screenshot(player, "type9-help");
         // a word tapped on the help page (its script calls the app): the word's translation shows in a toast
         AppDriver.find(page, com.application.xeropan.tests.view.TestHelpContainerView.class).onClickTextForTranslation("Hallo");
         assertTrue(AppDriver.texts(org.robolectric.shadows.ShadowToast.getLatestToast().getView()).contains("Hallo"));
-        AppDriver.screenshot(toastOn(player), "s22b-translated-word-toast");
+        AppDriver.screenshot(toastOn(player), "translated-word-toast");
         assertEquals(android.view.View.GONE, page.findViewById(R.id.baseTestContainer).getVisibility());
         player.onBackPressed();
         driver.settle();

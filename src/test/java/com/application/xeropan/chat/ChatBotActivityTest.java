@@ -13,7 +13,7 @@ import com.application.xeropan.AppDriver;
 import com.application.xeropan.AppTestRunner;
 import com.application.xeropan.ChatActivity_;
 import com.application.xeropan.R;
-import com.application.xeropan.S20Steps;
+import com.application.xeropan.IslandSteps;
 import com.application.xeropan.SettingsActivity_;
 import com.application.xeropan.android.CodeYardApplication;
 import com.application.xeropan.chat.model.ChatBotPartner;
@@ -50,14 +50,14 @@ public class ChatBotActivityTest {
     @Test
     public void chatWithABot() throws Exception {
         AppDriver driver = new AppDriver();
-        SettingsActivity_ settings = S20Steps.openSettings(driver);
+        SettingsActivity_ settings = IslandSteps.openSettings(driver);
         // The device plays any audio for a second (Robolectric's media player knows no files).
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         AppDriver.requireShown(settings.findViewById(R.id.versionLabel)).performLongClick();
         Activity selector = driver.settle();
         assertTrue(selector instanceof ChatActivity_);
-        AppDriver.screenshot(selector, "s24b-chat-bots");
-        ChatBotActivity_ chat = S20Steps.tapItem(driver, (RecyclerView) selector.findViewById(R.id.recyclerView), 4);
+        AppDriver.screenshot(selector, "chat-bots");
+        ChatBotActivity_ chat = IslandSteps.tapItem(driver, (RecyclerView) selector.findViewById(R.id.recyclerView), 4);
         waitFor(driver, chat, "What would you like to drink?");
         List<String> texts = AppDriver.texts(chat.getWindow().getDecorView());
         assertTrue(texts.contains("Hello and welcome to the café!"));
@@ -67,38 +67,38 @@ public class ChatBotActivityTest {
             driver.settle();
         }
         assertTrue("the bot's reply was played", chat.findViewById(R.id.micButton).isEnabled());
-        AppDriver.screenshot(chat, "s24b-chat-greeting");
+        AppDriver.screenshot(chat, "chat-greeting");
 
         ChatMessageBubbleView picture = pictureBubble(chat.findViewById(R.id.recyclerView));
         driver.click(picture.findViewById(R.id.chatImageView).findViewById(R.id.root));
         assertTrue(chat.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ChatImagePreviewFragment));
-        AppDriver.screenshot(chat, "s24b-chat-image-preview");
+        AppDriver.screenshot(chat, "chat-image-preview");
         chat.onBackPressed();
         driver.settle();
 
         ((EditText) chat.findViewById(R.id.messageInput)).setText("A coffee, please.");
-        AppDriver.screenshot(chat, "s24b-chat-typed");
+        AppDriver.screenshot(chat, "chat-typed");
         driver.click(chat.findViewById(R.id.sendButton));
         waitFor(driver, chat, "Anything to eat?");
         assertTrue(((LinearLayout.LayoutParams) chat.findViewById(R.id.progressBar).getLayoutParams()).weight > 0);
-        AppDriver.screenshot(chat, "s24b-chat-reply");
+        AppDriver.screenshot(chat, "chat-reply");
 
         driver.click(chat.findViewById(R.id.contextButton));
         RecyclerView help = (RecyclerView) chat.findViewById(R.id.helpOptionsRecyclerView);
         assertEquals(View.VISIBLE, chat.findViewById(R.id.helpTextContainer).getVisibility());
-        AppDriver.screenshot(chat, "s24b-chat-help-options");
-        S20Steps.tapItem(driver, help, 0);
+        AppDriver.screenshot(chat, "chat-help-options");
+        IslandSteps.tapItem(driver, help, 0);
         driver.click(chat.findViewById(R.id.sendButton));
         waitFor(driver, chat, "That's 5 euros, please.");
         assertTrue(AppDriver.texts(chat.getWindow().getDecorView()).contains("A piece of cake, please."));
-        AppDriver.screenshot(chat, "s24b-chat-help-sent");
+        AppDriver.screenshot(chat, "chat-help-sent");
 
         driver.click(chat.findViewById(R.id.more));
-        AppDriver.screenshot(chat, "s24b-chat-sheet");
+        AppDriver.screenshot(chat, "chat-sheet");
         driver.click(withText(chat.findViewById(R.id.bottomSheet), chat.getString(R.string.ChatFragment_reset)));
         waitFor(driver, chat, "What would you like to drink?");
         assertEquals(1, chat.adapter.size());
-        AppDriver.screenshot(chat, "s24b-chat-reset");
+        AppDriver.screenshot(chat, "chat-reset");
     }
 
     private static void waitFor(AppDriver driver, Activity screen, String text) {
@@ -166,7 +166,7 @@ public class ChatBotActivityTest {
         assertEquals(ChatBotActivity.HelpMode.RESET, chat.helpMode);
         assertEquals(View.VISIBLE, chat.findViewById(R.id.replayIcon).getVisibility());
         assertEquals(ChatBotActivity.InputMode.HELP_TEXT, chat.inputMode);
-        AppDriver.screenshot(chat, "s24b-chat-parsed");
+        AppDriver.screenshot(chat, "chat-parsed");
         assertEquals(2, chat.chatHelpAdapter.getItemCount());
         assertEquals("Not bad.", chat.chatHelpAdapter.getItem(1).getText());
 
@@ -176,6 +176,6 @@ public class ChatBotActivityTest {
         assertEquals(3, chat.adapter.getItem(0).getGroupedMessages().size());
         assertTrue(AppDriver.texts(chat.findViewById(R.id.docChatMessage)).contains(chat.getString(R.string.ChatFragment_docHelpMessage)));
         assertEquals(ChatBotActivity.InputMode.FREE_TEXT, chat.inputMode);
-        AppDriver.screenshot(chat, "s24b-chat-doc-help");
+        AppDriver.screenshot(chat, "chat-doc-help");
     }
 }

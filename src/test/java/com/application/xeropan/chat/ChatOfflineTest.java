@@ -38,7 +38,7 @@ public class ChatOfflineTest {
         for (int round = 0; round < 5 && chat.findViewById(R.id.noInternetView).getVisibility() != View.VISIBLE; round++) {
             driver.settle();
         }
-        AppDriver.screenshot(chat, "s24b-chat-offline");
+        AppDriver.screenshot(chat, "chat-offline");
         assertEquals(View.VISIBLE, chat.findViewById(R.id.noInternetView).getVisibility());
         assertEquals(View.GONE, chat.findViewById(R.id.messageInput).getVisibility());
         assertFalse(chat.findViewById(R.id.contextButton).isEnabled());

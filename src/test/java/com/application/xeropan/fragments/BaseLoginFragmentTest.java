@@ -44,7 +44,7 @@ public class BaseLoginFragmentTest {
         NewStartFragment start = wizard(splash);
 
         driver.click(start.getView().findViewById(R.id.startRegistratedUserText));
-        AppDriver.screenshot(splash, "s21-wizard-start-login-buttons");
+        AppDriver.screenshot(splash, "wizard-start-login-buttons");
         tap(driver, start.getView().findViewById(R.id.startFacebookLoginButton));
 
         JsonObject user = recordedUser();
@@ -72,19 +72,19 @@ public class BaseLoginFragmentTest {
         assertTrue(splash instanceof SplashActivity_);
         NewStartFragment social = wizard(splash);
         assertEquals(View.VISIBLE, social.getView().findViewById(R.id.socialLoginContent).getVisibility());
-        AppDriver.screenshot(splash, "s21-wizard-social-login");
+        AppDriver.screenshot(splash, "wizard-social-login");
 
         redeem(driver, social, "NOSUCHCODE");
         assertTrue(StartJobsSupport.dialogTexts().toString(), StartJobsSupport.dialogTexts().contains("Invalid coupon code"));
-        AppDriver.screenshot(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "s21-coupon-invalid-dialog");
+        AppDriver.screenshot(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "coupon-invalid-dialog");
         redeem(driver, social, "WELCOME25");
         assertTrue(AppDriver.texts(social.getView().findViewById(R.id.couponButton)).contains(splash.getString(R.string.couponCodeButtonActivated)));
-        AppDriver.screenshot(splash, "s21-wizard-social-coupon-redeemed");
+        AppDriver.screenshot(splash, "wizard-social-coupon-redeemed");
         assertTrue(recordedUser().getAsJsonArray("coupons").toString().contains("WELCOME25"));
 
         Activity why = driver.click(social.getView().findViewById(R.id.whyLoginButton));
         assertTrue(why instanceof NewLoginDescribeActivity_);
-        AppDriver.screenshot(why, "s21-why-login");
+        AppDriver.screenshot(why, "why-login");
         tap(driver, why.findViewById(R.id.googleLoginButton));
         assertTrue(why.isFinishing());
         StartJobsSupport.returnResult(driver, splash, why);
@@ -103,7 +103,7 @@ public class BaseLoginFragmentTest {
         AppDriver driver = new AppDriver();
         GameActivity_ island = guestWithPoints(driver);
         LoginRecommendationFragment recommendation = (LoginRecommendationFragment) island.getSupportFragmentManager().findFragmentByTag("LOGIN_RECOMMENDATION_TAG");
-        AppDriver.screenshot(island, "s21-island-login-recommendation");
+        AppDriver.screenshot(island, "island-login-recommendation");
 
         tap(driver, recommendation.getView().findViewById(R.id.facebookLogin));
         JsonObject user = recordedUser();
@@ -143,7 +143,7 @@ public class BaseLoginFragmentTest {
         View container = profile.getView().findViewById(R.id.loginContainer);
         assertEquals(View.VISIBLE, container.getVisibility());
         ProfileLoginFragment login = (ProfileLoginFragment) profile.getChildFragmentManager().findFragmentById(R.id.loginContainer);
-        AppDriver.screenshot(island, "s21-profile-tab-login");
+        AppDriver.screenshot(island, "profile-tab-login");
 
         tap(driver, login.getView().findViewById(R.id.facebookLogin));
         JsonObject user = recordedUser();
@@ -157,7 +157,7 @@ public class BaseLoginFragmentTest {
         driver.click(fragment.getView().findViewById(R.id.couponButton));
         AlertDialog input = ShadowAlertDialog.getLatestAlertDialog();
         AppDriver.find(input.getWindow().getDecorView(), EditText.class).setText(code);
-        AppDriver.screenshot(input.getWindow().getDecorView(), "s21-coupon-dialog");
+        AppDriver.screenshot(input.getWindow().getDecorView(), "coupon-dialog");
         driver.click(input.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 

@@ -61,17 +61,17 @@ public class NewStartFragmentTest {
         CodeYardApplication app = StartJobsSupport.app();
         assertTrue(app.isEuCountry());
         NewStartFragment wizard = StartJobsSupport.wizard(splash);
-        AppDriver.screenshot(splash, "s21-wizard-start");
+        AppDriver.screenshot(splash, "wizard-start");
 
         driver.click(wizard.getView().findViewById(R.id.start));
-        AppDriver.screenshot(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "s21-eu-consent-dialog");
+        AppDriver.screenshot(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "eu-consent-dialog");
         assertTrue(StartJobsSupport.dialogTexts().contains(splash.getString(R.string.GDPR_Dialog_Title)));
         ViewGroup boxes = (ViewGroup) StartJobsSupport.dialogView(R.id.checkBoxContainer);
         AppDriver.requireShown(AppDriver.find(boxes.getChildAt(0), CheckBox.class)).performClick();
         AppDriver.requireShown(AppDriver.find(boxes.getChildAt(1), CheckBox.class)).performClick();
         driver.click(StartJobsSupport.dialogView(R.id.nextButtonContainer));
         assertEquals(View.VISIBLE, wizard.getView().findViewById(R.id.languageChooserContent).getVisibility());
-        AppDriver.screenshot(splash, "s21-wizard-language");
+        AppDriver.screenshot(splash, "wizard-language");
 
         FlagImageView hungarian = null;
         for (ViewGroup row : new ViewGroup[]{wizard.getView().findViewById(R.id.topLanguageSelector), wizard.getView().findViewById(R.id.bottomLanguageSelector)}) {
@@ -84,13 +84,13 @@ public class NewStartFragmentTest {
         driver.click(hungarian);
         assertEquals("hu", app.getCurrentLocale());
         assertEquals("hu", app.getAppLocale());
-        AppDriver.screenshot(splash, "s21-wizard-language-chosen");
+        AppDriver.screenshot(splash, "wizard-language-chosen");
         assertTrue(AppDriver.texts(wizard.getView()).toString(), AppDriver.texts(wizard.getView()).toString().contains(splash.getString(R.string.new_language_chooser_description_choosedLanguageText, splash.getString(R.string.gameHudItem_LANG_HU))));
 
         driver.click(wizard.getView().findViewById(R.id.next));
-        AppDriver.screenshot(splash, "s21-wizard-level");
+        AppDriver.screenshot(splash, "wizard-level");
         assertTrue(driver.click(wizard.getView().findViewById(R.id.professionalContainer)) instanceof GameActivity_);
-        AppDriver.screenshot(splash, "s21-wizard-level-loading");
+        AppDriver.screenshot(splash, "wizard-level-loading");
         JsonObject options = StartJobsSupport.recordedUser().getAsJsonObject("options");
         assertEquals("PROFESSIONAL", options.get("chosen_level").getAsString());
         assertEquals("true", options.get("opt_in_system").getAsString());

@@ -65,7 +65,7 @@ public class GameActivityDeepLinkTest {
         for (int key = 1; key <= 8; key++) {
             Activity shown = driver.start(SplashActivity_.class, link("codeyard://open?openKey=" + key + "&lessonType=l&lessonId=101"));
             assertEquals("openKey " + key, screens[key - 1], shown.getClass());
-            AppDriver.screenshot(shown, "s21-deep-link-" + key + "-" + shown.getClass().getSimpleName());
+            AppDriver.screenshot(shown, "deep-link-" + key + "-" + shown.getClass().getSimpleName());
             if (key == 4) {
                 assertEquals(101, shown.getIntent().getIntExtra("lessonId", 0));
             }

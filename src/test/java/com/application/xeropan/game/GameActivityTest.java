@@ -115,10 +115,10 @@ public class GameActivityTest {
     public void islandShowsThematicsAndOpensTheirLessons() throws Exception {
         AppDriver driver = new AppDriver();
         GameActivity game = island(driver);
-        com.application.xeropan.S20Steps.pastTheTutorial(driver, game);
+        com.application.xeropan.IslandSteps.pastTheTutorial(driver, game);
         GameScene scene = (GameScene) SceneManager.getInstance().getCurrentScene();
         assertEquals(GameScene.IslandState.SHOW_ISLAND, scene.getState());
-        AppDriver.screenshot(game, "s23-island-hud");
+        AppDriver.screenshot(game, "island-hud");
         List<String> hud = AppDriver.texts(game.getHud().getView());
         assertTrue(hud.toString(), hud.contains(game.getString(R.string.HudLevel_1)));
 
@@ -130,7 +130,7 @@ public class GameActivityTest {
         game.onBackPressed();
         driver.settle();
         assertTrue(dialogTexts().toString(), dialogTexts().contains(game.getString(R.string.exit_island)));
-        AppDriver.screenshot(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "s23-island-exit");
+        AppDriver.screenshot(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "island-exit");
         ShadowDialog.getLatestDialog().dismiss();
 
         tap(game, greetings);
@@ -147,7 +147,7 @@ public class GameActivityTest {
     public void indicatorStatesOpenWhatTheyShow() throws Exception {
         AppDriver driver = new AppDriver();
         final GameActivity game = island(driver);
-        com.application.xeropan.S20Steps.pastTheTutorial(driver, game);
+        com.application.xeropan.IslandSteps.pastTheTutorial(driver, game);
         final GameScene scene = (GameScene) SceneManager.getInstance().getCurrentScene();
         final IslandDTO[] island = new IslandDTO[1];
         game.loadIsland(1).done(new DoneCallback() {
@@ -170,7 +170,7 @@ public class GameActivityTest {
         tap(game, indicator(scene, "GREETINGS"));
         assertTrue(driver.settle() instanceof GameActivity_);
         assertTrue(dialogTexts().toString(), dialogTexts().contains(notice));
-        AppDriver.screenshot(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "s23-island-locked-notice");
+        AppDriver.screenshot(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "island-locked-notice");
         assertEquals(GameScene.IslandState.SHOW_ISLAND, scene.getState());
         ShadowDialog.getLatestDialog().dismiss();
 
@@ -180,7 +180,7 @@ public class GameActivityTest {
         assertEquals(BottomBarView.MenuItem.LEVEL_CHOOSER.ordinal(), game.viewPager.getCurrentItem());
         LevelListFragment levels = (LevelListFragment) game.adapter.getPage(TabBarViewPagerAdapter.LEVEL_LIST_POSITION);
         assertEquals(12, ((android.support.v7.widget.RecyclerView) levels.getView().findViewById(R.id.levelRecyclerView)).getAdapter().getItemCount());
-        AppDriver.screenshot(game, "s23-level-list-from-monster");
+        AppDriver.screenshot(game, "level-list-from-monster");
         assertTrue(AppDriver.texts(levels.getView()).toString(), AppDriver.texts(levels.getView()).contains(game.getString(R.string.LevelListActivity_titleBarText)));
     }
 
@@ -196,28 +196,28 @@ public class GameActivityTest {
         assertEquals(String.valueOf(game.app.getStoredUser().getVirtualCash()), ((TextView) hud.getView().findViewById(R.id.coins)).getText().toString());
 
         // the island's last tutorial steps end in the professor's bubble, which lists the day's challenges
-        com.application.xeropan.S20Steps.pastTheTutorial(driver, game);
+        com.application.xeropan.IslandSteps.pastTheTutorial(driver, game);
         TaskView challenges = AppDriver.find(hud.getMotivationalTasksFragment().getView(), TaskView.class);
         assertNotNull(challenges);
-        AppDriver.screenshot(game, "s23-island-challenges");
+        AppDriver.screenshot(game, "island-challenges");
         assertTrue(AppDriver.texts(challenges).toString(), AppDriver.texts(challenges).contains(game.getString(R.string.TaskItemView_plus_coin, 5)));
 
         driver.click(game.getBottomBar().findViewById(R.id.libraryButton));
         assertEquals(BottomBarView.MenuItem.LIBRARY.ordinal(), game.viewPager.getCurrentItem());
         assertTrue(game.adapter.getPage(BottomBarView.MenuItem.LIBRARY.ordinal()).getView() != null);
-        AppDriver.screenshot(game, "s23-tab-library");
+        AppDriver.screenshot(game, "tab-library");
         driver.click(game.getBottomBar().findViewById(R.id.profileButton));
         assertEquals(BottomBarView.MenuItem.PROFILE.ordinal(), game.viewPager.getCurrentItem());
-        AppDriver.screenshot(game, "s23-tab-profile");
+        AppDriver.screenshot(game, "tab-profile");
         driver.click(game.getBottomBar().findViewById(R.id.shopButton));
         assertEquals(BottomBarView.MenuItem.SHOP.ordinal(), game.viewPager.getCurrentItem());
         android.support.v7.widget.RecyclerView shop = game.adapter.getPage(TabBarViewPagerAdapter.SHOP_POSITION).getView().findViewById(R.id.shopItemsRecyclerView);
         assertTrue(shop.getChildCount() > 0);
         assertFalse(AppDriver.texts(shop.getChildAt(0)).isEmpty());
-        AppDriver.screenshot(game, "s23-tab-shop");
+        AppDriver.screenshot(game, "tab-shop");
         driver.click(game.getBottomBar().findViewById(R.id.learningButton));
         assertTrue(game.isIsland());
-        AppDriver.screenshot(game, "s23-tab-learning");
+        AppDriver.screenshot(game, "tab-learning");
     }
 
     /** The comic book that a won monster lesson plays for its island, in each of its page layouts. */
@@ -226,7 +226,7 @@ public class GameActivityTest {
     public void comicBookInEachPageLayout() throws Exception {
         AppDriver driver = new AppDriver();
         GameActivity game = island(driver);
-        com.application.xeropan.S20Steps.pastTheTutorial(driver, game);
+        com.application.xeropan.IslandSteps.pastTheTutorial(driver, game);
         for (int island : new int[]{0, 1, 2, 4}) {
             game.showComicBookForIsland(island);
             driver.settle();
@@ -235,7 +235,7 @@ public class GameActivityTest {
             assertTrue(game.startComicBook());
             driver.settle();
             assertTrue(comic.getView().isShown());
-            AppDriver.screenshot(game, "s22a-comic-book-" + ComicBook.fromId(island).getLayout());
+            AppDriver.screenshot(game, "comic-book-" + ComicBook.fromId(island).getLayout());
         }
     }
 }

@@ -55,16 +55,16 @@ public class IslandFallbackActivityTest {
         AppDriver driver = new AppDriver();
         IslandFallbackActivity fallback = fallbackIsland(driver);
         ShadowDialog.getLatestDialog().cancel();  // the welcome message
-        com.application.xeropan.S20Steps.pastTheTutorial(driver, fallback);
+        com.application.xeropan.IslandSteps.pastTheTutorial(driver, fallback);
         View gift = fallback.findViewById(R.id.giftContainer);
         assertEquals(View.VISIBLE, gift.getVisibility());
-        AppDriver.screenshot(fallback, "s23-fallback-gift");
+        AppDriver.screenshot(fallback, "fallback-gift");
         int coins = StartJobsSupport.recordedUser().get("coins").getAsInt();
         driver.click(gift.findViewById(R.id.root));
         PlayerSupport.frames(fallback);
         PlayerSupport.frames(fallback);
         assertEquals(coins + 5, StartJobsSupport.recordedUser().get("coins").getAsInt());
-        AppDriver.screenshot(fallback, "s23-fallback-gift-opened");
+        AppDriver.screenshot(fallback, "fallback-gift-opened");
         driver.click(gift.findViewById(R.id.ctaButton));
         PlayerSupport.frames(fallback);
         assertEquals(View.GONE, gift.getVisibility());
@@ -82,9 +82,9 @@ public class IslandFallbackActivityTest {
     public void thematicsGrammarMonsterMapAndExit() throws Exception {
         AppDriver driver = new AppDriver();
         IslandFallbackActivity fallback = fallbackIsland(driver);
-        AppDriver.screenshot(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "s23-fallback-welcome");
+        AppDriver.screenshot(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "fallback-welcome");
         ShadowDialog.getLatestDialog().cancel();  // the welcome message
-        com.application.xeropan.S20Steps.pastTheTutorial(driver, fallback);
+        com.application.xeropan.IslandSteps.pastTheTutorial(driver, fallback);
         // the day's gift covers the island until it is collected
         View gift = fallback.findViewById(R.id.giftContainer);
         driver.click(gift.findViewById(R.id.root));
@@ -100,40 +100,40 @@ public class IslandFallbackActivityTest {
         driver.settle();
         RecyclerView pages = fallback.findViewById(R.id.islandContainer).findViewById(R.id.recyclerView);
         View thematic = marker(driver, pages, 0, 0);
-        AppDriver.screenshot(fallback, "s23-fallback-island");
+        AppDriver.screenshot(fallback, "fallback-island");
         AppDriver.requireShown(thematic).performClick();
         Intent lessons = StartJobsSupport.nextStarted();
         assertEquals(LessonListActivity_.class.getName(), lessons.getComponent().getClassName());
         assertEquals(1, lessons.getIntExtra("id", 0));
         View grammarMarker = marker(driver, pages, 2, 0);
-        AppDriver.screenshot(fallback, "s23-fallback-island-grammar");
+        AppDriver.screenshot(fallback, "fallback-island-grammar");
         AppDriver.requireShown(grammarMarker).performClick();
         Intent grammar = StartJobsSupport.nextStarted();
         assertEquals(GrammarActivity_.class.getName(), grammar.getComponent().getClassName());
         assertEquals(1, grammar.getIntExtra("level", 0));
 
         View monster = marker(driver, pages, 3, 0);
-        AppDriver.screenshot(fallback, "s23-fallback-island-monster");
+        AppDriver.screenshot(fallback, "fallback-island-monster");
         AppDriver.requireShown(monster).performClick();
         driver.settle();
-        AppDriver.screenshot(fallback, "s23-fallback-map");
+        AppDriver.screenshot(fallback, "fallback-map");
         RecyclerView map = fallback.findViewById(R.id.islandContainer).findViewById(R.id.recyclerView);
         assertTrue(map.getAdapter() instanceof MapFallbackRecyclerAdapter);
         assertEquals(13, map.getAdapter().getItemCount());
         tapRow(driver, map, 10);
         assertTrue(GameActivityTest.dialogTexts().contains(fallback.getString(R.string.popup_ISLAND_LOCKED_decription)));
-        AppDriver.screenshot(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "s23-fallback-map-locked");
+        AppDriver.screenshot(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "fallback-map-locked");
         ShadowDialog.getLatestDialog().cancel();
         tapRow(driver, map, 11);
         RecyclerView again = fallback.findViewById(R.id.islandContainer).findViewById(R.id.recyclerView);
         assertTrue(again.getAdapter() instanceof IslandFallbackRecyclerAdapter);
         marker(driver, again, 0, 0);
-        AppDriver.screenshot(fallback, "s23-fallback-island-again");
+        AppDriver.screenshot(fallback, "fallback-island-again");
 
         fallback.onBackPressed();
         driver.settle();
         assertTrue(GameActivityTest.dialogTexts().contains(fallback.getString(R.string.exit_island)));
-        AppDriver.screenshot(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "s23-fallback-exit");
+        AppDriver.screenshot(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "fallback-exit");
     }
 
     /** The marker (thematic, grammar or monster) at the index on the island's page, scrolled into sight. */

@@ -13,7 +13,7 @@ import com.application.xeropan.ContentActivity_;
 import com.application.xeropan.ExpressionLearnerActivity_;
 import com.application.xeropan.GrammarActivity_;
 import com.application.xeropan.R;
-import com.application.xeropan.S20Steps;
+import com.application.xeropan.IslandSteps;
 import com.application.xeropan.models.enums.LessonType;
 import com.application.xeropan.ux.hud.BottomBarView;
 import com.application.xeropan.views.DailyLessonTutorialCardView;
@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The island's professor bubble (daily challenges) and its tabs: library, level list, shop (S15). */
+/** The island's professor bubble (daily challenges) and its tabs: library, level list, shop. */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class IslandTabsTest {
@@ -51,7 +51,7 @@ public class IslandTabsTest {
     public void dailyChallengesCollectStartAndInfo() throws Exception {
         AppDriver driver = new AppDriver();
         GameActivity game = GameActivityTest.island(driver);
-        com.application.xeropan.S20Steps.pastTheTutorial(driver, game);
+        com.application.xeropan.IslandSteps.pastTheTutorial(driver, game);
         doTheDaysWork(game);
         // a look at the library and back: the island shows the professor again
         driver.click(game.getBottomBar().findViewById(R.id.libraryButton));
@@ -70,7 +70,7 @@ public class IslandTabsTest {
             done = isDone && done == null ? row : done;
             open = !isDone && open == null ? row : open;
         }
-        AppDriver.screenshot(game, "s23-challenges-done");
+        AppDriver.screenshot(game, "challenges-done");
         // a done challenge offers its coin in place of its progress; a tap on the row collects it
         assertEquals(View.GONE, done.findViewById(R.id.circularProgressBarContainer).getVisibility());
         assertEquals(View.VISIBLE, done.findViewById(R.id.getCoinContainer).getVisibility());
@@ -80,7 +80,7 @@ public class IslandTabsTest {
         assertEquals(1, recorded.getAsJsonArray("claimed_challenges").size());
         assertTrue(recorded.get("coins").getAsInt() > coins);
         assertEquals(recorded.get("coins").getAsString(), ((TextView) game.getHud().getView().findViewById(R.id.coins)).getText().toString());
-        AppDriver.screenshot(game, "s23-challenges-collected");
+        AppDriver.screenshot(game, "challenges-collected");
 
         Intent info = LearnerSupport.clickForIntent(challenges.findViewById(R.id.info));
         assertEquals(OverlayActivity_.class.getName(), info.getComponent().getClassName());
@@ -125,7 +125,7 @@ public class IslandTabsTest {
         assertEquals(View.GONE, rows[0].findViewById(R.id.plusCoinContainer).getVisibility());
         assertEquals(View.VISIBLE, rows[1].findViewById(R.id.plusCoinContainer).getVisibility());
         list.setBackgroundColor(android.graphics.Color.WHITE);
-        AppDriver.screenshot(list, "s23-challenge-states");
+        AppDriver.screenshot(list, "challenge-states");
         for (TaskItemView row : rows) {
             AppDriver.requireShown(row.findViewById(R.id.root)).performClick();
         }
@@ -145,18 +145,18 @@ public class IslandTabsTest {
         com.application.xeropan.fragments.IntroFragment intro = (com.application.xeropan.fragments.IntroFragment) game.getSupportFragmentManager().findFragmentByTag("intro");
         android.support.v4.view.ViewPager pages = intro.getView().findViewById(R.id.viewPager);
         int count = pages.getAdapter().getCount();
-        AppDriver.screenshot(intro.getDialog().getWindow().getDecorView(), "s23-intro-first");
+        AppDriver.screenshot(intro.getDialog().getWindow().getDecorView(), "intro-first");
         for (int page = 1; page < count; page++) {
             driver.click(((android.view.ViewGroup) intro.getView().findViewById(R.id.okButton)).getChildAt(0));
         }
         assertEquals(count - 1, pages.getCurrentItem());
-        AppDriver.screenshot(intro.getDialog().getWindow().getDecorView(), "s23-intro-last");
+        AppDriver.screenshot(intro.getDialog().getWindow().getDecorView(), "intro-last");
         driver.click(((android.view.ViewGroup) intro.getView().findViewById(R.id.okButton)).getChildAt(0));
         assertNull(game.getSupportFragmentManager().findFragmentByTag("intro"));
-        com.application.xeropan.S20Steps.pastTheTutorial(driver, game);
+        com.application.xeropan.IslandSteps.pastTheTutorial(driver, game);
         driver.click(game.getBottomBar().findViewById(R.id.libraryButton));
         View library = game.adapter.getPage(BottomBarView.MenuItem.LIBRARY.ordinal()).getView();
-        AppDriver.screenshot(game, "s23-library-tutorial-card");
+        AppDriver.screenshot(game, "library-tutorial-card");
 
         Intent learner = LearnerSupport.clickForIntent(library.findViewById(R.id.expressionLearnerButton).findViewById(R.id.root));
         assertEquals(ExpressionLearnerActivity_.class.getName(), learner.getComponent().getClassName());
@@ -176,8 +176,8 @@ public class IslandTabsTest {
         assertTrue(String.valueOf(tutorial), tutorial instanceof DailyLessonTutorialCardView);
         driver.click(((android.view.ViewGroup) tutorial.findViewById(R.id.buttonContainer)).getChildAt(0));
         assertFalse(cards.getChildAt(0) instanceof DailyLessonTutorialCardView);
-        assertTrue(S20Steps.awaitOptions(driver, "tooltip_daily_lesson_shown").has("tooltip_daily_lesson_shown"));
-        AppDriver.screenshot(game, "s23-library-daily-lessons");
+        assertTrue(IslandSteps.awaitOptions(driver, "tooltip_daily_lesson_shown").has("tooltip_daily_lesson_shown"));
+        AppDriver.screenshot(game, "library-daily-lessons");
 
         com.application.xeropan.adapters.DailyLessonCardAdapter lessons = (com.application.xeropan.adapters.DailyLessonCardAdapter) cards.getAdapter();
         assertEquals("Airport tips", lessons.getItem(4).getName());
@@ -186,7 +186,7 @@ public class IslandTabsTest {
         driver.settle();
         assertEquals(6, lessons.size());
         assertEquals("Weekend plans", lessons.getItem(5).getName());
-        AppDriver.screenshot(game, "s23-library-daily-lessons-end");
+        AppDriver.screenshot(game, "library-daily-lessons-end");
 
         cards.scrollToPosition(0);
         driver.settle();
@@ -205,7 +205,7 @@ public class IslandTabsTest {
     public void practicePlayedToItsEvaluation() throws Exception {
         com.application.xeropan.PlayerSupport.Driver driver = new com.application.xeropan.PlayerSupport.Driver();
         GameActivity game = GameActivityTest.island(driver);
-        com.application.xeropan.S20Steps.pastTheTutorial(driver, game);
+        com.application.xeropan.IslandSteps.pastTheTutorial(driver, game);
         toIsland2(driver, game);
         // Endless animations (the player's) run frame by frame as the clock advances: else the looper never idles.
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
@@ -265,15 +265,15 @@ public class IslandTabsTest {
     public void levelListShowsProgressAndSwitchesIsland() throws Exception {
         AppDriver driver = new AppDriver();
         GameActivity game = GameActivityTest.island(driver);
-        com.application.xeropan.S20Steps.pastTheTutorial(driver, game);
+        com.application.xeropan.IslandSteps.pastTheTutorial(driver, game);
         solvePerfectly(game, 101, 102, 103);
         driver.settle();
         driver.click(game.getHud().getView().findViewById(R.id.levelChooserHud));
         assertEquals(BottomBarView.MenuItem.LEVEL_CHOOSER.ordinal(), game.viewPager.getCurrentItem());
         assertEquals(java.util.Arrays.asList(game.getString(R.string.number_41_tutorial)), AppDriver.texts(game.getTutorialLayer()));
-        AppDriver.screenshot(game, "s29-level-list-step-41");
+        AppDriver.screenshot(game, "level-list-step-41");
         pastTheLevelListStep(driver, game);
-        assertEquals("true", S20Steps.awaitOptions(driver, "tutorial_level_jump_completed").get("tutorial_level_jump_completed").getAsString());
+        assertEquals("true", IslandSteps.awaitOptions(driver, "tutorial_level_jump_completed").get("tutorial_level_jump_completed").getAsString());
         View levelList = game.adapter.getPage(TabBarViewPagerAdapter.LEVEL_LIST_POSITION).getView();
         driver.click(levelList.findViewById(R.id.backLayer));
         assertTrue(game.isIsland());
@@ -283,14 +283,14 @@ public class IslandTabsTest {
         islands.scrollToPosition(0);
         driver.settle();
         assertTrue(AppDriver.texts(islands.getChildAt(0)).containsAll(java.util.Arrays.asList("Island 1", "9/15 stars")));
-        AppDriver.screenshot(game, "s23-level-list");
+        AppDriver.screenshot(game, "level-list");
 
         tapForIntent(islands, islands.getChildAt(1));
         driver.settle();
         assertTrue(game.isIsland());
         com.application.xeropan.game.scenes.GameScene scene = (com.application.xeropan.game.scenes.GameScene) SceneManager.getInstance().getCurrentScene();
         assertTrue(AppDriver.texts(game.getHud().getView()).contains(game.getString(R.string.HudLevel_2)));
-        AppDriver.screenshot(game, "s23-island-2");
+        AppDriver.screenshot(game, "island-2");
         // a tap on island 2's "Travel" opens its lessons
         GameActivityTest.tap(game, GameActivityTest.indicator(scene, "TRAVEL"));
         assertTrue(String.valueOf(driver.current()), driver.settle() instanceof com.application.xeropan.LessonListActivity_);

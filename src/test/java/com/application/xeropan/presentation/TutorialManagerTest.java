@@ -102,7 +102,7 @@ public class TutorialManagerTest {
         com.application.xeropan.views.tutorial.TutorialLayer layer = island.getTutorialLayer();
         android.view.View step = com.application.xeropan.AppDriver.find(layer, com.application.xeropan.views.tutorial.Number26TutorialView.class);
         assertTrue(step != null);
-        com.application.xeropan.AppDriver.screenshot(island, "s21-tutorial-26");
+        com.application.xeropan.AppDriver.screenshot(island, "tutorial-26");
         com.google.gson.JsonObject user = com.application.xeropan.StartJobsSupport.recordedUser();
         assertTrue(user.get("tutorial_success").getAsBoolean());
         assertEquals("true", user.getAsJsonObject("options").get("tutorial_flow_end").getAsString());
@@ -110,7 +110,7 @@ public class TutorialManagerTest {
         com.application.xeropan.LearnerSupport.tap(driver, island, step);
         assertEquals(TutorialManager.State.ISLAND_1_2, tutorial.getCurrentState());
         assertTrue(com.application.xeropan.AppDriver.find(layer, com.application.xeropan.views.tutorial.Number27TutorialView.class) != null);
-        com.application.xeropan.AppDriver.screenshot(island, "s21-tutorial-27");
+        com.application.xeropan.AppDriver.screenshot(island, "tutorial-27");
 
         com.application.xeropan.views.TutorialSkipButtonView skip = com.application.xeropan.AppDriver.find(layer, com.application.xeropan.views.TutorialSkipButtonView.class);
         assertTrue(com.application.xeropan.AppDriver.texts(skip).contains(island.getString(com.application.xeropan.R.string.tutorial_skip)));

@@ -74,11 +74,11 @@ public class CertificateShareTest {
         }
         View page = profile.getView();
         assertEquals("9/15 stars", ProfileJobsTest.text(page, R.id.score));
-        AppDriver.screenshot(island, "s24a-profile-progress-stars");
+        AppDriver.screenshot(island, "profile-progress-stars");
 
         Activity certificates = driver.click(page.findViewById(R.id.certButtonLayout));
         assertTrue(certificates instanceof CertificationActivity_);
-        AppDriver.screenshot(certificates, "s24a-certificates-completed");
+        AppDriver.screenshot(certificates, "certificates-completed");
         ProfileJobsTest.tapRow(driver, (RecyclerView) certificates.findViewById(R.id.recyclerView), 0);
         Activity certificate = driver.current();
         assertTrue(String.valueOf(certificate), certificate instanceof SimpleWebViewActivity_);
@@ -88,7 +88,7 @@ public class CertificateShareTest {
         assertTrue(shadowOf((WebView) certificate.findViewById(R.id.webView)).getLastLoadData().data.contains("9 / 15 stars"));
 
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        AppDriver.screenshot(certificate, "s24a-certificate");
+        AppDriver.screenshot(certificate, "certificate-page");
         AppDriver.requireShown(certificate.findViewById(R.id.shareButton)).performClick();
         Intent chooser = null;
         for (int round = 0; round < 30 && chooser == null; round++) {

@@ -17,7 +17,7 @@ import com.application.xeropan.ContactListActivity;
 import com.application.xeropan.ContactListActivity_;
 import com.application.xeropan.ProfileFriendActivity_;
 import com.application.xeropan.R;
-import com.application.xeropan.S20Steps;
+import com.application.xeropan.IslandSteps;
 import com.application.xeropan.SettingsActivity_;
 import com.application.xeropan.android.CodeYardApplication;
 import com.application.xeropan.fragments.ProfileFragment;
@@ -73,7 +73,7 @@ public class ProfileJobsTest {
         return found;
     }
 
-    /** A finger tap on the list's row at its centre (the generated item layouts leave rows 0 high: S20Steps.tapItem misses those). */
+    /** A finger tap on the list's row at its centre (the generated item layouts leave rows 0 high: IslandSteps.tapItem misses those). */
     static void tapRow(AppDriver driver, RecyclerView list, int position) {
         View row = AppDriver.requireShown(list.getLayoutManager().findViewByPosition(position));
         float x = row.getLeft() + row.getWidth() / 2f;
@@ -110,12 +110,12 @@ public class ProfileJobsTest {
         assertEquals("0", text(page, R.id.scoredStarsItemCounterView));
         assertEquals("Beginner Island", text(page, R.id.certTitle));
         assertEquals("0/15 stars", text(page, R.id.score));
-        AppDriver.screenshot(profile.getActivity(), "s24a-profile-progress");
+        AppDriver.screenshot(profile.getActivity(), "profile-progress");
 
         tab(driver, profile, 2);
         assertEquals(profile.getString(R.string.LeagueFragment_placement, "11"), text(page, R.id.leagueSelfUserRank));
         assertTrue(text(page, R.id.remainingTime), text(page, R.id.remainingTime).matches("\\d+d \\d+h \\d+m"));
-        AppDriver.screenshot(profile.getActivity(), "s24a-profile-league");
+        AppDriver.screenshot(profile.getActivity(), "profile-league");
 
         tab(driver, profile, 0);
         Activity certificates = driver.click(page.findViewById(R.id.certButtonLayout));
@@ -124,11 +124,11 @@ public class ProfileJobsTest {
         assertEquals(12, list.getAdapter().getItemCount());
         View tooltip = certificates.findViewById(R.id.certificationTutorialView);
         assertEquals(View.VISIBLE, tooltip.getVisibility());
-        AppDriver.screenshot(certificates, "s24a-certificates-tooltip");
+        AppDriver.screenshot(certificates, "certificates-tooltip");
         driver.click(((android.view.ViewGroup) tooltip.findViewById(R.id.buttonContainer)).getChildAt(0));
         assertTrue(((CodeYardApplication) RuntimeEnvironment.getApplication()).getSettings().isCertificateTooltipCompleted());
-        assertEquals("1", S20Steps.awaitOptions(driver, "tooltip_certificate_shown").get("tooltip_certificate_shown").getAsString());
-        AppDriver.screenshot(certificates, "s24a-certificates");
+        assertEquals("1", IslandSteps.awaitOptions(driver, "tooltip_certificate_shown").get("tooltip_certificate_shown").getAsString());
+        AppDriver.screenshot(certificates, "certificates");
         certificates.finish();
 
         assertTrue(driver.click(page.findViewById(R.id.settingButton)) instanceof SettingsActivity_);
@@ -146,7 +146,7 @@ public class ProfileJobsTest {
         // Its league card names no place for a user without points.
         assertEquals(linked.getString(R.string.LeagueExpandableView_infinite), text(linked.getWindow().getDecorView(), R.id.selfUserRank));
         assertTrue(AppDriver.texts(linked.getWindow().getDecorView()).toString(), AppDriver.texts(linked.getWindow().getDecorView()).contains("Guest"));
-        AppDriver.screenshot(linked, "s24a-new-profile");
+        AppDriver.screenshot(linked, "new-profile");
     }
 
     /**
@@ -159,7 +159,7 @@ public class ProfileJobsTest {
     public void friendFollowedFromTheLeagueThenContactList() throws Exception {
         AppDriver driver = new AppDriver();
         ProfileFragment profile = profileTab(driver);
-        annaFollows(S20Steps.recordedUser().get("token").getAsString());
+        annaFollows(IslandSteps.recordedUser().get("token").getAsString());
         tab(driver, profile, 2);
         LeagueUserItemView first = AppDriver.find(profile.getView().findViewById(R.id.thisWeekBestContainer), LeagueUserItemView.class);
         Activity friend = driver.click(first.findViewById(R.id.root));
@@ -168,40 +168,40 @@ public class ProfileJobsTest {
             driver.settle();
         }
         assertTrue(AppDriver.texts(friend.getWindow().getDecorView()).toString(), AppDriver.texts(friend.getWindow().getDecorView()).contains("David Kim"));
-        AppDriver.screenshot(friend, "s24a-friend-profile");
+        AppDriver.screenshot(friend, "friend-profile");
         View follow = friend.findViewById(R.id.friendButton);
         driver.click(follow);
-        AppDriver.screenshot(friend, "s24a-friend-profile-followed");
-        assertEquals("[4]", S20Steps.recordedUser().get("following").toString());
+        AppDriver.screenshot(friend, "friend-profile-followed");
+        assertEquals("[4]", IslandSteps.recordedUser().get("following").toString());
         driver.click(follow);
-        for (int round = 0; round < 10 && S20Steps.recordedUser().get("following").getAsJsonArray().size() > 0; round++) {
+        for (int round = 0; round < 10 && IslandSteps.recordedUser().get("following").getAsJsonArray().size() > 0; round++) {
             driver.settle();
         }
-        assertEquals("[]", S20Steps.recordedUser().get("following").toString());
+        assertEquals("[]", IslandSteps.recordedUser().get("following").toString());
         driver.click(follow);
         friend.finish();
         // Back on the island, as Android resumes it: the profile refreshes its friends.
         com.application.xeropan.game.IslandTabsTest.backFrom(driver, (com.application.xeropan.game.GameActivity) profile.getActivity());
-        AppDriver.screenshot(profile.getActivity(), "s24a-profile-league-rows");
+        AppDriver.screenshot(profile.getActivity(), "profile-league-rows");
 
         tab(driver, profile, 1);
         assertTrue(AppDriver.texts(profile.getView().findViewById(R.id.friendRecyclerView)).toString(),
                 AppDriver.texts(profile.getView().findViewById(R.id.friendRecyclerView)).contains("David Kim"));
-        AppDriver.screenshot(profile.getActivity(), "s24a-profile-friends");
+        AppDriver.screenshot(profile.getActivity(), "profile-friends");
         tapRow(driver, (RecyclerView) profile.getView().findViewById(R.id.friendRecyclerView), 1);
-        AppDriver.screenshot(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "s24a-profile-friend-dialog");
+        AppDriver.screenshot(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "profile-friend-dialog");
         View remove = null;
         for (TextView row : rows(ShadowDialog.getLatestDialog().getWindow().getDecorView())) {
             remove = row.getText().toString().equals(profile.getString(R.string.ProfileFriendsFragment_info_bar_text)) ? (View) row.getParent() : remove;
         }
         driver.click(remove);
-        assertEquals("[]", S20Steps.recordedUser().get("following").toString());
+        assertEquals("[]", IslandSteps.recordedUser().get("following").toString());
         View add = profile.getView().findViewById(R.id.addFriendsButton);
         assertTrue(add.isShown());
-        AppDriver.screenshot(profile.getActivity(), "s24a-profile-friends-empty");
+        AppDriver.screenshot(profile.getActivity(), "profile-friends-empty");
         Activity contacts = driver.click(add);
         assertTrue(contacts instanceof ContactListActivity_);
-        AppDriver.screenshot(contacts, "s24a-contacts");
+        AppDriver.screenshot(contacts, "contacts");
         driver.click(contacts.findViewById(R.id.couponCode));
         ClipboardManager clipboard = (ClipboardManager) contacts.getSystemService(Context.CLIPBOARD_SERVICE);
         String copied = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
@@ -215,7 +215,7 @@ public class ProfileJobsTest {
         // Anna, a follower, is followed back from the list.
         touch(button(contacts, "Anna Weber").findViewById(R.id.root));
         driver.settle();
-        assertEquals("[1]", S20Steps.recordedUser().get("following").toString());
+        assertEquals("[1]", IslandSteps.recordedUser().get("following").toString());
 
         // The phone's contacts: the access button asks for the permission; allowed, they are uploaded and listed to invite.
         org.robolectric.Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
@@ -227,7 +227,7 @@ public class ProfileJobsTest {
         driver.settle();
         FollowButtonView zoe = button(contacts, "Zoe Stone");
         assertEquals(FollowButtonView.FollowButtonState.INVITE, zoe.getState());
-        AppDriver.screenshot(contacts, "s24a-contacts-phone");
+        AppDriver.screenshot(contacts, "contacts-phone");
         touch(zoe.findViewById(R.id.root));
         driver.settle();
         assertEquals(FollowButtonView.FollowButtonState.INVITED, zoe.getState());

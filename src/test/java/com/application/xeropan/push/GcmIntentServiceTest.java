@@ -94,7 +94,7 @@ public class GcmIntentServiceTest {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(new ArrayList<ActivityManager.RunningTaskInfo>());
         GameActivity_ island = (GameActivity_) driver.launch();
         assertTrue(shownTexts(), shownTexts().contains("You got 50 coins to start with."));
-        AppDriver.screenshot(shownWith("You got 50 coins to start with."), "s21-push-message-dialog");
+        AppDriver.screenshot(shownWith("You got 50 coins to start with."), "push-message-dialog");
         assertEquals(0, app.getSettings().getPushNotifications().size());
 
         // in the foreground: no system notification, the message goes to the app's in-app messages

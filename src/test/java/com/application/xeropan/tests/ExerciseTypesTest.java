@@ -149,7 +149,7 @@ public class ExerciseTypesTest {
         ContentActivity player = opened(driver, ContentActivity.class);
         for (int i = 0; i < 4; i++) {
             PlayerSupport.frames(player);
-            AppDriver.screenshot(player, "s22b-type" + ((TestFragment) PlayerSupport.page(player)).getTest().getTestType() + "-ready");
+            AppDriver.screenshot(player, "type" + ((TestFragment) PlayerSupport.page(player)).getTest().getTestType() + "-ready");
             PlayerSupport.answer(driver, player, true);
             PlayerSupport.next(driver, player);
         }
@@ -206,7 +206,7 @@ public class ExerciseTypesTest {
         for (int i = 0; i < pages; i++) {
             TestFragment exercise = (TestFragment) PlayerSupport.page(player);
             if (right) {
-                AppDriver.screenshot(player, "s22b-type" + exercise.getTest().getTestType() + "-ready");
+                AppDriver.screenshot(player, "type" + exercise.getTest().getTestType() + "-ready");
             }
             String shown = answer(player, right);
             waitFor(player, exercise::isSolved);
@@ -215,7 +215,7 @@ public class ExerciseTypesTest {
             View popup = exercise.getView().findViewById(R.id.correctionView);
             boolean bound = popup != null && ((TestCorrectionPopupView) popup).isBound() && popup.getVisibility() == View.VISIBLE;
             if (bound) {
-                AppDriver.screenshot(player, "s22b-type" + exercise.getTest().getTestType() + "-correction");
+                AppDriver.screenshot(player, "type" + exercise.getTest().getTestType() + "-correction");
             }
             seen.add(shown + (bound ? "popup " + AppDriver.texts(popup) : "no popup") + " " + AppDriver.texts(exercise.getView()));
             if (i < pages - 1 || right) {
@@ -328,7 +328,7 @@ public class ExerciseTypesTest {
                 gaps.setTags(g, gap.group(1));  // the page selects the gap and hands over its tags
                 PlayerSupport.frames(player);   // the list fades over to them
                 if (right && g == 0) {
-                    AppDriver.screenshot(player, "s22b-type5-gap-selected");
+                    AppDriver.screenshot(player, "type5-gap-selected");
                 }
                 String pick = right ? gap.group(2) : gap.group(1).split(";")[gap.group(1).startsWith(gap.group(2)) ? 1 : 0];
                 for (int i = 0; i < list.getChildCount(); i++) {  // a tap on the row showing the tag
@@ -407,7 +407,7 @@ public class ExerciseTypesTest {
                 gaps.setTags(g, gap.group(1));  // the page selects the gap and hands over its tags
                 PlayerSupport.frames(player);
                 if (right && g == 0) {
-                    AppDriver.screenshot(player, "s22b-type15-gap-selected");
+                    AppDriver.screenshot(player, "type15-gap-selected");
                 }
                 String pick = right ? gap.group(2) : gap.group(1).split(";")[gap.group(1).startsWith(gap.group(2)) ? 1 : 0];
                 tap((View) withText(view, pick).getParent());  // the button showing the tag

@@ -77,7 +77,7 @@ public class NotificationHelperTest {
             helper.showMessage(activity, message);
             shadowOf(android.os.Looper.getMainLooper()).idle();
             Dialog shown = ShadowDialog.getLatestDialog();
-            AppDriver.screenshot(shown.getWindow().getDecorView(), "s21-message-" + screen.getKey().name().toLowerCase());
+            AppDriver.screenshot(shown.getWindow().getDecorView(), "message-" + screen.getKey().name().toLowerCase());
             if (screen.getKey().isDialog()) {
                 AppDriver.requireShown(shown.findViewById(R.id.okText)).performClick();
             } else {

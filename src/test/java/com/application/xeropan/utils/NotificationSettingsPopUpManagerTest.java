@@ -10,7 +10,7 @@ import com.application.xeropan.AppDriver;
 import com.application.xeropan.AppTestRunner;
 import com.application.xeropan.DailyRoutineActivity_;
 import com.application.xeropan.R;
-import com.application.xeropan.S20Steps;
+import com.application.xeropan.IslandSteps;
 import com.application.xeropan.android.CodeYardApplication;
 import com.application.xeropan.models.enums.Day;
 import com.application.xeropan.views.DayPickerView;
@@ -38,17 +38,17 @@ public class NotificationSettingsPopUpManagerTest {
     @Test
     public void learningReminderPickedFromTheIsland() throws Exception {
         AppDriver driver = new AppDriver();
-        Activity island = S20Steps.island(driver);
+        Activity island = IslandSteps.island(driver);
         AppDriver.requireShown(island.findViewById(R.id.learningButton)).performLongClick();
         driver.settle();
         Dialog ask = ShadowDialog.getLatestDialog();
-        AppDriver.screenshot(ask.getWindow().getDecorView(), "s24b-reminder-ask");
+        AppDriver.screenshot(ask.getWindow().getDecorView(), "reminder-ask");
         assertTrue(AppDriver.texts(ask.getWindow().getDecorView()).contains(island.getString(R.string.first_notification_popup_title)));
         driver.click(ask.findViewById(R.id.okText));
 
         Dialog reminder = ShadowDialog.getLatestDialog();
         LearningReminderView view = (LearningReminderView) reminder.findViewById(R.id.learningReminder);
-        AppDriver.screenshot(reminder.getWindow().getDecorView(), "s24b-reminder-popup");
+        AppDriver.screenshot(reminder.getWindow().getDecorView(), "reminder-popup");
         DayPickerView days = AppDriver.find(view, DayPickerView.class);
         driver.click(days.findViewById(R.id.tuesday));
         driver.click(days.findViewById(R.id.monday));
@@ -56,7 +56,7 @@ public class NotificationSettingsPopUpManagerTest {
         List<Day> picked = days.getSelectedDays();
         assertTrue(picked.contains(Day.TUESDAY) && !picked.contains(Day.MONDAY) && picked.contains(Day.SUNDAY));
         assertEquals(View_VISIBLE, view.findViewById(R.id.weekendTimePickerContainer).getVisibility());
-        AppDriver.screenshot(reminder.getWindow().getDecorView(), "s24b-reminder-popup-picked");
+        AppDriver.screenshot(reminder.getWindow().getDecorView(), "reminder-popup-picked");
 
         driver.click(reminder.findViewById(R.id.okText));
         assertFalse(reminder.isShowing());
@@ -72,17 +72,17 @@ public class NotificationSettingsPopUpManagerTest {
     @Test
     public void dailyRoutineRemindersOff() throws Exception {
         AppDriver driver = new AppDriver();
-        Activity island = S20Steps.island(driver);
+        Activity island = IslandSteps.island(driver);
         Activity routine = driver.start(DailyRoutineActivity_.class, DailyRoutineActivity_.intent(island).get());
         SwitchCompat daily = (SwitchCompat) routine.findViewById(R.id.dailyRoutineReminder).findViewById(R.id.switchButton);
         SwitchCompat followers = (SwitchCompat) routine.findViewById(R.id.followerNotification).findViewById(R.id.switchButton);
-        AppDriver.screenshot(routine, "s24b-daily-routine");
+        AppDriver.screenshot(routine, "daily-routine");
         assertTrue(daily.isChecked() && followers.isChecked());
         driver.click(daily);
         assertFalse(followers.isChecked());
-        AppDriver.screenshot(routine, "s24b-daily-routine-off");
+        AppDriver.screenshot(routine, "daily-routine-off");
         assertFalse(((SwitchCompat) routine.findViewById(R.id.weekendTimeToggle)).isChecked());
-        JsonObject options = S20Steps.awaitOptions(driver, "practice_reminder", "follower_notifications_enabled");
+        JsonObject options = IslandSteps.awaitOptions(driver, "practice_reminder", "follower_notifications_enabled");
         assertEquals("false", options.get("practice_reminder").getAsString());
         assertEquals("false", options.get("follower_notifications_enabled").getAsString());
         assertFalse(((CodeYardApplication) RuntimeEnvironment.getApplication()).getSettings().getPracticeReminderEnabled());
@@ -93,6 +93,6 @@ public class NotificationSettingsPopUpManagerTest {
         driver.settle();
         assertFalse(daily.isChecked());
         assertFalse(((CodeYardApplication) RuntimeEnvironment.getApplication()).getSettings().getPracticeReminderEnabled());
-        assertEquals("false", S20Steps.recordedUser().getAsJsonObject("options").get("practice_reminder").getAsString());
+        assertEquals("false", IslandSteps.recordedUser().getAsJsonObject("options").get("practice_reminder").getAsString());
     }
 }

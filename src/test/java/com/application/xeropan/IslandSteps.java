@@ -12,10 +12,10 @@ import com.google.gson.JsonParser;
 
 import stubserver.StubServer;
 
-/** Steps shared by the settings, survey, web page, reminder and chat tests (S20). */
-public final class S20Steps {
+/** Steps shared by the settings, survey, web page, reminder and chat tests. */
+public final class IslandSteps {
 
-    private S20Steps() {
+    private IslandSteps() {
     }
 
     /** A new user through the wizard, once the island screen (with its music) shows its bottom bar (the wizard's last steps wait on the server). */
