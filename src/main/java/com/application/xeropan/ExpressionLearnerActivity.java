@@ -362,17 +362,7 @@ public class ExpressionLearnerActivity extends XActivity {
                 expressionLearnerStat.setup(selectedLevel, active, passive);
                 progress.setOuterProgress((int) Math.round(value));
                 progress.setInnerProgress(progressValue);
-                progress.setCentralClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View view) {
-                        // The listener removes itself on the first tap, so repeated taps cannot
-                        // start several random lessons while the request is pending.
-                        progress.setCentralClickListener(null);
-                        setUpTouching(false);
-                        progress.showLoadingView();
-                        startRandomExpressionLerner();
-                    }
-                });
+                setCentralClick();
                 scroller.setScrollingEnabled(true);
             }
         }, 1000);
@@ -518,9 +508,15 @@ public class ExpressionLearnerActivity extends XActivity {
     private void restoreCentralClick() {
         setUpTouching(true);
         progress.hideLoadingView();
+        setCentralClick();
+    }
+
+    private void setCentralClick() {
         progress.setCentralClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // The listener removes itself on the first tap, so repeated taps cannot
+                // start several random lessons while the request is pending.
                 progress.setCentralClickListener(null);
                 setUpTouching(false);
                 progress.showLoadingView();

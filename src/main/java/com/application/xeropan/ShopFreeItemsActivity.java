@@ -327,18 +327,22 @@ public class ShopFreeItemsActivity extends XActivity implements RewardedVideoAdL
             mAd.resume(this);
         if(rewarded) {
             rewarded = false;
-            webServerService.endRewardedVideo(new RewardedVideoRequestDTO(rewardToken), new Callback<ProfileDTO>() {
-                @Override
-                public void success(ProfileDTO profileDTO, Response response) {
-                    notifyRefreshUser(profileDTO);
-                }
-
-                @Override
-                public void failure(RetrofitError error) {
-                    handleRewardVideoError(error);
-                }
-            });
+            endRewardedVideo();
         }
+    }
+
+    void endRewardedVideo() {
+        webServerService.endRewardedVideo(new RewardedVideoRequestDTO(rewardToken), new Callback<ProfileDTO>() {
+            @Override
+            public void success(ProfileDTO profileDTO, Response response) {
+                notifyRefreshUser(profileDTO);
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                handleRewardVideoError(error);
+            }
+        });
     }
 
     @Override
@@ -396,17 +400,7 @@ public class ShopFreeItemsActivity extends XActivity implements RewardedVideoAdL
         getErrorHandler().failure(ShopFreeItemsActivity.this, error, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                webServerService.endRewardedVideo(new RewardedVideoRequestDTO(rewardToken), new Callback<ProfileDTO>() {
-                    @Override
-                    public void success(ProfileDTO profileDTO, Response response) {
-                        notifyRefreshUser(profileDTO);
-                    }
-
-                    @Override
-                    public void failure(RetrofitError retryError) {
-                        handleRewardVideoError(retryError);
-                    }
-                });
+                endRewardedVideo();
             }
         });
     }

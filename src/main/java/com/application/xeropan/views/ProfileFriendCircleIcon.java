@@ -51,7 +51,6 @@ public class ProfileFriendCircleIcon extends LinearLayout {
     private String imageRes;
     private int lessonLevelRes;
     private int id;
-    private InputStream imageInputStream;
     private boolean hasStreamBind = false;
     /**
      * Stays false until init(). While it is false, the bind methods record their arguments and

@@ -1,5 +1,6 @@
 package com.application.xeropan.fragments.comicbook;
 
+import android.animation.AnimatorSet;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.View;
@@ -68,6 +69,12 @@ public class ComicBookFragment extends Fragment {
     private boolean isClicked = false;
 
     protected boolean isPlayed = false;
+
+    /**
+     * The page's running animation, set by animate(). It is cancelled when the view is destroyed,
+     * so its delayed steps never reach the nulled views.
+     */
+    protected AnimatorSet pageAnimatorSet;
 
     public static final int ANIM_TIME = 400;
 
@@ -154,6 +161,15 @@ public class ComicBookFragment extends Fragment {
         // playing.
         getAudioManager().stopAll();
         isVisible = false;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (pageAnimatorSet != null) {
+            pageAnimatorSet.cancel();
+            pageAnimatorSet = null;
+        }
+        super.onDestroyView();
     }
 
     @Override

@@ -32,8 +32,6 @@ public class ComicBookHHVVFragment extends ComicBookFragment {
     @ViewById
     LinearLayout slideSlot4;
 
-    private AnimatorSet pageAnimatorSet;
-
     @Override
     public void animate() {
         // Timeline from start, in ms: slide1 moves 1000–1400, slide2 3400–3800, slide3 5800–6200,
@@ -218,14 +216,5 @@ public class ComicBookHHVVFragment extends ComicBookFragment {
             }
         });
         animatorSet.start();
-    }
-
-    @Override
-    public void onDestroyView() {
-        if (pageAnimatorSet != null) {
-            pageAnimatorSet.cancel();
-            pageAnimatorSet = null;
-        }
-        super.onDestroyView();
     }
 }

@@ -31,8 +31,6 @@ public class ComicBookHVVHFragment extends ComicBookFragment {
     @ViewById
     LinearLayout slideSlot3;
 
-    private AnimatorSet pageAnimatorSet;
-
     @Override
     public void animate() {
         // Timeline from start, in ms: slide1 moves 1000–1400, slide2 3400–3800, slide3 5800–6200,
@@ -214,14 +212,5 @@ public class ComicBookHVVHFragment extends ComicBookFragment {
             }
         });
         animatorSet.start();
-    }
-
-    @Override
-    public void onDestroyView() {
-        if (pageAnimatorSet != null) {
-            pageAnimatorSet.cancel();
-            pageAnimatorSet = null;
-        }
-        super.onDestroyView();
     }
 }

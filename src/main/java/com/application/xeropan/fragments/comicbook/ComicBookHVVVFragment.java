@@ -17,8 +17,6 @@ import org.androidannotations.annotations.EFragment;
 @EFragment(R.layout.fragment_comic_book_hvvv)
 public class ComicBookHVVVFragment extends ComicBookFragment {
 
-    private AnimatorSet pageAnimatorSet;
-
     @Override
     public void animate() {
         // Timeline from start(): slide1 moves from 1000 to 1400 ms. Each later slide waits 2000 ms
@@ -255,14 +253,5 @@ public class ComicBookHVVVFragment extends ComicBookFragment {
 
         movementAnimatorSet.start();
         pageAnimatorSet = movementAnimatorSet;
-    }
-
-    @Override
-    public void onDestroyView() {
-        if (pageAnimatorSet != null) {
-            pageAnimatorSet.cancel();
-            pageAnimatorSet = null;
-        }
-        super.onDestroyView();
     }
 }

@@ -18,8 +18,6 @@ import org.androidannotations.annotations.EFragment;
 @EFragment(R.layout.fragment_comic_book_hvvv)
 public class ComicBookTutorialFragment extends ComicBookFragment {
 
-    private AnimatorSet pageAnimatorSet;
-
     @Override
     public boolean isSoundPlayable() {
         // Returning false silences every sound gated on isSoundPlayable(), including the per-slide
@@ -245,14 +243,5 @@ public class ComicBookTutorialFragment extends ComicBookFragment {
 
         movementAnimatorSet.start();
         pageAnimatorSet = movementAnimatorSet;
-    }
-
-    @Override
-    public void onDestroyView() {
-        if (pageAnimatorSet != null) {
-            pageAnimatorSet.cancel();
-            pageAnimatorSet = null;
-        }
-        super.onDestroyView();
     }
 }

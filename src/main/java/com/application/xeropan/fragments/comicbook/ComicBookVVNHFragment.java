@@ -28,8 +28,6 @@ public class ComicBookVVNHFragment extends ComicBookFragment {
     @ViewById
     LinearLayout slideSlot3;
 
-    private AnimatorSet animatorSet;
-
     @Override
     public void animate() {
         // The timeline comes from the start delays plus the after() chain below. Slide1 lands at
@@ -209,15 +207,6 @@ public class ComicBookVVNHFragment extends ComicBookFragment {
         });
 
         as.start();
-        animatorSet = as;
-    }
-
-    @Override
-    public void onDestroyView() {
-        if (animatorSet != null) {
-            animatorSet.cancel();
-            animatorSet = null;
-        }
-        super.onDestroyView();
+        pageAnimatorSet = as;
     }
 }
