@@ -74,8 +74,8 @@ public class CertificationActivity extends XActivity implements CertificateTutor
         } else {
             certificationTutorialView.setVisibility(View.VISIBLE);
         }
-        // The loader is shown only when no list came with the intent. bindCertifications() is what
-        // hides it.
+        // The loader is shown only when no list came with the intent. bindCertifications(), or a
+        // failed request, hides it.
         if (islandProgressionDTOS == null) {
             showXLoading();
         }
@@ -129,6 +129,14 @@ public class CertificationActivity extends XActivity implements CertificateTutor
 
             @Override
             public void failure(RetrofitError error) {
+                hideXLoading();
+                getErrorHandler().failure(CertificationActivity.this, error, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        showXLoading();
+                        getIslandProgressionList();
+                    }
+                });
             }
         });
     }

@@ -67,9 +67,21 @@ public class TestTestActivity extends XActivity {
 
     @Background
     public void startDownloadLessons(final boolean isStandalone) {
-        // The count is parsed with Integer.valueOf, so empty or non-numeric text throws
-        // NumberFormatException. With no boxes checked, an empty array is sent.
-        webServerService.getDebugTests(ArrayUtils.toIntArray(testTypes), Integer.valueOf(testNumber.getText().toString()), new Callback<LessonDTO>() {
+        // Empty or non-numeric count text sends nothing and shows the failure toast. With no boxes
+        // checked, an empty array is sent.
+        final int count;
+        try {
+            count = Integer.valueOf(testNumber.getText().toString());
+        } catch (NumberFormatException e) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(TestTestActivity.this, "nemsikült", Toast.LENGTH_SHORT).show();
+                }
+            });
+            return;
+        }
+        webServerService.getDebugTests(ArrayUtils.toIntArray(testTypes), count, new Callback<LessonDTO>() {
             @Override
             public void success(final LessonDTO lessonDTO, Response response) {
                 // Server values are overridden before start: lesson type MONSTER, a PricingDTO of

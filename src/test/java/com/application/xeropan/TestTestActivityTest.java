@@ -44,6 +44,10 @@ public class TestTestActivityTest {
         TestTestActivity runner = opened(driver, TestTestActivity.class);
         driver.click(runner.findViewById(R.id.test2));
         driver.click(runner.findViewById(R.id.test9));
+        // no count yet: the runner says it failed and stays
+        driver.click(runner.findViewById(R.id.startTests));
+        assertTrue(org.robolectric.shadows.ShadowToast.showedToast("nemsikült"));
+        assertTrue(driver.current() == runner);
         ((EditText) runner.findViewById(R.id.testNumber)).setText("3");
         AppDriver.screenshot(runner, "runner");
         driver.click(runner.findViewById(R.id.startTests));

@@ -34,6 +34,8 @@ public class XAudioManager {
     public static final int CACHE_SIZE = 7;
     public static final int PRELOAD_SIZE = 5;
     private static final int RELOAD_TIMEOUT = 5000;
+    // A URL that keeps failing is loaded again at most this many times in a row.
+    private static final int MAX_RELOADS = 3;
 
     @App
     CodeYardApplication app;
@@ -48,6 +50,7 @@ public class XAudioManager {
     private HashMap<String, ViewBinder> viewBinders = new HashMap<>();
     private ArrayList<String> cacheQueue = new ArrayList<>();
     private ArrayList<XAudio> playQueue = new ArrayList<>();
+    private HashMap<String, Integer> reloads = new HashMap<>();
 
     public void loadAudios(List<? extends XAudio> xAudios) {
         for (XAudio xAudio : xAudios) {
@@ -105,6 +108,7 @@ public class XAudioManager {
                         reloadAudio(xAudio, viewBinder);
                         return;
                     }
+                    reloads.remove(xAudio.getUrl());
 
                     if (audioItem.getState().equals(AudioItem.State.LOADING)) {
                         audioItem.setState(AudioItem.State.STOPPED);
@@ -176,6 +180,13 @@ public class XAudioManager {
 
     @UiThread
     void reloadAudio(XAudio xAudio, ViewBinder viewBinder) {
+        // After MAX_RELOADS failed reloads in a row the entry stays rejected; a later play loads
+        // it again.
+        Integer count = reloads.get(xAudio.getUrl());
+        if (count != null && count >= MAX_RELOADS) {
+            return;
+        }
+        reloads.put(xAudio.getUrl(), count == null ? 1 : count + 1);
         // Releasing the player and removing the map entry first makes the check in loadAudio see
         // no entry, so it builds a fresh player. The URL stays in cacheQueue, and addToCacheQueue
         // skips the duplicate.

@@ -1438,7 +1438,7 @@ public class NewStartFragment extends BaseLoginFragment {
 
         // A user with a non-zero id only has the level option and language updated. Every success
         // or failure along that chain still ends in startGame. A request is sent only once
-        // selectedLanguage has been set.
+        // selectedLanguage has been set; without it the game starts with nothing sent.
         if (app.getStoredUser() != null && app.getStoredUser().getId() != 0) {
             if (selectedLanguage != null) {
                 getXActivity().setOption("chosen_level", chosenLevel.name(), new Callback<OptionsDTO>() {
@@ -1469,6 +1469,8 @@ public class NewStartFragment extends BaseLoginFragment {
                         startGame();
                     }
                 });
+            } else {
+                startGame();
             }
         } else {
             // Without a stored user, a tutorial user is created from the device id, push token,

@@ -196,21 +196,9 @@ public final class GameActivity_ extends GameActivity
 
     @Override
     public void hideXLoading(final PulseLoadingView.DoneCallback doneCallback, final boolean callbackOnEnd) {
-        // Posted twice, so the superclass call runs one main-loop turn later than the other UI
-        // methods. Tasks queued in the meantime run before the loading view is hidden.
-        UiThreadExecutor.runTask("", new Runnable() {
-            @Override
-            public void run() {
-                UiThreadExecutor.runTask("", new Runnable() {
-                    @Override
-                    public void run() {
-                        GameActivity_.super.hideXLoading(doneCallback, callbackOnEnd);
-                    }
-                }
-                , 0L);
-            }
-        }
-        , 0L);
+        // Not posted here: the superclass call reaches hideFullScreenLoading, which is posted once,
+        // as showXLoading is, so a hide and a later show run in the order they were called.
+        GameActivity_.super.hideXLoading(doneCallback, callbackOnEnd);
     }
 
     @Override

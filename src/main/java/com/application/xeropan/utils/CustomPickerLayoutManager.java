@@ -60,11 +60,11 @@ public class CustomPickerLayoutManager extends LinearLayoutManager {
             float max_no = 0;
             int max_index = 0;
             for (int i = 0; i < getChildCount(); i++) {
-                // The strict comparison keeps the first child among equal scales.
-                if (max_no < getChildAt(i).getScaleY()) {
-                    max_no = getChildAt(i).getScaleY();
+                // The scroll code's scale shows as alpha, highest at the center. The strict
+                // comparison keeps the first child among equal values.
+                if (max_no < getChildAt(i).getAlpha()) {
+                    max_no = getChildAt(i).getAlpha();
                     max_index = i;
-                    max_index += 2;
                 }
             }
 

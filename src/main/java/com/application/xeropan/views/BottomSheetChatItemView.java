@@ -59,11 +59,10 @@ public class BottomSheetChatItemView extends LinearLayout {
         itemTitle = bottomSheetItemVM.getTitle();
         itemClicker = bottomSheetItemVM.getOnClickListener();
 
-        divider.setVisibility(position == 0 ? GONE : VISIBLE);
-
-        // The label is filled only once the views exist; before that, the values wait in the
-        // fields.
+        // The divider and label are set only once the views exist; before that, the values wait
+        // in the fields.
         if (isAfterViews) {
+            divider.setVisibility(position == 0 ? GONE : VISIBLE);
             label.setText(itemTitle);
             label.setOnClickListener(itemClicker);
             root.requestLayout();

@@ -127,6 +127,24 @@ public class GameActivityTest {
         assertEquals(Arrays.asList("GREETINGS", game.getString(R.string.indicatorPercent, "0", "9")), labels(greetings));
         assertEquals(Arrays.asList("FOOD AND DRINK", game.getString(R.string.indicatorPercent, "0", "6")), labels(indicator(scene, "FOOD AND DRINK")));
 
+        // a finger dragged to the left takes the island along (the covers have slid off)
+        float x = greetings.getSceneCenterCoordinates()[0];
+        View view = game.mRenderSurfaceView;
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, view.getWidth() * 0.9f, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, view.getWidth() * 0.6f, 10, 0));
+        assertTrue(greetings.getSceneCenterCoordinates()[0] < x);
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, view.getWidth() * 0.6f, 10, 0));
+        driver.settle();
+
+        // the loading overlay hidden and at once shown again stays shown
+        game.hideXLoading();
+        game.showXLoading();
+        driver.settle();
+        assertNotNull(AppDriver.find(game.getWindow().getDecorView(), com.application.xeropan.views.PulseLoadingView.class));
+        game.hideXLoading();
+        driver.settle();
+
         game.onBackPressed();
         driver.settle();
         assertTrue(dialogTexts().toString(), dialogTexts().contains(game.getString(R.string.exit_island)));

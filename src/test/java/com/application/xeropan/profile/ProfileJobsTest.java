@@ -100,6 +100,15 @@ public class ProfileJobsTest {
     @Test
     public void ownProfileLeagueCertificatesAndSettings() throws Exception {
         AppDriver driver = new AppDriver();
+        // the certificates opened without a list while the server refuses (no one signed in yet): the loader goes and
+        // the error offers a retry
+        Activity refused = driver.start(CertificationActivity_.class, new Intent(RuntimeEnvironment.getApplication(), CertificationActivity_.class));
+        assertEquals(null, AppDriver.find(refused.getWindow().getDecorView(), com.application.xeropan.views.PulseLoadingView.class));
+        assertTrue(GameActivityTest.dialogTexts().toString(), GameActivityTest.dialogTexts().contains(refused.getString(R.string.retry)));
+        AppDriver.screenshot(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "certificates-refused");
+        driver.click(ShadowDialog.getLatestDialog().findViewById(R.id.cancelText));
+        refused.finish();
+
         ProfileFragment profile = profileTab(driver);
         View page = profile.getView();
         assertEquals("Guest", text(page, R.id.nameTextView));

@@ -197,6 +197,20 @@ public class ExerciseTypesTest {
         assertEquals("[10001 true]", results(player));
     }
 
+    /** A word's sound file that loads with no length is loaded again a few times, not for ever. */
+    @Test
+    public void aBrokenSoundIsNotLoadedForEver() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(0, 0));
+        String url = stubserver.StubServer.start() + "/media/broken.mp3";
+        com.application.xeropan.core.XAudioManager_.getInstance_(org.robolectric.RuntimeEnvironment.getApplication())
+                .loadAudio(new com.application.xeropan.models.dto.AssetDTO(1, url, com.application.xeropan.models.enums.AssetType.AUDIO));
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(50);  // the loads run in the background
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        }
+        assertEquals(4, org.robolectric.shadows.ShadowLog.getLogsForTag("XAudioManager").stream().filter(log -> log.msg.equals("Load bg " + url)).count());
+    }
+
     /** Starts the runner's lesson and answers its exercise pages right or wrong; returns what each page then shows. */
     static List<String> play(AppDriver driver, TestTestActivity runner, boolean right) throws Exception {
         driver.click(runner.findViewById(R.id.startTests));

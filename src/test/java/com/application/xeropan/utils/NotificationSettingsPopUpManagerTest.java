@@ -15,6 +15,8 @@ import com.application.xeropan.android.CodeYardApplication;
 import com.application.xeropan.models.enums.Day;
 import com.application.xeropan.views.DayPickerView;
 import com.application.xeropan.views.LearningReminderView;
+import com.application.xeropan.views.TimePickerNumberView;
+import com.application.xeropan.views.TimePickerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,8 +36,9 @@ import static org.junit.Assert.assertTrue;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NotificationSettingsPopUpManagerTest {
 
-    /** Island: long press on the learning button → "remind me" → the reminder popup: days and the weekend time picked → OK. */
+    /** Island: long press on the learning button → "remind me" → the reminder popup: days and the times picked → OK. A phone's width. */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void learningReminderPickedFromTheIsland() throws Exception {
         AppDriver driver = new AppDriver();
         Activity island = IslandSteps.island(driver);
@@ -56,6 +59,20 @@ public class NotificationSettingsPopUpManagerTest {
         List<Day> picked = days.getSelectedDays();
         assertTrue(picked.contains(Day.TUESDAY) && !picked.contains(Day.MONDAY) && picked.contains(Day.SUNDAY));
         assertEquals(View_VISIBLE, view.findViewById(R.id.weekendTimePickerContainer).getVisibility());
+        // the time scrolled to the middle of the picker is the one taken
+        TimePickerView time = (TimePickerView) view.findViewById(R.id.timePicker);
+        android.support.v7.widget.RecyclerView times = time.findViewById(R.id.recyclerView);
+        times.smoothScrollBy(3 * times.getChildAt(0).getWidth(), 0);
+        driver.settle();
+        TimePickerNumberView middle = null;
+        for (int i = 0; i < times.getChildCount(); i++) {
+            android.view.View child = times.getChildAt(i);
+            if (child.getLeft() <= times.getWidth() / 2 && child.getRight() > times.getWidth() / 2) {
+                middle = (TimePickerNumberView) child;
+            }
+        }
+        assertFalse(middle.getText().isEmpty());
+        assertEquals(middle.getText(), time.getSelectedTime());
         AppDriver.screenshot(reminder.getWindow().getDecorView(), "reminder-popup-picked");
 
         driver.click(reminder.findViewById(R.id.okText));

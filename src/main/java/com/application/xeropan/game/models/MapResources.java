@@ -201,7 +201,7 @@ public class MapResources {
         sounds.clear();
     }
 
-    // Unloads the atlas and sprite texture of the object and all its children
+    // Unloads the atlases and sprite textures (dead image too) of the object and all its children
     private void clearMapObject(MapObject object) {
         // Null entries in objects or children are skipped.
         if (object != null) {
@@ -217,6 +217,16 @@ public class MapResources {
                 }
                 object.getSpriteObject().getTextureRegion().getTexture().unload();
                 Log.d(object.toString(), "SPRITE CLEARED");
+            }
+            // The dead image's atlas and sprite are released the same way.
+            if (object.getDeadAtlas() != null) {
+                object.getDeadAtlas().unload();
+            }
+            if (object.getDeadSpriteObject() != null) {
+                if (!object.getDeadSpriteObject().isDisposed()) {
+                    object.getDeadSpriteObject().dispose();
+                }
+                object.getDeadSpriteObject().getTextureRegion().getTexture().unload();
             }
             // Children are released after their parent, depth first; an empty list ends the
             // recursion.

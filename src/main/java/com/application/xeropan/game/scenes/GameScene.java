@@ -382,6 +382,13 @@ public class GameScene extends BaseScene implements GameController, IOnSceneTouc
      */
     protected void showGame() {
         showIslandCover();
+        // The covers slide off to the sides; coverAnim then enables touch.
+        if (leftCover != null) {
+            coverAnim(leftCover, -(int) camera.getWidth());
+        }
+        if (rightCover != null) {
+            coverAnim(rightCover, (int) camera.getWidth());
+        }
 
         activity.showGameView();
 

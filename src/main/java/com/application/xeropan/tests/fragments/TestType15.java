@@ -460,6 +460,7 @@ public class TestType15 extends TestFragment{
     int filledGaps = 0;
 
     @JavascriptInterface
+    @UiThread
     public void showCorrectionPopup(String correctionText) {
         Log.d("TestType15Fix",correctionText);
 

@@ -5,6 +5,7 @@ import android.support.percent.PercentRelativeLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -326,6 +327,20 @@ public final class TestType15_
             @Override
             public void run() {
                 TestType15_.super.hideList();
+            }
+
+        }, 0L);
+    }
+
+    @Override
+    @JavascriptInterface
+    public void showCorrectionPopup(final String correctionText) {
+        UiThreadExecutor.runTask("", new Runnable() {
+
+
+            @Override
+            public void run() {
+                TestType15_.super.showCorrectionPopup(correctionText);
             }
 
         }, 0L);

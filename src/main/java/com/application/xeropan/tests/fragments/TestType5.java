@@ -213,10 +213,12 @@ public class TestType5 extends TestFragment {
     }
 
     /**
-     * JavaScript bridge methods are called from the page, not on the main thread. The popup height
-     * is the root minus the description and the checker.
+     * JavaScript bridge methods are called from the page, not on the main thread; this one is
+     * handed to the main thread. The popup height is the root minus the description and the
+     * checker.
      */
     @JavascriptInterface
+    @UiThread
     public void showCorrectionPopup(String text) {
 
         Log.d("TestType5Fix", text);

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -346,6 +347,23 @@ public final class TestType5_
         @Override
         public void run() {
           TestType5_.super.runCorrect();
+        }
+
+      }
+      , 0);
+    }
+  }
+
+  @Override
+  @JavascriptInterface
+  public void showCorrectionPopup(final String text) {
+    {
+      UiThreadExecutor.runTask("", new Runnable() {
+
+
+        @Override
+        public void run() {
+          TestType5_.super.showCorrectionPopup(text);
         }
 
       }

@@ -684,20 +684,22 @@ public class TestType7 extends TestFragment{
                 || symbol.equals(" ");
     }
 
-    // moves the view into the first empty spot of the first bottom row
+    // moves the view into the first empty spot of the bottom rows
     public synchronized void findSpotForView(View moveItem) {
 
-        // Only the first bottom row is searched, and only by child count. If every spot there
-        // holds a letter, the view stays where it is.
-        for (int i = 0; i < ((LinearLayout) bottomLinearLayout.getChildAt(0)).getChildCount(); i++) {
-            if (((TestType7DropSpot) ((LinearLayout) bottomLinearLayout.getChildAt(0)).getChildAt(i)).getChildCount() == 0) {
-                if (moveItem.getParent() != null) {
-                    ((TestType7DropSpot) moveItem.getParent()).setBooked(false);
-                    ((TestType7DropSpot) moveItem.getParent()).removeView(moveItem);
+        // The bottom rows are searched in order, only by child count. If every spot there holds a
+        // letter, the view stays where it is.
+        for (int r = 0; r < bottomLinearLayout.getChildCount(); r++) {
+            for (int i = 0; i < ((LinearLayout) bottomLinearLayout.getChildAt(r)).getChildCount(); i++) {
+                if (((TestType7DropSpot) ((LinearLayout) bottomLinearLayout.getChildAt(r)).getChildAt(i)).getChildCount() == 0) {
+                    if (moveItem.getParent() != null) {
+                        ((TestType7DropSpot) moveItem.getParent()).setBooked(false);
+                        ((TestType7DropSpot) moveItem.getParent()).removeView(moveItem);
+                    }
+                    ((TestType7DropSpot) ((LinearLayout) bottomLinearLayout.getChildAt(r)).getChildAt(i)).setBooked(true);
+                    ((TestType7DropSpot) ((LinearLayout) bottomLinearLayout.getChildAt(r)).getChildAt(i)).addView(moveItem);
+                    return;
                 }
-                ((TestType7DropSpot) ((LinearLayout) bottomLinearLayout.getChildAt(0)).getChildAt(i)).setBooked(true);
-                ((TestType7DropSpot) ((LinearLayout) bottomLinearLayout.getChildAt(0)).getChildAt(i)).addView(moveItem);
-                break;
             }
         }
     }

@@ -26,7 +26,7 @@ public class SquareCardView extends CardView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        if(heightMeasureSpec < widthMeasureSpec) {
+        if(MeasureSpec.getSize(heightMeasureSpec) < MeasureSpec.getSize(widthMeasureSpec)) {
             super.onMeasure(heightMeasureSpec, heightMeasureSpec); // heightMeasureSpec replaces widthMeasureSpec
         } else {
             super.onMeasure(widthMeasureSpec, widthMeasureSpec);
