@@ -62,10 +62,6 @@ public class AppTestRunner extends RobolectricTestRunner {
                 // the event bus too: screens of earlier tests that never closed stay subscribed to it
                 forget(org.greenrobot.eventbus.EventBus.class);
                 com.application.xeropan.core.ServiceBus.initialize(RuntimeEnvironment.getApplication());
-                // the application, made before this, takes this test's notification helper too
-                Method init = com.application.xeropan.android.CodeYardApplication_.class.getDeclaredMethod("init_");
-                init.setAccessible(true);
-                init.invoke(RuntimeEnvironment.getApplication());
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }

@@ -102,6 +102,10 @@ public class ProfileJobsTest {
         AppDriver driver = new AppDriver();
         // the certificates opened without a list while the server refuses (no one signed in yet): the loader goes and
         // the error offers a retry
+        // (the application, made before the runner's reset, shows its errors through this test's notification helper)
+        java.lang.reflect.Method init = com.application.xeropan.android.CodeYardApplication_.class.getDeclaredMethod("init_");
+        init.setAccessible(true);
+        init.invoke(RuntimeEnvironment.getApplication());
         Activity refused = driver.start(CertificationActivity_.class, new Intent(RuntimeEnvironment.getApplication(), CertificationActivity_.class));
         assertEquals(null, AppDriver.find(refused.getWindow().getDecorView(), com.application.xeropan.views.PulseLoadingView.class));
         assertTrue(GameActivityTest.dialogTexts().toString(), GameActivityTest.dialogTexts().contains(refused.getString(R.string.retry)));
